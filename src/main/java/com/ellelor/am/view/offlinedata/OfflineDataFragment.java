@@ -1,0 +1,178 @@
+package com.ellelor.am.view.offlinedata;
+
+import android.app.ProgressDialog;
+import android.databinding.ViewDataBinding;
+import android.text.TextUtils;
+
+import com.ellelor.am.device.AmDeviceController;
+import com.ellelor.am.offline.OfflineDataManager;
+import com.ellelor.am.view.activity.AMActivity;
+import com.ellelor.app.AppResources;
+import com.ellelor.app.BindingIds;
+import com.ellelor.common.LayeredResult;
+import com.ellelor.common.util.DeviceType;
+import com.ellelor.common.view.activity.BaseActivity;
+import com.ellelor.common.view.fragment.BaseFragment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OfflineDataFragment extends BaseFragment {
+
+    private OfflineDataManager syncHandler;
+    private AmDeviceController offlineManager;
+    private boolean fromOfflineData = false;
+    private int userId = 0;
+    private DeviceType deviceType = DeviceType.UNKNOWN;
+    private ProgressDialog progressDialog;
+    private String mac = null;
+    private LayeredResult device = null;
+    private boolean realDataSynced = false;
+
+    public OfflineDataFragment() {
+        super(
+                AppResources.LayoutRes.am_offline_data_fragment_layout,
+                AppResources.LayoutRes.am_offline_data_fragment_layout,
+                AppResources.LayoutRes.am_offline_data_fragment_layout,
+                AppResources.LayoutRes.am_offline_data_fragment_layout);
+    }
+
+    /**
+     * With no session data the device is never addressed and no progress dialog is shown.
+     */
+    @Override
+    public void bindContent(ViewDataBinding binding) {
+        requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
+        setActionBarTitleRes(AppResources.StringRes.app_name_am);
+        final AMActivity activity = (AMActivity) getBaseActivity();
+
+        syncHandler = new OfflineDataManager(activity);
+        binding.setVariable(BindingIds.offlineDataManager, syncHandler);
+
+        BaseActivity.Scenario scenario = activity.getScenario();
+        device = activity.sessionData;
+        if (device != null) {
+            deviceType = DeviceType.fromCode(device.getDeviceModel());
+            // Other device types keep the generic app title.
+            switch (deviceType) {
+                case AM3S:
+                    setActionBarTitleRes(AppResources.StringRes.action_bar_title_am3s);
+                    activity.setTitle(AppResources.StringRes.action_bar_title_am3s);
+                    break;
+                case AM4:
+                    setActionBarTitleRes(AppResources.StringRes.action_bar_title_am4);
+                    activity.setTitle(AppResources.StringRes.action_bar_title_am4);
+                    break;
+            }
+            mac = activity.getIntent().getStringExtra("intent_key_mac");
+            offlineManager = new AmDeviceController(deviceType, mac);
+
+            // A new measurement starts at once; the offline path first waits for the device's user
+            // ID check.
+            if (scenario == BaseActivity.Scenario.AddOfflineData) {
+                fromOfflineData = false;
+                offlineManager.stop();
+                offlineManager.startMeasurement(device.getAge(), device.getHeight(), device.getWeight(), device.getSex(), device.getUnit(), device.getSwim());
+            } else if (scenario == BaseActivity.Scenario.OfflineData) {
+                fromOfflineData = true;
+                // Throws NumberFormatException if the session user ID is not numeric.
+                userId = Integer.parseInt(device.getUserId());
+                offlineManager.pause();
+            }
+            // Not cancelable, so only a sync result, mismatch or timeout closes it.
+            progressDialog = new ProgressDialog(getBaseActivity());
+            progressDialog.setMessage(getResString(AppResources.StringRes.am_getting_offline_data));
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+    }
+
+    @Override
+    public void notifyServerErrorCode(String mac, String model, int code, int subCode) {
+        super.notifyServerErrorCode(mac, model, code, subCode);
+        // Ignores errors from other devices or models sharing the callback.
+        if (TextUtils.equals(deviceType.sdkModel, model) && TextUtils.equals(mac, this.mac)) {
+            // Code 2 only prompts a reconnect while the sync is unfinished; after real-time data
+            // it is ignored.
+            if (code == 2 && !realDataSynced) {
+                showReconnectDialog();
+            }
+        }
+    }
+
+    @Override
+    public void notifyMessage(String mac, String model, String action, String message) {
+        super.notifyMessage(mac, model, action, message);
+        if (TextUtils.equals(mac, this.mac) && TextUtils.equals(model, deviceType.sdkModel)) {
+            switch (action) {
+                case "userid_am": {
+                    // Only read offline data when the device holds the expected user
+                    if (fromOfflineData) {
+                        // Stays 0 if the JSON fails, which matches only a userId of 0.
+                        int retUserId = 0;
+                        try {
+                            JSONObject jsonObject = new JSONObject(message);
+                            retUserId = jsonObject.getInt("userid");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        // On a match the measurement restarts with the session profile.
+                        if (retUserId == userId) {
+                            if (device != null) {
+                                offlineManager.stop();
+                                offlineManager.startMeasurement(device.getAge(), device.getHeight(), device.getWeight(), device.getSex(), device.getUnit(), device.getSwim());
+                            }
+                        } else {
+                            // On a mismatch the device is started again without reading data.
+                            offlineManager.start();
+                            progressDialog.dismiss();
+                            showErrorDialog(getResString(AppResources.StringRes.userid_mismatch), 1000);
+                        }
+                    }
+                    break;
+                }
+                // Configuration follows only a confirmed user info write.
+                case "set_userinfo_success_am": {
+                    offlineManager.configure();
+                    break;
+                }
+                case "sync_activity_data_am":
+                case "sync_sleep_data_am":
+                case "sync_stage_data_am":
+                // Only this message ends the sync; the other three are just passed on.
+                case "sync_real_data_am": {
+                    syncHandler.handleSyncMessage(deviceType, action, message);
+                    // Real-time data ends the sync
+                    if (TextUtils.equals(action, "sync_real_data_am")) {
+                        realDataSynced = true;
+                        progressDialog.dismiss();
+                        offlineManager.start();
+                    }
+                    break;
+                }
+                // Dismissing only the dialog leaves the device in its current state.
+                case "action_communication_timeout": {
+                    progressDialog.dismiss();
+                    showTimeoutError();
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void saveViewState(ViewDataBinding binding) {
+        super.saveViewState(binding);
+
+        // Rebinds the same manager so restored views keep the synced data.
+        binding.setVariable(BindingIds.offlineDataManager, syncHandler);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+}

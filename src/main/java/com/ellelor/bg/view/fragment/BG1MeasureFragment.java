@@ -1,0 +1,261 @@
+package com.ellelor.bg.view.fragment;
+
+import android.b.t;
+import android.util.Log;
+
+import com.ellelor.app.AppResources;
+import com.ellelor.app.BindingIds;
+import com.ellelor.bg.presenter.TestDialogPresenter;
+import com.ellelor.bg.view.activity.BGActivity;
+import com.ellelor.common.LayeredResult;
+import com.ellelor.common.util.BG1ControlWrapper;
+import com.ellelor.common.view.activity.BaseActivity;
+import com.ellelor.common.view.fragment.BaseFragment;
+import com.ellelor.common.view.widget.CommonDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Drives the BG1 measuring screen from device notifications, switching the guide images and text
+ * at each stage.
+ */
+public class BG1MeasureFragment extends BaseFragment {
+
+    private BGActivity activity;
+    private TestDialogPresenter presenter;
+    private CommonDialog errorDialog;
+    private boolean errorShown = false;
+    private boolean stripOutHandled = false;
+
+    public BG1MeasureFragment() {
+        super(AppResources.layout.bg_measure_fragment_layout, AppResources.layout.bg_measure_fragment_layout_phone_landscape,
+                AppResources.layout.bg_measure_fragment_layout, AppResources.layout.bg_measure_fragment_layout,
+                AppResources.layout.bg_measure_fragment_layout_phone_landscape, AppResources.layout.bg_measure_fragment_layout_tablet_landscape_small);
+    }
+
+    /**
+     * Back to the "insert strip" guide: start button disabled and the test dialog closed.
+     */
+    private void resolveLayoutId() {// 进入开始检测页面
+        presenter.drawableTwo.a(activity.getResources().getDrawable(AppResources.drawable.bg_strip));
+        presenter.drawableThree.a(activity.getResources().getDrawable(AppResources.drawable.bg_drop_blood));
+        presenter.drawableFour.a(activity.getResources().getDrawable(AppResources.drawable.bg1_guide_strip));
+        presenter.valueText.a(activity.getString(AppResources.string.guide_strip));
+        presenter.guideVisible.a(true);
+        presenter.enabled.a(false);
+        presenter.dismissTestDialog();
+    }
+
+    /**
+     * Strip inserted: shows the drop-blood guide and enables the button without opening the test
+     * dialog.
+     */
+    private void getMissingPermissions() {// 插入试纸,显示滴血引导
+        presenter.drawableTwo.a(activity.getResources().getDrawable(AppResources.drawable.bg_arrow));
+        presenter.drawableThree.a(activity.getResources().getDrawable(AppResources.drawable.bg_drop_blood));
+        presenter.drawableFour.a(activity.getResources().getDrawable(AppResources.drawable.bg1_guide_blood));
+        presenter.valueText.a(activity.getString(AppResources.string.guide_blood));
+        presenter.guideVisible.a(true);
+        presenter.enabled.a(true);
+    }
+
+    /**
+     * Codes 5 and 6 share one message; listed codes get a retry dialog, any other code a plain
+     * error dialog with the default text.
+     */
+    private void showError(int errorType) {
+        presenter.dismissTestDialog();
+        int errorStringId = 0;
+        switch (errorType) {
+            case 0:
+                errorStringId = AppResources.string.error00;
+                break;
+            case 1:
+                errorStringId = AppResources.string.error01;
+                break;
+            case 2:
+                errorStringId = AppResources.string.error02;
+                break;
+            case 3:
+                errorStringId = AppResources.string.error03;
+                break;
+            case 4:
+                errorStringId = AppResources.string.error04;
+                break;
+            case 5:
+            case 6:
+                errorStringId = AppResources.string.error0506;
+                break;
+            case 12:
+                errorStringId = AppResources.string.error12_BG1;
+                break;
+            case 13:
+                errorStringId = AppResources.string.error13_BG1;
+                break;
+            case 400:
+                errorStringId = AppResources.string.error400_BG1;
+                break;
+            default:
+                showErrorDialog(getString(AppResources.string.error_default), errorType);
+                return;
+        }
+
+        showRetryErrorDialog(getString(errorStringId), errorType);
+    }
+
+    /**
+     * Blood applied: same guide as the strip-in stage, but it also opens the test dialog.
+     */
+    private void isXiaomiDevice() {
+        presenter.drawableTwo.a(activity.getResources().getDrawable(AppResources.drawable.bg_arrow));
+        presenter.drawableThree.a(activity.getResources().getDrawable(AppResources.drawable.bg_arrow));
+        presenter.drawableFour.a(activity.getResources().getDrawable(AppResources.drawable.bg1_guide_blood));
+        presenter.valueText.a(activity.getString(AppResources.string.guide_blood));
+        presenter.guideVisible.a(true);
+        presenter.enabled.a(true);
+        presenter.showTestDialog();
+    }
+
+    @Override
+    public void bindContent(t binding) {
+        requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
+
+        setMenuAreaVisible2(false);
+        activity = (BGActivity) getBaseActivity();
+        presenter = new TestDialogPresenter(activity, getContentLayout());
+
+        binding.a(BindingIds.presenter, presenter);
+
+        // Coming from records with the device already connected, only the flags are reset and the
+        // screen is left as it was.
+        if (activity.getScenarioManager().isFromRecords()) {// 从管理记录进入的页面
+            if (activity.getCommBridge().isDeviceConnected()) { // 检测仪已连接
+                presenter.resetFlags();
+                stripOutHandled = false;
+                return;
+            }
+            this.resolveLayoutId();
+        } else { // 不是从管理记录进入
+            errorShown = false;
+            this.resolveLayoutId();
+            LayeredResult mRestful=activity.sessionData;
+            if (mRestful!=null){
+                // Code type "0" is sent as 1, any other value as 2.
+                int mType= "0".equals(mRestful.getCodeType()) ? 1 : 2;
+                BG1ControlWrapper.getInstance(activity).sendCommand(mRestful.getCode(), mType, 1);
+            }
+        }
+    }
+
+    @Override
+    public void notifyServerErrorCode(String mac, String deviceModel, int errorCode, int status) {
+
+        // Only BG1 error code 2 is handled; everything else is ignored.
+        if (!"BG1".equals(deviceModel) || errorCode != 2) {
+            return;
+        }
+
+        // Outside the records flow the first error opens a reconnect dialog; if an error dialog is
+        // already open it is closed and the main screen opens instead.
+        if (!activity.getScenarioManager().isFromRecords()) {// true表示从管理记录进入
+            if (errorDialog == null || !errorDialog.isShowing()) {
+                showReconnectDialog();
+                return;
+            } else {
+                errorDialog.dismiss(); // 如果出错框是打开状态
+            }
+        }
+
+        activity.openMainActivity();
+    }
+
+    @Override
+    public void notifyMessage(String mac, String deviceModel, String action, String msg) {
+        if (!"BG1".equals(deviceModel)) {
+            return;
+        }
+        Log.d("BG1MeasureFragment", "onDeviceNotify() action = " + action + ", message = " + msg);
+
+        // While a send-code error is shown, every later notification is dropped until a strip-in
+        // clears it.
+        if (errorShown) {
+            return;
+        }
+
+        switch (action) {
+            case "action_sendcode_result_for_bg1":
+                try {
+                    JSONObject mJs = new JSONObject(msg);
+                    int sendCodeResult = mJs.getInt("sendcode_result_for_bg1");
+                    if (sendCodeResult != 0) {
+                        // A non-zero result opens the error dialog and blocks further
+                        // notifications; an unreadable message is ignored.
+                        errorDialog = showErrorDialogAndGet(getResString(AppResources.string.bg1_send_code_error), sendCodeResult);
+                        errorShown = true;
+                    }
+                } catch (JSONException e) {
+
+                }
+                break;
+            case "action_measure_strip_in_for_bg1": // (检测开始)测试中
+                // Inserting a strip clears a pending error so notifications are processed again.
+                if (errorDialog != null) {
+                    errorDialog.dismiss();
+                    setErrorShowing(false);
+                    errorShown = false;
+                }
+                getMissingPermissions();
+                break;
+            case "action_measure_get_blood_for_bg1": // (检测中)已滴血
+                isXiaomiDevice();
+                break;
+            case "action_measure_strip_out_for_bg1": // 测试结束
+                // In the records flow, the first strip-out also sets the shown flag and stops
+                // loading; later ones fall through to the normal reset.
+                if (activity.getScenarioManager().isFromRecords() && !stripOutHandled) {
+                    presenter.shownFlag.a(true);
+                    presenter.loading.a(false);
+                    this.resolveLayoutId();
+                    stripOutHandled = true;
+                    break;
+                }
+                // The guide is not reset while an error dialog is showing, so the error stays
+                // visible.
+                if (!isErrorShowing()) {
+                    this.resolveLayoutId();
+                }
+                break;
+            case "action_measure_result_for_bg1": // (检测中)测量结果返回
+                presenter.dismissTestDialog();
+                try {
+                    JSONObject mJs = new JSONObject(msg);
+                    int glucoseValue = mJs.getInt("measure_result_for_bg1");
+                    presenter.sendGlucoseValue(glucoseValue);
+                    // Returns as soon as the value is passed on; a message that fails to parse
+                    // falls through to break with no result.
+                    return;
+                } catch (JSONException e) {
+
+                }
+                break;
+            case "action_measure_error_for_bg1":
+                presenter.dismissTestDialog();
+                try {
+                    JSONObject mJs = new JSONObject(msg);
+                    int errorNum = mJs.getInt("error_num_for_bg1");
+                    showError(errorNum);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void saveViewState(t binding) {
+        super.saveViewState(binding);
+        binding.a(BindingIds.presenter, presenter);
+        presenter.refreshBattery();
+    }
+}

@@ -1,0 +1,66 @@
+package com.ellelor.bp.view.fragment;
+
+import android.os.Handler;
+import android.util.Log;
+
+import com.ellelor.communication.discovery.DeviceManager;
+import com.ellelor.communication.measure.BpFunctionControl;
+
+/**
+ * History screen for the BP7S; records load on each data message and the control is released on
+ * end or timeout.
+ */
+public class BP7SFragment extends BaseBpFragment {
+    private BpFunctionControl control;
+    private Handler handler = new Handler();
+
+    @Override
+    public void notifyMessage(String mac, String deviceType, String action, String message) {
+        switch (action) {
+            case "historicaldata_bp":
+                // A false result keeps the spinner up another 500 ms before dismissing it.
+                if (presenter.loadOfflineData(getBaseActivity(), message)) {
+                    progressDialog.dismiss();
+                } else {
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                        }
+                    }, 500);
+                }
+
+                // Returns so the control stays open until the end message arrives.
+                return;
+            case "get_historical_over_bp":
+                // Set before release so the disconnect that follows gets no reconnect dialog.
+                historicalOver = true;
+                break;
+            case "action_communication_timeout":
+                progressDialog.dismiss();
+                showTimeoutError();
+                break;
+            default:
+                Log.w("BP7S_Fragment", "Can't find this action: " + action);
+                return;
+        }
+
+        // 关闭历史数据接口
+        control.release();
+    }
+
+    @Override
+    protected void getMissingPermissions() {
+        // A null control means no connection; the spinner then remains until the view is
+        // destroyed.
+        control = DeviceManager.getInstance().getBp7s(deviceMac);
+
+        if (control == null) {
+            Log.w("BP7S_Fragment", "bp7sControl is null");
+            return;
+        }
+        control.readFunctionInfo();
+        control.readHistoricalData();
+    }
+
+}

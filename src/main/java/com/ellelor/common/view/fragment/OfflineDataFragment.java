@@ -1,0 +1,51 @@
+package com.ellelor.common.view.fragment;
+
+import android.databinding.ViewDataBinding;
+
+import com.ellelor.app.AppResources;
+import com.ellelor.app.BindingIds;
+import com.ellelor.common.presenter.OfflineDataSelectPresenter;
+import com.ellelor.common.view.activity.BaseActivity;
+
+/**
+ * Uses one layout for every case except phone landscape, and lets a subclass provide the
+ * presenter.
+ */
+public abstract class OfflineDataFragment extends BaseFragment {
+
+    private OfflineDataSelectPresenter presenter = null;
+    
+    private boolean offlineMeasure = false;
+
+    public OfflineDataFragment() {
+        super(AppResources.layout.common_offline_data_fragment_layout, AppResources.layout.common_offline_data_fragment_layout_phone_landscape, AppResources.layout.common_offline_data_fragment_layout, AppResources.layout.common_offline_data_fragment_layout);
+    }
+
+    protected abstract OfflineDataSelectPresenter createPresenter(BaseActivity activity);
+
+    @Override
+    public final void bindContent(ViewDataBinding binding) {
+        BaseActivity activity = this.getBaseActivity();
+        this.presenter = this.createPresenter(activity);
+        binding.setVariable(BindingIds.presenter, this.presenter);
+
+        onPresenterBound();
+        
+        BaseActivity.Scenario s = activity.getScenario();
+        
+        this.offlineMeasure = s == BaseActivity.Scenario.AddOfflineDataMeasure || s == BaseActivity.Scenario.OfflineDataMeasure;
+    }
+    
+    @Override
+    public final void saveViewState(ViewDataBinding binding) {
+    	super.saveViewState(binding);
+    	
+        binding.setVariable(BindingIds.presenter, this.presenter);
+    }
+    
+    protected abstract void onPresenterBound();
+    
+    public boolean isOfflineMeasure() {
+    	return this.offlineMeasure;
+    }
+}

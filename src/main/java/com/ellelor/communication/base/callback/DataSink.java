@@ -1,0 +1,11 @@
+package com.ellelor.communication.base.callback;
+
+/**
+ * Receives messages per device and decoded protocol data.
+ */
+public interface DataSink {
+
+    void onMessage(String deviceId, byte[] payload);
+
+    void onDataReceived(int deviceType, int protocolCategory, byte[] payload);
+}

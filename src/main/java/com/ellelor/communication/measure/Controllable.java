@@ -1,0 +1,11 @@
+package com.ellelor.communication.measure;
+
+/**
+ * Lifecycle shared by all device controls: start begins the session and release ends it.
+ */
+public interface Controllable {
+
+    void start();
+
+    void release();
+}

@@ -1,0 +1,20 @@
+package com.ellelor.communication.measure;
+
+import android.content.Context;
+
+import com.ellelor.communication.base.ble.BleController;
+import com.ellelor.communication.base.callback.AbstractResultListener;
+import com.ellelor.communication.base.callback.ChannelCallback;
+import com.ellelor.communication.instruction.DataListener;
+
+/**
+ * Adds nothing to BaseDeviceControl; it only passes every constructor argument through unchanged.
+ */
+public class DefaultDeviceControl extends BaseDeviceControl {
+
+    public DefaultDeviceControl(Context context, ChannelCallback callback, BleController bleCtl,
+                                String sessionId, String deviceMac, String clientId,
+                                DataListener messageSender, AbstractResultListener deviceDataHandler) {
+        super(context, callback, bleCtl, sessionId, deviceMac, clientId, messageSender, deviceDataHandler);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ellelor.communication.measure;
+
+/**
+ * Marker type that adds nothing beyond Controllable.
+ */
+public interface ExtendedSession extends Controllable {
+}

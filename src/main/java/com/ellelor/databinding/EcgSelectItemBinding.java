@@ -1,0 +1,559 @@
+package com.ellelor.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
+import android.databinding.ObservableInt;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.ViewBindingAdapter;
+import android.databinding.generated.callback.OnClickListener;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.ellelor.bp.adapter.BPMeasurePresenter;
+import com.ellelor.common.presenter.OfflineDataSelectPresenter;
+import com.ellelor.common.view.widget.TypeFaceTextView;
+import com.ellelor.ecg.ui.ECGOfflineDataAdapter;
+import com.ellelor.ecg.ui.ECGOfflineDataController;
+import com.ellelor.layer.R;
+
+/**
+ * Binds an eight-view layout to an ECGOfflineDataController. Each of the seven observable fields
+ * of the view model has its own dirty bit, so a change rebinds only the views that read that
+ * field.
+ */
+public class EcgSelectItemBinding extends ViewDataBinding implements OnClickListener.Listener {
+   @Nullable
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+   @Nullable
+   private static final SparseIntArray sViewsWithIds = null;
+   private EcgSelectItemBinding.ClickHandler clickHandler;
+   /**
+    * Starts with every bit set so the first pass rebinds everything. The constructor's
+    * invalidateAll then narrows this to 0x100, the full-rebind bit.
+    */
+   private long dirtyFlags = -1L;
+   @NonNull
+   private final FrameLayout frameAction;
+   @NonNull
+   private final FrameLayout frameTop;
+   @NonNull
+   private final View checkBox;
+   @NonNull
+   private final LinearLayout layoutBottom;
+   @NonNull
+   private final LinearLayout layoutRoot;
+   @NonNull
+   private final ListView listView;
+   @Nullable
+   private final View.OnClickListener saveClickListener;
+   @NonNull
+   public final Button saveButton;
+   @NonNull
+   private final TypeFaceTextView textHint;
+   @Nullable
+   private ECGOfflineDataController viewModel;
+
+   public EcgSelectItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+      // Seven is the count of observable fields tracked. Local field ids 0 to 6 must match the
+      // switch in onFieldChange and the updateRegistration calls.
+      super(bindingComponent, root, 7);
+      Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+      this.layoutRoot = (LinearLayout)bindings[0];
+      // Clears the binding tags on the mapped views, and setRootTag then attaches this binding to
+      // the root view.
+      this.layoutRoot.setTag((Object)null);
+      this.frameTop = (FrameLayout)bindings[1];
+      this.frameTop.setTag((Object)null);
+      this.layoutBottom = (LinearLayout)bindings[2];
+      this.layoutBottom.setTag((Object)null);
+      this.frameAction = (FrameLayout)bindings[3];
+      this.frameAction.setTag((Object)null);
+      this.checkBox = (View)bindings[4];
+      this.checkBox.setTag((Object)null);
+      this.listView = (ListView)bindings[5];
+      this.listView.setTag((Object)null);
+      this.textHint = (TypeFaceTextView)bindings[6];
+      this.textHint.setTag((Object)null);
+      this.saveButton = (Button)bindings[7];
+      this.saveButton.setTag((Object)null);
+      this.setRootTag(root);
+      // Source id 1 routes save clicks to _internalCallbackOnClick. The listener is built once and
+      // attached only on a full rebind (0x100).
+      this.saveClickListener = new OnClickListener(this, 1);
+      this.invalidateAll();
+   }
+
+   /**
+    * Dirty bit 4 (0x4) marks the adapter field; only field id 0, the whole value, counts as a
+    * change.
+    */
+   private boolean onChangeViewModelAdapterItems(ObservableField<ECGOfflineDataAdapter> adapterItems, int fieldId) {
+      if(fieldId == 0) {
+         synchronized(this) {
+            this.dirtyFlags |= 4L;
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /**
+    * Dirty bit 2 (0x2) marks the checked field.
+    */
+   private boolean onChangeViewModelChecked(ObservableBoolean checked, int fieldId) {
+      if(fieldId == 0) {
+         synchronized(this) {
+            this.dirtyFlags |= 2L;
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /**
+    * Dirty bit 8 (0x8) marks the count field.
+    */
+   private boolean onChangeViewModelCount(ObservableInt count, int fieldId) {
+      if(fieldId == 0) {
+         synchronized(this) {
+            this.dirtyFlags |= 8L;
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /**
+    * Dirty bit 32 (0x20) marks the expanded field.
+    */
+   private boolean onChangeViewModelExpanded(ObservableBoolean expanded, int fieldId) {
+      if(fieldId == 0) {
+         synchronized(this) {
+            this.dirtyFlags |= 32L;
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /**
+    * Dirty bit 64 (0x40) marks the item-click listener field.
+    */
+   private boolean onChangeViewModelListener(ObservableField<AdapterView.OnItemClickListener> itemClickListener, int fieldId) {
+      if(fieldId == 0) {
+         synchronized(this) {
+            this.dirtyFlags |= 64L;
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /**
+    * Dirty bit 1 (0x1) marks the save-enabled field.
+    */
+   private boolean onChangeViewModelSaveEnabled(ObservableBoolean saveEnabled, int fieldId) {
+      if(fieldId == 0) {
+         synchronized(this) {
+            this.dirtyFlags |= 1L;
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /**
+    * Dirty bit 16 (0x10) marks the visible field.
+    */
+   private boolean onChangeViewModelVisible(ObservableBoolean visible, int fieldId) {
+      if(fieldId == 0) {
+         synchronized(this) {
+            this.dirtyFlags |= 16L;
+            return true;
+         }
+      }
+      return false;
+   }
+
+   @Override
+   public final void _internalCallbackOnClick(int sourceId, View view) {
+      ECGOfflineDataController viewModel = this.viewModel;
+      boolean viewModelNotNull;
+      if(viewModel != null) {
+         viewModelNotNull = true;
+      } else {
+         viewModelNotNull = false;
+      }
+
+      if(viewModelNotNull) {
+         viewModel.uploadSelected();
+      }
+
+   }
+
+   // Rebinds only the views whose observed view-model fields are marked dirty.
+   @Override
+   protected void executeBindings() {
+      long dirtyFlags;
+      // Takes and clears the flags under the lock. A change that arrives during the pass then sets
+      // fresh bits and gets its own rebind.
+      synchronized(this) {
+         dirtyFlags = this.dirtyFlags;
+         this.dirtyFlags = 0L;
+      }
+      ECGOfflineDataController viewModel = this.viewModel;
+      EcgSelectItemBinding.ClickHandler frameActionClickHandler = null;
+      Drawable checkBoxBackground;
+      ECGOfflineDataAdapter adapterItemsValue;
+      AdapterView.OnItemClickListener itemClickListenerValue;
+      int frameTopVisibility;
+      int saveButtonTextColor;
+      boolean saveEnabledValue;
+      int textHintVisibility;
+      int layoutBottomVisibility;
+      int countValue;
+      // 0x1ff covers the seven field bits plus 0x80 (view model replaced) and 0x100 (full rebind).
+      // Every per-field mask below includes 0x180 for the same reason.
+      if((dirtyFlags & 0x1ffL) != 0L) {
+         long saveEnabledDirty = dirtyFlags & 0x181L;
+         if(saveEnabledDirty != 0L) {
+            ObservableBoolean saveEnabled;
+            if(viewModel != null) {
+               saveEnabled = viewModel.saveEnabled;
+            } else {
+               saveEnabled = null;
+            }
+            // Registration is redone on each dirty pass, so a replaced view model's fields are
+            // observed and the old ones are dropped. A null field keeps the value at its default.
+            this.updateRegistration(0, saveEnabled);
+            if(saveEnabled != null) {
+               saveEnabledValue = saveEnabled.get();
+            } else {
+               saveEnabledValue = false;
+            }
+            if(saveEnabledDirty != 0L) {
+               // Bits 2048 and above are only OR'd into the local copy and are never tested
+               // afterwards.
+               dirtyFlags |= saveEnabledValue ? 4096L : 2048L;
+            }
+            // An enabled button uses save_button_text_color and a disabled one
+            // save_button_text_color_disabled. With no view model the disabled colour applies.
+            saveButtonTextColor = saveEnabledValue ? getColorFromResource(this.saveButton, R.color.save_button_text_color) : getColorFromResource(this.saveButton, R.color.save_button_text_color_disabled);
+         } else {
+            saveEnabledValue = false;
+            saveButtonTextColor = 0;
+         }
+         long checkedDirty = dirtyFlags & 0x182L;
+         if(checkedDirty != 0L) {
+            ObservableBoolean checked;
+            if(viewModel != null) {
+               checked = viewModel.checked;
+            } else {
+               checked = null;
+            }
+            this.updateRegistration(1, checked);
+            boolean checkedValue;
+            if(checked != null) {
+               checkedValue = checked.get();
+            } else {
+               checkedValue = false;
+            }
+            if(checkedDirty != 0L) {
+               dirtyFlags |= checkedValue ? 16384L : 8192L;
+            }
+            View checkBoxView;
+            int drawableId;
+            if(checkedValue) {
+               checkBoxView = this.checkBox;
+               drawableId = R.drawable.checkbox_checked;
+            } else {
+               checkBoxView = this.checkBox;
+               drawableId = R.drawable.checkbox_unchecked;
+            }
+            // With no view model the checkbox gets the unchecked drawable.
+            checkBoxBackground = getDrawableFromResource(checkBoxView, drawableId);
+         } else {
+            checkBoxBackground = null;
+         }
+         if((dirtyFlags & 0x184L) != 0L) {
+            ObservableField<ECGOfflineDataAdapter> adapterItems;
+            if(viewModel != null) {
+               adapterItems = viewModel.adapterItems;
+            } else {
+               adapterItems = null;
+            }
+            this.updateRegistration(2, adapterItems);
+            if(adapterItems != null) {
+               adapterItemsValue = adapterItems.get();
+            } else {
+               adapterItemsValue = null;
+            }
+         } else {
+            adapterItemsValue = null;
+         }
+         if((dirtyFlags & 0x188L) != 0L) {
+            ObservableInt count;
+            if(viewModel != null) {
+               count = viewModel.count;
+            } else {
+               count = null;
+            }
+            this.updateRegistration(3, count);
+            if(count != null) {
+               countValue = count.get();
+            } else {
+               countValue = 0;
+            }
+         } else {
+            countValue = 0;
+         }
+         long visibleDirty = dirtyFlags & 0x190L;
+         if(visibleDirty != 0L) {
+            ObservableBoolean visible;
+            if(viewModel != null) {
+               visible = viewModel.visible;
+            } else {
+               visible = null;
+            }
+            this.updateRegistration(4, visible);
+            boolean visibleValue;
+            if(visible != null) {
+               visibleValue = visible.get();
+            } else {
+               visibleValue = false;
+            }
+            if(visibleDirty != 0L) {
+               long flagsWithVisibility;
+               long visibilityFlag;
+               if(visibleValue) {
+                  flagsWithVisibility = dirtyFlags | 0x400L;
+                  visibilityFlag = 65536L;
+               } else {
+                  flagsWithVisibility = dirtyFlags | 0x200L;
+                  visibilityFlag = 32768L;
+               }
+               dirtyFlags = flagsWithVisibility | visibilityFlag;
+            }
+            // The hint and the bottom layout are shown exclusively. When visible is true the
+            // bottom layout shows (0) and the hint is gone (8); when it is false the reverse
+            // holds. A null view model counts as not visible.
+            textHintVisibility = 8;
+            layoutBottomVisibility = visibleValue ? 0 : 8;
+            if(!visibleValue) {
+               textHintVisibility = 0;
+            }
+         } else {
+            // These zeros are never applied, because the visibility setters run only under the
+            // same 0x190 mask.
+            textHintVisibility = 0;
+            layoutBottomVisibility = 0;
+         }
+         long expandedDirty = dirtyFlags & 0x1a0L;
+         if(expandedDirty != 0L) {
+            ObservableBoolean expanded;
+            if(viewModel != null) {
+               expanded = viewModel.expanded;
+            } else {
+               expanded = null;
+            }
+            this.updateRegistration(5, expanded);
+            boolean expandedValue;
+            if(expanded != null) {
+               expandedValue = expanded.get();
+            } else {
+               expandedValue = false;
+            }
+            // When expanded is false the top frame is hidden with 4 (INVISIBLE), so it still keeps
+            // its layout space.
+            frameTopVisibility = expandedValue ? 0 : 4;
+            dirtyFlags = expandedDirty != 0L ? dirtyFlags | (expandedValue ? 262144L : 131072L) : dirtyFlags;
+         } else {
+            frameTopVisibility = 0;
+         }
+         if((dirtyFlags & 0x1c0L) != 0L) {
+            ObservableField<AdapterView.OnItemClickListener> itemClickListener;
+            if(viewModel != null) {
+               itemClickListener = viewModel.itemClickListener;
+            } else {
+               itemClickListener = null;
+            }
+            this.updateRegistration(6, itemClickListener);
+            if(itemClickListener != null) {
+               itemClickListenerValue = itemClickListener.get();
+            } else {
+               itemClickListenerValue = null;
+            }
+         } else {
+            itemClickListenerValue = null;
+         }
+         // The handler is created lazily and reused across passes. If the view model is null,
+         // frameActionClickHandler stays null and the frame's listener is cleared.
+         if((dirtyFlags & 0x180L) != 0L && viewModel != null) {
+            EcgSelectItemBinding.ClickHandler handler;
+            if(this.clickHandler == null) {
+               handler = new EcgSelectItemBinding.ClickHandler();
+               this.clickHandler = handler;
+            } else {
+               handler = this.clickHandler;
+            }
+            frameActionClickHandler = handler.withViewModel(viewModel);
+         }
+      } else {
+         frameActionClickHandler = null;
+         checkBoxBackground = null;
+         adapterItemsValue = null;
+         itemClickListenerValue = null;
+         frameTopVisibility = 0;
+         saveButtonTextColor = 0;
+         saveEnabledValue = false;
+         textHintVisibility = 0;
+         layoutBottomVisibility = 0;
+         countValue = 0;
+      }
+      if((dirtyFlags & 0x1a0L) != 0L) {
+         this.frameTop.setVisibility(frameTopVisibility);
+      }
+      if((dirtyFlags & 0x190L) != 0L) {
+         this.layoutBottom.setVisibility(layoutBottomVisibility);
+         this.textHint.setVisibility(textHintVisibility);
+      }
+      if((dirtyFlags & 0x180L) != 0L) {
+         this.frameAction.setOnClickListener(frameActionClickHandler);
+      }
+      if((dirtyFlags & 0x182L) != 0L) {
+         ViewBindingAdapter.setBackground(this.checkBox, checkBoxBackground);
+      }
+      if((dirtyFlags & 0x184L) != 0L) {
+         // A null adapter value is still passed to asListAdapter; what that yields depends on that
+         // method.
+         this.listView.setAdapter(OfflineDataSelectPresenter.asListAdapter(adapterItemsValue));
+      }
+      if((dirtyFlags & 0x1c0L) != 0L) {
+         ECGOfflineDataController.setOnItemClickListener(this.listView, itemClickListenerValue);
+      }
+      if((dirtyFlags & 0x181L) != 0L) {
+         this.saveButton.setTextColor(saveButtonTextColor);
+         this.saveButton.setEnabled(saveEnabledValue);
+      }
+      // The save listener never changes, so it is set only on a full rebind.
+      if((dirtyFlags & 0x100L) != 0L) {
+         this.saveButton.setOnClickListener(this.saveClickListener);
+      }
+      if((dirtyFlags & 0x188L) != 0L) {
+         // The count is pushed to the save button after its text colour and enabled state are set.
+         BPMeasurePresenter.bindButtonCount(this.saveButton, countValue);
+      }
+   }
+
+   @Override
+   public boolean hasPendingBindings() {
+      synchronized(this) {
+         if(this.dirtyFlags != 0L) {
+            return true;
+         }
+         return false;
+      }
+   }
+
+   public void invalidateAll() {
+      synchronized(this) {
+         // This replaces the flags with only the full-rebind bit, and 0x100 is inside every
+         // per-view mask, so every view is refreshed.
+         this.dirtyFlags = 256L;
+      }
+
+      this.requestRebind();
+   }
+
+   @Override
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+      boolean changed = false;
+      switch(localFieldId) {
+      case 0:
+         changed = this.onChangeViewModelSaveEnabled((ObservableBoolean)object, fieldId);
+         break;
+      case 1:
+         changed = this.onChangeViewModelChecked((ObservableBoolean)object, fieldId);
+         break;
+      case 2:
+         changed = this.onChangeViewModelAdapterItems((ObservableField)object, fieldId);
+         break;
+      case 3:
+         changed = this.onChangeViewModelCount((ObservableInt)object, fieldId);
+         break;
+      case 4:
+         changed = this.onChangeViewModelVisible((ObservableBoolean)object, fieldId);
+         break;
+      case 5:
+         changed = this.onChangeViewModelExpanded((ObservableBoolean)object, fieldId);
+         break;
+      case 6:
+         changed = this.onChangeViewModelListener((ObservableField)object, fieldId);
+      }
+
+      return changed;
+   }
+
+   @Override
+   public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean handled;
+      // 18 is this variable's id, and it must match the notifyPropertyChanged call in
+      // setViewModel.
+      if(18 == variableId) {
+         this.setViewModel((ECGOfflineDataController)variable);
+         handled = true;
+      } else {
+         handled = false;
+      }
+
+      return handled;
+   }
+
+   public void setViewModel(@Nullable ECGOfflineDataController viewModel) {
+      this.viewModel = viewModel;
+      synchronized(this) {
+         // Bit 128 (0x80) forces every field to be re-read and re-registered against the new view
+         // model.
+         this.dirtyFlags |= 128L;
+      }
+
+      this.notifyPropertyChanged(18);
+      super.requestRebind();
+   }
+
+   /**
+    * Forwards taps on the action frame to onSelectAllClicked. It is used only after withViewModel
+    * has been given a non-null view model.
+    */
+   public static class ClickHandler implements View.OnClickListener {
+      private ECGOfflineDataController viewModel;
+
+      @Override
+      public void onClick(View view) {
+         this.viewModel.onSelectAllClicked(view);
+      }
+
+      /**
+       * Returns null for a null view model, so the caller clears the click listener rather than
+       * attaching one that would dereference null.
+       */
+      public EcgSelectItemBinding.ClickHandler withViewModel(ECGOfflineDataController viewModel) {
+         EcgSelectItemBinding.ClickHandler handler = null;
+         this.viewModel = viewModel;
+         if(viewModel != null) {
+            handler = this;
+         }
+
+         return handler;
+      }
+   }
+}

@@ -1,0 +1,197 @@
+package com.ellelor.databinding;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Space;
+
+import com.ellelor.common.view.widget.TypeFaceTextView;
+import com.ellelor.layer.R;
+import com.ellelor.therm.model.ThermOfflineDataItem;
+
+/**
+ * Binds an offline item's temperature and unit text directly on the base binding, keeping its own
+ * centerPoint and item fields.
+ */
+public class OfflineDataCenterBinding extends android.b.t {
+
+    @Nullable
+    private static final android.b.t.b sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+
+    
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        // Only the center point has an id entry; slots 0 to 2 are taken from layout tags.
+        sViewsWithIds.put(R.id.center_point, 3);
+    }
+    // views
+    @NonNull
+    public final Space centerPoint;
+    @NonNull
+    private final FrameLayout frameLayout;
+    @NonNull
+    private final TypeFaceTextView temperatureView;
+    @NonNull
+    private final TypeFaceTextView unitView;
+    // variables
+    @Nullable
+    private ThermOfflineDataItem item;
+
+    public OfflineDataCenterBinding(@NonNull android.b.f bindingComponent, @NonNull View root) {
+        // Two observed fields: unit (0) and temperature (1).
+        super(bindingComponent, root, 2);
+        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        this.centerPoint = (Space) bindings[3];
+        this.frameLayout = (FrameLayout) bindings[0];
+        this.frameLayout.setTag(null);
+        this.temperatureView = (TypeFaceTextView) bindings[1];
+        this.temperatureView.setTag(null);
+        this.unitView = (TypeFaceTextView) bindings[2];
+        this.unitView.setTag(null);
+        a(root);
+        markAllDirty();
+    }
+
+    @Override
+    public boolean d() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void markAllDirty() {
+        synchronized (this) {
+            // 0x8 is the "everything" bit; 0x1 is unit, 0x2 temperature, 0x4 item.
+            mDirtyFlags = 0x8L;
+        }
+        g();
+    }
+
+    private boolean onChangeUnit(android.b.m<String> unit, int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized (this) {
+                    mDirtyFlags |= 0x1L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+    private boolean onChangeTemperature(android.b.m<String> temperature, int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized (this) {
+                    mDirtyFlags |= 0x2L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean a(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        // 15 is the variable id for item; other ids are rejected with false.
+        if (15 == variableId) {
+            setItem((ThermOfflineDataItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void setItem(@Nullable ThermOfflineDataItem Item) {
+        this.item = Item;
+        synchronized(this) {
+            mDirtyFlags |= 0x4L;
+        }
+        a(15);
+        super.g();
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeUnit((android.b.m<String>) object, fieldId);
+            case 1 :
+                return onChangeTemperature((android.b.m<String>) object, fieldId);
+        }
+        return false;
+    }
+
+    /**
+     * Mask 0xd gates the unit text and 0xe the temperature text; e.g. only bit 0x1 set gives 0x1 &
+     * 0xe = 0, so temperature is skipped.
+     */
+    @Override
+    protected void c() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        java.lang.String unitGet = null;
+        android.b.m<String> temperature = null;
+        java.lang.String temperatureGet = null;
+        com.ellelor.therm.model.ThermOfflineDataItem item = this.item;
+        android.b.m<String> unit = null;
+
+        if ((dirtyFlags & 0xfL) != 0) {
+
+
+            if ((dirtyFlags & 0xdL) != 0) {
+
+                    if (item != null) {
+                        // read item.unit
+                        unit = item.unit;
+                    }
+                    // Registers even a null observable so a previous item's unit stops being
+                    // watched.
+                    a(0, unit);
+
+
+                if (unit != null) {
+                    // read item.unit.get()
+                    unitGet = unit.b();
+                }
+            }
+            if ((dirtyFlags & 0xeL) != 0) {
+
+                    if (item != null) {
+                        // read item.temperature
+                        temperature = item.temperature;
+                    }
+                    a(1, temperature);
+
+
+                if (temperature != null) {
+                    // read item.temperature.get()
+                    temperatureGet = temperature.b();
+                }
+            }
+        }
+        if ((dirtyFlags & 0xeL) != 0) {
+
+            // A null item or field sets the text to null.
+            android.b.a.c.a(this.temperatureView, temperatureGet);
+        }
+        if ((dirtyFlags & 0xdL) != 0) {
+
+            android.b.a.c.a(this.unitView, unitGet);
+        }
+    }
+    // dirty flag
+    private long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,247 @@
+package com.ellelor.databinding;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.ellelor.bp.model.BPOfflineDataItem;
+import com.ellelor.common.view.widget.TypeFaceTextView;
+
+/**
+ * Same bindings as the content row for another row layout; keep the two dirty bit layouts and slot
+ * numbers in step.
+ */
+public class OfflineItemAltBinding extends OfflineItemBinding {
+
+    @Nullable
+    private static final android.b.t.b sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = null;
+    @NonNull
+    private final FrameLayout rootLayout;
+    @NonNull
+    private final TypeFaceTextView sysText;
+    @NonNull
+    private final TypeFaceTextView unitText;
+    @NonNull
+    private final TypeFaceTextView diaText;
+    @NonNull
+    private final TypeFaceTextView unitLabel;
+    @NonNull
+    private final TypeFaceTextView heartRateText;
+    // one bit per observed field, 0x10 for the item, 0x20 for a full rebind
+    private long dirtyFlags = -1L;
+
+    public OfflineItemAltBinding(@Nullable android.b.f bindingComponent, @NonNull View root) {
+        // Six slots for the six tagged views; no includes and no id-only views.
+        this(bindingComponent, root, a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    }
+
+    private OfflineItemAltBinding(android.b.f bindingComponent, View root, Object[] bindings) {
+        // Four observed local fields: unit, heart rate, sys and dia in slots 0 to 3.
+        super(bindingComponent, root, 4);
+        this.rootLayout = (FrameLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.sysText = (TypeFaceTextView) bindings[1];
+        this.sysText.setTag(null);
+        this.unitText = (TypeFaceTextView) bindings[2];
+        this.unitText.setTag(null);
+        this.diaText = (TypeFaceTextView) bindings[3];
+        this.diaText.setTag(null);
+        this.unitLabel = (TypeFaceTextView) bindings[4];
+        this.unitLabel.setTag(null);
+        this.heartRateText = (TypeFaceTextView) bindings[5];
+        this.heartRateText.setTag(null);
+        a(root);
+        markAllDirty();
+    }
+
+    private boolean onChangeUnit(android.b.m<String> unit, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+
+        synchronized (this) {
+            dirtyFlags |= 0x1L;
+        }
+        return true;
+    }
+
+    private boolean onChangeHeartRate(android.b.m<String> heartRate, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+
+        synchronized (this) {
+            dirtyFlags |= 0x2L;
+        }
+        return true;
+    }
+
+    private boolean onChangeSys(android.b.m<String> sys, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+
+        synchronized (this) {
+            dirtyFlags |= 0x4L;
+        }
+        return true;
+    }
+
+    private boolean onChangeDia(android.b.m<String> dia, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+
+        synchronized (this) {
+            dirtyFlags |= 0x8L;
+        }
+        return true;
+    }
+
+    /**
+     * Bit 0x10 is in every field mask below, so a new item refreshes all four texts; notifies
+     * variable id 7.
+     */
+    public void setItem(@Nullable BPOfflineDataItem item) {
+        this.item = item;
+        synchronized (this) {
+            dirtyFlags |= 0x10L;
+        }
+        a(7);
+        super.g();
+    }
+
+    @Override
+    public boolean a(int variableId, @Nullable Object value) {
+        if (7 == variableId) {
+            setItem((BPOfflineDataItem) value);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0:
+                return onChangeUnit((android.b.m<String>) object, fieldId);
+            case 1:
+                return onChangeHeartRate((android.b.m<String>) object, fieldId);
+            case 2:
+                return onChangeSys((android.b.m<String>) object, fieldId);
+            case 3:
+                return onChangeDia((android.b.m<String>) object, fieldId);
+        }
+        return false;
+    }
+
+    @Override
+    protected void c() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        String itemDia = null;
+        String itemUnit = null;
+        String itemSys = null;
+        BPOfflineDataItem item = this.item;
+        String itemHeartRate = null;
+
+        if ((dirtyFlags & 0x3fL) != 0) {
+
+
+            // 0x31 is unit bit 0x1 plus the item bit 0x10 and full-rebind bit 0x20; the other
+            // masks follow the same pattern.
+            if ((dirtyFlags & 0x31L) != 0) {
+
+                android.b.m<String> itemUnit1 = null;
+                if (item != null) {
+                    itemUnit1 = item.unit;
+                }
+                // Re-registers slot 0 to the current item's field, or clears it for a null item.
+                a(0, itemUnit1);
+
+                if (itemUnit1 != null) {
+                    itemUnit = itemUnit1.b();
+                }
+            }
+
+            if ((dirtyFlags & 0x32L) != 0) {
+                android.b.m<String> itemHeartRate1 = null;
+                if (item != null) {
+                    itemHeartRate1 = item.heartRate;
+                }
+                a(1, itemHeartRate1);
+
+                if (itemHeartRate1 != null) {
+                    itemHeartRate = itemHeartRate1.b();
+                }
+            }
+
+            if ((dirtyFlags & 0x34L) != 0) {
+                android.b.m<String> itemSys1 = null;
+                if (item != null) {
+                    itemSys1 = item.sys;
+                }
+                a(2, itemSys1);
+
+                if (itemSys1 != null) {
+                    itemSys = itemSys1.b();
+                }
+            }
+
+
+            if ((dirtyFlags & 0x38L) != 0) {
+                android.b.m<String> itemDia1 = null;
+                if (item != null) {
+                    itemDia1 = item.dia;
+                }
+                a(3, itemDia1);
+
+                if (itemDia1 != null) {
+                    itemDia = itemDia1.b();
+
+                }
+            }
+        }
+
+        // batch finished
+        if ((dirtyFlags & 0x34L) != 0) {
+            android.b.a.c.a(this.sysText, itemSys);
+        }
+        if ((dirtyFlags & 0x31L) != 0) {
+            // The same unit string feeds both the unit text and the unit label.
+            android.b.a.c.a(this.unitText, itemUnit);
+            android.b.a.c.a(this.unitLabel, itemUnit);
+        }
+        if ((dirtyFlags & 0x38L) != 0) {
+            android.b.a.c.a(this.diaText, itemDia);
+        }
+        if ((dirtyFlags & 0x32L) != 0) {
+            android.b.a.c.a(this.heartRateText, itemHeartRate);
+        }
+    }
+
+    @Override
+    public boolean d() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void markAllDirty() {
+        synchronized (this) {
+            // Assigns 0x20 alone, which is in every mask, so the next run binds all views.
+            dirtyFlags = 0x20L;
+        }
+        g();
+    }
+}

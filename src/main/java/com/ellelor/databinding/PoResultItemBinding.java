@@ -1,0 +1,17 @@
+package com.ellelor.databinding;
+
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.ellelor.po.model.POResultItem;
+
+/**
+ * Base holding the POResultItem shared by the pulse result layouts.
+ */
+public abstract class PoResultItemBinding extends android.b.t {
+    protected POResultItem poResultItem;
+
+    protected PoResultItemBinding(@Nullable android.b.f bindingComponent, @Nullable View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+}

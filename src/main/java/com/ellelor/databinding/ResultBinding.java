@@ -1,0 +1,20 @@
+package com.ellelor.databinding;
+
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.ellelor.therm.presenter.ThermResultHolder;
+
+/**
+ * Base for result bindings holding a ThermResultHolder variable; subclasses set the observed field
+ * count.
+ */
+public abstract class ResultBinding extends android.b.t {
+
+    // variables
+    protected ThermResultHolder result;
+
+    protected ResultBinding(@Nullable android.b.f bindingComponent, @Nullable View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+}

@@ -1,0 +1,36 @@
+package com.ellelor.ecg.ui;
+
+import android.b.t;
+
+import com.ellelor.app.BindingIds;
+import com.ellelor.app.R;
+import com.ellelor.common.util.DisplayUtils;
+import com.ellelor.common.view.a.BindingAdapter;
+import com.ellelor.common.view.activity.BaseActivity;
+import com.ellelor.ecg.model.ECGOfflineDataItem;
+
+/**
+ * List adapter for offline ECG records, one item per ECGOfflineDataItem.
+ */
+public class ECGOfflineDataAdapter extends BindingAdapter<ECGOfflineDataItem> {
+
+    //CONSTRUCTORS START
+    public ECGOfflineDataAdapter(BaseActivity context) {
+        //support different layout for different device type (mobile, pad, mobile landscape)
+        super(context,
+                (DisplayUtils.isTablet2(context)) ? R.layout.ecg_offlinedata_list_item_tablet_layout : R.layout.ecg_offlinedata_list_item_layout,
+                R.layout.ecg_offlinedata_list_item_layout_phone_landscape,
+                BindingIds.item);
+    }
+    //CONSTRUCTORS END
+
+    //METHODS START
+
+    @Override
+    public void bindItem(t dataBinding, ECGOfflineDataItem item, int position) {
+        // Only calls f() on the binding; the item and position are not used here.
+        dataBinding.f();
+    }
+
+    //METHODS END
+}

@@ -1,0 +1,23 @@
+package com.ellelor.hs.presenter;
+
+import com.ellelor.res.AppResources;
+import com.ellelor.res.BindingIds;
+import com.ellelor.common.view.a.OfflineDataAdapter;
+import com.ellelor.common.view.activity.BaseActivity;
+import com.ellelor.hs.model.HSDataItem;
+
+/**
+ * List adapter for weight records, with a separate item layout for phone landscape;
+ * BindingIds.item is the variable each row binds to.
+ */
+class HSOfflineDataAdapter extends OfflineDataAdapter<HSDataItem> {
+
+    HSOfflineDataAdapter(BaseActivity activity, ItemToggleListener listener) {
+        super(activity,
+                AppResources.LayoutRes.hs_offlinedata_list_item_layout,
+                AppResources.LayoutRes.hs_offlinedata_list_item_layout_phone_landscape,
+                BindingIds.item,
+                listener
+        );
+    }
+}

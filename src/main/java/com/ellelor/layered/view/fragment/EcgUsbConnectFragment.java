@@ -1,0 +1,274 @@
+package com.ellelor.layered.view.fragment;
+
+import android.b.t;
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.view.View;
+
+import com.ellelor.resources.AppResources;
+import com.ellelor.resources.BindingIds;
+import com.ellelor.common.LayeredResult;
+import com.ellelor.common.util.DeviceType;
+import com.ellelor.common.util.ResultCombiner;
+import com.ellelor.common.util.SdkInitializer;
+import com.ellelor.common.view.MyApplication;
+import com.ellelor.common.view.activity.BaseActivity;
+import com.ellelor.common.view.fragment.BaseFragment;
+import com.ellelor.common.view.widget.CommonDialog;
+import com.ellelor.communication.discovery.DeviceManager;
+import com.ellelor.communication.measure.Ecg3UsbControl;
+import com.ellelor.layered.connect.TimeoutTimer;
+import com.ellelor.layered.model.VersionItemViewModel;
+import com.ellelor.layered.view.activity.MainActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Connect screen for the ECG3 USB device, which is addressed by a fixed all-zero id and identified
+ * by the serial number read from IDPS.
+ */
+public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickListener
+{
+    private VersionItemViewModel view = new VersionItemViewModel(this);
+    private CommonDialog dialog3;
+    private CountDownTimer timer;
+    /**
+     * Delay 0 with an empty listener, so retry and reconnect only restart this timer; nothing
+     * fires on its timeout.
+     */
+    private TimeoutTimer retryDelayer = new TimeoutTimer(0, new TimeoutTimer.TimeoutListener()
+    {
+        @Override
+        public void onTimeout()
+        {
+
+        }
+    });
+
+    private String mac = null;
+    private boolean connecting = false;
+
+    public EcgUsbConnectFragment()
+    {
+        super(AppResources.LayoutRes.ecg_usb_connect_fragment_layout,
+                AppResources.LayoutRes.ecg_usb_connect_fragment_layout_phone_landscape,
+                AppResources.LayoutRes.ecg_usb_connect_fragment_tablet_layout,
+                AppResources.LayoutRes.ecg_usb_connect_fragment_tablet_layout,
+                AppResources.LayoutRes.ecg_usb_connect_fragment_layout_phone_landscape_small,
+                AppResources.LayoutRes.ecg_usb_connect_fragment_tablet_layout_landscape_small);
+    }
+
+    private void connectUsb()
+    {
+        // USB has no real address, so a fixed placeholder id is used, and every later control
+        // lookup must use the same string.
+        DeviceManager.getInstance().connect("", "000000000000", "ECGUSB");
+        timer = new CountDownTimer(40 * 1000, 1000)
+        {
+            @Override
+            public void onTick(long millisUntilFinished)
+            {
+
+            }
+
+            @Override
+            public void onFinish()
+            {
+                showConnectFailed();
+            }
+        };
+        timer.start();
+    }
+
+    private void showConnectFailed()
+    {
+        // Same guards as in ConnectFragment; the dialog here auto-dismisses on button click.
+        final BaseActivity activity = getBaseActivity();
+        if (activity == null)
+        {
+            return;
+        }
+
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+
+        // Only show the failure dialog while this fragment is active.
+        if (!isResumed() && this != activity.getScenarioManager().getCurrentFragment())
+        {
+            return;
+        }
+
+        activity.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                dialog3.setCancelable(false);
+                dialog3.setTitle(getFormattedString(AppResources.StringRes.common_connect_device_failed, DeviceType.ECG3_USB.title));
+                dialog3.setMessage(mac);
+                dialog3.resetButtons();
+                dialog3.setPositiveButton(AppResources.StringRes.common_retry, new CommonDialog.ButtonClickListener()
+                {
+                    @Override
+                    public void onClick2(CommonDialog dialog, View v)
+                    {
+                        // Retry restarts only retryDelayer, whose timeout does nothing; it does
+                        // not call connectUsb().
+                        retryDelayer.start(2097152L);
+                    }
+                });
+                dialog3.setNegativeButton(AppResources.StringRes.common_cancel, new CommonDialog.ButtonClickListener()
+                {
+                    @Override
+                    public void onClick2(CommonDialog dialog, View v)
+                    {
+                        LayeredResult result = activity.sessionData;
+                        if (result != null)
+                        {
+                            result.reportStatus(activity, ResultCombiner.ResultState.Cancel, "User cancel connect.", false);
+                        }
+                    }
+                });
+
+                dialog3.setCanceledOnTouchOutside(false);
+                dialog3.show();
+            }
+        });
+    }
+
+    @Override
+    public void bindContent(t binding)
+    {
+        setBackEnabled(false);      // Disable back in connect stage.
+
+        // Bind view model
+        binding.a(BindingIds.VIEW_MODEL, view);
+        view.image.a(getResources().getDrawable(AppResources.DrawableRes.ihealth_logo));
+        view.isSelected.a(false);
+        final MainActivity activity = (MainActivity) getBaseActivity();
+        if (activity != null)
+        {
+            dialog3 = new CommonDialog(activity);
+            view.version.a(((MyApplication) activity.getApplication()).appConfig);
+            LayeredResult result = activity.sessionData;
+            mac = result.getMac();
+            view.subtitle.a(mac);
+            BaseActivity.CallerApp callerApp = BaseActivity.CallerApp.fromPackage(result.getAppId());
+            view.image.a(getResources().getDrawable(callerApp.getLogoRes()));
+            view.isSelected.a(callerApp.isSandbox());
+        }
+    }
+
+    /**
+     * Any server error for ECGUSB triggers a new connection attempt.
+     */
+    @Override
+    public void notifyServerError(String address, String type, int iServerErrorType)
+    {
+        super.notifyServerError(address, type, iServerErrorType);
+        if ("ECGUSB".equals(type))
+        {
+            retryDelayer.stop();
+            connectUsb();
+        }
+    }
+
+    @Override
+    public void notifyServerErrorCode(String address, String type, int iServerErrorType, int iServerErrorCode)
+    {
+        super.notifyServerErrorCode(address, type, iServerErrorType, iServerErrorCode);
+        if ("ECGUSB".equals(type))
+        {
+            // Event 1 means connected, so read IDPS next; every other event counts as a failure.
+            switch (iServerErrorType)
+            {
+                case 1:
+                    Ecg3UsbControl control = DeviceManager.getInstance().getEcgControl("000000000000");
+                    if (control != null)
+                    {
+                        control.getIdps();
+                    }
+                    break;
+                default:
+                    showConnectFailed();
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void notifyMessage(final String address, String type, String action, final String data)
+    {
+        super.notifyMessage(address, type, action, data);
+        // The serial number from IDPS becomes the mac passed to the ECG activity. A reply without
+        // that field is ignored, and the timer keeps running.
+        if ("ECGUSB".equals(type) && "action_get_idps".equals(action))
+        {
+            try
+            {
+                JSONObject jb = new JSONObject(data);
+                if (jb.has("serialnumber"))
+                {
+                    String serialNumber = jb.getString("serialnumber");
+                    if (timer != null)
+                    {
+                        timer.cancel();
+                    }
+                    // Assumes the fragment is still attached; a null activity here would throw.
+                    MainActivity activity = (MainActivity) getBaseActivity();
+                    Intent intent = new Intent(activity, activity.getEcgActivity());
+                    intent.setData(activity.getIntent().getData());
+                    intent.putExtra("intent_key_mac", serialNumber);
+                    intent.putExtra("intent_key_type", type);
+                    intent.putExtra("intent_key_result", activity.sessionData);
+                    startActivity(intent);
+                    activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    activity.finish();
+                }
+            }
+            catch (JSONException e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void saveViewState(t binding)
+    {
+        super.saveViewState(binding);
+        binding.a(BindingIds.VIEW_MODEL, view);
+    }
+
+    @Override
+    public void onReconnect()
+    {
+        super.onReconnect();
+        // connecting is never reset, so this runs only once per fragment instance.
+        if (!connecting)
+        {
+            connecting = true;
+            SdkInitializer.getInstance().init(getActivity());
+            Ecg3UsbControl control = DeviceManager.getInstance().getEcgControl("000000000000");
+            if (control != null)
+            {
+                control.getIdps();
+            }
+            else
+            {
+                // Without a control yet, only the empty delay starts; the connection itself comes
+                // through notifyServerError.
+                retryDelayer.start(2097152L);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        getBaseActivity().getScenarioManager().goBack();
+    }
+}

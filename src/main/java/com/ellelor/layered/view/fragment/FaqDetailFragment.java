@@ -1,0 +1,71 @@
+package com.ellelor.layered.view.fragment;
+
+import android.b.t;
+import android.widget.ListView;
+
+import com.ellelor.common.view.activity.BaseActivity;
+import com.ellelor.common.view.a.BindingAdapter;
+import com.ellelor.common.view.fragment.BaseFragment;
+import com.ellelor.layer.R;
+import com.ellelor.layered.connect.FaqLoader;
+import com.ellelor.layered.model.FAQDetailItem;
+
+import java.util.ArrayList;
+
+/**
+ * FAQ page for one device: a fixed Android compatibility row followed by that device's loaded
+ * items.
+ */
+public class FaqDetailFragment extends BaseFragment
+{
+    public FaqDetailFragment()
+    {
+        super(R.layout.faq_detail_layout, R.layout.faq_detail_layout, R.layout.faq_detail_layout, R.layout.faq_detail_layout);
+    }
+
+    @Override
+    public void bindContent(t binding)
+    {
+        BaseActivity activity = getBaseActivity();
+        int deviceId = getArguments().getInt("key_device_id");
+        setActionBarTitle2(getArguments().getString("key_detail_actionbar_title"));
+        setNavigationIcon(BaseActivity.NavigationIcon.Back);
+        // 12 is the item binding id; it must match faq_detail_item_layout.
+        BindingAdapter adapter = new BindingAdapter<>(activity, R.layout.faq_detail_item_layout, 12);
+        ArrayList list = new ArrayList<>();
+        FAQDetailItem android = new FAQDetailItem(activity, "android");
+        android.text.a("Android");
+        android.typeTitleVisible.a(true);
+        android.typeTitle.a(getResString(R.string.faq_device_compatibility));
+        // The Android row is the only, and so the last, entry of its compatibility section.
+        android.isLast.a(true);
+        list.add(android);
+        list.addAll(FaqLoader.loadFaqItems(activity, deviceId));
+        adapter.setItems(list);
+        ((ListView)findView(R.id.detail_list_view)).setAdapter(adapter);
+    }
+
+    /**
+     * Repeats bindContent so the list and action bar are restored after the view is recreated.
+     */
+    @Override
+    public void saveViewState(t binding)
+    {
+        super.saveViewState(binding);
+        BaseActivity activity = getBaseActivity();
+        int deviceId = getArguments().getInt("key_device_id");
+        setActionBarTitle2(getArguments().getString("key_detail_actionbar_title"));
+        setNavigationIcon(BaseActivity.NavigationIcon.Back);
+        BindingAdapter adapter = new BindingAdapter<>(activity, R.layout.faq_detail_item_layout, 12);
+        ArrayList list = new ArrayList<>();
+        FAQDetailItem android = new FAQDetailItem(activity, "android");
+        android.text.a("Android");
+        android.typeTitleVisible.a(true);
+        android.typeTitle.a(getResString(R.string.faq_device_compatibility));
+        android.isLast.a(true);
+        list.add(android);
+        list.addAll(FaqLoader.loadFaqItems(activity, deviceId));
+        adapter.setItems(list);
+        ((ListView)findView(R.id.detail_list_view)).setAdapter(adapter);
+    }
+}

@@ -1,0 +1,18 @@
+package com.ellelor.po.model2;
+
+import com.ellelor.resources.AppResources.LayoutRes;
+import com.ellelor.resources.BindingIds;
+import com.ellelor.common.view.a.OfflineDataAdapter;
+import com.ellelor.common.view.activity.BaseActivity;
+import com.ellelor.po.model.POResultItem;
+
+/**
+ * Binds offline results with one layout for the default case and another for phone landscape, both
+ * through BindingIds.item.
+ */
+public class ResultListAdapter extends OfflineDataAdapter<POResultItem> {
+    ResultListAdapter(BaseActivity activity, OfflineDataAdapter.ItemToggleListener listener) {
+        super(activity, LayoutRes.po_offlinedata_list_item_layout,
+                LayoutRes.po_offlinedata_list_item_layout_phone_landscape, BindingIds.item, listener);
+    }
+}

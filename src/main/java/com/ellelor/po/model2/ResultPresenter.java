@@ -1,0 +1,59 @@
+package com.ellelor.po.model2;
+
+import android.b.m;
+import android.b.o;
+import android.view.View;
+
+import com.ellelor.common.util.DateFormatUtils;
+import com.ellelor.po.view.activity.POActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds one finished reading for display and upload; the measurement time is fixed when the
+ * presenter is built.
+ */
+public class ResultPresenter {
+    public m<String> dateText = new m<>();
+    public m<String> timeText = new m<>();
+    public m<String> spo2 = new m<>();
+    public m<String> heartRate = new m<>();
+    public m<String> perfusionIndex = new m<>();
+    public o statusColor = new o(0);
+
+    private POActivity activity;
+    private Date measureTime;
+
+    public ResultPresenter(POActivity activity) {
+        this.activity = activity;
+        measureTime = new Date();
+        String color = activity.sessionData.getStyleConfig().getThemeColor();
+        // The theme colour is used only if the activity accepts it; otherwise the default blue is
+        // applied.
+        this.statusColor.b(activity.isValidColor(color) ? Integer.parseInt(color) : 0xFF5F97FB);
+    }
+
+    public void uploadResult(View  view) {
+        JSONArray result = new JSONArray();
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("oxygen_saturation", spo2.b());
+            obj.put("perfusion_index", perfusionIndex.b());
+            obj.put("heart_rate", heartRate.b());
+
+            // Formats local time in the same pattern the offline records use, and only then
+            // converts to GMT.
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            obj.put("measured_at", DateFormatUtils.localToGmt(df.format(measureTime)));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        result.put(obj);
+        activity.sessionData.submitResults(activity, result);
+    }
+}

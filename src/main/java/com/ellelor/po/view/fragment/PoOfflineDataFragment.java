@@ -1,0 +1,129 @@
+package com.ellelor.po.view.fragment;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.ellelor.app.R;
+import com.ellelor.common.presenter.OfflineDataSelectPresenter;
+import com.ellelor.common.view.activity.BaseActivity;
+import com.ellelor.common.view.fragment.OfflineDataFragment;
+import com.ellelor.communication.discovery.DeviceManager;
+import com.ellelor.communication.measure.SpO2Session;
+import com.ellelor.po.model2.OfflineDataPresenter;
+import com.ellelor.po.view.activity.POActivity;
+
+/**
+ * Reads stored records from a PO3 device behind a blocking progress dialog.
+ */
+public class PoOfflineDataFragment extends OfflineDataFragment
+{
+	private OfflineDataPresenter presenter;
+	private ProgressDialog progressDialog;
+
+	private SpO2Session device = null;
+	private POActivity activity = null;
+
+	private boolean dataReceived = false;
+
+	private Handler handler = new Handler();
+
+	@Override
+	protected OfflineDataSelectPresenter createPresenter(BaseActivity act)
+	{
+		presenter = new OfflineDataPresenter(act);
+		return presenter;
+	}
+
+	@Override
+	public void resolveLayoutId()
+	{
+		this.requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
+
+		activity = (POActivity)getBaseActivity();
+
+		progressDialog = new ProgressDialog(getBaseActivity());
+		progressDialog.setMessage(getResString(R.string.po_getting_offline_data));
+		progressDialog.setCancelable(false);
+		// The dialog cannot be cancelled; it closes only on a data, empty or timeout message, or
+		// when the view is destroyed.
+		progressDialog.show();
+
+		device = DeviceManager.getInstance().getSession(activity.applyToolbarStyle());
+		// With no session no read request is sent, and the dialog stays up until the view is
+		// destroyed.
+		if (device == null)
+			return;
+		device.readOfflineData();
+	}
+
+	@Override
+	public void notifyServerErrorCode(String mac, String type, int rc, int timestamp)
+	{
+		super.notifyServerErrorCode(mac, type, rc, timestamp);
+		if (!TextUtils.equals("PO3", type))
+			return;
+
+		if (TextUtils.equals(mac, activity.applyToolbarStyle()))
+		{
+			// After any message from this device, a disconnect (rc 2) no longer triggers the
+			// reconnect dialog.
+			if (rc == 2 && !dataReceived)
+			{
+				showReconnectDialog();
+			}
+		}
+	}
+
+	@Override
+	public void notifyMessage(String mac, String type, final String action, final String message)
+	{
+		super.notifyMessage(mac, type, action, message);
+		if (!TextUtils.equals("PO3", type))
+			return;
+
+		if (TextUtils.equals(mac, activity.applyToolbarStyle()))
+		{
+			// Set for every message from this device, including a timeout.
+			dataReceived = true;
+			switch (action)
+			{
+				// 拿到离线数据
+				case "offlineData_po":
+					progressDialog.dismiss();
+					presenter.loadOfflineData(getBaseActivity(), message);
+					break;
+
+				// 离线数据为空
+				case "noOfflineData_po":
+					// The empty-data case waits one second before closing the dialog; the handler
+					// is not cleared, so the callback can still run after onDestroyView.
+					handler.postDelayed(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							progressDialog.dismiss();
+							presenter.loadOfflineData(getBaseActivity(), message);
+						}
+					}, 1000);
+					break;
+
+				// 设备数据超时
+				case "action_communication_timeout":
+					progressDialog.dismiss();
+					showTimeoutError();
+					break;
+			}
+		}
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// Dismisses a dialog that is still open when the view goes away.
+		if (progressDialog.isShowing())
+			progressDialog.dismiss();
+	}
+}

@@ -1,0 +1,21 @@
+package com.ellelor.therm.presenter;
+
+import com.ellelor.common.view.activity.BaseActivity;
+import com.ellelor.common.view.a.OfflineDataAdapter;
+import com.ellelor.resources.AppResources;
+import com.ellelor.resources.BindingIds;
+import com.ellelor.therm.model.ThermOfflineDataItem;
+
+public class ThermOfflineDataAdapter extends OfflineDataAdapter<ThermOfflineDataItem>{
+    /**
+     * Takes a portrait layout and a phone-landscape layout, each bound through BindingIds.item.
+     */
+    ThermOfflineDataAdapter(BaseActivity activity, ItemToggleListener listener) {
+        super(  activity,
+                AppResources.LayoutRes.therm_offline_data_list_item_layout,
+                AppResources.LayoutRes.therm_offline_data_list_item_layout_phone_landscape,
+                BindingIds.item,
+                listener);
+    }
+
+}

@@ -1,0 +1,122 @@
+package com.ellelor.therm.view.fragment;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.ellelor.common.presenter.OfflineDataSelectPresenter;
+import com.ellelor.common.view.activity.BaseActivity;
+import com.ellelor.communication.discovery.DeviceManager;
+import com.ellelor.communication.measure.BtmControl;
+import com.ellelor.resources.AppResources;
+import com.ellelor.therm.presenter.OfflineDataPresenter;
+import com.ellelor.therm.view.activity.ThermActivity;
+
+public class OfflineDataFragment extends com.ellelor.common.view.fragment.OfflineDataFragment {
+    private BtmControl device;
+    private ThermActivity activity;
+
+    /**
+     * Set by the first handled message other than btm_callback, and never reset. After that,
+     * disconnects no longer offer a reconnect.
+     */
+    private boolean receiving = false;
+
+    private ProgressDialog progressDialog;
+    private Handler handler = new Handler();
+    private OfflineDataPresenter offlinePresenter;
+
+    @Override
+    protected OfflineDataSelectPresenter createPresenter(BaseActivity activity) {
+        this.offlinePresenter = new OfflineDataPresenter(activity);
+        return offlinePresenter;
+    }
+
+    @Override
+    public void resolveLayoutId() {
+        requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
+
+        activity = (ThermActivity) getBaseActivity();
+
+        // The dialog cannot be cancelled, so only a memory reply, a timeout or destroying the view
+        // dismisses it. If no device is found, nothing dismisses it here.
+        progressDialog = new ProgressDialog(getBaseActivity());
+        progressDialog.setMessage(getResString(AppResources.StringRes.therm_getting_offline_data));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        device = DeviceManager.getInstance().getDeviceByMac(activity.getDeviceMac());
+
+        if (null != device) {
+            device.readMemory();
+        }
+    }
+
+    @Override
+    public void notifyServerErrorCode(String mac, String eventType, int errorType, int serverCode) {
+        super.notifyServerErrorCode(mac, eventType, errorType, serverCode);
+
+        // Only FDIR-V3 events for this activity's device are handled.
+        if (!TextUtils.equals("FDIR-V3", eventType) ||
+                !TextUtils.equals(mac, activity.getDeviceMac())) {
+            return;
+        }
+
+        switch (errorType) {
+            case 2: // device disconnected
+                if (!receiving) {
+                    showReconnectDialog();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void notifyMessage(String mac, String eventType, String message, String payLoad) {
+        super.notifyMessage(mac, eventType, message, payLoad);
+
+        if (!TextUtils.equals("FDIR-V3", eventType) ||
+                !TextUtils.equals(mac, activity.getDeviceMac())) {
+            return;
+        }
+
+        if ("btm_callback".equals(message)) {
+            return;
+        }
+
+        receiving = true;
+
+        switch (message) {
+            case "memory_btm":
+                if (offlinePresenter.loadOfflineData(activity, payLoad)) {
+                    progressDialog.dismiss();
+                } else {
+                    // On an empty result the dialog stays up for 500 ms before closing.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                        }
+                    }, 500);
+                }
+                break;
+
+            case "action_communication_timeout":
+                progressDialog.dismiss();
+                showTimeoutError();
+                break;
+        }
+
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // Dismisses here so the dialog is not left attached after the view is gone.
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+}
