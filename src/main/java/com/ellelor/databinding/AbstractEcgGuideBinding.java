@@ -12,7 +12,7 @@ import com.ellelor.layered.model.VersionItemViewModel;
  * Base type exposing the public views of the ECG guide layout. Subclasses supply the views and the
  * count of tracked observables.
  */
-public abstract class AbstractEcgGuideBinding extends android.b.t {
+public abstract class AbstractEcgGuideBinding extends android.databinding.ViewDataBinding {
 	@NonNull
 	public final Button nextButton;
 	@NonNull
@@ -23,7 +23,7 @@ public abstract class AbstractEcgGuideBinding extends android.b.t {
 	public final View logoTextLayout;
 	protected VersionItemViewModel presenter;
 
-	protected AbstractEcgGuideBinding(@Nullable final android.b.f bindingComponent, @Nullable final View root, final int localFieldCount, final Button nextButton, final View ecgGuideView, final View logoTextLayout, final TypeFaceTextView titleText) {
+	protected AbstractEcgGuideBinding(@Nullable final android.databinding.DataBindingComponent bindingComponent, @Nullable final View root, final int localFieldCount, final Button nextButton, final View ecgGuideView, final View logoTextLayout, final TypeFaceTextView titleText) {
 		// localFieldCount must equal the number of observables the subclass tracks, with ids
 		// running from 0 to that count minus one.
 		super(bindingComponent, root, localFieldCount);

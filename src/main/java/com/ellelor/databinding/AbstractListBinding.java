@@ -12,7 +12,7 @@ import com.ellelor.common.view.widget.TypeFaceTextView;
 /**
  * Base of the save-list binding, holding the views it exposes and the presenter it binds.
  */
-public abstract class AbstractListBinding extends android.b.t {
+public abstract class AbstractListBinding extends android.databinding.ViewDataBinding {
 
     @Nullable
     public final TypeFaceTextView titleView;
@@ -24,7 +24,7 @@ public abstract class AbstractListBinding extends android.b.t {
     /**
      * The title and list views may be null; SaveListBinding passes null for both.
      */
-    protected AbstractListBinding(@Nullable android.b.f bindingComponent, @Nullable View root, int localFieldCount, TypeFaceTextView titleView, ListView listView, Button saveButton) {
+    protected AbstractListBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @Nullable View root, int localFieldCount, TypeFaceTextView titleView, ListView listView, Button saveButton) {
         super(bindingComponent, root, localFieldCount);
         this.titleView = titleView;
         this.listView = listView;

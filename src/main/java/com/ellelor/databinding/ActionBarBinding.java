@@ -16,9 +16,9 @@ import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.widget.TypeFaceTextView;
 import com.ellelor.layer.R;
 
-public class ActionBarBinding extends android.b.t {
+public class ActionBarBinding extends android.databinding.ViewDataBinding {
 
-    private static final b sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -63,11 +63,11 @@ public class ActionBarBinding extends android.b.t {
      * The 8 passed here matches the eight observable slots, 0 to 7, that the change dispatcher
      * below switches on.
      */
-    public ActionBarBinding(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public ActionBarBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 8);
         // The view array has 13 slots: 0 to 9 are tagged views, and 10 to 12 are the ids
         // registered in sViewsWithIds above.
-        Object[] objects = a(bindingComponent, root, 13, sIncludes, sViewsWithIds);
+        Object[] objects = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
         this.dotView = (ImageView) objects[11];
         this.titleView = (TypeFaceTextView) objects[7];
         this.titleView.setTag(null);
@@ -91,8 +91,8 @@ public class ActionBarBinding extends android.b.t {
         this.iconView.setTag(null);
         this.menuContainer = (FrameLayout) objects[2];
         this.menuContainer.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
 
@@ -101,7 +101,7 @@ public class ActionBarBinding extends android.b.t {
      * markAllDirty.
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
 
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -115,12 +115,12 @@ public class ActionBarBinding extends android.b.t {
      * 0x200 is the full-rebind bit. Every refresh mask in c() includes it, so the first pass
      * writes every view.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
 
         synchronized (this) {
             dirtyFlags = 512L;
         }
-        g();
+        requestRebind();
     }
 
 
@@ -129,7 +129,7 @@ public class ActionBarBinding extends android.b.t {
      * unchanged.
      */
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
 
         boolean variableSet = true;
 
@@ -154,8 +154,8 @@ public class ActionBarBinding extends android.b.t {
         synchronized (this) {
             dirtyFlags |= 0x100L;
         }
-        a(3);
-        super.g();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
 
@@ -166,25 +166,25 @@ public class ActionBarBinding extends android.b.t {
      * calls in c().
      */
     @Override
-    protected boolean a(
+    protected boolean onFieldChange(
             int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeHandlerIcon((android.b.m<Drawable>) object, fieldId);
+                return onChangeHandlerIcon((android.databinding.ObservableField<Drawable>) object, fieldId);
             case 1:
-                return onChangeHandlerMenuVisible((android.b.l) object, fieldId);
+                return onChangeHandlerMenuVisible((android.databinding.ObservableBoolean) object, fieldId);
             case 2:
-                return onChangeHandlerNavVisible((android.b.l) object, fieldId);
+                return onChangeHandlerNavVisible((android.databinding.ObservableBoolean) object, fieldId);
             case 3:
-                return onChangeHandlerMessage((android.b.m<String>) object, fieldId);
+                return onChangeHandlerMessage((android.databinding.ObservableField<String>) object, fieldId);
             case 4:
-                return onChangeHandlerErrorVisible((android.b.l) object, fieldId);
+                return onChangeHandlerErrorVisible((android.databinding.ObservableBoolean) object, fieldId);
             case 5:
-                return onChangeHandlerOverlayVisible((android.b.l) object, fieldId);
+                return onChangeHandlerOverlayVisible((android.databinding.ObservableBoolean) object, fieldId);
             case 6:
-                return onChangeHandlerAlpha((android.b.n) object, fieldId);
+                return onChangeHandlerAlpha((android.databinding.ObservableFloat) object, fieldId);
             case 7:
-                return onChangeHandlerProgressVisible((android.b.l) object, fieldId);
+                return onChangeHandlerProgressVisible((android.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
@@ -193,7 +193,7 @@ public class ActionBarBinding extends android.b.t {
      * Each onChange handler marks its own low bit (0x1 through 0x80) only for fieldId 0. For any
      * other fieldId it returns false and nothing is refreshed.
      */
-    private boolean onChangeHandlerIcon(android.b.m<Drawable> HandlerIcon, int fieldId) {
+    private boolean onChangeHandlerIcon(android.databinding.ObservableField<Drawable> HandlerIcon, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -203,7 +203,7 @@ public class ActionBarBinding extends android.b.t {
         return false;
     }
 
-    private boolean onChangeHandlerMenuVisible(android.b.l HandlerMenuVisible, int fieldId) {
+    private boolean onChangeHandlerMenuVisible(android.databinding.ObservableBoolean HandlerMenuVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -213,7 +213,7 @@ public class ActionBarBinding extends android.b.t {
         return false;
     }
 
-    private boolean onChangeHandlerNavVisible(android.b.l HandlerNavVisible, int fieldId) {
+    private boolean onChangeHandlerNavVisible(android.databinding.ObservableBoolean HandlerNavVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -223,7 +223,7 @@ public class ActionBarBinding extends android.b.t {
         return false;
     }
 
-    private boolean onChangeHandlerMessage(android.b.m<String> HandlerMessage, int fieldId) {
+    private boolean onChangeHandlerMessage(android.databinding.ObservableField<String> HandlerMessage, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -233,7 +233,7 @@ public class ActionBarBinding extends android.b.t {
         return false;
     }
 
-    private boolean onChangeHandlerErrorVisible(android.b.l HandlerErrorVisible, int fieldId) {
+    private boolean onChangeHandlerErrorVisible(android.databinding.ObservableBoolean HandlerErrorVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x10L;
@@ -243,7 +243,7 @@ public class ActionBarBinding extends android.b.t {
         return false;
     }
 
-    private boolean onChangeHandlerOverlayVisible(android.b.l HandlerOverlayVisible, int fieldId) {
+    private boolean onChangeHandlerOverlayVisible(android.databinding.ObservableBoolean HandlerOverlayVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x20L;
@@ -253,7 +253,7 @@ public class ActionBarBinding extends android.b.t {
         return false;
     }
 
-    private boolean onChangeHandlerAlpha(android.b.n HandlerAlpha, int fieldId) {
+    private boolean onChangeHandlerAlpha(android.databinding.ObservableFloat HandlerAlpha, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x40L;
@@ -263,7 +263,7 @@ public class ActionBarBinding extends android.b.t {
         return false;
     }
 
-    private boolean onChangeHandlerProgressVisible(android.b.l HandlerProgressVisible, int fieldId) {
+    private boolean onChangeHandlerProgressVisible(android.databinding.ObservableBoolean HandlerProgressVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x80L;
@@ -278,7 +278,7 @@ public class ActionBarBinding extends android.b.t {
      * full rebind). For example, the icon mask is 0x1 | 0x300 = 0x301.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         // The flags are copied and cleared under the lock. A change that arrives during this pass
         // sets fresh bits and is handled by the next pass instead of being lost.
@@ -304,17 +304,17 @@ public class ActionBarBinding extends android.b.t {
         if ((dirtyFlags & 0x3ffL) != 0) {
 
             if ((dirtyFlags & 0x301L) != 0) {
-                android.b.m<Drawable> handlerIcon = null;
+                android.databinding.ObservableField<Drawable> handlerIcon = null;
                 // With a null handler every observable reads as null. Values then fall back to
                 // null, false or 0, and those defaults still reach the views.
                 if (handler != null) {
                     // read handler.icon
                     handlerIcon = handler.icon;
                 }
-                a(0, handlerIcon);
+                updateRegistration(0, handlerIcon);
 
                 if (handlerIcon != null) {
-                    handlerIconGet = handlerIcon.b();
+                    handlerIconGet = handlerIcon.get();
                 } else {
                     handlerIconGet = null;
                 }
@@ -334,16 +334,16 @@ public class ActionBarBinding extends android.b.t {
             }
             long contentVisibleDirty = dirtyFlags & 0x302L;
             if (contentVisibleDirty != 0) {
-                android.b.l contentVisible = null;
+                android.databinding.ObservableBoolean contentVisible = null;
                 if (handler != null) {
                     // read handler.contentVisible
                     contentVisible = handler.contentVisible;
                 }
-                a(1, contentVisible);
+                updateRegistration(1, contentVisible);
 
                 boolean contentVisibleGet = false;
                 if (contentVisible != null) {
-                    contentVisibleGet = contentVisible.b();
+                    contentVisibleGet = contentVisible.get();
                 }
                 if (contentVisibleDirty != 0) {
                     if (contentVisibleGet) {
@@ -360,16 +360,16 @@ public class ActionBarBinding extends android.b.t {
             }
             long navVisibleDirty = dirtyFlags & 0x304L;
             if (navVisibleDirty != 0) {
-                android.b.l navVisible = null;
+                android.databinding.ObservableBoolean navVisible = null;
                 if (handler != null) {
                     // read handler.navVisible
                     navVisible = handler.navVisible;
                 }
-                a(2, navVisible);
+                updateRegistration(2, navVisible);
 
                 boolean navVisibleGet = false;
                 if (navVisible != null) {
-                    navVisibleGet = navVisible.b();
+                    navVisibleGet = navVisible.get();
                 }
                 if (navVisibleDirty != 0) {
                     if (navVisibleGet) {
@@ -397,15 +397,15 @@ public class ActionBarBinding extends android.b.t {
                 navVisibleTitleMargin = 0.0F;
             }
             if ((dirtyFlags & 0x308L) != 0) {
-                android.b.m<String> toastMessage = null;
+                android.databinding.ObservableField<String> toastMessage = null;
                 if (handler != null) {
                     // read handler.toastMessage
                     toastMessage = handler.toastMessage;
                 }
-                a(3, toastMessage);
+                updateRegistration(3, toastMessage);
 
                 if (toastMessage != null) {
-                    handlerToastMessageGet = toastMessage.b();
+                    handlerToastMessageGet = toastMessage.get();
                 } else {
                     handlerToastMessageGet = null;
                 }
@@ -414,16 +414,16 @@ public class ActionBarBinding extends android.b.t {
             }
             long errorVisibleDirty = dirtyFlags & 0x310L;
             if (errorVisibleDirty != 0) {
-                android.b.l errorVisible = null;
+                android.databinding.ObservableBoolean errorVisible = null;
                 if (handler != null) {
                     // read handler.errorVisible
                     errorVisible = handler.errorVisible;
                 }
-                a(4, errorVisible);
+                updateRegistration(4, errorVisible);
 
                 boolean errorVisibleGet = false;
                 if (errorVisible != null) {
-                    errorVisibleGet = errorVisible.b();
+                    errorVisibleGet = errorVisible.get();
                 }
                 if (errorVisibleDirty != 0) {
                     if (errorVisibleGet) {
@@ -444,16 +444,16 @@ public class ActionBarBinding extends android.b.t {
             }
             long overlayVisibleDirty = dirtyFlags & 0x320L;
             if (overlayVisibleDirty != 0) {
-                android.b.l overlayVisible = null;
+                android.databinding.ObservableBoolean overlayVisible = null;
                 if (handler != null) {
                     // read handler.overlayVisible
                     overlayVisible = handler.overlayVisible;
                 }
-                a(5, overlayVisible);
+                updateRegistration(5, overlayVisible);
 
                 boolean overlayVisibleGet = false;
                 if (overlayVisible != null) {
-                    overlayVisibleGet = overlayVisible.b();
+                    overlayVisibleGet = overlayVisible.get();
                 }
                 overlayVisibleViewVisibleViewGone = overlayVisibleGet ? View.VISIBLE : View.GONE;
                 if (overlayVisibleDirty != 0) {
@@ -468,29 +468,29 @@ public class ActionBarBinding extends android.b.t {
             }
             // toolbarAlpha keeps 0.0F when the handler or the observable is null.
             if ((dirtyFlags & 0x340L) != 0) {
-                android.b.n toolbarAlpha = null;
+                android.databinding.ObservableFloat toolbarAlpha = null;
                 if (handler != null) {
                     // read handler.toolbarAlpha
                     toolbarAlpha = handler.toolbarAlpha;
                 }
-                a(6, toolbarAlpha);
+                updateRegistration(6, toolbarAlpha);
 
                 if (toolbarAlpha != null) {
-                    handlerToolbarAlphaGet = toolbarAlpha.b();
+                    handlerToolbarAlphaGet = toolbarAlpha.get();
                 }
             }
             long progressVisibleDirty = dirtyFlags & 0x380L;
             if (progressVisibleDirty != 0) {
-                android.b.l progressVisible = null;
+                android.databinding.ObservableBoolean progressVisible = null;
                 if (handler != null) {
                     // read handler.progressVisible
                     progressVisible = handler.progressVisible;
                 }
-                a(7, progressVisible);
+                updateRegistration(7, progressVisible);
 
                 boolean progressVisibleGet = false;
                 if (progressVisible != null) {
-                    progressVisibleGet = progressVisible.b();
+                    progressVisibleGet = progressVisible.get();
                 }
                 if (progressVisibleDirty != 0) {
                     if (progressVisibleGet) {
@@ -520,7 +520,7 @@ public class ActionBarBinding extends android.b.t {
         // batch finished
         if ((dirtyFlags & 0x308L) != 0) {
 
-            android.b.a.c.a(this.titleView, handlerToastMessageGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, handlerToastMessageGet);
         }
         if ((dirtyFlags & 0x310L) != 0) {
 
@@ -556,7 +556,7 @@ public class ActionBarBinding extends android.b.t {
         }
         if ((dirtyFlags & 0x301L) != 0) {
 
-            android.b.a.a_2.a(this.iconView, handlerIconGet);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.iconView, handlerIconGet);
         }
     }
 

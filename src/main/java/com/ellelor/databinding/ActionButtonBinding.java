@@ -11,7 +11,7 @@ import com.ellelor.bp.adapter.BPMeasurePresenter;
 import com.ellelor.common.view.widget.TypeFaceTextView;
 import com.ellelor.hs.presenter.HSResultViewModel;
 
-public class ActionButtonBinding extends android.b.t {
+public class ActionButtonBinding extends android.databinding.ViewDataBinding {
 
     /**
      * Same reuse rule as in the other bindings. bind(null) yields null, so the button ends up with
@@ -32,7 +32,7 @@ public class ActionButtonBinding extends android.b.t {
     /**
      * No includes and no id-only views: every slot in the bindings array is a tagged, bound view.
      */
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
     @NonNull
@@ -61,9 +61,9 @@ public class ActionButtonBinding extends android.b.t {
      * super gets 5 watched-field slots. The array size 6 covers the root layout at slot 0 plus the
      * five bound views.
      */
-    public ActionButtonBinding(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public ActionButtonBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 5);
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         // The slot order comes from the layout: 5 button, 4 title, 3 value, 1 subtitle, 2 extra.
         // Changing the layout order without matching these casts would fail at the cast.
         this.actionButton = (android.widget.Button) bindings[5];
@@ -79,21 +79,21 @@ public class ActionButtonBinding extends android.b.t {
         this.extraText = (com.ellelor.common.view.widget.TypeFaceTextView) bindings[2];
         this.extraText.setTag(null);
         // Runs after every view field is assigned and its tag cleared.
-        a(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
     /**
      * Sets exactly 0x40, dropping other pending bits. 0x40 is in every mask, so the full rebind
      * covers them anyway.
      */
-    public void k() {
+    public void invalidateAll() {
         synchronized (this) {
                 mDirtyFlags = 0x40L;
         }
-        g();
+        requestRebind();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -103,7 +103,7 @@ public class ActionButtonBinding extends android.b.t {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (18 == variableId) {
             setViewModel((HSResultViewModel) variable);
@@ -123,12 +123,12 @@ public class ActionButtonBinding extends android.b.t {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        this.a(18);
-        super.g();
+        this.notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -141,13 +141,13 @@ public class ActionButtonBinding extends android.b.t {
         HSResultViewModel ViewModel = viewModel;
         java.lang.String ViewModelvalueTextGet = null;
         java.lang.String ViewModeldateTextGet = null;
-        android.b.m<java.lang.String> ViewModelvalueTextGetAndroidDatabindingObservableStringValue = null;
+        android.databinding.ObservableField<java.lang.String> ViewModelvalueTextGetAndroidDatabindingObservableStringValue = null;
         int ViewModelthemeColorGet = 0;
-        android.b.m<java.lang.String> ViewModeltitleTextGetAndroidDatabindingObservableStringValue = null;
-        android.b.m<java.lang.String> ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue = null;
+        android.databinding.ObservableField<java.lang.String> ViewModeltitleTextGetAndroidDatabindingObservableStringValue = null;
+        android.databinding.ObservableField<java.lang.String> ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue = null;
         ClickHandler viewModelOnSaveClickAndroidViewViewOnClickListener = null;
-        android.b.m<java.lang.String> ViewModeldateTextGetAndroidDatabindingObservableStringValue = null;
-        android.b.o ViewModelthemeColorGetAndroidDatabindingObservableObject = null;
+        android.databinding.ObservableField<java.lang.String> ViewModeldateTextGetAndroidDatabindingObservableStringValue = null;
+        android.databinding.ObservableInt ViewModelthemeColorGetAndroidDatabindingObservableObject = null;
 
         // 0x7f is the union of all bits. For example, a lone 0x8 (weightText) enters here, but
         // only the 0x68 branch does any work.
@@ -163,11 +163,11 @@ public class ActionButtonBinding extends android.b.t {
                     }
                     // Registration runs even when the observable is null, so an old titleText
                     // object stops being watched after the model changes.
-                    a(0, ViewModeltitleTextGetAndroidDatabindingObservableStringValue);
+                    updateRegistration(0, ViewModeltitleTextGetAndroidDatabindingObservableStringValue);
 
                     if (ViewModeltitleTextGetAndroidDatabindingObservableStringValue != null) {
                         // read ViewModel.titleText.get()
-                        ViewModeltitleTextGet = ViewModeltitleTextGetAndroidDatabindingObservableStringValue.b();
+                        ViewModeltitleTextGet = ViewModeltitleTextGetAndroidDatabindingObservableStringValue.get();
                     }
             }
             // 0x62 = 0x40 | 0x20 | 0x2. themeColor is read as an int and stays 0 when it is
@@ -178,11 +178,11 @@ public class ActionButtonBinding extends android.b.t {
                         // read ViewModel.themeColor
                         ViewModelthemeColorGetAndroidDatabindingObservableObject = ViewModel.themeColor;
                     }
-                    a(1, ViewModelthemeColorGetAndroidDatabindingObservableObject);
+                    updateRegistration(1, ViewModelthemeColorGetAndroidDatabindingObservableObject);
 
                     if (ViewModelthemeColorGetAndroidDatabindingObservableObject != null) {
                         // read ViewModel.themeColor.get()
-                        ViewModelthemeColorGet = ViewModelthemeColorGetAndroidDatabindingObservableObject.b();
+                        ViewModelthemeColorGet = ViewModelthemeColorGetAndroidDatabindingObservableObject.get();
                     }
             }
             // 0x64 = 0x40 | 0x20 | 0x4. subtitleText is in slot 2.
@@ -192,11 +192,11 @@ public class ActionButtonBinding extends android.b.t {
                         // read ViewModel.subtitleText
                         ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue = ViewModel.subtitleText;
                     }
-                    a(2, ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue);
+                    updateRegistration(2, ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue);
 
                     if (ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue != null) {
                         // read ViewModel.subtitleText.get()
-                        ViewModelsubtitleTextGet = ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue.b();
+                        ViewModelsubtitleTextGet = ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue.get();
                     }
             }
             // Only a full rebind or a new view model (0x60) rebuilds the listener. Text changes
@@ -214,11 +214,11 @@ public class ActionButtonBinding extends android.b.t {
                         // read ViewModel.weightText
                         ViewModelvalueTextGetAndroidDatabindingObservableStringValue = ViewModel.weightText;
                     }
-                    a(3, ViewModelvalueTextGetAndroidDatabindingObservableStringValue);
+                    updateRegistration(3, ViewModelvalueTextGetAndroidDatabindingObservableStringValue);
 
                     if (ViewModelvalueTextGetAndroidDatabindingObservableStringValue != null) {
                         // read ViewModel.weightText.get()
-                        ViewModelvalueTextGet = ViewModelvalueTextGetAndroidDatabindingObservableStringValue.b();
+                        ViewModelvalueTextGet = ViewModelvalueTextGetAndroidDatabindingObservableStringValue.get();
                     }
             }
             // 0x70 = 0x40 | 0x20 | 0x10. dateText is in slot 4.
@@ -228,11 +228,11 @@ public class ActionButtonBinding extends android.b.t {
                         // read ViewModel.dateText
                         ViewModeldateTextGetAndroidDatabindingObservableStringValue = ViewModel.dateText;
                     }
-                    a(4, ViewModeldateTextGetAndroidDatabindingObservableStringValue);
+                    updateRegistration(4, ViewModeldateTextGetAndroidDatabindingObservableStringValue);
 
                     if (ViewModeldateTextGetAndroidDatabindingObservableStringValue != null) {
                         // read ViewModel.dateText.get()
-                        ViewModeldateTextGet = ViewModeldateTextGetAndroidDatabindingObservableStringValue.b();
+                        ViewModeldateTextGet = ViewModeldateTextGetAndroidDatabindingObservableStringValue.get();
                     }
             }
         }
@@ -252,34 +252,34 @@ public class ActionButtonBinding extends android.b.t {
 
             // The date value goes to the title view, the title value to the value view, and
             // weightText to the extra view.
-            android.b.a.c.a(this.titleText, ViewModeldateTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, ViewModeldateTextGet);
         }
         if ((dirtyFlags & 0x61L) != 0) {
 
-            android.b.a.c.a(this.valueText, ViewModeltitleTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, ViewModeltitleTextGet);
         }
         if ((dirtyFlags & 0x64L) != 0) {
 
-            android.b.a.c.a(this.subtitleText, ViewModelsubtitleTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, ViewModelsubtitleTextGet);
         }
         if ((dirtyFlags & 0x68L) != 0) {
 
-            android.b.a.c.a(this.extraText, ViewModelvalueTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.extraText, ViewModelvalueTextGet);
         }
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0 :
-            return onChangeViewModelTitleText((android.b.m<java.lang.String>) object, fieldId);
+            return onChangeViewModelTitleText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
         case 1 :
-            return onChangeViewModelThemeColor((android.b.o) object, fieldId);
+            return onChangeViewModelThemeColor((android.databinding.ObservableInt) object, fieldId);
         case 2 :
-            return onChangeViewModelSubtitleText((android.b.m<java.lang.String>) object, fieldId);
+            return onChangeViewModelSubtitleText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
         case 3 :
-            return onChangeViewModelValueText((android.b.m<java.lang.String>) object, fieldId);
+            return onChangeViewModelValueText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
         case 4 :
-            return onChangeViewModelDateText((android.b.m<java.lang.String>) object, fieldId);
+            return onChangeViewModelDateText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
         }
         return false;
     }
@@ -287,7 +287,7 @@ public class ActionButtonBinding extends android.b.t {
      * Each handler sets one bit: 0x1 title, 0x4 subtitle, 0x8 weight, 0x10 date, 0x2 colour. Only
      * fieldId 0 is treated as a change.
      */
-    private boolean onChangeViewModelTitleText(android.b.m<java.lang.String> ViewModelTitleText, int fieldId) {
+    private boolean onChangeViewModelTitleText(android.databinding.ObservableField<java.lang.String> ViewModelTitleText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x1L;
@@ -296,7 +296,7 @@ public class ActionButtonBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeViewModelSubtitleText(android.b.m<java.lang.String> ViewModelSubtitleText, int fieldId) {
+    private boolean onChangeViewModelSubtitleText(android.databinding.ObservableField<java.lang.String> ViewModelSubtitleText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x4L;
@@ -305,7 +305,7 @@ public class ActionButtonBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeViewModelValueText(android.b.m<java.lang.String> ViewModelValueText, int fieldId) {
+    private boolean onChangeViewModelValueText(android.databinding.ObservableField<java.lang.String> ViewModelValueText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x8L;
@@ -314,7 +314,7 @@ public class ActionButtonBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeViewModelDateText(android.b.m<java.lang.String> ViewModelDateText, int fieldId) {
+    private boolean onChangeViewModelDateText(android.databinding.ObservableField<java.lang.String> ViewModelDateText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x10L;
@@ -326,7 +326,7 @@ public class ActionButtonBinding extends android.b.t {
     /**
      * Sets 0x2, so only the colour branch and setColor rerun on the next pass.
      */
-    private boolean onChangeViewModelThemeColor(android.b.o ViewModelThemeColor, int fieldId) {
+    private boolean onChangeViewModelThemeColor(android.databinding.ObservableInt ViewModelThemeColor, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x2L;

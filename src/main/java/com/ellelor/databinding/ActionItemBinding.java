@@ -37,7 +37,7 @@ public class ActionItemBinding extends ButtonBaseBinding {
      * Both tables are null, so the layout has no included layouts and no views looked up by id
      * only.
      */
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
     /**
@@ -53,10 +53,10 @@ public class ActionItemBinding extends ButtonBaseBinding {
      * The 6 is the size of the bindings array. Slots 0 to 5 hold the root layout and the five
      * bound views.
      */
-    public ActionItemBinding(@Nullable android.b.f bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    public ActionItemBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private ActionItemBinding(android.b.f bindingComponent, View root, Object[] bindings) {
+    private ActionItemBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot order is fixed by the layout: 1 hint, 5 button, 4 title, 3 subtitle, 2 footer. The
         // 5 passed to super matches the five observable fields tracked in c().
         super(bindingComponent, root, 5
@@ -74,21 +74,21 @@ public class ActionItemBinding extends ButtonBaseBinding {
         this.footerText.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
     /**
      * Replaces all pending bits with 0x40. That bit is part of every mask in c(), so the next pass
      * re-reads and re-applies every binding.
      */
-    public void k() {
+    public void invalidateAll() {
         synchronized (this) {
                 mDirtyFlags = 0x40L;
         }
-        g();
+        requestRebind();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -98,7 +98,7 @@ public class ActionItemBinding extends ButtonBaseBinding {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (18 == variableId) {
             setViewModel((com.ellelor.hs.presenter.HSResultViewModel) variable);
@@ -118,12 +118,12 @@ public class ActionItemBinding extends ButtonBaseBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -136,13 +136,13 @@ public class ActionItemBinding extends ButtonBaseBinding {
         com.ellelor.hs.presenter.HSResultViewModel ViewModel = viewModel;
         java.lang.String ViewModelvalueTextGet = null;
         java.lang.String ViewModeldateTextGet = null;
-        android.b.m<java.lang.String> ViewModelvalueTextGetAndroidDatabindingObservableStringValue = null;
+        android.databinding.ObservableField<java.lang.String> ViewModelvalueTextGetAndroidDatabindingObservableStringValue = null;
         int ViewModelthemeColorGet = 0;
-        android.b.m<java.lang.String> ViewModeltitleTextGetAndroidDatabindingObservableStringValue = null;
-        android.b.m<java.lang.String> ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue = null;
+        android.databinding.ObservableField<java.lang.String> ViewModeltitleTextGetAndroidDatabindingObservableStringValue = null;
+        android.databinding.ObservableField<java.lang.String> ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue = null;
         ClickHandler viewModelOnSaveClickAndroidViewViewOnClickListener = null;
-        android.b.m<java.lang.String> ViewModeldateTextGetAndroidDatabindingObservableStringValue = null;
-        android.b.o ViewModelthemeColorGetAndroidDatabindingObservableObject = null;
+        android.databinding.ObservableField<java.lang.String> ViewModeldateTextGetAndroidDatabindingObservableStringValue = null;
+        android.databinding.ObservableInt ViewModelthemeColorGetAndroidDatabindingObservableObject = null;
 
         // 0x7f is the OR of all seven bits (0x1, 0x2, 0x4, 0x8, 0x10, 0x20, 0x40). Any pending
         // change enters the read phase.
@@ -157,11 +157,11 @@ public class ActionItemBinding extends ButtonBaseBinding {
                     }
                     // Called even with null, so the watched slot 0 follows whichever titleText
                     // object is current.
-                    a(0, ViewModeltitleTextGetAndroidDatabindingObservableStringValue);
+                    updateRegistration(0, ViewModeltitleTextGetAndroidDatabindingObservableStringValue);
 
                     if (ViewModeltitleTextGetAndroidDatabindingObservableStringValue != null) {
                         // read ViewModel.titleText.get()
-                        ViewModeltitleTextGet = ViewModeltitleTextGetAndroidDatabindingObservableStringValue.b();
+                        ViewModeltitleTextGet = ViewModeltitleTextGetAndroidDatabindingObservableStringValue.get();
                     }
             }
             // 0x62 = 0x40 | 0x20 | 0x2: themeColor changes. Slot 1 watches it.
@@ -171,11 +171,11 @@ public class ActionItemBinding extends ButtonBaseBinding {
                         // read ViewModel.themeColor
                         ViewModelthemeColorGetAndroidDatabindingObservableObject = ViewModel.themeColor;
                     }
-                    a(1, ViewModelthemeColorGetAndroidDatabindingObservableObject);
+                    updateRegistration(1, ViewModelthemeColorGetAndroidDatabindingObservableObject);
 
                     if (ViewModelthemeColorGetAndroidDatabindingObservableObject != null) {
                         // read ViewModel.themeColor.get()
-                        ViewModelthemeColorGet = ViewModelthemeColorGetAndroidDatabindingObservableObject.b();
+                        ViewModelthemeColorGet = ViewModelthemeColorGetAndroidDatabindingObservableObject.get();
                     }
             }
             // 0x64 = 0x40 | 0x20 | 0x4: subtitleText changes. Slot 2 watches it.
@@ -185,11 +185,11 @@ public class ActionItemBinding extends ButtonBaseBinding {
                         // read ViewModel.subtitleText
                         ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue = ViewModel.subtitleText;
                     }
-                    a(2, ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue);
+                    updateRegistration(2, ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue);
 
                     if (ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue != null) {
                         // read ViewModel.subtitleText.get()
-                        ViewModelsubtitleTextGet = ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue.b();
+                        ViewModelsubtitleTextGet = ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue.get();
                     }
             }
             // The listener depends only on the view model itself, bits 0x40 and 0x20. With a null
@@ -206,11 +206,11 @@ public class ActionItemBinding extends ButtonBaseBinding {
                         // read ViewModel.weightText
                         ViewModelvalueTextGetAndroidDatabindingObservableStringValue = ViewModel.weightText;
                     }
-                    a(3, ViewModelvalueTextGetAndroidDatabindingObservableStringValue);
+                    updateRegistration(3, ViewModelvalueTextGetAndroidDatabindingObservableStringValue);
 
                     if (ViewModelvalueTextGetAndroidDatabindingObservableStringValue != null) {
                         // read ViewModel.weightText.get()
-                        ViewModelvalueTextGet = ViewModelvalueTextGetAndroidDatabindingObservableStringValue.b();
+                        ViewModelvalueTextGet = ViewModelvalueTextGetAndroidDatabindingObservableStringValue.get();
                     }
             }
             // 0x70 = 0x40 | 0x20 | 0x10: dateText, watched in slot 4.
@@ -220,11 +220,11 @@ public class ActionItemBinding extends ButtonBaseBinding {
                         // read ViewModel.dateText
                         ViewModeldateTextGetAndroidDatabindingObservableStringValue = ViewModel.dateText;
                     }
-                    a(4, ViewModeldateTextGetAndroidDatabindingObservableStringValue);
+                    updateRegistration(4, ViewModeldateTextGetAndroidDatabindingObservableStringValue);
 
                     if (ViewModeldateTextGetAndroidDatabindingObservableStringValue != null) {
                         // read ViewModel.dateText.get()
-                        ViewModeldateTextGet = ViewModeldateTextGetAndroidDatabindingObservableStringValue.b();
+                        ViewModeldateTextGet = ViewModeldateTextGetAndroidDatabindingObservableStringValue.get();
                     }
             }
         }
@@ -233,7 +233,7 @@ public class ActionItemBinding extends ButtonBaseBinding {
 
             // The hint view shows the subtitle value. The title view shows the date, the subtitle
             // view shows the title, and the footer shows weightText.
-            android.b.a.c.a(this.hintText, ViewModelsubtitleTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.hintText, ViewModelsubtitleTextGet);
         }
         if ((dirtyFlags & 0x60L) != 0) {
 
@@ -245,37 +245,37 @@ public class ActionItemBinding extends ButtonBaseBinding {
         }
         if ((dirtyFlags & 0x70L) != 0) {
 
-            android.b.a.c.a(this.titleText, ViewModeldateTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, ViewModeldateTextGet);
         }
         if ((dirtyFlags & 0x61L) != 0) {
 
-            android.b.a.c.a(this.subtitleText, ViewModeltitleTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, ViewModeltitleTextGet);
         }
         if ((dirtyFlags & 0x68L) != 0) {
 
-            android.b.a.c.a(this.footerText, ViewModelvalueTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.footerText, ViewModelvalueTextGet);
         }
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0 :
-            return onChangeViewModelTitleText((android.b.m<java.lang.String>) object, fieldId);
+            return onChangeViewModelTitleText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
         case 1 :
-            return onChangeViewModelThemeColor((android.b.o) object, fieldId);
+            return onChangeViewModelThemeColor((android.databinding.ObservableInt) object, fieldId);
         case 2 :
-            return onChangeViewModelSubtitleText((android.b.m<java.lang.String>) object, fieldId);
+            return onChangeViewModelSubtitleText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
         case 3 :
-            return onChangeViewModelValueText((android.b.m<java.lang.String>) object, fieldId);
+            return onChangeViewModelValueText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
         case 4 :
-            return onChangeViewModelDateText((android.b.m<java.lang.String>) object, fieldId);
+            return onChangeViewModelDateText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
         }
         return false;
     }
     /**
      * Only fieldId 0 counts as a change. It sets the bit that c() checks for this field.
      */
-    private boolean onChangeViewModelTitleText(android.b.m<java.lang.String> ViewModelTitleText, int fieldId) {
+    private boolean onChangeViewModelTitleText(android.databinding.ObservableField<java.lang.String> ViewModelTitleText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x1L;
@@ -284,7 +284,7 @@ public class ActionItemBinding extends ButtonBaseBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelSubtitleText(android.b.m<java.lang.String> ViewModelSubtitleText, int fieldId) {
+    private boolean onChangeViewModelSubtitleText(android.databinding.ObservableField<java.lang.String> ViewModelSubtitleText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x4L;
@@ -293,7 +293,7 @@ public class ActionItemBinding extends ButtonBaseBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelValueText(android.b.m<java.lang.String> ViewModelValueText, int fieldId) {
+    private boolean onChangeViewModelValueText(android.databinding.ObservableField<java.lang.String> ViewModelValueText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x8L;
@@ -302,7 +302,7 @@ public class ActionItemBinding extends ButtonBaseBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelDateText(android.b.m<java.lang.String> ViewModelDateText, int fieldId) {
+    private boolean onChangeViewModelDateText(android.databinding.ObservableField<java.lang.String> ViewModelDateText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x10L;
@@ -314,7 +314,7 @@ public class ActionItemBinding extends ButtonBaseBinding {
     /**
      * Bit 0x2 makes the next pass re-read the colour and reapply it to the button.
      */
-    private boolean onChangeViewModelThemeColor(android.b.o ViewModelThemeColor, int fieldId) {
+    private boolean onChangeViewModelThemeColor(android.databinding.ObservableInt ViewModelThemeColor, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x2L;

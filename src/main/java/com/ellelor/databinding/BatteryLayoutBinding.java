@@ -14,7 +14,7 @@ import com.ellelor.common.view.widget.TypeFaceTextView;
  * Base for generated battery bindings. Subclasses supply the views and the presenter binding. Only
  * batteryView is non-null in every layout variant.
  */
-public abstract class BatteryLayoutBinding extends android.b.t  {
+public abstract class BatteryLayoutBinding extends android.databinding.ViewDataBinding  {
 
     @Nullable
     public final RelativeLayout batteryLayout;
@@ -30,7 +30,7 @@ public abstract class BatteryLayoutBinding extends android.b.t  {
      * Bound presenter. It may be null until a subclass sets it.
      */
     protected TestDialogPresenter data;
-    protected BatteryLayoutBinding(@Nullable android.b.f bindingComponent, @Nullable View root,
+    protected BatteryLayoutBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @Nullable View root,
         int localFieldCount, BatteryView batteryView, RelativeLayout batteryLayout, ImageView iconView,
         RelativeLayout textLayout, TypeFaceTextView titleView) {
             // localFieldCount is passed through unchanged so each subclass reserves its own

@@ -92,7 +92,7 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
         this.rightButton.setTag(null);
         setRootTag(root);
         // Marks the initial-bind bit and requests the first binding pass.
-        k();
+        invalidateAll();
     }
 
     /**
@@ -183,7 +183,7 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
         return false;
     }
 
-    private boolean onChangeIntegerField(android.b.k<Integer> field, int fieldId) {
+    private boolean onChangeIntegerField(android.databinding.ObservableArrayList<Integer> field, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -229,8 +229,8 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
             mDirtyFlags |= 1024L;
         }
         // 18 is the variable id that setVariable routes to this setter.
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     /**
@@ -270,7 +270,7 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
             case 6:
                 return onChangeFourthVisibleField((ObservableBoolean) object, fieldId);
             case 7:
-                return onChangeIntegerField((android.b.k<Integer>) object, fieldId);
+                return onChangeIntegerField((android.databinding.ObservableArrayList<Integer>) object, fieldId);
             case 8:
                 return onChangeFifthVisibleField((ObservableBoolean) object, fieldId);
             case 9:
@@ -280,7 +280,7 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Snapshot and clear under the lock so changes arriving while views are updated set
@@ -298,7 +298,7 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
         int integerToVisibilityListenToButton0Int08 = 0;
         String viewModelListenToTitleView0 = null;
         boolean rightButtonEnabled = false;
-        android.b.k<Integer> viewModelListenToBlueWaveData = null;
+        android.databinding.ObservableArrayList<Integer> viewModelListenToBlueWaveData = null;
         int rightButtonVisibility = 0;
         int imageVisibility = 0;
 
@@ -515,7 +515,7 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
         }
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -523,13 +523,13 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
         }
         return false;
     }
-    public void k() {
+    public void invalidateAll() {
         synchronized (this) {
                 // Replaces rather than ORs the flags, so any earlier dirty bits collapse into the
                 // single initial-bind bit, which already refreshes everything.
                 mDirtyFlags = 0x800L;
         }
-        g();
+        requestRebind();
     }
     // Listener Stub Implementations
     public static class OnClickListenerImpl implements View.OnClickListener{

@@ -22,10 +22,10 @@ import com.ellelor.layer.R;
  * Binds the measuring screen to a BPMeasurePresenter, observing ten of its fields by local id 0 to
  * 9, each with its own dirty bit.
  */
-public class BpMeasureBinding2 extends android.b.t {
+public class BpMeasureBinding2 extends android.databinding.ViewDataBinding {
 
     @Nullable
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
@@ -69,12 +69,12 @@ public class BpMeasureBinding2 extends android.b.t {
     // one bit per observed field, 0x400 for the view model, 0x800 for a full rebind
     private long dirtyFlags = -1L;
 
-    public BpMeasureBinding2(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public BpMeasureBinding2(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 10 is the number of observed local fields, matching the cases 0 to 9 in the
         // field-change dispatch.
         super(bindingComponent, root, 10);
         // Twelve slots: nine tagged views plus the three id-only views at 9, 10 and 11.
-        final Object[] objects = a(bindingComponent, root, 12, sIncludes, sViewsWithIds);
+        final Object[] objects = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
         this.measureText = (TypeFaceTextView) objects[3];
         // Clearing the tag on each bound view drops the marker used only while locating views, so
         // it is not read as app data later.
@@ -98,16 +98,16 @@ public class BpMeasureBinding2 extends android.b.t {
         this.firstButton.setTag(null);
         this.secondButton = (Button) objects[6];
         this.secondButton.setTag(null);
-        a(root);
+        setRootTag(root);
         // Forces the first execution to bind every view, since no field has been observed yet.
-        markAllDirty();
+        invalidateAll();
     }
 
     /**
      * Each change handler only reacts to field id 0, a whole-value change; any other id is ignored
      * and returns false so no rebind is scheduled.
      */
-    private boolean onChangeStatusId(android.b.k<Integer> statusId, int fieldId) {
+    private boolean onChangeStatusId(android.databinding.ObservableArrayList<Integer> statusId, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -120,7 +120,7 @@ public class BpMeasureBinding2 extends android.b.t {
         return true;
     }
 
-    private boolean onChangeFirstAvailable(android.b.l firstAvailable, int fieldId) {
+    private boolean onChangeFirstAvailable(android.databinding.ObservableBoolean firstAvailable, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -131,7 +131,7 @@ public class BpMeasureBinding2 extends android.b.t {
         return true;
     }
 
-    private boolean onChangeTitle(android.b.m<String> title, int fieldId) {
+    private boolean onChangeTitle(android.databinding.ObservableField<String> title, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -142,7 +142,7 @@ public class BpMeasureBinding2 extends android.b.t {
         return true;
     }
 
-    private boolean onChangeCountValue(android.b.o countValue, int fieldId) {
+    private boolean onChangeCountValue(android.databinding.ObservableInt countValue, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -153,7 +153,7 @@ public class BpMeasureBinding2 extends android.b.t {
         return true;
     }
 
-    private boolean onChangeSecondAvailable(android.b.l secondAvailable, int fieldId) {
+    private boolean onChangeSecondAvailable(android.databinding.ObservableBoolean secondAvailable, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -164,7 +164,7 @@ public class BpMeasureBinding2 extends android.b.t {
         return true;
     }
 
-    private boolean onChangeThirdAvailable(android.b.l thirdAvailable, int fieldId) {
+    private boolean onChangeThirdAvailable(android.databinding.ObservableBoolean thirdAvailable, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -175,7 +175,7 @@ public class BpMeasureBinding2 extends android.b.t {
         return true;
     }
 
-    private boolean onChangeFourthAvailable(android.b.l fourthAvailable, int fieldId) {
+    private boolean onChangeFourthAvailable(android.databinding.ObservableBoolean fourthAvailable, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -186,7 +186,7 @@ public class BpMeasureBinding2 extends android.b.t {
         return true;
     }
 
-    private boolean onChangeSixthAvailable(android.b.l sixthAvailable, int fieldId) {
+    private boolean onChangeSixthAvailable(android.databinding.ObservableBoolean sixthAvailable, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -197,7 +197,7 @@ public class BpMeasureBinding2 extends android.b.t {
         return true;
     }
 
-    private boolean onChangeEighthAvailable(android.b.l eighthAvailable, int fieldId) {
+    private boolean onChangeEighthAvailable(android.databinding.ObservableBoolean eighthAvailable, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -208,7 +208,7 @@ public class BpMeasureBinding2 extends android.b.t {
         return true;
     }
 
-    private boolean onChangeNinthAvailable(android.b.l ninthAvailable, int fieldId) {
+    private boolean onChangeNinthAvailable(android.databinding.ObservableBoolean ninthAvailable, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -229,12 +229,12 @@ public class BpMeasureBinding2 extends android.b.t {
             dirtyFlags |= 0x400L;
         }
         // Notifies listeners of variable id 18, the same id accepted by the generic setter below.
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object value) {
+    public boolean setVariable(int variableId, @Nullable Object value) {
         if (18 == variableId) {
             setViewModel((BPMeasurePresenter) value);
             return true;
@@ -243,41 +243,41 @@ public class BpMeasureBinding2 extends android.b.t {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeFirstAvailable((android.b.l) object, fieldId);
+                return onChangeFirstAvailable((android.databinding.ObservableBoolean) object, fieldId);
             case 1:
-                return onChangeSecondAvailable((android.b.l) object, fieldId);
+                return onChangeSecondAvailable((android.databinding.ObservableBoolean) object, fieldId);
             case 2:
-                return onChangeThirdAvailable((android.b.l) object, fieldId);
+                return onChangeThirdAvailable((android.databinding.ObservableBoolean) object, fieldId);
             case 3:
-                return onChangeCountValue((android.b.o) object, fieldId);
+                return onChangeCountValue((android.databinding.ObservableInt) object, fieldId);
             case 4:
-                return onChangeFourthAvailable((android.b.l) object, fieldId);
+                return onChangeFourthAvailable((android.databinding.ObservableBoolean) object, fieldId);
             case 5:
-                return onChangeTitle((android.b.m<String>) object, fieldId);
+                return onChangeTitle((android.databinding.ObservableField<String>) object, fieldId);
             case 6:
-                return onChangeSixthAvailable((android.b.l) object, fieldId);
+                return onChangeSixthAvailable((android.databinding.ObservableBoolean) object, fieldId);
             case 7:
-                return onChangeStatusId((android.b.k<Integer>) object, fieldId);
+                return onChangeStatusId((android.databinding.ObservableArrayList<Integer>) object, fieldId);
             case 8:
-                return onChangeEighthAvailable((android.b.l) object, fieldId);
+                return onChangeEighthAvailable((android.databinding.ObservableBoolean) object, fieldId);
             case 9:
-                return onChangeNinthAvailable((android.b.l) object, fieldId);
+                return onChangeNinthAvailable((android.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         MeasureClickListener viewmodelMeasureAndroidViewViewOnClickListener = null;
-        android.b.k<Integer> viewmodelWaveData = null;
+        android.databinding.ObservableArrayList<Integer> viewmodelWaveData = null;
         int viewmodelInterruptVisibleViewVISIBLEViewGONE = 0;
         BpMeasureBinding2.ResetClickListener viewmodelResetAndroidViewViewOnClickListener = null;
         String viewModelTitle = null;
@@ -295,17 +295,17 @@ public class BpMeasureBinding2 extends android.b.t {
 
             // noinspection Constant
             if ((dirtyFlags & 0xc01L) != 0) {
-                android.b.l viewmodelMeasureVisible = null;
+                android.databinding.ObservableBoolean viewmodelMeasureVisible = null;
                 if (viewModel != null) {
                     viewmodelMeasureVisible = viewModel.measureVisible;
                 }
                 // Re-registers slot 0 to the current field, or clears it when the presenter is
                 // null, so changes on a replaced presenter's field no longer mark this binding.
-                a(0, viewmodelMeasureVisible);
+                updateRegistration(0, viewmodelMeasureVisible);
                 boolean viewmodelMeasureVisibleBoolean = false;
 
                 if (viewmodelMeasureVisible != null) {
-                    viewmodelMeasureVisibleBoolean = viewmodelMeasureVisible.b();
+                    viewmodelMeasureVisibleBoolean = viewmodelMeasureVisible.get();
                 }
                 // A null presenter or field leaves the flag false, so the view is hidden with GONE
                 // rather than left as it was.
@@ -314,15 +314,15 @@ public class BpMeasureBinding2 extends android.b.t {
 
             // noinspection Constant
             if ((dirtyFlags & 0xc02L) != 0) {
-                android.b.l viewmodelPanelVisible = null;
+                android.databinding.ObservableBoolean viewmodelPanelVisible = null;
                 if (viewModel != null) {
                     viewmodelPanelVisible = viewModel.panelVisible;
                 }
-                a(1, viewmodelPanelVisible);
+                updateRegistration(1, viewmodelPanelVisible);
                 boolean viewmodelPanelVisibleBoolean = false;
 
                 if (viewmodelPanelVisible != null) {
-                    viewmodelPanelVisibleBoolean = viewmodelPanelVisible.b();
+                    viewmodelPanelVisibleBoolean = viewmodelPanelVisible.get();
                 }
                 viewmodelPanelVisibleViewVISIBLEViewGONE = viewmodelPanelVisibleBoolean ? View.VISIBLE : View.GONE;
             }
@@ -349,42 +349,42 @@ public class BpMeasureBinding2 extends android.b.t {
             // noinspection Constant
             if ((dirtyFlags & 0xc04L) != 0) {
                 boolean viewmodelActionVisibleBoolean1 = false;
-                android.b.l viewmodelActionVisible = null;
+                android.databinding.ObservableBoolean viewmodelActionVisible = null;
                 if (viewModel != null) {
                     viewmodelActionVisible = viewModel.actionVisible;
                 }
-                a(2, viewmodelActionVisible);
+                updateRegistration(2, viewmodelActionVisible);
 
                 if (viewmodelActionVisible != null) {
-                    viewmodelActionVisibleBoolean1 = viewmodelActionVisible.b();
+                    viewmodelActionVisibleBoolean1 = viewmodelActionVisible.get();
                 }
                 viewmodelActionVisibleBoolean = viewmodelActionVisibleBoolean1;
             }
 
             // noinspection Constant
             if ((dirtyFlags & 0xc08L) != 0) {
-                android.b.o viewmodelButtonColor = null;
+                android.databinding.ObservableInt viewmodelButtonColor = null;
                 if (viewModel != null) {
                     viewmodelButtonColor = viewModel.buttonColor;
                 }
 
-                a(3, viewmodelButtonColor);
+                updateRegistration(3, viewmodelButtonColor);
                 if (viewmodelButtonColor != null) {
-                    viewModelButtonColor = viewmodelButtonColor.b();
+                    viewModelButtonColor = viewmodelButtonColor.get();
                 }
             }
 
             // noinspection Constant
             if ((dirtyFlags & 0xc10L) != 0) {
-                android.b.l viewmodelResultVisible = null;
+                android.databinding.ObservableBoolean viewmodelResultVisible = null;
                 if (viewModel != null) {
                     viewmodelResultVisible = viewModel.resultVisible;
                 }
-                a(4, viewmodelResultVisible);
+                updateRegistration(4, viewmodelResultVisible);
                 boolean viewmodelResultVisibleBoolean = false;
 
                 if (viewmodelResultVisible != null) {
-                    viewmodelResultVisibleBoolean = viewmodelResultVisible.b();
+                    viewmodelResultVisibleBoolean = viewmodelResultVisible.get();
                 }
                 viewmodelResultVisibleViewVISIBLEViewGONE = viewmodelResultVisibleBoolean ? View.VISIBLE : View.GONE;
             }
@@ -392,28 +392,28 @@ public class BpMeasureBinding2 extends android.b.t {
             // noinspection Constant
             if ((dirtyFlags & 0xc20L) != 0) {
 
-                android.b.m<String> viewModelTitle1 = null;
+                android.databinding.ObservableField<String> viewModelTitle1 = null;
                 if (viewModel != null) {
                     viewModelTitle1 = viewModel.title;
                 }
-                a(5, viewModelTitle1);
+                updateRegistration(5, viewModelTitle1);
 
                 if (viewModelTitle1 != null) {
-                    viewModelTitle = viewModelTitle1.b();
+                    viewModelTitle = viewModelTitle1.get();
                 }
             }
 
             // noinspection Constant
             if ((dirtyFlags & 0xc40L) != 0) {
-                android.b.l viewmodelInterruptEnabled = null;
+                android.databinding.ObservableBoolean viewmodelInterruptEnabled = null;
                 if (viewModel != null) {
                     viewmodelInterruptEnabled = viewModel.interruptEnabled;
                 }
-                a(6, viewmodelInterruptEnabled);
+                updateRegistration(6, viewmodelInterruptEnabled);
                 boolean viewmodelInterruptEnabledBoolean1 = false;
 
                 if (viewmodelInterruptEnabled != null) {
-                    viewmodelInterruptEnabledBoolean1 = viewmodelInterruptEnabled.b();
+                    viewmodelInterruptEnabledBoolean1 = viewmodelInterruptEnabled.get();
                 }
                 viewmodelInterruptEnabledBoolean = viewmodelInterruptEnabledBoolean1;
             }
@@ -423,20 +423,20 @@ public class BpMeasureBinding2 extends android.b.t {
                 if (viewModel != null) {
                     viewmodelWaveData = viewModel.waveData;
                 }
-                a(7, viewmodelWaveData);
+                updateRegistration(7, viewmodelWaveData);
             }
 
             // noinspection Constant
             if ((dirtyFlags & 0xd00L) != 0) {
                 boolean viewmodelInterruptVisibleBoolean = false;
-                android.b.l viewmodelInterruptVisible = null;
+                android.databinding.ObservableBoolean viewmodelInterruptVisible = null;
                 if (viewModel != null) {
                     viewmodelInterruptVisible = viewModel.interruptVisible;
                 }
-                a(8, viewmodelInterruptVisible);
+                updateRegistration(8, viewmodelInterruptVisible);
 
                 if (viewmodelInterruptVisible != null) {
-                    viewmodelInterruptVisibleBoolean = viewmodelInterruptVisible.b();
+                    viewmodelInterruptVisibleBoolean = viewmodelInterruptVisible.get();
                 }
                 viewmodelInterruptVisibleViewVISIBLEViewGONE = viewmodelInterruptVisibleBoolean ? View.VISIBLE : View.GONE;
             }
@@ -444,14 +444,14 @@ public class BpMeasureBinding2 extends android.b.t {
             // noinspection Constant
             if ((dirtyFlags & 0xe00L) != 0) {
                 boolean viewmodelImageVisibleBoolean = false;
-                android.b.l viewmodelImageVisible = null;
+                android.databinding.ObservableBoolean viewmodelImageVisible = null;
                 if (viewModel != null) {
                     viewmodelImageVisible = viewModel.imageVisible;
                 }
-                a(9, viewmodelImageVisible);
+                updateRegistration(9, viewmodelImageVisible);
 
                 if (viewmodelImageVisible != null) {
-                    viewmodelImageVisibleBoolean = viewmodelImageVisible.b();
+                    viewmodelImageVisibleBoolean = viewmodelImageVisible.get();
                 }
                 viewmodelImageVisibleViewVISIBLEViewGONE = viewmodelImageVisibleBoolean ? View.VISIBLE : View.GONE;
             }
@@ -462,7 +462,7 @@ public class BpMeasureBinding2 extends android.b.t {
 
         // noinspection Constant
         if ((dirtyFlags & 0xc20L) != 0) {
-            android.b.a.c.a(this.measureText, viewModelTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.measureText, viewModelTitle);
 
         }
 
@@ -522,7 +522,7 @@ public class BpMeasureBinding2 extends android.b.t {
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -531,13 +531,13 @@ public class BpMeasureBinding2 extends android.b.t {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs, replacing any earlier bits, since 0x800 alone already makes
             // every block run.
             dirtyFlags = 0x800L;
         }
-        g();
+        requestRebind();
     }
 
     /**

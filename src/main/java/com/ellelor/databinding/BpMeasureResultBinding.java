@@ -15,7 +15,7 @@ import com.ellelor.layer.R;
 public class BpMeasureResultBinding extends BpMeasureViewBinding {
 
     @Nullable
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -41,12 +41,12 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public BpMeasureResultBinding(@Nullable android.b.f bindingComponent, @NonNull View root) {
+    public BpMeasureResultBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Twelve slots, 0 to 11, one for every bindings index the private constructor reads.
-        this(bindingComponent, root, a(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
 
-    private BpMeasureResultBinding(android.b.f bindingComponent, View root, Object[] bindings) {
+    private BpMeasureResultBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 10 is the number of observable fields watched, one for each fieldId from 0 to 9 in
         // a(int, Object, int).
         super(bindingComponent, root, 10
@@ -76,12 +76,12 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
         this.rightButton.setTag(null);
         // Runs after every view field is assigned and its tag cleared, so the root is registered
         // with this binding only once it is fully set up.
-        a(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -90,18 +90,18 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
         return false;
     }
 
-    public void k() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x800 is a bit that no listener or setter sets. It is outside the test of every
             // per-field block, so it survives only as a "bind everything once" marker under the
             // 0xfff check.
             mDirtyFlags = 0x800L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         switch (variableId) {
             case 18:
                 setViewModel((com.ellelor.bp.adapter.BPMeasurePresenter) variable);
@@ -111,33 +111,33 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
     }
 
     @Override
-    protected boolean a(int fieldId, Object object, int fieldChangeId) {
+    protected boolean onFieldChange(int fieldId, Object object, int fieldChangeId) {
         switch (fieldId) {
             case 0:
-                return onChangeModelConnected((android.b.l) object, fieldChangeId);
+                return onChangeModelConnected((android.databinding.ObservableBoolean) object, fieldChangeId);
             case 1:
-                return onChangeModelFlagB((android.b.l) object, fieldChangeId);
+                return onChangeModelFlagB((android.databinding.ObservableBoolean) object, fieldChangeId);
             case 2:
-                return onChangeModelFlagC((android.b.l) object, fieldChangeId);
+                return onChangeModelFlagC((android.databinding.ObservableBoolean) object, fieldChangeId);
             case 3:
-                return onChangeModelCount((android.b.o) object, fieldChangeId);
+                return onChangeModelCount((android.databinding.ObservableInt) object, fieldChangeId);
             case 4:
-                return onChangeModelFlagD((android.b.l) object, fieldChangeId);
+                return onChangeModelFlagD((android.databinding.ObservableBoolean) object, fieldChangeId);
             case 5:
-                return onChangeModelText((android.b.m<String>) object, fieldChangeId);
+                return onChangeModelText((android.databinding.ObservableField<String>) object, fieldChangeId);
             case 6:
-                return onChangeModelFlagE((android.b.l) object, fieldChangeId);
+                return onChangeModelFlagE((android.databinding.ObservableBoolean) object, fieldChangeId);
             case 7:
-                return onChangeModelIndex((android.b.k<Integer>) object, fieldChangeId);
+                return onChangeModelIndex((android.databinding.ObservableArrayList<Integer>) object, fieldChangeId);
             case 8:
-                return onChangeModelFlagF((android.b.l) object, fieldChangeId);
+                return onChangeModelFlagF((android.databinding.ObservableBoolean) object, fieldChangeId);
             case 9:
-                return onChangeModelFlagG((android.b.l) object, fieldChangeId);
+                return onChangeModelFlagG((android.databinding.ObservableBoolean) object, fieldChangeId);
         }
         return false;
     }
 
-    private boolean onChangeModelConnected(android.b.l ModelConnected, int fieldId) {
+    private boolean onChangeModelConnected(android.databinding.ObservableBoolean ModelConnected, int fieldId) {
         // Only change id 0 marks the field dirty. Any other change id is ignored and returns
         // false.
         if (fieldId == 0) {
@@ -149,7 +149,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
         return false;
     }
 
-    private boolean onChangeModelFlagB(android.b.l ModelFlagB, int fieldId) {
+    private boolean onChangeModelFlagB(android.databinding.ObservableBoolean ModelFlagB, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -159,7 +159,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
         return false;
     }
 
-    private boolean onChangeModelFlagC(android.b.l ModelFlagC, int fieldId) {
+    private boolean onChangeModelFlagC(android.databinding.ObservableBoolean ModelFlagC, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -169,7 +169,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
         return false;
     }
 
-    private boolean onChangeModelCount(android.b.o ModelCount, int fieldId) {
+    private boolean onChangeModelCount(android.databinding.ObservableInt ModelCount, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -179,7 +179,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
         return false;
     }
 
-    private boolean onChangeModelFlagD(android.b.l ModelFlagD, int fieldId) {
+    private boolean onChangeModelFlagD(android.databinding.ObservableBoolean ModelFlagD, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -189,7 +189,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
         return false;
     }
 
-    private boolean onChangeModelText(android.b.m<String> ModelText, int fieldId) {
+    private boolean onChangeModelText(android.databinding.ObservableField<String> ModelText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
@@ -199,7 +199,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
         return false;
     }
 
-    private boolean onChangeModelFlagE(android.b.l ModelFlagE, int fieldId) {
+    private boolean onChangeModelFlagE(android.databinding.ObservableBoolean ModelFlagE, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
@@ -209,7 +209,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
         return false;
     }
 
-    private boolean onChangeModelIndex(android.b.k<Integer> ModelIndex, int fieldId) {
+    private boolean onChangeModelIndex(android.databinding.ObservableArrayList<Integer> ModelIndex, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x80L;
@@ -219,7 +219,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
         return false;
     }
 
-    private boolean onChangeModelFlagF(android.b.l ModelFlagF, int fieldId) {
+    private boolean onChangeModelFlagF(android.databinding.ObservableBoolean ModelFlagF, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x100L;
@@ -229,7 +229,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
         return false;
     }
 
-    private boolean onChangeModelFlagG(android.b.l ModelFlagG, int fieldId) {
+    private boolean onChangeModelFlagG(android.databinding.ObservableBoolean ModelFlagG, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x200L;
@@ -249,12 +249,12 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
         synchronized (this) {
             mDirtyFlags |= 0x400L;
         }
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // The flags are copied and cleared under the lock. A change that arrives during the bind
         // sets fresh bits for the next pass instead of being lost.
         long dirtyFlags = 0;
@@ -262,33 +262,33 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        android.b.k<Integer> modelIndex = null;
-        android.b.l modelConnected = null;
+        android.databinding.ObservableArrayList<Integer> modelIndex = null;
+        android.databinding.ObservableBoolean modelConnected = null;
         boolean modelConnectedGetValue = false;
         int modelConnectedGetValueVISIBLEVISIBLEGONE = 0;
-        android.b.l modelFlagC = null;
+        android.databinding.ObservableBoolean modelFlagC = null;
         com.ellelor.databinding.BpMeasureResultBinding.StartClickHandler viewModelOnMeasureClickAndroidViewViewAndroidViewModelButLtNullBut = null;
         boolean modelFlagCGetValue = false;
         com.ellelor.bp.adapter.BPMeasurePresenter viewModel = mViewModel;
-        android.b.l modelFlagD = null;
+        android.databinding.ObservableBoolean modelFlagD = null;
         boolean modelFlagDGetValue = false;
         int modelFlagDGetValueVISIBLEVISIBLEGONE = 0;
-        android.b.o modelCount = null;
-        android.b.l modelFlagB = null;
+        android.databinding.ObservableInt modelCount = null;
+        android.databinding.ObservableBoolean modelFlagB = null;
         boolean modelFlagBGetValue = false;
         int modelFlagBGetValueVISIBLEVISIBLEGONE = 0;
-        android.b.m<String> modelText = null;
+        android.databinding.ObservableField<String> modelText = null;
         String modelTextGetValue = null;
-        android.b.l modelFlagE = null;
+        android.databinding.ObservableBoolean modelFlagE = null;
         boolean modelFlagEGetValue = false;
         com.ellelor.databinding.BpMeasureResultBinding.StopClickHandler viewModelOnInterruptClickAndroidViewViewAndroidViewModelButRtNullBut = null;
         int modelCountGetValue = 0;
-        android.b.l modelFlagF = null;
+        android.databinding.ObservableBoolean modelFlagF = null;
         boolean modelFlagFGetValue = false;
         int modelFlagFGetValueVISIBLEVISIBLEGONE = 0;
         boolean modelFlagGGetValue = false;
         int modelFlagGGetValueVISIBLEVISIBLEGONE = 0;
-        android.b.l modelFlagG = null;
+        android.databinding.ObservableBoolean modelFlagG = null;
 
         // 0xfff covers bits 0 to 11. Bits set later in this method (0x1000 and up) only record
         // which branch was taken and never drive a view update.
@@ -302,13 +302,13 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
                     }
                     // Registration runs even when modelConnected is null, so an older observable
                     // is unregistered when the presenter changes or goes away.
-                    a(0, modelConnected);
+                    updateRegistration(0, modelConnected);
 
 
                     if (modelConnected != null) {
                         // A null presenter or field leaves the default false, which maps to GONE
                         // below.
-                        modelConnectedGetValue = modelConnected.b();
+                        modelConnectedGetValue = modelConnected.get();
                     }
                 if((dirtyFlags & 0xc01L) != 0) {
                     if(modelConnectedGetValue) {
@@ -343,11 +343,11 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
                     }
                     // modelCount holds the presenter's textColor. With no presenter the color
                     // passed on is 0.
-                    a(3, modelCount);
+                    updateRegistration(3, modelCount);
 
 
                     if (modelCount != null) {
-                        modelCountGetValue = modelCount.b();
+                        modelCountGetValue = modelCount.get();
                     }
             }
             if ((dirtyFlags & 0xc02L) != 0) {
@@ -355,11 +355,11 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
                     if (viewModel != null) {
                         modelFlagB = viewModel.contentVisible;
                     }
-                    a(1, modelFlagB);
+                    updateRegistration(1, modelFlagB);
 
 
                     if (modelFlagB != null) {
-                        modelFlagBGetValue = modelFlagB.b();
+                        modelFlagBGetValue = modelFlagB.get();
                     }
                 if((dirtyFlags & 0xc02L) != 0) {
                     if(modelFlagBGetValue) {
@@ -378,11 +378,11 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
                     if (viewModel != null) {
                         modelFlagC = viewModel.valueTextVisible;
                     }
-                    a(2, modelFlagC);
+                    updateRegistration(2, modelFlagC);
 
 
                     if (modelFlagC != null) {
-                        modelFlagCGetValue = modelFlagC.b();
+                        modelFlagCGetValue = modelFlagC.get();
                     }
             }
             if ((dirtyFlags & 0xc10L) != 0) {
@@ -390,11 +390,11 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
                     if (viewModel != null) {
                         modelFlagD = viewModel.contentLayoutVisible;
                     }
-                    a(4, modelFlagD);
+                    updateRegistration(4, modelFlagD);
 
 
                     if (modelFlagD != null) {
-                        modelFlagDGetValue = modelFlagD.b();
+                        modelFlagDGetValue = modelFlagD.get();
                     }
                 if((dirtyFlags & 0xc10L) != 0) {
                     if(modelFlagDGetValue) {
@@ -413,11 +413,11 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
                     if (viewModel != null) {
                         modelText = viewModel.titleText;
                     }
-                    a(5, modelText);
+                    updateRegistration(5, modelText);
 
 
                     if (modelText != null) {
-                        modelTextGetValue = modelText.b();
+                        modelTextGetValue = modelText.get();
                     }
             }
             if ((dirtyFlags & 0xc40L) != 0) {
@@ -425,11 +425,11 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
                     if (viewModel != null) {
                         modelFlagE = viewModel.interruptEnabled;
                     }
-                    a(6, modelFlagE);
+                    updateRegistration(6, modelFlagE);
 
 
                     if (modelFlagE != null) {
-                        modelFlagEGetValue = modelFlagE.b();
+                        modelFlagEGetValue = modelFlagE.get();
                     }
             }
             // Only the observable itself is passed on, not its value. setWaveData receives it, and
@@ -439,7 +439,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
                     if (viewModel != null) {
                         modelIndex = viewModel.waveData;
                     }
-                    a(7, modelIndex);
+                    updateRegistration(7, modelIndex);
 
             }
             // The masks 0xd00 and 0xe00 combine 0x400 and 0x800 with bit 0x100 or 0x200. So 0xd00
@@ -449,11 +449,11 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
                     if (viewModel != null) {
                         modelFlagF = viewModel.interruptVisible;
                     }
-                    a(8, modelFlagF);
+                    updateRegistration(8, modelFlagF);
 
 
                     if (modelFlagF != null) {
-                        modelFlagFGetValue = modelFlagF.b();
+                        modelFlagFGetValue = modelFlagF.get();
                     }
                 if((dirtyFlags & 0xd00L) != 0) {
                     if(modelFlagFGetValue) {
@@ -472,11 +472,11 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
                     if (viewModel != null) {
                         modelFlagG = viewModel.imageVisible;
                     }
-                    a(9, modelFlagG);
+                    updateRegistration(9, modelFlagG);
 
 
                     if (modelFlagG != null) {
-                        modelFlagGGetValue = modelFlagG.b();
+                        modelFlagGGetValue = modelFlagG.get();
                     }
                 if((dirtyFlags & 0xe00L) != 0) {
                     if(modelFlagGGetValue) {
@@ -495,7 +495,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
 
             // modelTextGetValue stays null when there is no presenter or no titleText, so the
             // title is bound to null.
-            android.b.a.c.a(this.titleView, modelTextGetValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, modelTextGetValue);
         }
         if ((dirtyFlags & 0xc10L) != 0) {
 

@@ -97,9 +97,9 @@ public class BtScanPageBinding extends ViewDataBinding
         rootView.setTag(null);
         // topLayout is not re-tagged, unlike the views above it. It is only looked up by id.
         topLayout = (FrameLayout)bindings[9];
-        a(view);
+        setRootTag(view);
         // Runs after every final view field is assigned, because a binding pass reads them.
-        markDirty();
+        invalidateAll();
     }
 
     /**
@@ -176,7 +176,7 @@ public class BtScanPageBinding extends ViewDataBinding
         }
         // Uses the same variable id, 18, that setVariable dispatches on.
         notifyPropertyChanged(18);
-        super.g();
+        super.requestRebind();
     }
 
     /**
@@ -488,12 +488,12 @@ public class BtScanPageBinding extends ViewDataBinding
     /**
      * Overwrites rather than ORs, because 128 alone reaches every mask.
      */
-    public void markDirty()
+    public void invalidateAll()
     {
         synchronized(this)
         {
             mDirtyFlags = 128L;
         }
-        g();
+        requestRebind();
     }
 }

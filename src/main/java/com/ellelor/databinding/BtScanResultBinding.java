@@ -8,15 +8,15 @@ import android.widget.FrameLayout;
 
 import com.ellelor.common.view.widget.CustomEditText;
 import com.ellelor.common.view.widget.TypeFaceTextView;
-import com.ellelor.layered.model.BTScanResultForAM;
+import com.ellelor.layered.model2.BTScanResultForAM;
 
 /**
  * Binding for one scan-result row: pushes type, mac, random and the error/first/last flags of a
  * BTScanResultForAM into the row's views, and writes the input field's text back into randomLast2.
  */
-public class BtScanResultBinding extends android.b.t {
+public class BtScanResultBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
     private final FrameLayout root;
@@ -38,18 +38,18 @@ public class BtScanResultBinding extends android.b.t {
     private final View firstDivider;
     private BTScanResultForAM scanResult;
     // Writes the text typed into the input field back to randomLast2
-    private android.b.h callback = new android.b.h() {
+    private android.databinding.InverseBindingListener callback = new android.databinding.InverseBindingListener() {
 
         @Override
-        public void a() {
-            String newValue = android.b.a.c.a(inputEdit);
+        public void onChange() {
+            String newValue = android.databinding.adapters.TextViewBindingAdapter.getTextString(inputEdit);
             BTScanResultForAM variable = scanResult;
             int variableSet = (variable != null) ? 1 : 0;
             if (variableSet != 0) {
-                android.b.m<String> randomLast2 = variable.randomLast2;
+                android.databinding.ObservableField<String> randomLast2 = variable.randomLast2;
                 boolean androidRandomLast2Getb = randomLast2 != null;
                 if (androidRandomLast2Getb) {
-                    randomLast2.a(newValue);
+                    randomLast2.set(newValue);
                 }
             }
         }
@@ -60,13 +60,13 @@ public class BtScanResultBinding extends android.b.t {
      */
     private long dirtyFlags = -1;
 
-    public BtScanResultBinding(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public BtScanResultBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 7 is the number of observed fields, local ids 0 to 6, one per observable on the scan
         // result.
         super(bindingComponent, root, 7);
         // 9 is the number of views in this layout, bindings[0] to bindings[8]; the indices below
         // must match that order.
-        final Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.root = (FrameLayout) bindings[0];
         this.root.setTag(null);
         this.typeView = (TypeFaceTextView) bindings[1];
@@ -87,8 +87,8 @@ public class BtScanResultBinding extends android.b.t {
         // position here, decides which view it gets.
         this.inputEdit = (CustomEditText) bindings[4];
         this.inputEdit.setTag(null);
-        a(root);
-        forceRebind();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -96,7 +96,7 @@ public class BtScanResultBinding extends android.b.t {
      * 0x8, isFirst 0x10, isLast 0x20, random 0x40. Only field id 0 marks the row dirty; other ids
      * return false and cause no rebind.
      */
-    private boolean onIsErrorChanged(android.b.l IsError, int fieldId) {
+    private boolean onIsErrorChanged(android.databinding.ObservableBoolean IsError, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -106,7 +106,7 @@ public class BtScanResultBinding extends android.b.t {
         return false;
     }
 
-    private boolean onRandomLast2Changed(android.b.m<String> RandomLast2, int fieldId) {
+    private boolean onRandomLast2Changed(android.databinding.ObservableField<String> RandomLast2, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -116,7 +116,7 @@ public class BtScanResultBinding extends android.b.t {
         return false;
     }
 
-    private boolean onIsFirstChanged(android.b.l IsFirst, int fieldId) {
+    private boolean onIsFirstChanged(android.databinding.ObservableBoolean IsFirst, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x10L;
@@ -126,7 +126,7 @@ public class BtScanResultBinding extends android.b.t {
         return false;
     }
 
-    private boolean onTypeChanged(android.b.m<String> Type, int fieldId) {
+    private boolean onTypeChanged(android.databinding.ObservableField<String> Type, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -136,7 +136,7 @@ public class BtScanResultBinding extends android.b.t {
         return false;
     }
 
-    private boolean onIsLastChanged(android.b.l IsLast, int fieldId) {
+    private boolean onIsLastChanged(android.databinding.ObservableBoolean IsLast, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x20L;
@@ -146,7 +146,7 @@ public class BtScanResultBinding extends android.b.t {
         return false;
     }
 
-    private boolean onMacChanged(android.b.m<String> Mac, int fieldId) {
+    private boolean onMacChanged(android.databinding.ObservableField<String> Mac, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -156,7 +156,7 @@ public class BtScanResultBinding extends android.b.t {
         return false;
     }
 
-    private boolean onRandomChanged(android.b.m<String> Random, int fieldId) {
+    private boolean onRandomChanged(android.databinding.ObservableField<String> Random, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x40L;
@@ -175,46 +175,46 @@ public class BtScanResultBinding extends android.b.t {
         synchronized (this) {
             dirtyFlags |= 0x80L;
         }
-        a(17);
-        super.g();
+        notifyPropertyChanged(17);
+        super.requestRebind();
     }
 
     /**
      * Returns true only for variable id 17; any other id is not handled here and returns false.
      */
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         switch (variableId) {
             case 17:
-                setScanResult((com.ellelor.layered.model.BTScanResultForAM) variable);
+                setScanResult((com.ellelor.layered.model2.BTScanResultForAM) variable);
                 return true;
         }
         return false;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onIsErrorChanged((android.b.l) object, fieldId);
+                return onIsErrorChanged((android.databinding.ObservableBoolean) object, fieldId);
             case 1:
-                return onRandomLast2Changed((android.b.m<String>) object, fieldId);
+                return onRandomLast2Changed((android.databinding.ObservableField<String>) object, fieldId);
             case 2:
-                return onTypeChanged((android.b.m<String>) object, fieldId);
+                return onTypeChanged((android.databinding.ObservableField<String>) object, fieldId);
             case 3:
-                return onMacChanged((android.b.m<String>) object, fieldId);
+                return onMacChanged((android.databinding.ObservableField<String>) object, fieldId);
             case 4:
-                return onIsFirstChanged((android.b.l) object, fieldId);
+                return onIsFirstChanged((android.databinding.ObservableBoolean) object, fieldId);
             case 5:
-                return onIsLastChanged((android.b.l) object, fieldId);
+                return onIsLastChanged((android.databinding.ObservableBoolean) object, fieldId);
             case 6:
-                return onRandomChanged((android.b.m<String>) object, fieldId);
+                return onRandomChanged((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         int androidViewVisibilityErrorViewAndroidIsErrorGetiViewVISIBLEViewGON = 0;
         String androidRandomLast2Getb = null;
@@ -233,12 +233,12 @@ public class BtScanResultBinding extends android.b.t {
 
 
             if ((dirtyFlags & 0x181) != 0) {
-                android.b.l IsError = scanResult != null ? scanResult.isError : null;
+                android.databinding.ObservableBoolean IsError = scanResult != null ? scanResult.isError : null;
                 // Registers isError under local field 0 so later changes come back through
                 // onIsErrorChanged; a null scan result passes null.
-                a(0, IsError);
+                updateRegistration(0, IsError);
                 // A missing scan result or observable counts as false, which hides the error view.
-                boolean androidIsErrorGet = IsError != null ? IsError.b() : false;
+                boolean androidIsErrorGet = IsError != null ? IsError.get() : false;
                 if ((dirtyFlags & 0x181) != 0) {
                     if (androidIsErrorGet) {
                         dirtyFlags |= 0x4000;
@@ -249,33 +249,33 @@ public class BtScanResultBinding extends android.b.t {
                 androidViewVisibilityErrorViewAndroidIsErrorGetiViewVISIBLEViewGON = androidIsErrorGet ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x182) != 0) {
-                android.b.m<String> RandomLast2 = scanResult != null ? scanResult.randomLast2 : null;
-                a(1, RandomLast2);
+                android.databinding.ObservableField<String> RandomLast2 = scanResult != null ? scanResult.randomLast2 : null;
+                updateRegistration(1, RandomLast2);
 
                 if (RandomLast2 != null) {
-                    androidRandomLast2Getb = RandomLast2.b();
+                    androidRandomLast2Getb = RandomLast2.get();
                 }
             }
             if ((dirtyFlags & 0x184) != 0) {
-                android.b.m<String> Type = scanResult != null ? scanResult.type : null;
-                a(2, Type);
+                android.databinding.ObservableField<String> Type = scanResult != null ? scanResult.type : null;
+                updateRegistration(2, Type);
 
                 if (Type != null) {
-                    typeString = Type.b();
+                    typeString = Type.get();
                 }
             }
             if ((dirtyFlags & 0x188) != 0) {
-                android.b.m<String> Mac = scanResult != null ? scanResult.mac : null;
-                a(3, Mac);
+                android.databinding.ObservableField<String> Mac = scanResult != null ? scanResult.mac : null;
+                updateRegistration(3, Mac);
 
                 if (Mac != null) {
-                    macString = Mac.b();
+                    macString = Mac.get();
                 }
             }
             if ((dirtyFlags & 0x190) != 0) {
-                android.b.l IsFirst = scanResult != null ? scanResult.isFirst : null;
-                a(4, IsFirst);
-                boolean androidIsFirstGet = IsFirst != null ? IsFirst.b() : false;
+                android.databinding.ObservableBoolean IsFirst = scanResult != null ? scanResult.isFirst : null;
+                updateRegistration(4, IsFirst);
+                boolean androidIsFirstGet = IsFirst != null ? IsFirst.get() : false;
                 if ((dirtyFlags & 0x190) != 0) {
                     if (androidIsFirstGet) {
                         dirtyFlags |= 0x1000;
@@ -286,9 +286,9 @@ public class BtScanResultBinding extends android.b.t {
                 androidViewVisibility1 = androidIsFirstGet ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x1a0) != 0) {
-                android.b.l IsLast = scanResult != null ? scanResult.isLast : null;
-                a(5, IsLast);
-                boolean androidIsLastGet = IsLast != null ? IsLast.b() : false;
+                android.databinding.ObservableBoolean IsLast = scanResult != null ? scanResult.isLast : null;
+                updateRegistration(5, IsLast);
+                boolean androidIsLastGet = IsLast != null ? IsLast.get() : false;
                 if ((dirtyFlags & 0x1a0) != 0) {
                     if (androidIsLastGet) {
                         dirtyFlags |= 0x400;
@@ -309,22 +309,22 @@ public class BtScanResultBinding extends android.b.t {
                 androidViewVisibility = androidIsLastGet ? View.GONE : View.VISIBLE;
             }
             if ((dirtyFlags & 0x1c0) != 0) {
-                android.b.m<String> Random = scanResult != null ? scanResult.random : null;
-                a(6, Random);
+                android.databinding.ObservableField<String> Random = scanResult != null ? scanResult.random : null;
+                updateRegistration(6, Random);
 
                 if (Random != null) {
-                    randomString = Random.b();
+                    randomString = Random.get();
                 }
             }
         }
         if ((dirtyFlags & 0x184) != 0) {
-            android.b.a.c.a(this.typeView, typeString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.typeView, typeString);
         }
         if ((dirtyFlags & 0x188) != 0) {
-            android.b.a.c.a(this.macView, macString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.macView, macString);
         }
         if ((dirtyFlags & 0x1c0) != 0) {
-            android.b.a.c.a(this.randomView, randomString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.randomView, randomString);
         }
         if ((dirtyFlags & 0x181) != 0) {
             this.errorView.setVisibility(androidViewVisibilityErrorViewAndroidIsErrorGetiViewVISIBLEViewGON);
@@ -337,17 +337,17 @@ public class BtScanResultBinding extends android.b.t {
             this.firstDivider.setVisibility(androidViewVisibility1);
         }
         if ((dirtyFlags & 0x182) != 0) {
-            android.b.a.c.a(this.inputEdit, androidRandomLast2Getb);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.inputEdit, androidRandomLast2Getb);
         }
         // Bit 0x100 is set only by forceRebind, so the text listener is attached once and not
         // again on later updates.
         if ((dirtyFlags & 0x100) != 0) {
-            android.b.a.c.a(this.inputEdit, (android.b.a.c.b) null, (android.b.a.c.c_2) null, (android.b.a.c.a_2) null, callback);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEdit, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, callback);
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -359,10 +359,10 @@ public class BtScanResultBinding extends android.b.t {
     /**
      * Replaces all dirty bits with 0x100, which overlaps every mask in c(), and requests a rebind.
      */
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x100;
         }
-        g();
+        requestRebind();
     }
 }

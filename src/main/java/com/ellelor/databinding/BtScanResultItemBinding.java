@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ellelor.common.view.widget.TypeFaceTextView;
-import com.ellelor.layered.model.BTScanResult;
+import com.ellelor.layered.model2.BTScanResult;
 
 /**
  * Binding for one scan result row. Bits 1, 2, 4 and 8 belong to the row's observables, 16 marks a
@@ -62,8 +62,8 @@ public class BtScanResultItemBinding extends ViewDataBinding
         lastDivider.setTag(null);
         topDivider = (View)bindings[5];
         topDivider.setTag(null);
-        a(view);
-        markDirty();
+        setRootTag(view);
+        invalidateAll();
     }
 
     /**
@@ -124,7 +124,7 @@ public class BtScanResultItemBinding extends ViewDataBinding
             mDirtyFlags |= 0x10L;
         }
         notifyPropertyChanged(17);
-        super.g();
+        super.requestRebind();
     }
 
     @Override
@@ -348,12 +348,12 @@ public class BtScanResultItemBinding extends ViewDataBinding
     /**
      * Sets exactly 32, which every mask in executeBindings includes, forcing a full re-read.
      */
-    public void markDirty()
+    public void invalidateAll()
     {
         synchronized(this)
         {
             mDirtyFlags = 32L;
         }
-        g();
+        requestRebind();
     }
 }

@@ -89,10 +89,10 @@ public class BtScanResultListBinding extends AbstractScanBinding
         progressBar = (CommonProgressBar)bindings[7];
         progressBar.setTag(null);
         emptyView.setTag(null);
-        a(view);
+        setRootTag(view);
         // Must run last, after every view field is assigned, because it schedules a pass that
         // reads those fields.
-        markDirty();
+        invalidateAll();
     }
 
     /**
@@ -171,7 +171,7 @@ public class BtScanResultListBinding extends AbstractScanBinding
         }
         // 18 is the same id that setVariable routes to this setter.
         notifyPropertyChanged(18);
-        super.g();
+        super.requestRebind();
     }
 
     /**
@@ -498,12 +498,12 @@ public class BtScanResultListBinding extends AbstractScanBinding
      * Replaces all flags with 128 instead of OR-ing them, because 128 alone already satisfies
      * every mask in executeBindings.
      */
-    public void markDirty()
+    public void invalidateAll()
     {
         synchronized(this)
         {
             mDirtyFlags = 128L;
         }
-        g();
+        requestRebind();
     }
 }

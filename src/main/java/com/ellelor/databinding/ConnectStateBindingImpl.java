@@ -20,7 +20,7 @@ import com.ellelor.layered.model.Bp5ViewModel;
 public class ConnectStateBindingImpl extends AboutBindingBase  {
 
     @Nullable
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
@@ -44,12 +44,12 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
     // variables
     private ClickListener clickListener;
 
-    public ConnectStateBindingImpl(@Nullable android.b.f bindingComponent, @NonNull View root) {
+    public ConnectStateBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 11 is the bindings array size, covering slots 0 to 10; the private constructor casts
         // fixed slots, so this size and the slot numbers must change together.
-        this(bindingComponent, root, a(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private ConnectStateBindingImpl(android.b.f bindingComponent, View root, Object[] bindings) {
+    private ConnectStateBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The slot-to-view mapping here must match the layout's tag order, or the casts fail at
         // construction time.
         super(bindingComponent, root, 10
@@ -79,23 +79,23 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
         this.messageText.setTag(null);
         // Root registration must come after every view field is assigned, and k() comes last so
         // the first rebind sees all views.
-        a(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * Replaces any pending bits with the full-rebind bit and schedules a pass, so every guarded
      * block in c() runs once.
      */
-    public void k() {
+    public void invalidateAll() {
         synchronized(this) {
                 // bit 11 marks every binding dirty
                 mDirtyFlags = 0x800L;
         }
-        g();
+        requestRebind();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -104,7 +104,7 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
         return false;
     }
     @Override
-    public boolean a(int variableId, @Nullable Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
             case 18 :
@@ -128,37 +128,37 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
             // fields are re-read and re-observed.
             mDirtyFlags |= 0x400L;
         }
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0 :
-            return onChangeEnabledFlag((android.b.l) object, fieldId);
+            return onChangeEnabledFlag((android.databinding.ObservableBoolean) object, fieldId);
         case 1 :
-            return onChangeTitleText((android.b.m<String>) object, fieldId);
+            return onChangeTitleText((android.databinding.ObservableField<String>) object, fieldId);
         case 2 :
-            return onChangeVisibleFlag((android.b.l) object, fieldId);
+            return onChangeVisibleFlag((android.databinding.ObservableBoolean) object, fieldId);
         case 3 :
-            return onChangeSubtitleText((android.b.m<String>) object, fieldId);
+            return onChangeSubtitleText((android.databinding.ObservableField<String>) object, fieldId);
         case 4 :
-            return onChangeLoadingFlag((android.b.l) object, fieldId);
+            return onChangeLoadingFlag((android.databinding.ObservableBoolean) object, fieldId);
         case 5 :
-            return onChangeHintFlag((android.b.l) object, fieldId);
+            return onChangeHintFlag((android.databinding.ObservableBoolean) object, fieldId);
         case 6 :
-            return onChangeIconFlag((android.b.l) object, fieldId);
+            return onChangeIconFlag((android.databinding.ObservableBoolean) object, fieldId);
         case 7 :
-            return onChangeFooterText((android.b.m<String>) object, fieldId);
+            return onChangeFooterText((android.databinding.ObservableField<String>) object, fieldId);
         case 8 :
-            return onChangeIconDrawable((android.b.m<Drawable>) object, fieldId);
+            return onChangeIconDrawable((android.databinding.ObservableField<Drawable>) object, fieldId);
         case 9 :
-            return onChangeActiveFlag((android.b.l) object, fieldId);
+            return onChangeActiveFlag((android.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeEnabledFlag(android.b.l mViewModelIsStopEnabled, int fieldId) {
+    private boolean onChangeEnabledFlag(android.databinding.ObservableBoolean mViewModelIsStopEnabled, int fieldId) {
         // Only fieldId 0, a change to the whole observable value, queues work; any other id
         // returns false and nothing is marked.
         if (fieldId == 0) {
@@ -169,7 +169,7 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
         }
         return false;
     }
-    private boolean onChangeTitleText(android.b.m<String> mViewModelStatusText, int fieldId) {
+    private boolean onChangeTitleText(android.databinding.ObservableField<String> mViewModelStatusText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -178,7 +178,7 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
         }
         return false;
     }
-    private boolean onChangeVisibleFlag(android.b.l mViewModelIsStartEnabled, int fieldId) {
+    private boolean onChangeVisibleFlag(android.databinding.ObservableBoolean mViewModelIsStartEnabled, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -187,7 +187,7 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
         }
         return false;
     }
-    private boolean onChangeSubtitleText(android.b.m<String> mViewModelMacAddress, int fieldId) {
+    private boolean onChangeSubtitleText(android.databinding.ObservableField<String> mViewModelMacAddress, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -196,7 +196,7 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
         }
         return false;
     }
-    private boolean onChangeLoadingFlag(android.b.l mViewModelIsReady, int fieldId) {
+    private boolean onChangeLoadingFlag(android.databinding.ObservableBoolean mViewModelIsReady, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -205,7 +205,7 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
         }
         return false;
     }
-    private boolean onChangeFooterText(android.b.m<String> mViewModelVersionText, int fieldId) {
+    private boolean onChangeFooterText(android.databinding.ObservableField<String> mViewModelVersionText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
@@ -214,7 +214,7 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
         }
         return false;
     }
-    private boolean onChangeHintFlag(android.b.l mViewModelIsBusy, int fieldId) {
+    private boolean onChangeHintFlag(android.databinding.ObservableBoolean mViewModelIsBusy, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -223,7 +223,7 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
         }
         return false;
     }
-    private boolean onChangeIconDrawable(android.b.m<Drawable> mViewModelIcon, int fieldId) {
+    private boolean onChangeIconDrawable(android.databinding.ObservableField<Drawable> mViewModelIcon, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
@@ -232,7 +232,7 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
         }
         return false;
     }
-    private boolean onChangeIconFlag(android.b.l mViewModelIsOn, int fieldId) {
+    private boolean onChangeIconFlag(android.databinding.ObservableBoolean mViewModelIsOn, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -241,7 +241,7 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
         }
         return false;
     }
-    private boolean onChangeActiveFlag(android.b.l mViewModelIsConnected, int fieldId) {
+    private boolean onChangeActiveFlag(android.databinding.ObservableBoolean mViewModelIsConnected, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
@@ -252,7 +252,7 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are copied and cleared under the lock, so a change that arrives during
@@ -277,12 +277,12 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
         if ((dirtyFlags & 0xfffL) != 0) {
 
             if ((dirtyFlags & 0xc01L) != 0) {
-                android.b.l viewModelIsStopEnabled = viewModel != null ? viewModel.isStopEnabled : null;
+                android.databinding.ObservableBoolean viewModelIsStopEnabled = viewModel != null ? viewModel.isStopEnabled : null;
                 // Re-registers the listener at field index 0 with the current observable, or with
                 // null when there is no model, so changes to the old model stop marking this
                 // binding.
-                a(0, viewModelIsStopEnabled);
-                boolean viewModelIsStopEnabledGet = viewModelIsStopEnabled != null ? viewModelIsStopEnabled.b() : false;
+                updateRegistration(0, viewModelIsStopEnabled);
+                boolean viewModelIsStopEnabledGet = viewModelIsStopEnabled != null ? viewModelIsStopEnabled.get() : false;
                 if((dirtyFlags & 0xc01L) != 0) {
                     if(viewModelIsStopEnabledGet) {
                             dirtyFlags |= 0x8000L;
@@ -296,22 +296,22 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
                 viewModelIsStopEnabledVisibility = viewModelIsStopEnabledGet ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0xc02L) != 0) {
-                android.b.m<String> viewModelStatusText = null;
+                android.databinding.ObservableField<String> viewModelStatusText = null;
                 if (viewModel != null) {
                     viewModelStatusText = viewModel.statusText;
                 }
-                a(1, viewModelStatusText);
+                updateRegistration(1, viewModelStatusText);
                 if (viewModelStatusText != null) {
-                    viewModelStatusTextGet = viewModelStatusText.b();
+                    viewModelStatusTextGet = viewModelStatusText.get();
                 }
             }
             if ((dirtyFlags & 0xc04L) != 0) {
-                android.b.l viewModelIsStartEnabled = null;
+                android.databinding.ObservableBoolean viewModelIsStartEnabled = null;
                 if (viewModel != null) {
                     viewModelIsStartEnabled = viewModel.isStartEnabled;
                 }
-                a(2, viewModelIsStartEnabled);
-                boolean viewModelIsStartEnabledGet = viewModelIsStartEnabled != null ? viewModelIsStartEnabled.b() : false;
+                updateRegistration(2, viewModelIsStartEnabled);
+                boolean viewModelIsStartEnabledGet = viewModelIsStartEnabled != null ? viewModelIsStartEnabled.get() : false;
                 if((dirtyFlags & 0xc04L) != 0) {
                     if(viewModelIsStartEnabledGet) {
                             dirtyFlags |= 0x200000L;
@@ -323,22 +323,22 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
                 viewModelIsStartEnabledVisibility = viewModelIsStartEnabledGet ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0xc08L) != 0) {
-                android.b.m<String> viewModelMacAddress = null;
+                android.databinding.ObservableField<String> viewModelMacAddress = null;
                 if (viewModel != null) {
                     viewModelMacAddress = viewModel.macAddress;
                 }
-                a(3, viewModelMacAddress);
+                updateRegistration(3, viewModelMacAddress);
                 if (viewModelMacAddress != null) {
-                    viewModelMacAddressGet = viewModelMacAddress.b();
+                    viewModelMacAddressGet = viewModelMacAddress.get();
                 }
             }
             if ((dirtyFlags & 0xc10L) != 0) {
-                android.b.l viewModelIsReady = null;
+                android.databinding.ObservableBoolean viewModelIsReady = null;
                 if (viewModel != null) {
                     viewModelIsReady = viewModel.isReady;
                 }
-                a(4, viewModelIsReady);
-                boolean viewModelIsReadyGet = viewModelIsReady != null ? viewModelIsReady.b() : false;
+                updateRegistration(4, viewModelIsReady);
+                boolean viewModelIsReadyGet = viewModelIsReady != null ? viewModelIsReady.get() : false;
                 if((dirtyFlags & 0xc10L) != 0) {
                     if(viewModelIsReadyGet) {
                             dirtyFlags |= 0x80000L;
@@ -350,12 +350,12 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
                 viewModelIsReadyVisibility = viewModelIsReadyGet ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0xc20L) != 0) {
-                android.b.l viewModelIsBusy = null;
+                android.databinding.ObservableBoolean viewModelIsBusy = null;
                 if (viewModel != null) {
                     viewModelIsBusy = viewModel.isBusy;
                 }
-                a(5, viewModelIsBusy);
-                boolean viewModelIsBusyGet = viewModelIsBusy != null ? viewModelIsBusy.b() : false;
+                updateRegistration(5, viewModelIsBusy);
+                boolean viewModelIsBusyGet = viewModelIsBusy != null ? viewModelIsBusy.get() : false;
                 if((dirtyFlags & 0xc20L) != 0) {
                     if(viewModelIsBusyGet) {
                             dirtyFlags |= 0x2000L;
@@ -367,12 +367,12 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
                 viewModelIsBusyVisibility = viewModelIsBusyGet ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0xc40L) != 0) {
-                android.b.l viewModelIsOn = null;
+                android.databinding.ObservableBoolean viewModelIsOn = null;
                 if (viewModel != null) {
                     viewModelIsOn = viewModel.isOn;
                 }
-                a(6, viewModelIsOn);
-                boolean viewModelIsOnGet = viewModelIsOn != null ? viewModelIsOn.b() : false;
+                updateRegistration(6, viewModelIsOn);
+                boolean viewModelIsOnGet = viewModelIsOn != null ? viewModelIsOn.get() : false;
                 // The isOn flag drives two views, actionButton and footerLayout, and both get the
                 // same value below.
                 viewModelIsOnVisibility = viewModelIsOnGet ? View.VISIBLE : View.GONE;
@@ -393,35 +393,35 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
                 viewModelOnClick = (((clickListener == null) ? (clickListener = new ClickListener()) : clickListener).setModel(viewModel));
             }
             if ((dirtyFlags & 0xc80L) != 0) {
-                android.b.m<String> viewModelVersionText = null;
+                android.databinding.ObservableField<String> viewModelVersionText = null;
                 if (viewModel != null) {
                     viewModelVersionText = viewModel.versionText;
                 }
-                a(7, viewModelVersionText);
+                updateRegistration(7, viewModelVersionText);
                 if (viewModelVersionText != null) {
-                    viewModelVersionTextGet = viewModelVersionText.b();
+                    viewModelVersionTextGet = viewModelVersionText.get();
                 }
             }
             // 0xd00 = 0x100 | 0x400 | 0x800: the icon bit plus the model and full-rebind bits.
             if ((dirtyFlags & 0xd00L) != 0) {
-                android.b.m<Drawable> viewModelIcon = null;
+                android.databinding.ObservableField<Drawable> viewModelIcon = null;
                 if (viewModel != null) {
                     viewModelIcon = viewModel.icon;
                 }
-                a(8, viewModelIcon);
+                updateRegistration(8, viewModelIcon);
                 if (viewModelIcon != null) {
-                    viewModelIconGet = viewModelIcon.b();
+                    viewModelIconGet = viewModelIcon.get();
                 }
             }
             // 0xe00 = 0x200 | 0x400 | 0x800 for the connected flag.
             if ((dirtyFlags & 0xe00L) != 0) {
-                android.b.l viewModelIsConnected = null;
+                android.databinding.ObservableBoolean viewModelIsConnected = null;
                 if (viewModel != null) {
                     viewModelIsConnected = viewModel.isConnected;
                 }
-                a(9, viewModelIsConnected);
+                updateRegistration(9, viewModelIsConnected);
                 if (viewModelIsConnected != null) {
-                    viewModelIsConnectedGet = viewModelIsConnected.b();
+                    viewModelIsConnectedGet = viewModelIsConnected.get();
                 }
             }
         }
@@ -441,20 +441,20 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
         if ((dirtyFlags & 0xd00L) != 0) {
             // The icon drawable is applied to divider; a null drawable is passed through when the
             // model or icon is absent.
-            android.b.a.d.a(this.divider, viewModelIconGet);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.divider, viewModelIconGet);
         }
         if ((dirtyFlags & 0xe00L) != 0) {
             // The connected flag sets the progress bar's enabled state, not its visibility.
             this.progressBar.setEnabled(viewModelIsConnectedGet);
         }
         if ((dirtyFlags & 0xc02L) != 0) {
-            android.b.a.c.a(this.titleText, viewModelStatusTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelStatusTextGet);
         }
         if ((dirtyFlags & 0xc10L) != 0) {
             this.titleText.setVisibility(viewModelIsReadyVisibility);
         }
         if ((dirtyFlags & 0xc08L) != 0) {
-            android.b.a.c.a(this.subtitleText, viewModelMacAddressGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, viewModelMacAddressGet);
         }
         if ((dirtyFlags & 0xc04L) != 0) {
             this.subtitleText.setVisibility(viewModelIsStartEnabledVisibility);
@@ -463,7 +463,7 @@ public class ConnectStateBindingImpl extends AboutBindingBase  {
             this.footerFrame.setVisibility(viewModelIsBusyVisibility);
         }
         if ((dirtyFlags & 0xc80L) != 0) {
-            android.b.a.c.a(this.messageText, viewModelVersionTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, viewModelVersionTextGet);
         }
     }
     // Listener Stub Implementations

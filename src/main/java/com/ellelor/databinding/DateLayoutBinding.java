@@ -12,7 +12,7 @@ import com.ellelor.common.view.widget.TypeFaceTextView;
 import com.ellelor.hs.presenter.HSResultViewModel;
 import com.ellelor.layer.R;
 
-public class DateLayoutBinding extends android.b.t {
+public class DateLayoutBinding extends android.databinding.ViewDataBinding {
 
     /**
      * Listener for the action button. One instance is reused and rebound on each model change, and
@@ -30,7 +30,7 @@ public class DateLayoutBinding extends android.b.t {
         }
     }
 
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps R.id.date_layout to slot 6. That view is found by id rather than by binding tag.
      */
@@ -64,9 +64,9 @@ public class DateLayoutBinding extends android.b.t {
      * The array size is 7: slots 0 to 5 are the root and the bound views, and slot 6 is the date
      * layout found by id.
      */
-    public DateLayoutBinding(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public DateLayoutBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 5);
-        final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         // No setTag here: the date layout carries no binding tag, unlike the views in slots 0 to
         // 5.
         this.dateLayout = (LinearLayout) bindings[6];
@@ -84,20 +84,20 @@ public class DateLayoutBinding extends android.b.t {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Runs only after all the view fields are set.
-        a(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
     /**
      * Forces a full rebind. 0x40 appears in every mask of c().
      */
-    public void k() {
+    public void invalidateAll() {
         synchronized (this) {
                 mDirtyFlags = 0x40L;
         }
-        g();
+        requestRebind();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -107,7 +107,7 @@ public class DateLayoutBinding extends android.b.t {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (18 == variableId) {
             setViewModel((HSResultViewModel) variable);
@@ -127,12 +127,12 @@ public class DateLayoutBinding extends android.b.t {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -145,13 +145,13 @@ public class DateLayoutBinding extends android.b.t {
         HSResultViewModel ViewModel = viewModel;
         java.lang.String ViewModelvalueTextGet = null;
         java.lang.String ViewModeldateTextGet = null;
-        android.b.m<java.lang.String> ViewModelvalueTextGetAndroidDatabindingObservableStringValue = null;
+        android.databinding.ObservableField<java.lang.String> ViewModelvalueTextGetAndroidDatabindingObservableStringValue = null;
         int ViewModelthemeColorGet = 0;
-        android.b.m<java.lang.String> ViewModeltitleTextGetAndroidDatabindingObservableStringValue = null;
-        android.b.m<java.lang.String> ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue = null;
+        android.databinding.ObservableField<java.lang.String> ViewModeltitleTextGetAndroidDatabindingObservableStringValue = null;
+        android.databinding.ObservableField<java.lang.String> ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue = null;
         ClickHandler viewModelOnSaveClickAndroidViewViewOnClickListener = null;
-        android.b.m<java.lang.String> ViewModeldateTextGetAndroidDatabindingObservableStringValue = null;
-        android.b.o ViewModelthemeColorGetAndroidDatabindingObservableObject = null;
+        android.databinding.ObservableField<java.lang.String> ViewModeldateTextGetAndroidDatabindingObservableStringValue = null;
+        android.databinding.ObservableInt ViewModelthemeColorGetAndroidDatabindingObservableObject = null;
 
         // 0x7f is the OR of all seven bits. Only the branches whose own mask matches do any work.
         if ((dirtyFlags & 0x7fL) != 0) {
@@ -164,11 +164,11 @@ public class DateLayoutBinding extends android.b.t {
                         // read ViewModel.titleText
                         ViewModeltitleTextGetAndroidDatabindingObservableStringValue = ViewModel.titleText;
                     }
-                    a(0, ViewModeltitleTextGetAndroidDatabindingObservableStringValue);
+                    updateRegistration(0, ViewModeltitleTextGetAndroidDatabindingObservableStringValue);
 
                     if (ViewModeltitleTextGetAndroidDatabindingObservableStringValue != null) {
                         // read ViewModel.titleText.get()
-                        ViewModeltitleTextGet = ViewModeltitleTextGetAndroidDatabindingObservableStringValue.b();
+                        ViewModeltitleTextGet = ViewModeltitleTextGetAndroidDatabindingObservableStringValue.get();
                     }
             }
             // 0x62 = 0x40 | 0x20 | 0x2: colour, in slot 1. It stays 0 when absent.
@@ -178,11 +178,11 @@ public class DateLayoutBinding extends android.b.t {
                         // read ViewModel.themeColor
                         ViewModelthemeColorGetAndroidDatabindingObservableObject = ViewModel.themeColor;
                     }
-                    a(1, ViewModelthemeColorGetAndroidDatabindingObservableObject);
+                    updateRegistration(1, ViewModelthemeColorGetAndroidDatabindingObservableObject);
 
                     if (ViewModelthemeColorGetAndroidDatabindingObservableObject != null) {
                         // read ViewModel.themeColor.get()
-                        ViewModelthemeColorGet = ViewModelthemeColorGetAndroidDatabindingObservableObject.b();
+                        ViewModelthemeColorGet = ViewModelthemeColorGetAndroidDatabindingObservableObject.get();
                     }
             }
             // 0x64 = 0x40 | 0x20 | 0x4: the subtitle value, in slot 2. It is displayed in
@@ -193,11 +193,11 @@ public class DateLayoutBinding extends android.b.t {
                         // read ViewModel.subtitleText
                         ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue = ViewModel.subtitleText;
                     }
-                    a(2, ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue);
+                    updateRegistration(2, ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue);
 
                     if (ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue != null) {
                         // read ViewModel.subtitleText.get()
-                        ViewModelsubtitleTextGet = ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue.b();
+                        ViewModelsubtitleTextGet = ViewModelsubtitleTextGetAndroidDatabindingObservableStringValue.get();
                     }
             }
             // The listener depends only on the model reference, so only 0x40 or 0x20 rebuilds it.
@@ -213,11 +213,11 @@ public class DateLayoutBinding extends android.b.t {
                         // read ViewModel.weightText
                         ViewModelvalueTextGetAndroidDatabindingObservableStringValue = ViewModel.weightText;
                     }
-                    a(3, ViewModelvalueTextGetAndroidDatabindingObservableStringValue);
+                    updateRegistration(3, ViewModelvalueTextGetAndroidDatabindingObservableStringValue);
 
                     if (ViewModelvalueTextGetAndroidDatabindingObservableStringValue != null) {
                         // read ViewModel.weightText.get()
-                        ViewModelvalueTextGet = ViewModelvalueTextGetAndroidDatabindingObservableStringValue.b();
+                        ViewModelvalueTextGet = ViewModelvalueTextGetAndroidDatabindingObservableStringValue.get();
                     }
             }
             // 0x70 = 0x40 | 0x20 | 0x10: the date value, in slot 4. It is shown in titleText.
@@ -227,11 +227,11 @@ public class DateLayoutBinding extends android.b.t {
                         // read ViewModel.dateText
                         ViewModeldateTextGetAndroidDatabindingObservableStringValue = ViewModel.dateText;
                     }
-                    a(4, ViewModeldateTextGetAndroidDatabindingObservableStringValue);
+                    updateRegistration(4, ViewModeldateTextGetAndroidDatabindingObservableStringValue);
 
                     if (ViewModeldateTextGetAndroidDatabindingObservableStringValue != null) {
                         // read ViewModel.dateText.get()
-                        ViewModeldateTextGet = ViewModeldateTextGetAndroidDatabindingObservableStringValue.b();
+                        ViewModeldateTextGet = ViewModeldateTextGetAndroidDatabindingObservableStringValue.get();
                     }
             }
         }
@@ -240,7 +240,7 @@ public class DateLayoutBinding extends android.b.t {
 
             // The subtitle value goes to the dateText view. The date goes to titleText and the
             // title to valueText.
-            android.b.a.c.a(this.dateText, ViewModelsubtitleTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, ViewModelsubtitleTextGet);
         }
         if ((dirtyFlags & 0x60L) != 0) {
 
@@ -252,37 +252,37 @@ public class DateLayoutBinding extends android.b.t {
         }
         if ((dirtyFlags & 0x70L) != 0) {
 
-            android.b.a.c.a(this.titleText, ViewModeldateTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, ViewModeldateTextGet);
         }
         if ((dirtyFlags & 0x61L) != 0) {
 
-            android.b.a.c.a(this.valueText, ViewModeltitleTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, ViewModeltitleTextGet);
         }
         if ((dirtyFlags & 0x68L) != 0) {
 
-            android.b.a.c.a(this.extraText, ViewModelvalueTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.extraText, ViewModelvalueTextGet);
         }
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0 :
-            return onChangeViewModelTitleText((android.b.m<java.lang.String>) object, fieldId);
+            return onChangeViewModelTitleText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
         case 1 :
-            return onChangeViewModelThemeColor((android.b.o) object, fieldId);
+            return onChangeViewModelThemeColor((android.databinding.ObservableInt) object, fieldId);
         case 2 :
-            return onChangeViewModelSubtitleText((android.b.m<java.lang.String>) object, fieldId);
+            return onChangeViewModelSubtitleText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
         case 3 :
-            return onChangeViewModelValueText((android.b.m<java.lang.String>) object, fieldId);
+            return onChangeViewModelValueText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
         case 4 :
-            return onChangeViewModelDateText((android.b.m<java.lang.String>) object, fieldId);
+            return onChangeViewModelDateText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
         }
         return false;
     }
     /**
      * Only fieldId 0 marks the field dirty. Other ids are ignored and return false.
      */
-    private boolean onChangeViewModelTitleText(android.b.m<java.lang.String> ViewModelTitleText, int fieldId) {
+    private boolean onChangeViewModelTitleText(android.databinding.ObservableField<java.lang.String> ViewModelTitleText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x1L;
@@ -291,7 +291,7 @@ public class DateLayoutBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeViewModelSubtitleText(android.b.m<java.lang.String> ViewModelSubtitleText, int fieldId) {
+    private boolean onChangeViewModelSubtitleText(android.databinding.ObservableField<java.lang.String> ViewModelSubtitleText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x4L;
@@ -300,7 +300,7 @@ public class DateLayoutBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeViewModelValueText(android.b.m<java.lang.String> ViewModelValueText, int fieldId) {
+    private boolean onChangeViewModelValueText(android.databinding.ObservableField<java.lang.String> ViewModelValueText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x8L;
@@ -309,7 +309,7 @@ public class DateLayoutBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeViewModelDateText(android.b.m<java.lang.String> ViewModelDateText, int fieldId) {
+    private boolean onChangeViewModelDateText(android.databinding.ObservableField<java.lang.String> ViewModelDateText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x10L;
@@ -321,7 +321,7 @@ public class DateLayoutBinding extends android.b.t {
     /**
      * Sets 0x2, so the next pass re-reads the colour and reapplies it to the button.
      */
-    private boolean onChangeViewModelThemeColor(android.b.o ViewModelThemeColor, int fieldId) {
+    private boolean onChangeViewModelThemeColor(android.databinding.ObservableInt ViewModelThemeColor, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x2L;

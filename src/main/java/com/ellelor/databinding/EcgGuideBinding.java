@@ -16,9 +16,9 @@ import com.ellelor.layered.model.VersionItemViewModel;
  * Binds the ECG guide layout to a VersionItemViewModel. Dirty bits: 0x1 subtitle, 0x2 isSelected,
  * 0x4 version, 0x8 image, 0x10 presenter, 0x20 full rebind.
  */
-public class EcgGuideBinding extends android.b.t {
+public class EcgGuideBinding extends android.databinding.ViewDataBinding {
 	@Nullable
-	private static final android.b.t.b sIncludes = null;
+	private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 	@Nullable
 	private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 	// Bit flags marking which bindings have to be evaluated again
@@ -50,14 +50,14 @@ public class EcgGuideBinding extends android.b.t {
 		EcgGuideBinding.sViewsWithIds.put(R.id.ecg_guide_view, 7);
 	}
 
-	public EcgGuideBinding(@NonNull final android.b.f bindingComponent, @NonNull final View root) {
+	public EcgGuideBinding(@NonNull final android.databinding.DataBindingComponent bindingComponent, @NonNull final View root) {
 		// Four tracked observables. Their local field ids 0 to 3 must match the switch in the
 		// change dispatcher and the calls in c().
 		super(bindingComponent, root, 4);
 		dirtyFlags = -1L;
 		// Eight slots cover every view in the layout. Raising the view count without resizing this
 		// array would break the casts below.
-		final Object[] bindings = a(bindingComponent, root, 8,
+		final Object[] bindings = mapBindings(bindingComponent, root, 8,
 				EcgGuideBinding.sIncludes, EcgGuideBinding.sViewsWithIds);
 		nextButton = (Button) bindings[3];
 		nextButton.setTag((Object) null);
@@ -73,13 +73,13 @@ public class EcgGuideBinding extends android.b.t {
 		guideContainer.setTag((Object) null);
 		titleText = (TypeFaceTextView) bindings[5];
 		titleText.setTag((Object) null);
-		a(root);
+		setRootTag(root);
 		// Replaces the -1 set above with 0x20, so the first pass evaluates every binding exactly
 		// once.
-		this.initDirtyFlags();
+		this.invalidateAll();
 	}
 
-	private boolean onChangeVisibleObservable(final android.b.l visibleObservable,
+	private boolean onChangeVisibleObservable(final android.databinding.ObservableBoolean visibleObservable,
 			final int fieldId) {
 		// Only field id 0, the observable as a whole, marks the binding dirty. Other ids are
 		// ignored and return false.
@@ -93,7 +93,7 @@ public class EcgGuideBinding extends android.b.t {
 	}
 
 	private boolean onChangeGuideTextObservable(
-			final android.b.m<String> guideTextObservable, final int fieldId) {
+			final android.databinding.ObservableField<String> guideTextObservable, final int fieldId) {
 		if (fieldId == 0) {
 			synchronized (this) {
 				dirtyFlags |= 0x1L;
@@ -103,7 +103,7 @@ public class EcgGuideBinding extends android.b.t {
 		return false;
 	}
 
-	private boolean onChangeTitleObservable(final android.b.m<String> titleObservable,
+	private boolean onChangeTitleObservable(final android.databinding.ObservableField<String> titleObservable,
 			final int fieldId) {
 		if (fieldId == 0) {
 			synchronized (this) {
@@ -115,7 +115,7 @@ public class EcgGuideBinding extends android.b.t {
 	}
 
 	private boolean onChangeIconObservable(
-			final android.b.m<Drawable> iconObservable, final int fieldId) {
+			final android.databinding.ObservableField<Drawable> iconObservable, final int fieldId) {
 		if (fieldId == 0) {
 			synchronized (this) {
 				dirtyFlags |= 0x8L;
@@ -132,12 +132,12 @@ public class EcgGuideBinding extends android.b.t {
 			// and rebinds the click listener.
 			dirtyFlags |= 0x10L;
 		}
-		a(18);
-		super.g();
+		notifyPropertyChanged(18);
+		super.requestRebind();
 	}
 
 	@Override
-	public boolean a(final int variableId, @Nullable final Object variable) {
+	public boolean setVariable(final int variableId, @Nullable final Object variable) {
 		// Variable id 18 is the only variable this layout accepts. Any other id returns false so
 		// the caller knows it was not consumed.
 		if (18 == variableId) {
@@ -148,26 +148,26 @@ public class EcgGuideBinding extends android.b.t {
 	}
 
 	@Override
-	protected boolean a(final int localFieldId,
+	protected boolean onFieldChange(final int localFieldId,
 			final Object object, final int fieldId) {
 		// Maps each local field id to its observable. For example, id 1 is isSelected and sets bit
 		// 0x2.
 		switch (localFieldId) {
 		case 0:
-			return onChangeGuideTextObservable((android.b.m<String>) object, fieldId);
+			return onChangeGuideTextObservable((android.databinding.ObservableField<String>) object, fieldId);
 		case 1:
-			return onChangeVisibleObservable((android.b.l) object, fieldId);
+			return onChangeVisibleObservable((android.databinding.ObservableBoolean) object, fieldId);
 		case 2:
-			return onChangeTitleObservable((android.b.m<String>) object, fieldId);
+			return onChangeTitleObservable((android.databinding.ObservableField<String>) object, fieldId);
 		case 3:
-			return onChangeIconObservable((android.b.m<Drawable>) object, fieldId);
+			return onChangeIconObservable((android.databinding.ObservableField<Drawable>) object, fieldId);
 		default:
 			return false;
 		}
 	}
 
 	@Override
-	protected void c() {
+	protected void executeBindings() {
 		long dirtyFlags;
 		// The flags are copied and cleared under the lock. A change that arrives while views are
 		// updating sets fresh bits and is handled on the next pass.
@@ -187,29 +187,29 @@ public class EcgGuideBinding extends android.b.t {
 			// 0x31 means the subtitle changed, the presenter changed, or this is the first pass.
 			// The same pattern holds for 0x32, 0x34 and 0x38.
 			if ((dirtyFlags & 0x31L) != 0x0L) {
-				android.b.m<String> guideTextObservable = null;
+				android.databinding.ObservableField<String> guideTextObservable = null;
 				if (presenterPresenter != null) {
 					guideTextObservable = presenterPresenter.subtitle;
 				}
 				// Registers or replaces the listener on the current observable. Passing null stops
 				// tracking a previous one.
-				a(0, guideTextObservable);
+				updateRegistration(0, guideTextObservable);
 				String s = null;
 				if (guideTextObservable != null) {
-					s = guideTextObservable.b();
+					s = guideTextObservable.get();
 				}
 				guideTextObservableB = guideText.getResources().getString(
 						R.string.ecg_guide_text, s);
 			}
 			boolean visible = false;
 			if ((dirtyFlags & 0x32L) != 0x0L) {
-				android.b.l visibleObservable = null;
+				android.databinding.ObservableBoolean visibleObservable = null;
 				if (presenterPresenter != null) {
 					visibleObservable = presenterPresenter.isSelected;
 				}
-				a(1, visibleObservable);
+				updateRegistration(1, visibleObservable);
 				if (visibleObservable != null) {
-					visible = visibleObservable.b();
+					visible = visibleObservable.get();
 				}
 				if ((dirtyFlags & 0x32L) != 0x0L) {
 					// Records which visibility branch was taken
@@ -230,23 +230,23 @@ public class EcgGuideBinding extends android.b.t {
 				presenterOnClickAndroi = presenterOnClickAndroi.bindPresenter(presenterPresenter);
 			}
 			if ((dirtyFlags & 0x34L) != 0x0L) {
-				android.b.m<String> titleObservable = null;
+				android.databinding.ObservableField<String> titleObservable = null;
 				if (presenterPresenter != null) {
 					titleObservable = presenterPresenter.version;
 				}
-				a(2, titleObservable);
+				updateRegistration(2, titleObservable);
 				if (titleObservable != null) {
-					titleObservableB = titleObservable.b();
+					titleObservableB = titleObservable.get();
 				}
 			}
 			if ((dirtyFlags & 0x38L) != 0x0L) {
-				android.b.m<Drawable> iconObservable = null;
+				android.databinding.ObservableField<Drawable> iconObservable = null;
 				if (presenterPresenter != null) {
 					iconObservable = presenterPresenter.image;
 				}
-				a(3, iconObservable);
+				updateRegistration(3, iconObservable);
 				if (iconObservable != null) {
-					iconObservableB = iconObservable.b();
+					iconObservableB = iconObservable.get();
 				}
 			}
 		}
@@ -254,21 +254,21 @@ public class EcgGuideBinding extends android.b.t {
 			nextButton.setOnClickListener(presenterOnClickAndroi);
 		}
 		if ((dirtyFlags & 0x38L) != 0x0L) {
-			android.b.a.d.a(backgroundView, iconObservableB);
+			android.databinding.adapters.ViewBindingAdapter.setBackground(backgroundView, iconObservableB);
 		}
 		if ((dirtyFlags & 0x31L) != 0x0L) {
-			android.b.a.c.a(guideText, guideTextObservableB);
+			android.databinding.adapters.TextViewBindingAdapter.setText(guideText, guideTextObservableB);
 		}
 		if ((dirtyFlags & 0x32L) != 0x0L) {
 			guideContainer.setVisibility(visibleInt);
 		}
 		if ((dirtyFlags & 0x34L) != 0x0L) {
-			android.b.a.c.a(titleText, titleObservableB);
+			android.databinding.adapters.TextViewBindingAdapter.setText(titleText, titleObservableB);
 		}
 	}
 
 	@Override
-	public boolean d() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			// Any pending bit, including bits from changes made during a pass, means another pass
 			// is needed.
@@ -276,11 +276,11 @@ public class EcgGuideBinding extends android.b.t {
 		}
 	}
 
-	public void initDirtyFlags() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 0x20L;
 		}
-		g();
+		requestRebind();
 	}
 
 	public static class PresenterClickListener implements

@@ -10,15 +10,15 @@ import android.widget.FrameLayout;
 
 import com.ellelor.common.view.widget.TypeFaceTextView;
 import com.ellelor.layer.R;
-import com.ellelor.layered.viewmodel.GuideItemViewModel;
+import com.ellelor.layered.model.VersionItemViewModel;
 
 /**
  * Binds one guide page model to an icon, title, guide text, action button and a
  * selection-controlled layout.
  */
-public class EcgGuideBinding5 extends android.b.t {
+public class EcgGuideBinding5 extends android.databinding.ViewDataBinding {
 
-    private static final b includes = null;
+    private static final IncludedLayouts includes = null;
 
     private static final SparseIntArray sViewsWithIds;
 
@@ -34,7 +34,7 @@ public class EcgGuideBinding5 extends android.b.t {
     public final View ecgGuideView;
 
     @Nullable
-    private GuideItemViewModel data;
+    private VersionItemViewModel data;
     private ClickHandler clickListener;
 
     /**
@@ -57,10 +57,10 @@ public class EcgGuideBinding5 extends android.b.t {
     @NonNull
     public final TypeFaceTextView titleText;
 
-    public EcgGuideBinding5(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public EcgGuideBinding5(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 4);
         // Eight slots: 0 to 5 come from tagged views and 6 to 7 from sViewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 8, includes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, includes, sViewsWithIds);
         this.actionButton = (Button) bindings[3];
         this.actionButton.setTag(null);
         this.ecgGuideView = (View) bindings[7];
@@ -75,7 +75,7 @@ public class EcgGuideBinding5 extends android.b.t {
         this.guideLayout.setTag(null);
         this.titleText = (TypeFaceTextView) bindings[5];
         this.titleText.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -85,11 +85,11 @@ public class EcgGuideBinding5 extends android.b.t {
             // 0x20 is included in every mask below, so setting it alone forces every block to run.
             dirtyFlags = 0x20L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -98,26 +98,26 @@ public class EcgGuideBinding5 extends android.b.t {
         return false;
     }
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         switch(variableId) {
             case 18 :
-                setData((GuideItemViewModel) variable);
+                setData((VersionItemViewModel) variable);
                 return true;
         }
         return false;
     }
 
-    public void setData(@Nullable GuideItemViewModel data) {
+    public void setData(@Nullable VersionItemViewModel data) {
         this.data = data;
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -128,15 +128,15 @@ public class EcgGuideBinding5 extends android.b.t {
         java.lang.String getResourcesGetString = null;
         java.lang.String dataSubtitleGet = null;
         int IsSelectedViewVISIBLEViewGONE = 0;
-        android.b.m<java.lang.String> dataSubtitle = null;
+        android.databinding.ObservableField<java.lang.String> dataSubtitle = null;
         ClickHandler androidDatabindingConverterDelegated = null;
-        android.b.m<java.lang.String> dataVersion = null;
+        android.databinding.ObservableField<java.lang.String> dataVersion = null;
         java.lang.String dataVersionGet = null;
-        android.b.m<android.graphics.drawable.Drawable> dataImage = null;
+        android.databinding.ObservableField<android.graphics.drawable.Drawable> dataImage = null;
         android.graphics.drawable.Drawable dataImageGet = null;
-        android.b.l dataIsSelected = null;
+        android.databinding.ObservableBoolean dataIsSelected = null;
         boolean dataIsSelectedGet = false;
-        GuideItemViewModel data = this.data;
+        VersionItemViewModel data = this.data;
 
         if ((dirtyFlags & 0x3fL) != 0) {
 
@@ -150,12 +150,12 @@ public class EcgGuideBinding5 extends android.b.t {
                             // read data.subtitle
                             dataSubtitle = data.subtitle;
                         }
-                        a(0, dataSubtitle);
+                        updateRegistration(0, dataSubtitle);
 
 
                         if (dataSubtitle != null) {
                             // read data.subtitle.get()
-                            dataSubtitleGet = dataSubtitle.b();
+                            dataSubtitleGet = dataSubtitle.get();
                         }
 
 
@@ -168,12 +168,12 @@ public class EcgGuideBinding5 extends android.b.t {
                             // read data.isSelected
                             dataIsSelected = data.isSelected;
                         }
-                        a(1, dataIsSelected);
+                        updateRegistration(1, dataIsSelected);
 
 
                         if (dataIsSelected != null) {
                             // read data.isSelected.get()
-                            dataIsSelectedGet = dataIsSelected.b();
+                            dataIsSelectedGet = dataIsSelected.get();
                         }
                     // 0x40 and 0x80 record the branch taken and only affect the local copy.
                     if((dirtyFlags & 0x32L) != 0) {
@@ -205,12 +205,12 @@ public class EcgGuideBinding5 extends android.b.t {
                             // read data.version
                             dataVersion = data.version;
                         }
-                        a(2, dataVersion);
+                        updateRegistration(2, dataVersion);
 
 
                         if (dataVersion != null) {
                             // read data.version.get()
-                            dataVersionGet = dataVersion.b();
+                            dataVersionGet = dataVersion.get();
                         }
                 }
                 if ((dirtyFlags & 0x38L) != 0) {
@@ -219,12 +219,12 @@ public class EcgGuideBinding5 extends android.b.t {
                             // read data.image
                             dataImage = data.image;
                         }
-                        a(3, dataImage);
+                        updateRegistration(3, dataImage);
 
 
                         if (dataImage != null) {
                             // read data.image.get()
-                            dataImageGet = dataImage.b();
+                            dataImageGet = dataImage.get();
                         }
                 }
         }
@@ -234,11 +234,11 @@ public class EcgGuideBinding5 extends android.b.t {
         }
         if ((dirtyFlags & 0x38L) != 0) {
 
-                android.b.a.d.a(this.iconView, dataImageGet);
+                android.databinding.adapters.ViewBindingAdapter.setBackground(this.iconView, dataImageGet);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-                android.b.a.c.a(this.ecgGuideText, getResourcesGetString);
+                android.databinding.adapters.TextViewBindingAdapter.setText(this.ecgGuideText, getResourcesGetString);
         }
         if ((dirtyFlags & 0x32L) != 0) {
 
@@ -246,24 +246,24 @@ public class EcgGuideBinding5 extends android.b.t {
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
-                android.b.a.c.a(this.titleText, dataVersionGet);
+                android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, dataVersionGet);
         }
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onGuideTextChanged((android.b.m<String>) object, fieldId);
+                return onGuideTextChanged((android.databinding.ObservableField<String>) object, fieldId);
             case 1 :
-                return onGuideVisibleChanged((android.b.l) object, fieldId);
+                return onGuideVisibleChanged((android.databinding.ObservableBoolean) object, fieldId);
             case 2 :
-                return onTitleChanged((android.b.m<String>) object, fieldId);
+                return onTitleChanged((android.databinding.ObservableField<String>) object, fieldId);
             case 3 :
-                return onIconChanged((android.b.m<android.graphics.drawable.Drawable>) object, fieldId);
+                return onIconChanged((android.databinding.ObservableField<android.graphics.drawable.Drawable>) object, fieldId);
         }
         return false;
     }
-    private boolean onGuideTextChanged(android.b.m<String> ObservableString, int fieldId) {
+    private boolean onGuideTextChanged(android.databinding.ObservableField<String> ObservableString, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x1L;
@@ -272,7 +272,7 @@ public class EcgGuideBinding5 extends android.b.t {
         }
         return false;
     }
-    private boolean onGuideVisibleChanged(android.b.l ObservableBoolean, int fieldId) {
+    private boolean onGuideVisibleChanged(android.databinding.ObservableBoolean ObservableBoolean, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x2L;
@@ -281,7 +281,7 @@ public class EcgGuideBinding5 extends android.b.t {
         }
         return false;
     }
-    private boolean onTitleChanged(android.b.m<String> ObservableString, int fieldId) {
+    private boolean onTitleChanged(android.databinding.ObservableField<String> ObservableString, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x4L;
@@ -290,7 +290,7 @@ public class EcgGuideBinding5 extends android.b.t {
         }
         return false;
     }
-    private boolean onIconChanged(android.b.m<android.graphics.drawable.Drawable> ObservableDrawable, int fieldId) {
+    private boolean onIconChanged(android.databinding.ObservableField<android.graphics.drawable.Drawable> ObservableDrawable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x8L;
@@ -304,13 +304,13 @@ public class EcgGuideBinding5 extends android.b.t {
      * non-null model is bound.
      */
     public static class ClickHandler implements android.view.View.OnClickListener{
-        private GuideItemViewModel data;
+        private VersionItemViewModel data;
         @Override
         public void onClick(android.view.View arg0) {
             this.data.onClick(arg0);
         }
 
-        public ClickHandler bind(GuideItemViewModel value) {
+        public ClickHandler bind(VersionItemViewModel value) {
             this.data = value;
             return value == null ? null : this;
         }

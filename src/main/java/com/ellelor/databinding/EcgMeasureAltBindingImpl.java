@@ -58,13 +58,13 @@ public class EcgMeasureAltBindingImpl extends EcgMeasureBindingBase {
     this.visibilityLayout.setTag(null);
     this.valueText.setTag(null);
     setRootTag(root);
-    markAllDirty();
+    invalidateAll();
   }
 
   /**
    * Replaces any pending bits with 0x40, which falls inside every group mask below.
    */
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x40L;
     }
@@ -120,7 +120,7 @@ public class EcgMeasureAltBindingImpl extends EcgMeasureBindingBase {
       case 2 :
         return onStringChanged((android.databinding.ObservableField<String>) object, fieldId);
       case 3 :
-        return onFloatChanged((android.b.k<Float>) object, fieldId);
+        return onFloatChanged((android.databinding.ObservableArrayList<Float>) object, fieldId);
       case 4 :
         return onLabelChanged((android.databinding.ObservableField<String>) object, fieldId);
     }
@@ -154,7 +154,7 @@ public class EcgMeasureAltBindingImpl extends EcgMeasureBindingBase {
     }
     return false;
   }
-  private boolean onFloatChanged(android.b.k<Float> ViewModelWaveData, int fieldId) {
+  private boolean onFloatChanged(android.databinding.ObservableArrayList<Float> ViewModelWaveData, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x8L;
@@ -188,7 +188,7 @@ public class EcgMeasureAltBindingImpl extends EcgMeasureBindingBase {
     com.ellelor.ecg.ui.ECGMeasurePresenter viewModel = this.viewModel;
     boolean viewModelIsLoadingGet = false;
     int viewModelIsLoadingGetViewVISIBLEViewGONE = 0;
-    android.b.k<Float> viewModelWaveData = null;
+    android.databinding.ObservableArrayList<Float> viewModelWaveData = null;
     java.lang.String viewModelStatusTextGet = null;
     int viewModelProgressGet = 0;
     android.databinding.ObservableBoolean viewModelIsLoading = null;

@@ -1,6 +1,6 @@
 package com.ellelor.databinding;
 
-import android.b.k;
+import android.databinding.ObservableArrayList;
 import android.databinding.DataBindingComponent;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
@@ -132,7 +132,7 @@ public class EcgMeasureBinding extends ViewDataBinding {
             case 2:
                 return onChangeSubtitle((ObservableField<String>) object, fieldId);
             case 3:
-                return onChangeRulerValue((k<Float>) object, fieldId);
+                return onChangeRulerValue((ObservableArrayList<Float>) object, fieldId);
             case 4:
                 return onChangeTitle((ObservableField<String>) object, fieldId);
         }
@@ -175,7 +175,7 @@ public class EcgMeasureBinding extends ViewDataBinding {
         return false;
     }
 
-    private boolean onChangeRulerValue(k<Float> RulerValue, int fieldId) {
+    private boolean onChangeRulerValue(ObservableArrayList<Float> RulerValue, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -239,7 +239,7 @@ public class EcgMeasureBinding extends ViewDataBinding {
         int BatteryLevel = 0;
         int InfoVisibleViewVISIBLEViewGONE = 0;
         String TitleGet = null;
-        k<Float> RulerValue = null;
+        ObservableArrayList<Float> RulerValue = null;
         boolean InfoVisible0 = false;
         String SubtitleGet = null;
         ObservableInt ecgDataProgress = null;

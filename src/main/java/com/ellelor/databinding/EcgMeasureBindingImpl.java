@@ -60,14 +60,14 @@ public class EcgMeasureBindingImpl extends EcgMeasureBindingBase {
     this.visibilityLayout.setTag(null);
     this.valueText.setTag(null);
     setRootTag(root);
-    markAllDirty();
+    invalidateAll();
   }
 
   /**
    * This assigns rather than ORs, so any pending bits are replaced by 0x40 alone, and 0x40 makes
    * every group below rebind.
    */
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         // 0x40 falls inside every group mask (0x61, 0x62, 0x64, 0x68, 0x70), so every view is
         // refreshed.
@@ -125,7 +125,7 @@ public class EcgMeasureBindingImpl extends EcgMeasureBindingBase {
       case 2 :
         return onStringChanged((android.databinding.ObservableField<String>) object, fieldId);
       case 3 :
-        return onFloatChanged((android.b.k<Float>) object, fieldId);
+        return onFloatChanged((android.databinding.ObservableArrayList<Float>) object, fieldId);
       case 4 :
         return onLabelChanged((android.databinding.ObservableField<String>) object, fieldId);
     }
@@ -160,7 +160,7 @@ public class EcgMeasureBindingImpl extends EcgMeasureBindingBase {
     }
     return false;
   }
-  private boolean onFloatChanged(android.b.k<Float> ViewModelWaveData, int fieldId) {
+  private boolean onFloatChanged(android.databinding.ObservableArrayList<Float> ViewModelWaveData, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x8L;
@@ -194,7 +194,7 @@ public class EcgMeasureBindingImpl extends EcgMeasureBindingBase {
     com.ellelor.ecg.ui.ECGMeasurePresenter viewModel = this.viewModel;
     boolean viewModelIsLoadingGet = false;
     int viewModelIsLoadingGetViewVISIBLEViewGONE = 0;
-    android.b.k<Float> viewModelWaveData = null;
+    android.databinding.ObservableArrayList<Float> viewModelWaveData = null;
     java.lang.String viewModelStatusTextGet = null;
     int viewModelProgressGet = 0;
     android.databinding.ObservableBoolean viewModelIsLoading = null;

@@ -137,7 +137,7 @@ public class EcgMeasureDirectBindingImpl extends android.databinding.ViewDataBin
             case 2:
                 return onStringChanged((android.databinding.ObservableField<String>) object, fieldId);
             case 3:
-                return onFloatChanged((android.b.k<Float>) object, fieldId);
+                return onFloatChanged((android.databinding.ObservableArrayList<Float>) object, fieldId);
             case 4:
                 return onLabelChanged((android.databinding.ObservableField<String>) object, fieldId);
         }
@@ -176,7 +176,7 @@ public class EcgMeasureDirectBindingImpl extends android.databinding.ViewDataBin
         return false;
     }
 
-    private boolean onFloatChanged(android.b.k<Float> ViewModelWaveData, int fieldId) {
+    private boolean onFloatChanged(android.databinding.ObservableArrayList<Float> ViewModelWaveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -211,7 +211,7 @@ public class EcgMeasureDirectBindingImpl extends android.databinding.ViewDataBin
         com.ellelor.ecg.ui.ECGMeasurePresenter viewModel = this.viewModel;
         boolean viewModelIsLoadingGet = false;
         int viewModelIsLoadingGetViewVISIBLEViewGONE = 0;
-        android.b.k<Float> viewModelWaveData = null;
+        android.databinding.ObservableArrayList<Float> viewModelWaveData = null;
         java.lang.String viewModelStatusTextGet = null;
         int viewModelProgressGet = 0;
         android.databinding.ObservableBoolean viewModelIsLoading = null;

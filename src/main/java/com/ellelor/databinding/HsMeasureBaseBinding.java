@@ -12,7 +12,7 @@ import com.ellelor.hs.presenter.MeasureBinding;
 /**
  * Holds the views and the data variable shared by the measure layouts; subclasses do the binding.
  */
-public abstract class HsMeasureBaseBinding extends android.b.t {
+public abstract class HsMeasureBaseBinding extends android.databinding.ViewDataBinding {
 
     @NonNull
     public final RelativeLayout container;
@@ -26,7 +26,7 @@ public abstract class HsMeasureBaseBinding extends android.b.t {
     /**
      * The views are located by the subclass and passed in, so these fields can be final.
      */
-    protected HsMeasureBaseBinding(@Nullable android.b.f _bindingComponent, @Nullable View _root, int _localFieldCount
+    protected HsMeasureBaseBinding(@Nullable android.databinding.DataBindingComponent _bindingComponent, @Nullable View _root, int _localFieldCount
         , RelativeLayout container, HSMeasureView measureView, TypeFaceTextView titleText
         ) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -16,7 +16,7 @@ import com.ellelor.layer.R;
  */
 public class HsMeasureBinding extends HsMeasureBaseBinding {
 
-    private static final b includes = null;
+    private static final IncludedLayouts includes = null;
 
     private static final SparseIntArray sViewsWithIds;
 
@@ -35,12 +35,12 @@ public class HsMeasureBinding extends HsMeasureBaseBinding {
      */
     private long dirtyFlags = -1;
 
-    public HsMeasureBinding(@Nullable android.b.f bindingComponent, @NonNull View root) {
+    public HsMeasureBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The views are collected first so that the other constructor can pass them to the
         // superclass, since super must be the first call.
-        this(bindingComponent, root, a(bindingComponent, root, 4, includes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includes, sViewsWithIds));
     }
-    private HsMeasureBinding(android.b.f bindingComponent, View root, Object[] bindings) {
+    private HsMeasureBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 1 is the number of local observable fields; only enabled is observed.
         super(bindingComponent, root, 1
             , (RelativeLayout) bindings[1]
@@ -50,7 +50,7 @@ public class HsMeasureBinding extends HsMeasureBaseBinding {
         this.container.setTag(null);
         this.root = (RelativeLayout) bindings[0];
         this.root.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -59,11 +59,11 @@ public class HsMeasureBinding extends HsMeasureBaseBinding {
         synchronized (this) {
             dirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -72,7 +72,7 @@ public class HsMeasureBinding extends HsMeasureBaseBinding {
         return false;
     }
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         switch(variableId) {
             case 18 :
                 setData((MeasureBinding) variable);
@@ -86,19 +86,19 @@ public class HsMeasureBinding extends HsMeasureBaseBinding {
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         int EnabledViewVISIBLEViewGONE = 0;
-        android.b.l dataEnabled = null;
+        android.databinding.ObservableBoolean dataEnabled = null;
         boolean dataEnabledGet = false;
         MeasureBinding data = this.data;
 
@@ -109,12 +109,12 @@ public class HsMeasureBinding extends HsMeasureBaseBinding {
                         dataEnabled = data.enabled;
                     }
                     // Registers enabled on local field 0; a null data unregisters it.
-                    a(0, dataEnabled);
+                    updateRegistration(0, dataEnabled);
 
 
                     if (dataEnabled != null) {
                         // read data.enabled.get()
-                        dataEnabledGet = dataEnabled.b();
+                        dataEnabledGet = dataEnabled.get();
                     }
                 // 0x8 and 0x10 only record which branch was taken in the local copy.
                 if((dirtyFlags & 0x7L) != 0) {
@@ -136,14 +136,14 @@ public class HsMeasureBinding extends HsMeasureBaseBinding {
         }
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onVisibleChanged((android.b.l) object, fieldId);
+                return onVisibleChanged((android.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
-    private boolean onVisibleChanged(android.b.l ObservableBoolean, int fieldId) {
+    private boolean onVisibleChanged(android.databinding.ObservableBoolean ObservableBoolean, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x1L;

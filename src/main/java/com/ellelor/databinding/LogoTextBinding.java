@@ -15,9 +15,9 @@ import com.ellelor.layered.model.ListItemViewModel;
  * Binding for a list item with an icon and a title: root and title visibility, background drawable
  * and title text come from a ListItemViewModel.
  */
-public class LogoTextBinding extends android.b.t {
+public class LogoTextBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Only the logo view is located by id, at index 4; it carries no binding and keeps its tag.
      */
@@ -40,11 +40,11 @@ public class LogoTextBinding extends android.b.t {
     private ListItemViewModel model;
     private long dirtyFlags = -1;
 
-    public LogoTextBinding(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public LogoTextBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 observed fields: title 0, visible 1, textVisible 2, icon 3.
         super(bindingComponent, root, 4);
         // 5 views in the layout: indices 0 to 3 are bound, 4 is the logo view.
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.logoView = (View) bindings[4];
         this.root = (FrameLayout) bindings[0];
         this.root.setTag(null);
@@ -54,15 +54,15 @@ public class LogoTextBinding extends android.b.t {
         this.logoTextLayout.setTag(null);
         this.titleText = (TypeFaceTextView) bindings[3];
         this.titleText.setTag(null);
-        a(root);
-        forceRebind();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * Dirty bits: title 0x1, visible 0x2, textVisible 0x4, icon 0x8, new model 0x10, forced rebind
      * 0x20.
      */
-    private boolean onVisibleChanged(android.b.l Visible, int fieldId) {
+    private boolean onVisibleChanged(android.databinding.ObservableBoolean Visible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -72,7 +72,7 @@ public class LogoTextBinding extends android.b.t {
         return false;
     }
 
-    private boolean onTitleChanged(android.b.m<String> Title, int fieldId) {
+    private boolean onTitleChanged(android.databinding.ObservableField<String> Title, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -82,7 +82,7 @@ public class LogoTextBinding extends android.b.t {
         return false;
     }
 
-    private boolean onHiddenChanged(android.b.l Hidden, int fieldId) {
+    private boolean onHiddenChanged(android.databinding.ObservableBoolean Hidden, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -92,7 +92,7 @@ public class LogoTextBinding extends android.b.t {
         return false;
     }
 
-    private boolean onIconChanged(android.b.m<Drawable> Icon, int fieldId) {
+    private boolean onIconChanged(android.databinding.ObservableField<Drawable> Icon, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -111,12 +111,12 @@ public class LogoTextBinding extends android.b.t {
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         switch (variableId) {
             case 18:
                 setModel((com.ellelor.layered.model.ListItemViewModel) variable);
@@ -126,22 +126,22 @@ public class LogoTextBinding extends android.b.t {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onTitleChanged((android.b.m<String>) object, fieldId);
+                return onTitleChanged((android.databinding.ObservableField<String>) object, fieldId);
             case 1:
-                return onVisibleChanged((android.b.l) object, fieldId);
+                return onVisibleChanged((android.databinding.ObservableBoolean) object, fieldId);
             case 2:
-                return onHiddenChanged((android.b.l) object, fieldId);
+                return onHiddenChanged((android.databinding.ObservableBoolean) object, fieldId);
             case 3:
-                return onIconChanged((android.b.m<Drawable>) object, fieldId);
+                return onIconChanged((android.databinding.ObservableField<Drawable>) object, fieldId);
         }
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         android.graphics.drawable.Drawable modelIconGetb = null;
         String modelTitleGetb = null;
@@ -157,17 +157,17 @@ public class LogoTextBinding extends android.b.t {
 
 
             if ((dirtyFlags & 0x31) != 0) {
-                android.b.m<String> Title = model != null ? model.title : null;
-                a(0, Title);
+                android.databinding.ObservableField<String> Title = model != null ? model.title : null;
+                updateRegistration(0, Title);
 
                 if (Title != null) {
-                    modelTitleGetb = Title.b();
+                    modelTitleGetb = Title.get();
                 }
             }
             if ((dirtyFlags & 0x32) != 0) {
-                android.b.l Visible = model != null ? model.visible : null;
-                a(1, Visible);
-                boolean androidVisibleGet = Visible != null ? Visible.b() : false;
+                android.databinding.ObservableBoolean Visible = model != null ? model.visible : null;
+                updateRegistration(1, Visible);
+                boolean androidVisibleGet = Visible != null ? Visible.get() : false;
                 if ((dirtyFlags & 0x32) != 0) {
                     if (androidVisibleGet) {
                         dirtyFlags |= 0x200;
@@ -180,11 +180,11 @@ public class LogoTextBinding extends android.b.t {
             if ((dirtyFlags & 0x34) != 0) {
                 // Watched under the name Hidden, but the value read is model.textVisible, and true
                 // shows the layout.
-                android.b.l Hidden = model != null ? model.textVisible : null;
-                a(2, Hidden);
+                android.databinding.ObservableBoolean Hidden = model != null ? model.textVisible : null;
+                updateRegistration(2, Hidden);
                 // A missing model or observable counts as false, so that part of the item is
                 // hidden (GONE).
-                boolean androidHiddenGet = Hidden != null ? Hidden.b() : false;
+                boolean androidHiddenGet = Hidden != null ? Hidden.get() : false;
                 if ((dirtyFlags & 0x34) != 0) {
                     if (androidHiddenGet) {
                         dirtyFlags |= 0x80;
@@ -195,11 +195,11 @@ public class LogoTextBinding extends android.b.t {
                 androidViewVisibilityLogoTextAndroidHiddenGetiViewVISIBLEViewGONGet = androidHiddenGet ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x38) != 0) {
-                android.b.m<Drawable> Icon = model != null ? model.icon : null;
-                a(3, Icon);
+                android.databinding.ObservableField<Drawable> Icon = model != null ? model.icon : null;
+                updateRegistration(3, Icon);
 
                 if (Icon != null) {
-                    modelIconGetb = Icon.b();
+                    modelIconGetb = Icon.get();
                 }
             }
         }
@@ -207,18 +207,18 @@ public class LogoTextBinding extends android.b.t {
             this.root.setVisibility(androidViewVisibilityRootAndroidVisibleGetiViewVISIBLEViewGONGet);
         }
         if ((dirtyFlags & 0x38) != 0) {
-            android.b.a.d.a(this.background, modelIconGetb);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.background, modelIconGetb);
         }
         if ((dirtyFlags & 0x34) != 0) {
             this.logoTextLayout.setVisibility(androidViewVisibilityLogoTextAndroidHiddenGetiViewVISIBLEViewGONGet);
         }
         if ((dirtyFlags & 0x31) != 0) {
-            android.b.a.c.a(this.titleText, modelTitleGetb);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, modelTitleGetb);
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -230,10 +230,10 @@ public class LogoTextBinding extends android.b.t {
     /**
      * Dirty bit 0x20 is covered by all masks in c(), so every view is rebound.
      */
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x20;
         }
-        g();
+        requestRebind();
     }
 }

@@ -17,10 +17,10 @@ import com.ellelor.layered.model.Bg1ItemViewModel;
  * text and an icon. Local field ids 0 to 3 map to dirty bits 0x1, 0x2, 0x4 and 0x8; bit 0x10 marks
  * a new model and 0x20 a full rebind.
  */
-public class LogoTextBinding2 extends android.b.t  {
+public class LogoTextBinding2 extends android.databinding.ViewDataBinding  {
 
     @Nullable
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -48,12 +48,12 @@ public class LogoTextBinding2 extends android.b.t  {
     // listeners
     private OnClickListenerImpl listener;
 
-    public LogoTextBinding2(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public LogoTextBinding2(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Reserves four local observable slots, one per observed field of the model.
         super(bindingComponent, root, 4);
         // Six slots: 0 to 4 come from tagged views, 5 from the id map. Slot 5 may stay empty, so
         // logoView is nullable.
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.button = (Button) bindings[2];
         this.button.setTag(null);
         this.logoView = (View) bindings[5];
@@ -65,7 +65,7 @@ public class LogoTextBinding2 extends android.b.t  {
         this.bottomLayout.setTag(null);
         this.textView = (TypeFaceTextView) bindings[4];
         this.textView.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -76,11 +76,11 @@ public class LogoTextBinding2 extends android.b.t  {
                 // all views are rebound.
                 dirtyFlags = 0x20L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -89,7 +89,7 @@ public class LogoTextBinding2 extends android.b.t  {
         return false;
     }
     @Override
-    public boolean a(int variableId, @Nullable Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Variable id 18 is the model; any other id is declined with false so the caller knows
         // nothing was bound.
@@ -109,25 +109,25 @@ public class LogoTextBinding2 extends android.b.t  {
             // re-registers all four observers.
             dirtyFlags |= 0x10L;
         }
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeDataPrimary((android.b.l) object, fieldId);
+                return onChangeDataPrimary((android.databinding.ObservableBoolean) object, fieldId);
             case 1 :
-                return onChangeDataSecondary((android.b.l) object, fieldId);
+                return onChangeDataSecondary((android.databinding.ObservableBoolean) object, fieldId);
             case 2 :
-                return onChangeTextObservable((android.b.m<String>) object, fieldId);
+                return onChangeTextObservable((android.databinding.ObservableField<String>) object, fieldId);
             case 3 :
-                return onChangeIconObservable((android.b.m<Drawable>) object, fieldId);
+                return onChangeIconObservable((android.databinding.ObservableField<Drawable>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeDataPrimary(android.b.l dataPrimary, int fieldId) {
+    private boolean onChangeDataPrimary(android.databinding.ObservableBoolean dataPrimary, int fieldId) {
         // Only field id 0, a change of the whole value, marks the binding dirty; other field ids
         // are ignored.
         if (fieldId == 0) {
@@ -138,7 +138,7 @@ public class LogoTextBinding2 extends android.b.t  {
         }
         return false;
     }
-    private boolean onChangeDataSecondary(android.b.l dataSecondary, int fieldId) {
+    private boolean onChangeDataSecondary(android.databinding.ObservableBoolean dataSecondary, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x2L;
@@ -147,7 +147,7 @@ public class LogoTextBinding2 extends android.b.t  {
         }
         return false;
     }
-    private boolean onChangeTextObservable(android.b.m<String> textObservable, int fieldId) {
+    private boolean onChangeTextObservable(android.databinding.ObservableField<String> textObservable, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x4L;
@@ -156,7 +156,7 @@ public class LogoTextBinding2 extends android.b.t  {
         }
         return false;
     }
-    private boolean onChangeIconObservable(android.b.m<Drawable> iconObservable, int fieldId) {
+    private boolean onChangeIconObservable(android.databinding.ObservableField<Drawable> iconObservable, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x8L;
@@ -167,7 +167,7 @@ public class LogoTextBinding2 extends android.b.t  {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -183,10 +183,10 @@ public class LogoTextBinding2 extends android.b.t  {
         int dataHasVisibleSecondaryViewVISIBLEViewGONE = 0;
         android.graphics.drawable.Drawable iconObservableGet = null;
         Bg1ItemViewModel model = this.model;
-        android.b.l dataPrimary = null;
-        android.b.l dataSecondary = null;
-        android.b.m<java.lang.String> textObservable = null;
-        android.b.m<android.graphics.drawable.Drawable> iconObservable = null;
+        android.databinding.ObservableBoolean dataPrimary = null;
+        android.databinding.ObservableBoolean dataSecondary = null;
+        android.databinding.ObservableField<java.lang.String> textObservable = null;
+        android.databinding.ObservableField<android.graphics.drawable.Drawable> iconObservable = null;
 
         // 0x3f covers the six input bits; the branch is skipped when only derived bits are set.
         if ((dirtyFlags & 0x3fL) != 0) {
@@ -202,12 +202,12 @@ public class LogoTextBinding2 extends android.b.t  {
 
                 // Registers the observer even when dataPrimary is null, so an observer left from
                 // the previous model is released.
-                a(0, dataPrimary);
+                updateRegistration(0, dataPrimary);
 
 
                 if (dataPrimary != null) {
                     // read model.dataPrimary.get()
-                    dataHasVisiblePrimary = dataPrimary.b();
+                    dataHasVisiblePrimary = dataPrimary.get();
                 }
                 // Sets derived bits 0x80 or 0x40. They are never read later in this method because
                 // a local copy is updated.
@@ -233,12 +233,12 @@ public class LogoTextBinding2 extends android.b.t  {
                         dataSecondary = model.dataSecondary;
                     }
 
-                a(1, dataSecondary);
+                updateRegistration(1, dataSecondary);
 
 
                 if (dataSecondary != null) {
                     // read model.dataSecondary.get()
-                    dataHasVisibleSecondary = dataSecondary.b();
+                    dataHasVisibleSecondary = dataSecondary.get();
                 }
                 if((dirtyFlags & 0x32L) != 0) {
                     if(dataHasVisibleSecondary) {
@@ -266,12 +266,12 @@ public class LogoTextBinding2 extends android.b.t  {
                         textObservable = model.textObservable;
                     }
 
-                a(2, textObservable);
+                updateRegistration(2, textObservable);
 
 
                 if (textObservable != null) {
                     // read model.textObservable.get()
-                    textObservableGet = textObservable.b();
+                    textObservableGet = textObservable.get();
                 }
             }
             if ((dirtyFlags & 0x38L) != 0) {
@@ -281,12 +281,12 @@ public class LogoTextBinding2 extends android.b.t  {
                         iconObservable = model.iconObservable;
                     }
 
-                a(3, iconObservable);
+                updateRegistration(3, iconObservable);
 
 
                 if (iconObservable != null) {
                     // read model.iconObservable.get()
-                    iconObservableGet = iconObservable.b();
+                    iconObservableGet = iconObservable.get();
                 }
             }
         }
@@ -303,7 +303,7 @@ public class LogoTextBinding2 extends android.b.t  {
         }
         if ((dirtyFlags & 0x38L) != 0) {
 
-            android.b.a.d.a(this.iconView, iconObservableGet);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.iconView, iconObservableGet);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
@@ -311,7 +311,7 @@ public class LogoTextBinding2 extends android.b.t  {
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
-            android.b.a.c.a(this.textView, textObservableGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.textView, textObservableGet);
         }
     }
     // Listener Stub Implementations

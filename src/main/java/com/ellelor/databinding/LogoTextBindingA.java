@@ -8,10 +8,10 @@ import com.ellelor.layered.model.Bg1ItemViewModel;
  * Binds a Bg1ItemViewModel to a logo layout with a background view, a container, an action button
  * and a text view. Four observable view-model fields drive these views.
  */
-public class LogoTextBindingA extends android.b.t {
+public class LogoTextBindingA extends android.databinding.ViewDataBinding {
 
     @android.support.annotation.Nullable
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @android.support.annotation.Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -43,13 +43,13 @@ public class LogoTextBindingA extends android.b.t {
     // bit flags marking which bindings must be refreshed
     private long mDirtyFlags = 0xffffffffffffffffL;
 
-    public LogoTextBindingA(@android.support.annotation.NonNull android.b.f bindingComponent, @android.support.annotation.NonNull View root) {
+    public LogoTextBindingA(@android.support.annotation.NonNull android.databinding.DataBindingComponent bindingComponent, @android.support.annotation.NonNull View root) {
         // 4 is the number of observed fields. It matches local field ids 0 to 3 in the change
         // dispatcher and in the calls made during a rebind.
         super(bindingComponent, root, 4);
         // 6 entries. Indices 0 to 4 are the views cast below, and index 5 comes from
         // sViewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.actionButton = (android.widget.Button) bindings[2];
         this.actionButton.setTag(null);
         this.logoTextLayout = (android.view.View) bindings[5];
@@ -61,7 +61,7 @@ public class LogoTextBindingA extends android.b.t {
         this.containerLayout.setTag(null);
         this.logoText = (com.ellelor.common.view.widget.TypeFaceTextView) bindings[4];
         this.logoText.setTag(null);
-        a(root);
+        setRootTag(root);
         // Replaces the all-ones initial value with 0x20. Every mask tested in c() includes 0x20,
         // so the first pass refreshes every view.
         invalidateAll();
@@ -71,7 +71,7 @@ public class LogoTextBindingA extends android.b.t {
      * view model replaced, 0x20 full refresh. Only fieldId 0 marks the view dirty; any other id
      * returns false.
      */
-    private boolean onChangeVisibilityFlag(android.b.l rhs, int localFieldId) {
+    private boolean onChangeVisibilityFlag(android.databinding.ObservableBoolean rhs, int localFieldId) {
         switch (localFieldId) {
             case 0:
             {
@@ -83,7 +83,7 @@ public class LogoTextBindingA extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeLabelFlag(android.b.m<String> rhs, int localFieldId) {
+    private boolean onChangeLabelFlag(android.databinding.ObservableField<String> rhs, int localFieldId) {
         switch (localFieldId) {
             case 0:
             {
@@ -95,7 +95,7 @@ public class LogoTextBindingA extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeEnabledFlag(android.b.l rhs, int localFieldId) {
+    private boolean onChangeEnabledFlag(android.databinding.ObservableBoolean rhs, int localFieldId) {
         switch (localFieldId) {
             case 0:
             {
@@ -107,7 +107,7 @@ public class LogoTextBindingA extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeIconFlag(android.b.m<android.graphics.drawable.Drawable> rhs, int localFieldId) {
+    private boolean onChangeIconFlag(android.databinding.ObservableField<android.graphics.drawable.Drawable> rhs, int localFieldId) {
         switch (localFieldId) {
             case 0:
             {
@@ -129,11 +129,11 @@ public class LogoTextBindingA extends android.b.t {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
     @Override
-    public boolean a(int variableId, @android.support.annotation.Nullable Object variable) {
+    public boolean setVariable(int variableId, @android.support.annotation.Nullable Object variable) {
         switch(variableId) {
             case 18 :
                 setViewModel((Bg1ItemViewModel) variable);
@@ -143,22 +143,22 @@ public class LogoTextBindingA extends android.b.t {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeVisibilityFlag((android.b.l) object, fieldId);
+                return onChangeVisibilityFlag((android.databinding.ObservableBoolean) object, fieldId);
             case 1 :
-                return onChangeEnabledFlag((android.b.l) object, fieldId);
+                return onChangeEnabledFlag((android.databinding.ObservableBoolean) object, fieldId);
             case 2 :
-                return onChangeLabelFlag((android.b.m<String>) object, fieldId);
+                return onChangeLabelFlag((android.databinding.ObservableField<String>) object, fieldId);
             case 3 :
-                return onChangeIconFlag((android.b.m<android.graphics.drawable.Drawable>) object, fieldId);
+                return onChangeIconFlag((android.databinding.ObservableField<android.graphics.drawable.Drawable>) object, fieldId);
         }
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are copied and cleared under the lock. A change that arrives during this pass
         // sets fresh bits for the next pass instead of being lost.
@@ -166,13 +166,13 @@ public class LogoTextBindingA extends android.b.t {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        android.b.l visibilityIsBusy = null;
+        android.databinding.ObservableBoolean visibilityIsBusy = null;
         int visibilityIsBusyViewGONEViewVISIBLE = 0;
-        android.b.l viewModelIsConnected = null;
+        android.databinding.ObservableBoolean viewModelIsConnected = null;
         int visibilityEnabledViewVISIBLEViewGONE = 0;
-        android.b.m<android.graphics.drawable.Drawable> viewModelIcon = null;
+        android.databinding.ObservableField<android.graphics.drawable.Drawable> viewModelIcon = null;
         android.graphics.drawable.Drawable iconB = null;
-        android.b.m<java.lang.String> viewModelVersionText = null;
+        android.databinding.ObservableField<java.lang.String> viewModelVersionText = null;
         java.lang.String labelB = null;
         boolean visibilityIsBusyB = false;
         boolean enabledIsConnected = false;
@@ -190,12 +190,12 @@ public class LogoTextBindingA extends android.b.t {
                         }
                         // This call also runs with null, so slot 0 follows the current view model
                         // even after that model is cleared.
-                        a(0, visibilityIsBusy);
+                        updateRegistration(0, visibilityIsBusy);
 
 
                         if (visibilityIsBusy != null) {
                             // read viewModel.isBusy.b()
-                            visibilityIsBusyB = visibilityIsBusy.b();
+                            visibilityIsBusyB = visibilityIsBusy.get();
                         }
                     if((dirtyFlags & 0x31L) != 0) {
                         if(visibilityIsBusyB) {
@@ -216,12 +216,12 @@ public class LogoTextBindingA extends android.b.t {
                             // read viewModel.isConnected
                             viewModelIsConnected = viewModel.isConnected;
                         }
-                        a(1, viewModelIsConnected);
+                        updateRegistration(1, viewModelIsConnected);
 
 
                         if (viewModelIsConnected != null) {
                             // read viewModel.isConnected.b()
-                            enabledIsConnected = viewModelIsConnected.b();
+                            enabledIsConnected = viewModelIsConnected.get();
                         }
                     if((dirtyFlags & 0x32L) != 0) {
                         if(enabledIsConnected) {
@@ -250,12 +250,12 @@ public class LogoTextBindingA extends android.b.t {
                             // read viewModel.versionText
                             viewModelVersionText = viewModel.versionText;
                         }
-                        a(2, viewModelVersionText);
+                        updateRegistration(2, viewModelVersionText);
 
 
                         if (viewModelVersionText != null) {
                             // read viewModel.versionText.b()
-                            labelB = viewModelVersionText.b();
+                            labelB = viewModelVersionText.get();
                         }
                 }
                 if (((dirtyFlags & 0x38L) != 0)) {
@@ -264,12 +264,12 @@ public class LogoTextBindingA extends android.b.t {
                             // read viewModel.icon
                             viewModelIcon = viewModel.icon;
                         }
-                        a(3, viewModelIcon);
+                        updateRegistration(3, viewModelIcon);
 
 
                         if (viewModelIcon != null) {
                             // read viewModel.icon.b()
-                            iconB = viewModelIcon.b();
+                            iconB = viewModelIcon.get();
                         }
                 }
         }
@@ -282,17 +282,17 @@ public class LogoTextBindingA extends android.b.t {
             this.actionButton.setVisibility(visibilityEnabledViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x38L) != 0) {
-            android.b.a.d.a(this.backgroundView, iconB);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.backgroundView, iconB);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             this.containerLayout.setVisibility(visibilityIsBusyViewGONEViewVISIBLE);
         }
         if ((dirtyFlags & 0x34L) != 0) {
-            android.b.a.c.a(this.logoText, labelB);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.logoText, labelB);
         }
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -307,7 +307,7 @@ public class LogoTextBindingA extends android.b.t {
                 // selects every view.
                 mDirtyFlags = 0x20L;
         }
-        g();
+        requestRebind();
     }
     // forwards button clicks to the view model
     public static class ClickHandler implements android.view.View.OnClickListener{

@@ -19,7 +19,7 @@ import com.ellelor.layer.R;
  */
 public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
 
-    private static final android.b.t.b includes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes = null;
 
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
 
@@ -38,11 +38,11 @@ public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
     private final TypeFaceTextView timeText;
     private long dirtyFlags = -1;
 
-    public OfflineCheckableItemBinding(@Nullable android.b.f bindingComponent, @NonNull View root) {
+    public OfflineCheckableItemBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 6 slots: 0 to 4 are bound views and 5 is item_layout.
-        this(bindingComponent, root, a(bindingComponent, root, 6, includes, viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, includes, viewsWithIds));
     }
-    private OfflineCheckableItemBinding(android.b.f bindingComponent, View root, Object[] bindings) {
+    private OfflineCheckableItemBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 4 matches local field ids 0 to 3. Slots 5 and 2 are handed to the base as itemLayout and
         // dateText.
         super(bindingComponent, root, 4
@@ -60,12 +60,12 @@ public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
         // dateText is assigned by the base constructor, so its tag can only be cleared here, after
         // super returns.
         this.dateText.setTag(null);
-        a(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {  
+    public boolean setVariable(int variableId, @Nullable Object variable) {  
         switch(variableId) {
             case 15 :
                 setItem((CommonOfflineDataItem) variable);
@@ -76,21 +76,21 @@ public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeDate((android.b.m<String>) object, fieldId);
+                return onChangeDate((android.databinding.ObservableField<String>) object, fieldId);
             case 1 :
-                return onChangeTime((android.b.m<String>) object, fieldId);
+                return onChangeTime((android.databinding.ObservableField<String>) object, fieldId);
             case 2 :
                 // Slot order 0 to 3 must match bits 0x1 to 0x8 in the handlers below.
-                return onChangeIsChecked((android.b.l) object, fieldId);
+                return onChangeIsChecked((android.databinding.ObservableBoolean) object, fieldId);
             case 3 :
-                return onChangeDateVisibility((android.b.o) object, fieldId);
+                return onChangeDateVisibility((android.databinding.ObservableInt) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeDate(android.b.m<String> Date, int fieldId) {
+    private boolean onChangeDate(android.databinding.ObservableField<String> Date, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -101,7 +101,7 @@ public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
         }
         return false;
     }
-    private boolean onChangeTime(android.b.m<String> Time, int fieldId) {
+    private boolean onChangeTime(android.databinding.ObservableField<String> Time, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -112,7 +112,7 @@ public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
         }
         return false;
     }
-    private boolean onChangeIsChecked(android.b.l IsChecked, int fieldId) {
+    private boolean onChangeIsChecked(android.databinding.ObservableBoolean IsChecked, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -123,7 +123,7 @@ public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
         }
         return false;
     }
-    private boolean onChangeDateVisibility(android.b.o DateVisibility, int fieldId) {
+    private boolean onChangeDateVisibility(android.databinding.ObservableInt DateVisibility, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -136,7 +136,7 @@ public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // Snapshot and clear under the lock, so changes made during this pass mark bits for the
         // next one.
         long dirtyFlags = 0;
@@ -144,15 +144,15 @@ public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        android.b.m<String> Date = null;
+        android.databinding.ObservableField<String> Date = null;
         java.lang.String DateGet = null;
         boolean IsCheckedGet = false;
         int DateVisibilityGet = 0;
-        android.b.m<String> Time = null;
+        android.databinding.ObservableField<String> Time = null;
         java.lang.String TimeGet = null;
         Drawable IsCheckedCheckView_checkedCheckView_checkedCheckView_uncheckedTime = null;
-        android.b.o DateVisibility = null;
-        android.b.l IsChecked = null;
+        android.databinding.ObservableInt DateVisibility = null;
+        android.databinding.ObservableBoolean IsChecked = null;
         CommonOfflineDataItem item  = this.item;
 
         // 0x3f covers bits 0 to 5.
@@ -169,12 +169,12 @@ public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
                     }
                     // Called even for a null observable, so slot 0 always follows the current
                     // item.
-                    a(0, Date);
+                    updateRegistration(0, Date);
 
 
                     if (Date != null) {
                         // read item.date.get()
-                        DateGet = Date.b();
+                        DateGet = Date.get();
                     }
             }
             if ((dirtyFlags & 0x32L) != 0) {
@@ -183,12 +183,12 @@ public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
                         // read item.time
                         Time = item.time;
                     }
-                    a(1, Time);
+                    updateRegistration(1, Time);
 
 
                     if (Time != null) {
                         // read item.time.get()
-                        TimeGet = Time.b();
+                        TimeGet = Time.get();
                     }
             }
             if ((dirtyFlags & 0x34L) != 0) {
@@ -197,12 +197,12 @@ public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
                         // read item.isChecked
                         IsChecked = item.isChecked;
                     }
-                    a(2, IsChecked);
+                    updateRegistration(2, IsChecked);
 
 
                     if (IsChecked != null) {
                         // read item.isChecked.get()
-                        IsCheckedGet = IsChecked.b();
+                        IsCheckedGet = IsChecked.get();
                     }
                 // 0x40 and 0x80 record the branch taken. They lie above 0x3f and are not tested
                 // again.
@@ -218,7 +218,7 @@ public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
                 // drawable.
                 if((dirtyFlags & 0x34L) != 0) {
                         // read item.isChecked.get() ? @drawable/checkbox_checked : @drawable/checkbox_unchecked
-                        IsCheckedCheckView_checkedCheckView_checkedCheckView_uncheckedTime = IsCheckedGet ? b(checkView, R.drawable.checkbox_checked) : b(checkView, R.drawable.checkbox_unchecked);
+                        IsCheckedCheckView_checkedCheckView_checkedCheckView_uncheckedTime = IsCheckedGet ? getDrawableFromResource(checkView, R.drawable.checkbox_checked) : getDrawableFromResource(checkView, R.drawable.checkbox_unchecked);
                 }
             }
             if ((dirtyFlags & 0x38L) != 0) {
@@ -227,14 +227,14 @@ public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
                         // read item.dateVisibility
                         DateVisibility = item.dateVisibility;
                     }
-                    a(3, DateVisibility);
+                    updateRegistration(3, DateVisibility);
 
 
                     // If the item or dateVisibility is null, the value stays 0, which equals
                     // View.VISIBLE.
                     if (DateVisibility != null) {
                         // read item.dateVisibility.get()
-                        DateVisibilityGet = DateVisibility.b();
+                        DateVisibilityGet = DateVisibility.get();
                     }
             }
         }
@@ -244,13 +244,13 @@ public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
             this.dateContainer.setVisibility(DateVisibilityGet);
         }
         if ((dirtyFlags & 0x34L) != 0) {
-            android.b.a.d.a(this.checkView, IsCheckedCheckView_checkedCheckView_checkedCheckView_uncheckedTime);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.checkView, IsCheckedCheckView_checkedCheckView_checkedCheckView_uncheckedTime);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            android.b.a.c.a(this.timeText, TimeGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, TimeGet);
         }
         if ((dirtyFlags & 0x31L) != 0) {
-            android.b.a.c.a(this.dateText, DateGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, DateGet);
         }
     }
     /* flag mapping
@@ -268,12 +268,12 @@ public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
         synchronized(this) {
             dirtyFlags |= 0x10L;
         }
-        a(15);
-        super.g();
+        notifyPropertyChanged(15);
+        super.requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -283,11 +283,11 @@ public class OfflineCheckableItemBinding extends OfflineItemBaseBinding  {
     }
 
     @Override
-    public void k() {
+    public void invalidateAll() {
         synchronized(this) {
             // Replaces any pending bits. 0x20 alone satisfies every group mask in c().
             dirtyFlags = 0x20L;
         }
-        g();
+        requestRebind();
     }
 }

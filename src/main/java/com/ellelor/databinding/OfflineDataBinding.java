@@ -15,9 +15,9 @@ import com.ellelor.layer.R;
  * Binds one offline data item to the views; each observable field of the item has its own dirty
  * bit, so a change to one field only rewrites the views that depend on it.
  */
-public class OfflineDataBinding extends android.b.t {
+public class OfflineDataBinding extends android.databinding.ViewDataBinding {
 
-    private static final b includes = null;
+    private static final IncludedLayouts includes = null;
 
     /**
      * Maps layout ids to slots in the bindings array for views that carry no binding expression;
@@ -111,13 +111,13 @@ public class OfflineDataBinding extends android.b.t {
     @NonNull
     public final View activityDivider3;
 
-    public OfflineDataBinding(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public OfflineDataBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 10 here is the number of local observable fields, matching the ids 0 to 9 used in
         // the change dispatch below.
         super(bindingComponent, root, 10);
         // 28 is the total number of view slots; tagged views fill 0 to 14 and the views from
         // sViewsWithIds fill 15 to 27.
-        final Object[] bindings = a(bindingComponent, root, 28, includes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 28, includes, sViewsWithIds);
         this.activityCalorieValue = (TypeFaceTextView) bindings[3];
         // The tag is cleared once the view has been located, so the binding tag does not stay on
         // the view.
@@ -163,7 +163,7 @@ public class OfflineDataBinding extends android.b.t {
         this.verticalGuideline2 = (Guideline) bindings[18];
         this.activityDivider2 = (View) bindings[23];
         this.activityDivider3 = (View) bindings[21];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -174,11 +174,11 @@ public class OfflineDataBinding extends android.b.t {
             // next pass.
             dirtyFlags = 0x800L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // A pending change is any set bit, including the visibility helper bits that the
             // rebind ORs only into its local copy.
@@ -189,7 +189,7 @@ public class OfflineDataBinding extends android.b.t {
         return false;
     }
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         switch(variableId) {
             // 15 is the variable id this layout uses for the item; ids for other variables return
             // false so the caller knows the variable is not bound here.
@@ -208,12 +208,12 @@ public class OfflineDataBinding extends android.b.t {
             dirtyFlags |= 0x400L;
         }
         // Notifies listeners of variable 15 before scheduling the rebind.
-        a(15);
-        super.g();
+        notifyPropertyChanged(15);
+        super.requestRebind();
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // The flags are copied and reset under the lock so that a change arriving during this pass
         // sets a fresh bit and causes another pass rather than being lost.
         long dirtyFlags = 0;
@@ -221,26 +221,26 @@ public class OfflineDataBinding extends android.b.t {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        android.b.m<String> item$swimTimeHourPart = null;
+        android.databinding.ObservableField<String> item$swimTimeHourPart = null;
         int showSwimLayoutViewVISIBLEViewINVISIBLE = 0;
-        android.b.m<String> item$sleepTimeHourPart = null;
+        android.databinding.ObservableField<String> item$sleepTimeHourPart = null;
         java.lang.String item$sleepTimeHourPartGet = null;
-        android.b.m<String> item$date = null;
+        android.databinding.ObservableField<String> item$date = null;
         java.lang.String item$dateGet = null;
-        android.b.m<String> item$activityCalorie = null;
+        android.databinding.ObservableField<String> item$activityCalorie = null;
         java.lang.String item$activityCalorieGet = null;
-        android.b.m<String> item$steps = null;
+        android.databinding.ObservableField<String> item$steps = null;
         java.lang.String item$stepsGet = null;
-        android.b.m<String> item$swimCalorie = null;
+        android.databinding.ObservableField<String> item$swimCalorie = null;
         java.lang.String item$swimCalorieGet = null;
-        android.b.m<String> item$sleepEfficiency = null;
+        android.databinding.ObservableField<String> item$sleepEfficiency = null;
         java.lang.String item$sleepEfficiencyGet = null;
-        android.b.m<String> item$sleepTimeMinutePart = null;
+        android.databinding.ObservableField<String> item$sleepTimeMinutePart = null;
         java.lang.String item$sleepTimeMinutePartGet = null;
-        android.b.m<String> item$swimTimeMinutePart = null;
+        android.databinding.ObservableField<String> item$swimTimeMinutePart = null;
         java.lang.String item$swimTimeMinutePartGet = null;
         java.lang.String itemSwimTimeHourPartGet = null;
-        android.b.l item$showSwimLayout = null;
+        android.databinding.ObservableBoolean item$showSwimLayout = null;
         boolean itemShowSwimLayoutGet = false;
         AMOfflineDataItem item = this.item;
 
@@ -258,14 +258,14 @@ public class OfflineDataBinding extends android.b.t {
                         // Registers the observable on local field 0, so that later changes in it
                         // reach onSwimTimeHourChanged. A null here happens when item is null and
                         // leaves no listener on field 0.
-                        a(0, item$swimTimeHourPart);
+                        updateRegistration(0, item$swimTimeHourPart);
 
 
                         // With a null item or a null observable the text stays null, so the view
                         // is set to null.
                         if (item$swimTimeHourPart != null) {
                             // read item.swimTimeHourPart.get()
-                            itemSwimTimeHourPartGet = item$swimTimeHourPart.b();
+                            itemSwimTimeHourPartGet = item$swimTimeHourPart.get();
                         }
                 }
                 if ((dirtyFlags & 0xc02L) != 0) {
@@ -273,12 +273,12 @@ public class OfflineDataBinding extends android.b.t {
                             // read item.sleepTimeHourPart
                             item$sleepTimeHourPart = item.sleepTimeHourPart;
                         }
-                        a(1, item$sleepTimeHourPart);
+                        updateRegistration(1, item$sleepTimeHourPart);
 
 
                         if (item$sleepTimeHourPart != null) {
                             // read item.sleepTimeHourPart.get()
-                            item$sleepTimeHourPartGet = item$sleepTimeHourPart.b();
+                            item$sleepTimeHourPartGet = item$sleepTimeHourPart.get();
                         }
                 }
                 if ((dirtyFlags & 0xc04L) != 0) {
@@ -286,12 +286,12 @@ public class OfflineDataBinding extends android.b.t {
                             // read item.showSwimLayout
                             item$showSwimLayout = item.showSwimLayout;
                         }
-                        a(2, item$showSwimLayout);
+                        updateRegistration(2, item$showSwimLayout);
 
 
                         if (item$showSwimLayout != null) {
                             // read item.showSwimLayout.get()
-                            itemShowSwimLayoutGet = item$showSwimLayout.b();
+                            itemShowSwimLayoutGet = item$showSwimLayout.get();
                         }
                     // Bits 0x1000 and 0x2000 record which branch of the visibility choice was
                     // taken. They are only set in the local copy and are never read again in this
@@ -314,12 +314,12 @@ public class OfflineDataBinding extends android.b.t {
                             // read item.date
                             item$date = item.date;
                         }
-                        a(3, item$date);
+                        updateRegistration(3, item$date);
 
 
                         if (item$date != null) {
                             // read item.date.get()
-                            item$dateGet = item$date.b();
+                            item$dateGet = item$date.get();
                         }
                 }
                 if ((dirtyFlags & 0xc10L) != 0) {
@@ -327,12 +327,12 @@ public class OfflineDataBinding extends android.b.t {
                             // read item.activityCalorie
                             item$activityCalorie = item.activityCalorie;
                         }
-                        a(4, item$activityCalorie);
+                        updateRegistration(4, item$activityCalorie);
 
 
                         if (item$activityCalorie != null) {
                             // read item.activityCalorie.get()
-                            item$activityCalorieGet = item$activityCalorie.b();
+                            item$activityCalorieGet = item$activityCalorie.get();
                         }
                 }
                 if ((dirtyFlags & 0xc20L) != 0) {
@@ -340,12 +340,12 @@ public class OfflineDataBinding extends android.b.t {
                             // read item.steps
                             item$steps = item.steps;
                         }
-                        a(5, item$steps);
+                        updateRegistration(5, item$steps);
 
 
                         if (item$steps != null) {
                             // read item.steps.get()
-                            item$stepsGet = item$steps.b();
+                            item$stepsGet = item$steps.get();
                         }
                 }
                 if ((dirtyFlags & 0xc40L) != 0) {
@@ -353,12 +353,12 @@ public class OfflineDataBinding extends android.b.t {
                             // read item.swimCalorie
                             item$swimCalorie = item.swimCalorie;
                         }
-                        a(6, item$swimCalorie);
+                        updateRegistration(6, item$swimCalorie);
 
 
                         if (item$swimCalorie != null) {
                             // read item.swimCalorie.get()
-                            item$swimCalorieGet = item$swimCalorie.b();
+                            item$swimCalorieGet = item$swimCalorie.get();
                         }
                 }
                 if ((dirtyFlags & 0xc80L) != 0) {
@@ -366,12 +366,12 @@ public class OfflineDataBinding extends android.b.t {
                             // read item.sleepEfficiency
                             item$sleepEfficiency = item.sleepEfficiency;
                         }
-                        a(7, item$sleepEfficiency);
+                        updateRegistration(7, item$sleepEfficiency);
 
 
                         if (item$sleepEfficiency != null) {
                             // read item.sleepEfficiency.get()
-                            item$sleepEfficiencyGet = item$sleepEfficiency.b();
+                            item$sleepEfficiencyGet = item$sleepEfficiency.get();
                         }
                 }
                 // The sleep minute mask is 0xd00, which is 0x100 plus 0xc00. The swim minute mask
@@ -381,12 +381,12 @@ public class OfflineDataBinding extends android.b.t {
                             // read item.sleepTimeMinutePart
                             item$sleepTimeMinutePart = item.sleepTimeMinutePart;
                         }
-                        a(8, item$sleepTimeMinutePart);
+                        updateRegistration(8, item$sleepTimeMinutePart);
 
 
                         if (item$sleepTimeMinutePart != null) {
                             // read item.sleepTimeMinutePart.get()
-                            item$sleepTimeMinutePartGet = item$sleepTimeMinutePart.b();
+                            item$sleepTimeMinutePartGet = item$sleepTimeMinutePart.get();
                         }
                 }
                 if ((dirtyFlags & 0xe00L) != 0) {
@@ -394,12 +394,12 @@ public class OfflineDataBinding extends android.b.t {
                             // read item.swimTimeMinutePart
                             item$swimTimeMinutePart = item.swimTimeMinutePart;
                         }
-                        a(9, item$swimTimeMinutePart);
+                        updateRegistration(9, item$swimTimeMinutePart);
 
 
                         if (item$swimTimeMinutePart != null) {
                             // read item.swimTimeMinutePart.get()
-                            item$swimTimeMinutePartGet = item$swimTimeMinutePart.b();
+                            item$swimTimeMinutePartGet = item$swimTimeMinutePart.get();
                         }
                 }
         }
@@ -407,11 +407,11 @@ public class OfflineDataBinding extends android.b.t {
         // value it depends on was recomputed.
         if ((dirtyFlags & 0xc10L) != 0) {
 
-            android.b.a.c.a(this.activityCalorieValue, item$activityCalorieGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.activityCalorieValue, item$activityCalorieGet);
         }
         if ((dirtyFlags & 0xc01L) != 0) {
 
-            android.b.a.c.a(this.swimTimeHourValue, itemSwimTimeHourPartGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.swimTimeHourValue, itemSwimTimeHourPartGet);
         }
         if ((dirtyFlags & 0xc04L) != 0) {
 
@@ -428,60 +428,60 @@ public class OfflineDataBinding extends android.b.t {
         }
         if ((dirtyFlags & 0xc40L) != 0) {
 
-            android.b.a.c.a(this.swimCalorieValue, item$swimCalorieGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.swimCalorieValue, item$swimCalorieGet);
         }
         if ((dirtyFlags & 0xc80L) != 0) {
 
-            android.b.a.c.a(this.sleepEfficiencyValue, item$sleepEfficiencyGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.sleepEfficiencyValue, item$sleepEfficiencyGet);
         }
         if ((dirtyFlags & 0xc08L) != 0) {
 
-            android.b.a.c.a(this.dateValue, item$dateGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.dateValue, item$dateGet);
         }
         if ((dirtyFlags & 0xc02L) != 0) {
 
-            android.b.a.c.a(this.sleepHourValue, item$sleepTimeHourPartGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.sleepHourValue, item$sleepTimeHourPartGet);
         }
         if ((dirtyFlags & 0xd00L) != 0) {
 
-            android.b.a.c.a(this.sleepMinuteValue, item$sleepTimeMinutePartGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.sleepMinuteValue, item$sleepTimeMinutePartGet);
         }
         if ((dirtyFlags & 0xc20L) != 0) {
 
-            android.b.a.c.a(this.stepsValue, item$stepsGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.stepsValue, item$stepsGet);
         }
         if ((dirtyFlags & 0xe00L) != 0) {
 
-            android.b.a.c.a(this.swimMinuteValue, item$swimTimeMinutePartGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.swimMinuteValue, item$swimTimeMinutePartGet);
         }
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onSwimTimeHourChanged((android.b.m<String>) object, fieldId);
+                return onSwimTimeHourChanged((android.databinding.ObservableField<String>) object, fieldId);
             case 1 :
-                return onSleepTimeHourChanged((android.b.m<String>) object, fieldId);
+                return onSleepTimeHourChanged((android.databinding.ObservableField<String>) object, fieldId);
             case 2 :
-                return onShowSwimLayoutChanged((android.b.l) object, fieldId);
+                return onShowSwimLayoutChanged((android.databinding.ObservableBoolean) object, fieldId);
             case 3 :
-                return onDateChanged((android.b.m<String>) object, fieldId);
+                return onDateChanged((android.databinding.ObservableField<String>) object, fieldId);
             case 4 :
-                return onActivityCalorieChanged((android.b.m<String>) object, fieldId);
+                return onActivityCalorieChanged((android.databinding.ObservableField<String>) object, fieldId);
             case 5 :
-                return onStepsChanged((android.b.m<String>) object, fieldId);
+                return onStepsChanged((android.databinding.ObservableField<String>) object, fieldId);
             case 6 :
-                return onSwimCalorieChanged((android.b.m<String>) object, fieldId);
+                return onSwimCalorieChanged((android.databinding.ObservableField<String>) object, fieldId);
             case 7 :
-                return onSleepEfficiencyChanged((android.b.m<String>) object, fieldId);
+                return onSleepEfficiencyChanged((android.databinding.ObservableField<String>) object, fieldId);
             case 8 :
-                return onSleepTimeMinuteChanged((android.b.m<String>) object, fieldId);
+                return onSleepTimeMinuteChanged((android.databinding.ObservableField<String>) object, fieldId);
             case 9 :
-                return onSwimTimeMinuteChanged((android.b.m<String>) object, fieldId);
+                return onSwimTimeMinuteChanged((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
-    private boolean onSwimTimeHourChanged(android.b.m<String> ObservableString, int fieldId) {
+    private boolean onSwimTimeHourChanged(android.databinding.ObservableField<String> ObservableString, int fieldId) {
         // fieldId 0 is treated as a change of the whole observable value; any other id returns
         // false and leaves the flags unchanged.
         if (fieldId == 0) {
@@ -492,7 +492,7 @@ public class OfflineDataBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onSleepTimeHourChanged(android.b.m<String> ObservableString, int fieldId) {
+    private boolean onSleepTimeHourChanged(android.databinding.ObservableField<String> ObservableString, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x2L;
@@ -501,7 +501,7 @@ public class OfflineDataBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onShowSwimLayoutChanged(android.b.l ObservableBoolean, int fieldId) {
+    private boolean onShowSwimLayoutChanged(android.databinding.ObservableBoolean ObservableBoolean, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x4L;
@@ -510,7 +510,7 @@ public class OfflineDataBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onDateChanged(android.b.m<String> ObservableString, int fieldId) {
+    private boolean onDateChanged(android.databinding.ObservableField<String> ObservableString, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x8L;
@@ -519,7 +519,7 @@ public class OfflineDataBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onActivityCalorieChanged(android.b.m<String> ObservableString, int fieldId) {
+    private boolean onActivityCalorieChanged(android.databinding.ObservableField<String> ObservableString, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x10L;
@@ -528,7 +528,7 @@ public class OfflineDataBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onStepsChanged(android.b.m<String> ObservableString, int fieldId) {
+    private boolean onStepsChanged(android.databinding.ObservableField<String> ObservableString, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x20L;
@@ -537,7 +537,7 @@ public class OfflineDataBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onSwimCalorieChanged(android.b.m<String> ObservableString, int fieldId) {
+    private boolean onSwimCalorieChanged(android.databinding.ObservableField<String> ObservableString, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x40L;
@@ -546,7 +546,7 @@ public class OfflineDataBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onSleepEfficiencyChanged(android.b.m<String> ObservableString, int fieldId) {
+    private boolean onSleepEfficiencyChanged(android.databinding.ObservableField<String> ObservableString, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x80L;
@@ -555,7 +555,7 @@ public class OfflineDataBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onSleepTimeMinuteChanged(android.b.m<String> ObservableString, int fieldId) {
+    private boolean onSleepTimeMinuteChanged(android.databinding.ObservableField<String> ObservableString, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x100L;
@@ -564,7 +564,7 @@ public class OfflineDataBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onSwimTimeMinuteChanged(android.b.m<String> ObservableString, int fieldId) {
+    private boolean onSwimTimeMinuteChanged(android.databinding.ObservableField<String> ObservableString, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x200L;

@@ -11,7 +11,7 @@ import com.ellelor.common.view.widget.TypeFaceTextView;
 /**
  * Base for an offline data row; subclasses fill these view references and bind offlineDataItem.
  */
-public abstract class OfflineDataBinding2 extends android.b.t {
+public abstract class OfflineDataBinding2 extends android.databinding.ViewDataBinding {
     @NonNull
     public final TypeFaceTextView titleText;
     /**
@@ -71,7 +71,7 @@ public abstract class OfflineDataBinding2 extends android.b.t {
     /**
      * localFieldCount is passed straight to the base as the number of observable slots.
      */
-    protected OfflineDataBinding2(@Nullable android.b.f bindingComponent, @Nullable View root, int localFieldCount,
+    protected OfflineDataBinding2(@Nullable android.databinding.DataBindingComponent bindingComponent, @Nullable View root, int localFieldCount,
                                   TypeFaceTextView titleText, TypeFaceTextView subtitleText, TypeFaceTextView detailText,
                                   View divider, Guideline startGuide, Guideline endGuide,
                                   TypeFaceTextView timeText, TypeFaceTextView statusText, TypeFaceTextView dateText, TypeFaceTextView noteText,

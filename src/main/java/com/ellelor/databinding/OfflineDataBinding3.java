@@ -14,17 +14,17 @@ import com.ellelor.layer.R;
 public class OfflineDataBinding3 extends OfflineDataBinding2 {
 
     @Nullable
-    private static final android.b.t.b includes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes = null;
 
     @Nullable
     private static final SparseIntArray viewsWithIds;
 
-    public OfflineDataBinding3(@Nullable android.b.f bindingComponent, @NonNull View root) {
+    public OfflineDataBinding3(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 28 is the number of view slots. The slot indices used in the constructor and in
         // viewsWithIds must stay below 28 and must match the layout.
-        this(bindingComponent, root, a(bindingComponent, root, 28, includes, viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 28, includes, viewsWithIds));
     }
-    private OfflineDataBinding3(android.b.f bindingComponent, View root, Object[] bindings) {
+    private OfflineDataBinding3(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 10 is the number of observable slots, matching local field ids 0 to 9 in the change
         // dispatcher. The argument order must match the superclass constructor. The two null
         // entries are views that this layout does not supply.
@@ -79,7 +79,7 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
         this.unitText4.setTag(null);
         // Must run before invalidateAll() so the root is linked to this binding before the first
         // rebind is scheduled.
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
     public void invalidateAll() {
@@ -89,10 +89,10 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
                 // since every group is recomputed.
                 dirtyFlags = 0x800L;
         }
-        g();
+        requestRebind();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         // Reads under the same lock that writers use, so a flag set on another thread is seen
         // here.
         synchronized(this) {
@@ -104,7 +104,7 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 15 is the variable id of item. Any other id is reported as not handled instead of
         // throwing.
@@ -118,34 +118,34 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId is the slot the observable was registered under in c(). Each slot maps to
         // one dirty bit, 0x1 << localFieldId, so slot 9 maps to 0x200.
         switch (localFieldId) {
             case 0 :
-                return onChangeSwimTimeHourPart((android.b.m<String>) object, fieldId);
+                return onChangeSwimTimeHourPart((android.databinding.ObservableField<String>) object, fieldId);
             case 1 :
-                return onChangeSleepTimeHourPart((android.b.m<String>) object, fieldId);
+                return onChangeSleepTimeHourPart((android.databinding.ObservableField<String>) object, fieldId);
             case 2 :
-                return onChangeShowSwimLayout((android.b.l) object, fieldId);
+                return onChangeShowSwimLayout((android.databinding.ObservableBoolean) object, fieldId);
             case 3 :
-                return onChangeDate((android.b.m<String>) object, fieldId);
+                return onChangeDate((android.databinding.ObservableField<String>) object, fieldId);
             case 4 :
-                return onChangeActivityCalorie((android.b.m<String>) object, fieldId);
+                return onChangeActivityCalorie((android.databinding.ObservableField<String>) object, fieldId);
             case 5 :
-                return onChangeSteps((android.b.m<String>) object, fieldId);
+                return onChangeSteps((android.databinding.ObservableField<String>) object, fieldId);
             case 6 :
-                return onChangeSwimCalorie((android.b.m<String>) object, fieldId);
+                return onChangeSwimCalorie((android.databinding.ObservableField<String>) object, fieldId);
             case 7 :
-                return onChangeSleepEfficiency((android.b.m<String>) object, fieldId);
+                return onChangeSleepEfficiency((android.databinding.ObservableField<String>) object, fieldId);
             case 8 :
-                return onChangeSleepTimeMinutePart((android.b.m<String>) object, fieldId);
+                return onChangeSleepTimeMinutePart((android.databinding.ObservableField<String>) object, fieldId);
             case 9 :
-                return onChangeSwimTimeMinutePart((android.b.m<String>) object, fieldId);
+                return onChangeSwimTimeMinutePart((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeSwimTimeHourPart(android.b.m<String> SwimTimeHourPart, int fieldId) {
+    private boolean onChangeSwimTimeHourPart(android.databinding.ObservableField<String> SwimTimeHourPart, int fieldId) {
         // Only fieldId 0, meaning the observable's whole value changed, marks the field dirty.
         // Other ids are ignored and report no change.
         if (fieldId == 0) {
@@ -156,7 +156,7 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeSleepTimeHourPart(android.b.m<String> SleepTimeHourPart, int fieldId) {
+    private boolean onChangeSleepTimeHourPart(android.databinding.ObservableField<String> SleepTimeHourPart, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x2L;
@@ -165,7 +165,7 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeShowSwimLayout(android.b.l ShowSwimLayout, int fieldId) {
+    private boolean onChangeShowSwimLayout(android.databinding.ObservableBoolean ShowSwimLayout, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x4L;
@@ -174,7 +174,7 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeDate(android.b.m<String> Date, int fieldId) {
+    private boolean onChangeDate(android.databinding.ObservableField<String> Date, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x8L;
@@ -183,7 +183,7 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeActivityCalorie(android.b.m<String> ActivityCalorie, int fieldId) {
+    private boolean onChangeActivityCalorie(android.databinding.ObservableField<String> ActivityCalorie, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x10L;
@@ -192,7 +192,7 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeSteps(android.b.m<String> Steps, int fieldId) {
+    private boolean onChangeSteps(android.databinding.ObservableField<String> Steps, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x20L;
@@ -201,7 +201,7 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeSwimCalorie(android.b.m<String> SwimCalorie, int fieldId) {
+    private boolean onChangeSwimCalorie(android.databinding.ObservableField<String> SwimCalorie, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x40L;
@@ -210,7 +210,7 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeSleepEfficiency(android.b.m<String> SleepEfficiency, int fieldId) {
+    private boolean onChangeSleepEfficiency(android.databinding.ObservableField<String> SleepEfficiency, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x80L;
@@ -219,7 +219,7 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeSleepTimeMinutePart(android.b.m<String> SleepTimeMinutePart, int fieldId) {
+    private boolean onChangeSleepTimeMinutePart(android.databinding.ObservableField<String> SleepTimeMinutePart, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x100L;
@@ -228,7 +228,7 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeSwimTimeMinutePart(android.b.m<String> SwimTimeMinutePart, int fieldId) {
+    private boolean onChangeSwimTimeMinutePart(android.databinding.ObservableField<String> SwimTimeMinutePart, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x200L;
@@ -247,13 +247,13 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
         synchronized(this) {
                 dirtyFlags |= 0x400L;
         }
-        a(15);
+        notifyPropertyChanged(15);
         // Schedules the rebind. The views are updated later in c(), not during this call.
-        super.g();
+        super.requestRebind();
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // Flags are copied and cleared under the lock, so a change that arrives while views are
         // being updated sets fresh bits and triggers a later pass instead of being lost.
         long dirtyFlags = 0;
@@ -266,22 +266,22 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
         java.lang.String itemSleepTimeMinutePartValue = null;
         int swimDividerViewVISIBILITY = 0;
         java.lang.String itemStepsValue = null;
-        android.b.m<java.lang.String> itemSwimCalorie = null;
-        android.b.m<java.lang.String> itemSleepEfficiency = null;
-        android.b.m<java.lang.String> itemActivityCalorie = null;
-        android.b.m<java.lang.String> itemSleepTimeMinutePart = null;
+        android.databinding.ObservableField<java.lang.String> itemSwimCalorie = null;
+        android.databinding.ObservableField<java.lang.String> itemSleepEfficiency = null;
+        android.databinding.ObservableField<java.lang.String> itemActivityCalorie = null;
+        android.databinding.ObservableField<java.lang.String> itemSleepTimeMinutePart = null;
         java.lang.String itemActivityCalorieValue = null;
-        android.b.l itemShowSwimLayout = null;
+        android.databinding.ObservableBoolean itemShowSwimLayout = null;
         java.lang.String itemSwimTimeMinutePartValue = null;
-        android.b.m<java.lang.String> itemDate = null;
+        android.databinding.ObservableField<java.lang.String> itemDate = null;
         java.lang.String itemSwimCalorieValue = null;
         java.lang.String itemDateValue = null;
-        android.b.m<java.lang.String> itemSwimTimeMinutePart = null;
+        android.databinding.ObservableField<java.lang.String> itemSwimTimeMinutePart = null;
         java.lang.String itemSleepEfficiencyValue = null;
-        android.b.m<java.lang.String> itemSteps = null;
-        android.b.m<java.lang.String> itemSwimTimeHourPart = null;
+        android.databinding.ObservableField<java.lang.String> itemSteps = null;
+        android.databinding.ObservableField<java.lang.String> itemSwimTimeHourPart = null;
         com.ellelor.am.model.AMOfflineDataItem item = offlineDataItem;
-        android.b.m<java.lang.String> itemSleepTimeHourPart = null;
+        android.databinding.ObservableField<java.lang.String> itemSleepTimeHourPart = null;
         boolean itemShowSwimLayoutGet = false;
 
         // Bits 0x1 to 0x200 mark one observable field each, 0x400 marks a new item, and 0x800
@@ -298,13 +298,13 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
                         itemSwimTimeHourPart = item != null ? item.swimTimeHourPart : null;
                         // Re-registers the listener under slot 0. When item is null this registers
                         // null, so changes from an earlier item stop reaching this binding.
-                        a(0, itemSwimTimeHourPart);
+                        updateRegistration(0, itemSwimTimeHourPart);
 
 
                 if((dirtyFlags & 0xc01L) != 0) {
                     if(itemSwimTimeHourPart != null) {
                         // read the value of item.swimTimeHourPart
-                        itemSwimTimeHourPartValue = itemSwimTimeHourPart.b();
+                        itemSwimTimeHourPartValue = itemSwimTimeHourPart.get();
                     }
                 }
             }
@@ -312,13 +312,13 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
 
                         // read item.sleepTimeHourPart
                         itemSleepTimeHourPart = item != null ? item.sleepTimeHourPart : null;
-                        a(1, itemSleepTimeHourPart);
+                        updateRegistration(1, itemSleepTimeHourPart);
 
 
                 if((dirtyFlags & 0xc02L) != 0) {
                     if(itemSleepTimeHourPart != null) {
                         // read the value of item.sleepTimeHourPart
-                        itemSleepTimeHourPartValue = itemSleepTimeHourPart.b();
+                        itemSleepTimeHourPartValue = itemSleepTimeHourPart.get();
                     }
                 }
             }
@@ -326,13 +326,13 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
 
                         // read item.showSwimLayout
                         itemShowSwimLayout = item != null ? item.showSwimLayout : null;
-                        a(2, itemShowSwimLayout);
+                        updateRegistration(2, itemShowSwimLayout);
 
 
                 if((dirtyFlags & 0xc04L) != 0) {
                     if(itemShowSwimLayout != null) {
                         // read the value of item.showSwimLayout
-                        itemShowSwimLayoutGet = itemShowSwimLayout.b();
+                        itemShowSwimLayoutGet = itemShowSwimLayout.get();
                     }
                 // Bits 0x1000 and 0x2000 are set only in this local copy after the field has
                 // already been cleared. They record which branch was taken and are never tested
@@ -355,13 +355,13 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
 
                         // read item.date
                         itemDate = item != null ? item.date : null;
-                        a(3, itemDate);
+                        updateRegistration(3, itemDate);
 
 
                 if((dirtyFlags & 0xc08L) != 0) {
                     if(itemDate != null) {
                         // read the value of item.date
-                        itemDateValue = itemDate.b();
+                        itemDateValue = itemDate.get();
                     }
                 }
             }
@@ -369,13 +369,13 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
 
                         // read item.activityCalorie
                         itemActivityCalorie = item != null ? item.activityCalorie : null;
-                        a(4, itemActivityCalorie);
+                        updateRegistration(4, itemActivityCalorie);
 
 
                 if((dirtyFlags & 0xc10L) != 0) {
                     if(itemActivityCalorie != null) {
                         // read the value of item.activityCalorie
-                        itemActivityCalorieValue = itemActivityCalorie.b();
+                        itemActivityCalorieValue = itemActivityCalorie.get();
                     }
                 }
             }
@@ -383,13 +383,13 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
 
                         // read item.steps
                         itemSteps = item != null ? item.steps : null;
-                        a(5, itemSteps);
+                        updateRegistration(5, itemSteps);
 
 
                 if((dirtyFlags & 0xc20L) != 0) {
                     if(itemSteps != null) {
                         // read the value of item.steps
-                        itemStepsValue = itemSteps.b();
+                        itemStepsValue = itemSteps.get();
                     }
                 }
             }
@@ -397,13 +397,13 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
 
                         // read item.swimCalorie
                         itemSwimCalorie = item != null ? item.swimCalorie : null;
-                        a(6, itemSwimCalorie);
+                        updateRegistration(6, itemSwimCalorie);
 
 
                 if((dirtyFlags & 0xc40L) != 0) {
                     if(itemSwimCalorie != null) {
                         // read the value of item.swimCalorie
-                        itemSwimCalorieValue = itemSwimCalorie.b();
+                        itemSwimCalorieValue = itemSwimCalorie.get();
                     }
                 }
             }
@@ -411,13 +411,13 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
 
                         // read item.sleepEfficiency
                         itemSleepEfficiency = item != null ? item.sleepEfficiency : null;
-                        a(7, itemSleepEfficiency);
+                        updateRegistration(7, itemSleepEfficiency);
 
 
                 if((dirtyFlags & 0xc80L) != 0) {
                     if(itemSleepEfficiency != null) {
                         // read the value of item.sleepEfficiency
-                        itemSleepEfficiencyValue = itemSleepEfficiency.b();
+                        itemSleepEfficiencyValue = itemSleepEfficiency.get();
                     }
                 }
             }
@@ -427,13 +427,13 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
 
                         // read item.sleepTimeMinutePart
                         itemSleepTimeMinutePart = item != null ? item.sleepTimeMinutePart : null;
-                        a(8, itemSleepTimeMinutePart);
+                        updateRegistration(8, itemSleepTimeMinutePart);
 
 
                 if((dirtyFlags & 0xd00L) != 0) {
                     if(itemSleepTimeMinutePart != null) {
                         // read the value of item.sleepTimeMinutePart
-                        itemSleepTimeMinutePartValue = itemSleepTimeMinutePart.b();
+                        itemSleepTimeMinutePartValue = itemSleepTimeMinutePart.get();
                     }
                 }
             }
@@ -442,13 +442,13 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
 
                         // read item.swimTimeMinutePart
                         itemSwimTimeMinutePart = item != null ? item.swimTimeMinutePart : null;
-                        a(9, itemSwimTimeMinutePart);
+                        updateRegistration(9, itemSwimTimeMinutePart);
 
 
                 if((dirtyFlags & 0xe00L) != 0) {
                     if(itemSwimTimeMinutePart != null) {
                         // read the value of item.swimTimeMinutePart
-                        itemSwimTimeMinutePartValue = itemSwimTimeMinutePart.b();
+                        itemSwimTimeMinutePartValue = itemSwimTimeMinutePart.get();
                     }
                 }
             }
@@ -457,11 +457,11 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
 
             // The activity calorie value fills titleText. A null item or a null observable passes
             // null to the helper.
-            android.b.a.c.a(this.titleText, itemActivityCalorieValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, itemActivityCalorieValue);
         }
         if ((dirtyFlags & 0xc01L) != 0) {
 
-            android.b.a.c.a(this.swimTimeHourView, itemSwimTimeHourPartValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.swimTimeHourView, itemSwimTimeHourPartValue);
         }
         if ((dirtyFlags & 0xc04L) != 0) {
 
@@ -478,33 +478,33 @@ public class OfflineDataBinding3 extends OfflineDataBinding2 {
         }
         if ((dirtyFlags & 0xc40L) != 0) {
 
-            android.b.a.c.a(this.swimCalorieView, itemSwimCalorieValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.swimCalorieView, itemSwimCalorieValue);
         }
         if ((dirtyFlags & 0xc80L) != 0) {
 
-            android.b.a.c.a(this.sleepEfficiencyView, itemSleepEfficiencyValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.sleepEfficiencyView, itemSleepEfficiencyValue);
         }
         if ((dirtyFlags & 0xc08L) != 0) {
 
-            android.b.a.c.a(this.timeText, itemDateValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, itemDateValue);
         }
         if ((dirtyFlags & 0xc02L) != 0) {
 
-            android.b.a.c.a(this.valueText1, itemSleepTimeHourPartValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueText1, itemSleepTimeHourPartValue);
         }
         if ((dirtyFlags & 0xd00L) != 0) {
 
-            android.b.a.c.a(this.valueText3, itemSleepTimeMinutePartValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueText3, itemSleepTimeMinutePartValue);
         }
         if ((dirtyFlags & 0xc20L) != 0) {
 
-            android.b.a.c.a(this.valueText5, itemStepsValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueText5, itemStepsValue);
         }
         if ((dirtyFlags & 0xe00L) != 0) {
 
             // Swim minutes go into unitText3, which is also one of the views hidden by the
             // showSwimLayout flag.
-            android.b.a.c.a(this.unitText3, itemSwimTimeMinutePartValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.unitText3, itemSwimTimeMinutePartValue);
         }
     }
     // dirty flag

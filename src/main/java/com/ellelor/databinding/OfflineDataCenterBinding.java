@@ -15,10 +15,10 @@ import com.ellelor.therm.model.ThermOfflineDataItem;
  * Binds an offline item's temperature and unit text directly on the base binding, keeping its own
  * centerPoint and item fields.
  */
-public class OfflineDataCenterBinding extends android.b.t {
+public class OfflineDataCenterBinding extends android.databinding.ViewDataBinding {
 
     @Nullable
-    private static final android.b.t.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
@@ -42,10 +42,10 @@ public class OfflineDataCenterBinding extends android.b.t {
     @Nullable
     private ThermOfflineDataItem item;
 
-    public OfflineDataCenterBinding(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public OfflineDataCenterBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Two observed fields: unit (0) and temperature (1).
         super(bindingComponent, root, 2);
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.centerPoint = (Space) bindings[3];
         this.frameLayout = (FrameLayout) bindings[0];
         this.frameLayout.setTag(null);
@@ -53,12 +53,12 @@ public class OfflineDataCenterBinding extends android.b.t {
         this.temperatureView.setTag(null);
         this.unitView = (TypeFaceTextView) bindings[2];
         this.unitView.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,15 +67,15 @@ public class OfflineDataCenterBinding extends android.b.t {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x8 is the "everything" bit; 0x1 is unit, 0x2 temperature, 0x4 item.
             mDirtyFlags = 0x8L;
         }
-        g();
+        requestRebind();
     }
 
-    private boolean onChangeUnit(android.b.m<String> unit, int fieldId) {
+    private boolean onChangeUnit(android.databinding.ObservableField<String> unit, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -86,7 +86,7 @@ public class OfflineDataCenterBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeTemperature(android.b.m<String> temperature, int fieldId) {
+    private boolean onChangeTemperature(android.databinding.ObservableField<String> temperature, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -99,7 +99,7 @@ public class OfflineDataCenterBinding extends android.b.t {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 15 is the variable id for item; other ids are rejected with false.
         if (15 == variableId) {
@@ -116,17 +116,17 @@ public class OfflineDataCenterBinding extends android.b.t {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        a(15);
-        super.g();
+        notifyPropertyChanged(15);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeUnit((android.b.m<String>) object, fieldId);
+                return onChangeUnit((android.databinding.ObservableField<String>) object, fieldId);
             case 1 :
-                return onChangeTemperature((android.b.m<String>) object, fieldId);
+                return onChangeTemperature((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
@@ -136,17 +136,17 @@ public class OfflineDataCenterBinding extends android.b.t {
      * 0xe = 0, so temperature is skipped.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         java.lang.String unitGet = null;
-        android.b.m<String> temperature = null;
+        android.databinding.ObservableField<String> temperature = null;
         java.lang.String temperatureGet = null;
         com.ellelor.therm.model.ThermOfflineDataItem item = this.item;
-        android.b.m<String> unit = null;
+        android.databinding.ObservableField<String> unit = null;
 
         if ((dirtyFlags & 0xfL) != 0) {
 
@@ -159,12 +159,12 @@ public class OfflineDataCenterBinding extends android.b.t {
                     }
                     // Registers even a null observable so a previous item's unit stops being
                     // watched.
-                    a(0, unit);
+                    updateRegistration(0, unit);
 
 
                 if (unit != null) {
                     // read item.unit.get()
-                    unitGet = unit.b();
+                    unitGet = unit.get();
                 }
             }
             if ((dirtyFlags & 0xeL) != 0) {
@@ -173,23 +173,23 @@ public class OfflineDataCenterBinding extends android.b.t {
                         // read item.temperature
                         temperature = item.temperature;
                     }
-                    a(1, temperature);
+                    updateRegistration(1, temperature);
 
 
                 if (temperature != null) {
                     // read item.temperature.get()
-                    temperatureGet = temperature.b();
+                    temperatureGet = temperature.get();
                 }
             }
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
             // A null item or field sets the text to null.
-            android.b.a.c.a(this.temperatureView, temperatureGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.temperatureView, temperatureGet);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            android.b.a.c.a(this.unitView, unitGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.unitView, unitGet);
         }
     }
     // dirty flag

@@ -10,7 +10,7 @@ import com.ellelor.therm.model.ThermOfflineDataItem;
 /**
  * Base for offline data item bindings that share a centerPoint spacer and an item variable.
  */
-public abstract class OfflineDataItemBinding extends android.b.t {
+public abstract class OfflineDataItemBinding extends android.databinding.ViewDataBinding {
 
     // views
     @NonNull
@@ -21,7 +21,7 @@ public abstract class OfflineDataItemBinding extends android.b.t {
     /**
      * localFieldCount is passed through so each subclass sets how many observables it tracks.
      */
-    protected OfflineDataItemBinding(@Nullable android.b.f bindingComponent, @Nullable View root, int localFieldCount, Space centerPoint) {
+    protected OfflineDataItemBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @Nullable View root, int localFieldCount, Space centerPoint) {
         super(bindingComponent, root, localFieldCount);
         this.centerPoint = centerPoint;
     }

@@ -17,7 +17,7 @@ import com.ellelor.therm.model.ThermOfflineDataItem;
 public class OfflineDataTextAltBinding extends OfflineDataItemBinding {
 
     @Nullable
-    private static final android.b.t.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     
     static {
@@ -33,12 +33,12 @@ public class OfflineDataTextAltBinding extends OfflineDataItemBinding {
     @NonNull
     private final TypeFaceTextView unitView;
 
-    public OfflineDataTextAltBinding(@Nullable android.b.f bindingComponent, @NonNull View root) {
+    public OfflineDataTextAltBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Views are collected before the superclass constructor so centerPoint can be passed to
         // it.
-        this(bindingComponent, root, a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private OfflineDataTextAltBinding(android.b.f bindingComponent, View root, Object[] bindings) {
+    private OfflineDataTextAltBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
             , (Space) bindings[3]
             );
@@ -48,12 +48,12 @@ public class OfflineDataTextAltBinding extends OfflineDataItemBinding {
         this.temperatureView.setTag(null);
         this.unitView = (TypeFaceTextView) bindings[2];
         this.unitView.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -62,15 +62,15 @@ public class OfflineDataTextAltBinding extends OfflineDataItemBinding {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x8 is the "everything" bit; 0x1 is unit, 0x2 temperature, 0x4 item.
             mDirtyFlags = 0x8L;
         }
-        g();
+        requestRebind();
     }
 
-    private boolean onChangeUnit(android.b.m<String> unit, int fieldId) {
+    private boolean onChangeUnit(android.databinding.ObservableField<String> unit, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -81,7 +81,7 @@ public class OfflineDataTextAltBinding extends OfflineDataItemBinding {
         }
         return false;
     }
-    private boolean onChangeTemperature(android.b.m<String> temperature, int fieldId) {
+    private boolean onChangeTemperature(android.databinding.ObservableField<String> temperature, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -94,7 +94,7 @@ public class OfflineDataTextAltBinding extends OfflineDataItemBinding {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 15 is the variable id for item; other ids are rejected with false.
         if (15 == variableId) {
@@ -111,17 +111,17 @@ public class OfflineDataTextAltBinding extends OfflineDataItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        a(15);
-        super.g();
+        notifyPropertyChanged(15);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeUnit((android.b.m<String>) object, fieldId);
+                return onChangeUnit((android.databinding.ObservableField<String>) object, fieldId);
             case 1 :
-                return onChangeTemperature((android.b.m<String>) object, fieldId);
+                return onChangeTemperature((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
@@ -131,17 +131,17 @@ public class OfflineDataTextAltBinding extends OfflineDataItemBinding {
      * field, item or everything is dirty.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         java.lang.String unitGet = null;
-        android.b.m<String> temperature = null;
+        android.databinding.ObservableField<String> temperature = null;
         java.lang.String temperatureGet = null;
         com.ellelor.therm.model.ThermOfflineDataItem item = this.item;
-        android.b.m<String> unit = null;
+        android.databinding.ObservableField<String> unit = null;
 
         if ((dirtyFlags & 0xfL) != 0) {
 
@@ -154,12 +154,12 @@ public class OfflineDataTextAltBinding extends OfflineDataItemBinding {
                     }
                     // Registers even a null observable so a previous item's unit stops being
                     // watched.
-                    a(0, unit);
+                    updateRegistration(0, unit);
 
 
                 if (unit != null) {
                     // read item.unit.get()
-                    unitGet = unit.b();
+                    unitGet = unit.get();
                 }
             }
             if ((dirtyFlags & 0xeL) != 0) {
@@ -168,23 +168,23 @@ public class OfflineDataTextAltBinding extends OfflineDataItemBinding {
                         // read item.temperature
                         temperature = item.temperature;
                     }
-                    a(1, temperature);
+                    updateRegistration(1, temperature);
 
 
                 if (temperature != null) {
                     // read item.temperature.get()
-                    temperatureGet = temperature.b();
+                    temperatureGet = temperature.get();
                 }
             }
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
             // A null item or field sets the text to null.
-            android.b.a.c.a(this.temperatureView, temperatureGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.temperatureView, temperatureGet);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            android.b.a.c.a(this.unitView, unitGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.unitView, unitGet);
         }
     }
     // dirty flag

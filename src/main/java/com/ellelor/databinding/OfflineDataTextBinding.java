@@ -18,7 +18,7 @@ import com.ellelor.therm.model.ThermOfflineDataItem;
 public class OfflineDataTextBinding extends OfflineDataItemBinding {
 
     @Nullable
-    private static final android.b.t.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     
     static {
@@ -34,12 +34,12 @@ public class OfflineDataTextBinding extends OfflineDataItemBinding {
     @NonNull
     private final TypeFaceTextView unitView;
 
-    public OfflineDataTextBinding(@Nullable android.b.f bindingComponent, @NonNull View root) {
+    public OfflineDataTextBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Collects the views first so the array can feed the superclass constructor, which must
         // run before any field is set.
-        this(bindingComponent, root, a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private OfflineDataTextBinding(android.b.f bindingComponent, View root, Object[] bindings) {
+    private OfflineDataTextBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Two observed fields: unit and temperature.
         super(bindingComponent, root, 2
             , (Space) bindings[3]
@@ -50,12 +50,12 @@ public class OfflineDataTextBinding extends OfflineDataItemBinding {
         this.temperatureView.setTag(null);
         this.unitView = (TypeFaceTextView) bindings[2];
         this.unitView.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -64,15 +64,15 @@ public class OfflineDataTextBinding extends OfflineDataItemBinding {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x8 is the "everything" bit; 0x1 is unit, 0x2 temperature, 0x4 item.
             mDirtyFlags = 0x8L;
         }
-        g();
+        requestRebind();
     }
 
-    private boolean onChangeUnit(android.b.m<String> unit, int fieldId) {
+    private boolean onChangeUnit(android.databinding.ObservableField<String> unit, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -83,7 +83,7 @@ public class OfflineDataTextBinding extends OfflineDataItemBinding {
         }
         return false;
     }
-    private boolean onChangeTemperature(android.b.m<String> temperature, int fieldId) {
+    private boolean onChangeTemperature(android.databinding.ObservableField<String> temperature, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -96,7 +96,7 @@ public class OfflineDataTextBinding extends OfflineDataItemBinding {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 15 is the variable id for item; other ids are rejected with false.
         if (15 == variableId) {
@@ -113,17 +113,17 @@ public class OfflineDataTextBinding extends OfflineDataItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        a(15);
-        super.g();
+        notifyPropertyChanged(15);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeUnit((android.b.m<String>) object, fieldId);
+                return onChangeUnit((android.databinding.ObservableField<String>) object, fieldId);
             case 1 :
-                return onChangeTemperature((android.b.m<String>) object, fieldId);
+                return onChangeTemperature((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
@@ -133,17 +133,17 @@ public class OfflineDataTextBinding extends OfflineDataItemBinding {
      * temperature text, so a unit change leaves the temperature text untouched.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         java.lang.String unitGet = null;
-        android.b.m<String> temperature = null;
+        android.databinding.ObservableField<String> temperature = null;
         java.lang.String temperatureGet = null;
         com.ellelor.therm.model.ThermOfflineDataItem item = this.item;
-        android.b.m<String> unit = null;
+        android.databinding.ObservableField<String> unit = null;
 
         if ((dirtyFlags & 0xfL) != 0) {
 
@@ -156,12 +156,12 @@ public class OfflineDataTextBinding extends OfflineDataItemBinding {
                     }
                     // Registers even a null observable so a previous item's unit stops being
                     // watched.
-                    a(0, unit);
+                    updateRegistration(0, unit);
 
 
                 if (unit != null) {
                     // read item.unit.get()
-                    unitGet = unit.b();
+                    unitGet = unit.get();
                 }
             }
             if ((dirtyFlags & 0xeL) != 0) {
@@ -170,23 +170,23 @@ public class OfflineDataTextBinding extends OfflineDataItemBinding {
                         // read item.temperature
                         temperature = item.temperature;
                     }
-                    a(1, temperature);
+                    updateRegistration(1, temperature);
 
 
                 if (temperature != null) {
                     // read item.temperature.get()
-                    temperatureGet = temperature.b();
+                    temperatureGet = temperature.get();
                 }
             }
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
             // A null item or field sets the text to null.
-            android.b.a.c.a(this.temperatureView, temperatureGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.temperatureView, temperatureGet);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            android.b.a.c.a(this.unitView, unitGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.unitView, unitGet);
         }
     }
     // dirty flag

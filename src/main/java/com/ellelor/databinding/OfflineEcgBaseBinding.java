@@ -11,7 +11,7 @@ import com.ellelor.ecg.model.ECGOfflineDataItem;
  * Abstract binding with the views shared by the offline ECG layouts, exposed as public final
  * fields. Subclasses pass in the views they have already looked up.
  */
-public abstract class OfflineEcgBaseBinding extends android.b.t {
+public abstract class OfflineEcgBaseBinding extends android.databinding.ViewDataBinding {
     @NonNull
     public final TypeFaceTextView averageHR;
     @NonNull
@@ -37,7 +37,7 @@ public abstract class OfflineEcgBaseBinding extends android.b.t {
      * localFieldCount goes straight to the base binding. It must equal the number of observable
      * slots the subclass registers.
      */
-    protected OfflineEcgBaseBinding(@Nullable android.b.f bindingComponent, @Nullable View root, int localFieldCount, TypeFaceTextView averageHR, TypeFaceTextView hourUnit, TypeFaceTextView durationHour, TypeFaceTextView minuteUnit, TypeFaceTextView durationMinute, TypeFaceTextView durationSecond, TypeFaceTextView fastedHR, TypeFaceTextView slowestHR) {
+    protected OfflineEcgBaseBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @Nullable View root, int localFieldCount, TypeFaceTextView averageHR, TypeFaceTextView hourUnit, TypeFaceTextView durationHour, TypeFaceTextView minuteUnit, TypeFaceTextView durationMinute, TypeFaceTextView durationSecond, TypeFaceTextView fastedHR, TypeFaceTextView slowestHR) {
         super(bindingComponent, root, localFieldCount);
         this.averageHR = averageHR;
         this.hourUnit = hourUnit;

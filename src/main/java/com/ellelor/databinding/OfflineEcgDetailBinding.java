@@ -15,9 +15,9 @@ import com.ellelor.layer.R;
  * Detail version of the offline ECG binding. Besides the summary fields it shows heartbeats and
  * the average, fastest and slowest heart rate, using 10 observable slots and 13 views.
  */
-public class OfflineEcgDetailBinding extends android.b.t {
+public class OfflineEcgDetailBinding extends android.databinding.ViewDataBinding {
     @Nullable
-    private static final android.b.t.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     @NonNull
@@ -57,13 +57,13 @@ public class OfflineEcgDetailBinding extends android.b.t {
         sViewsWithIds.put(R.id.duration_minute_unit_view, 12);
     }
 
-    public OfflineEcgDetailBinding(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public OfflineEcgDetailBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 10 covers local field ids 0 to 9. These are the cases in a(int, Object, int) and the
         // slots registered in c().
         super(bindingComponent, root, 10);
         // There are 13 view slots. Slots 0 to 10 are bound views and 11 and 12 are the unit
         // labels, so the index casts below depend on this layout.
-        Object[] bindings = a(bindingComponent, root, 13, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
         this.averageHR = (TypeFaceTextView) bindings[10];
         this.averageHR.setTag(null);
         this.hourUnit = (TypeFaceTextView) bindings[11];
@@ -88,21 +88,21 @@ public class OfflineEcgDetailBinding extends android.b.t {
         this.hearBeats.setTag(null);
         this.slowestHR = (TypeFaceTextView) bindings[9];
         this.slowestHR.setTag(null);
-        a(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks every binding as dirty and schedules a rebind.
-    public void k() {
+    public void invalidateAll() {
         synchronized (this) {
             // 2048 is the full-rebind bit, and every mask in c() contains it.
             this.mDirtyFlags = 2048;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -112,34 +112,34 @@ public class OfflineEcgDetailBinding extends android.b.t {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeStartTime((android.b.m) object, fieldId);
+                return onChangeStartTime((android.databinding.ObservableField) object, fieldId);
             case 1:
-                return onChangeAverageHR((android.b.m) object, fieldId);
+                return onChangeAverageHR((android.databinding.ObservableField) object, fieldId);
             case 2:
-                return onChangeEndTime((android.b.m) object, fieldId);
+                return onChangeEndTime((android.databinding.ObservableField) object, fieldId);
             case 3:
-                return onChangeDurationHour((android.b.m) object, fieldId);
+                return onChangeDurationHour((android.databinding.ObservableField) object, fieldId);
             case 4:
-                return onChangeDurationSecond((android.b.m) object, fieldId);
+                return onChangeDurationSecond((android.databinding.ObservableField) object, fieldId);
             case 5:
-                return onChangeIsChecked((android.b.l) object, fieldId);
+                return onChangeIsChecked((android.databinding.ObservableBoolean) object, fieldId);
             case 6:
-                return onChangeSlowestHR((android.b.m) object, fieldId);
+                return onChangeSlowestHR((android.databinding.ObservableField) object, fieldId);
             case 7:
-                return onChangeHearBeats((android.b.m) object, fieldId);
+                return onChangeHearBeats((android.databinding.ObservableField) object, fieldId);
             case 8:
-                return onChangeDurationMinute((android.b.m) object, fieldId);
+                return onChangeDurationMinute((android.databinding.ObservableField) object, fieldId);
             case 9:
-                return onChangeFastedHR((android.b.m) object, fieldId);
+                return onChangeFastedHR((android.databinding.ObservableField) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onChangeStartTime(android.b.m<String> startTime, int fieldId) {
+    private boolean onChangeStartTime(android.databinding.ObservableField<String> startTime, int fieldId) {
         // Only a change of the whole observable (fieldId 0) dirties the view. Other ids return
         // false.
         if (fieldId != 0) {
@@ -151,7 +151,7 @@ public class OfflineEcgDetailBinding extends android.b.t {
         return true;
     }
 
-    private boolean onChangeAverageHR(android.b.m<String> averageHR, int fieldId) {
+    private boolean onChangeAverageHR(android.databinding.ObservableField<String> averageHR, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -161,7 +161,7 @@ public class OfflineEcgDetailBinding extends android.b.t {
         return true;
     }
 
-    private boolean onChangeEndTime(android.b.m<String> endTime, int fieldId) {
+    private boolean onChangeEndTime(android.databinding.ObservableField<String> endTime, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -171,7 +171,7 @@ public class OfflineEcgDetailBinding extends android.b.t {
         return true;
     }
 
-    private boolean onChangeDurationHour(android.b.m<String> durationHour, int fieldId) {
+    private boolean onChangeDurationHour(android.databinding.ObservableField<String> durationHour, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -181,7 +181,7 @@ public class OfflineEcgDetailBinding extends android.b.t {
         return true;
     }
 
-    private boolean onChangeDurationSecond(android.b.m<String> durationSecond, int fieldId) {
+    private boolean onChangeDurationSecond(android.databinding.ObservableField<String> durationSecond, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -191,7 +191,7 @@ public class OfflineEcgDetailBinding extends android.b.t {
         return true;
     }
 
-    private boolean onChangeIsChecked(android.b.l isChecked, int fieldId) {
+    private boolean onChangeIsChecked(android.databinding.ObservableBoolean isChecked, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -201,7 +201,7 @@ public class OfflineEcgDetailBinding extends android.b.t {
         return true;
     }
 
-    private boolean onChangeSlowestHR(android.b.m<String> slowestHR, int fieldId) {
+    private boolean onChangeSlowestHR(android.databinding.ObservableField<String> slowestHR, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -211,7 +211,7 @@ public class OfflineEcgDetailBinding extends android.b.t {
         return true;
     }
 
-    private boolean onChangeHearBeats(android.b.m<String> hearBeats, int fieldId) {
+    private boolean onChangeHearBeats(android.databinding.ObservableField<String> hearBeats, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -221,7 +221,7 @@ public class OfflineEcgDetailBinding extends android.b.t {
         return true;
     }
 
-    private boolean onChangeDurationMinute(android.b.m<String> durationMinute, int fieldId) {
+    private boolean onChangeDurationMinute(android.databinding.ObservableField<String> durationMinute, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -231,7 +231,7 @@ public class OfflineEcgDetailBinding extends android.b.t {
         return true;
     }
 
-    private boolean onChangeFastedHR(android.b.m<String> fastedHR, int fieldId) {
+    private boolean onChangeFastedHR(android.databinding.ObservableField<String> fastedHR, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -251,12 +251,12 @@ public class OfflineEcgDetailBinding extends android.b.t {
         synchronized (this) {
             this.mDirtyFlags |= 1024;
         }
-        a(2);
-        super.g();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // Only variable id 2, the item, is bound here.
         if (2 == variableId) {
             setEcgItem((ECGOfflineDataItem) variable);
@@ -267,9 +267,9 @@ public class OfflineEcgDetailBinding extends android.b.t {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
-        android.b.m<String> field;
+        android.databinding.ObservableField<String> field;
         View view;
         int drawableId;
         // Snapshot and clear under the lock. Changes that arrive while the views are being set
@@ -300,9 +300,9 @@ public class OfflineEcgDetailBinding extends android.b.t {
                 }
                 // Registering null detaches the listener left on the previous item's observable,
                 // so old items no longer dirty this binding.
-                a(0, field);
+                updateRegistration(0, field);
                 if (field != null) {
-                    startTimeJava_lang_String = field.b();
+                    startTimeJava_lang_String = field.get();
                 }
             }
             if ((3074 & dirtyFlags) != 0) {
@@ -311,9 +311,9 @@ public class OfflineEcgDetailBinding extends android.b.t {
                 } else {
                     field = null;
                 }
-                a(1, field);
+                updateRegistration(1, field);
                 if (field != null) {
-                    averageHRJava_lang_String = field.b();
+                    averageHRJava_lang_String = field.get();
                 }
             }
             if ((3076 & dirtyFlags) != 0) {
@@ -322,9 +322,9 @@ public class OfflineEcgDetailBinding extends android.b.t {
                 } else {
                     field = null;
                 }
-                a(2, field);
+                updateRegistration(2, field);
                 if (field != null) {
-                    endTimeJava_lang_String = field.b();
+                    endTimeJava_lang_String = field.get();
                 }
             }
             if ((3080 & dirtyFlags) != 0) {
@@ -333,9 +333,9 @@ public class OfflineEcgDetailBinding extends android.b.t {
                 } else {
                     field = null;
                 }
-                a(3, field);
+                updateRegistration(3, field);
                 if (field != null) {
-                    durationHourJava_lang_String = field.b();
+                    durationHourJava_lang_String = field.get();
                 }
             }
             if ((3088 & dirtyFlags) != 0) {
@@ -344,21 +344,21 @@ public class OfflineEcgDetailBinding extends android.b.t {
                 } else {
                     field = null;
                 }
-                a(4, field);
+                updateRegistration(4, field);
                 if (field != null) {
-                    durationSecondJava_lang_String = field.b();
+                    durationSecondJava_lang_String = field.get();
                 }
             }
             if ((3104 & dirtyFlags) != 0) {
-                android.b.l isChecked;
+                android.databinding.ObservableBoolean isChecked;
                 if (ecgItem != null) {
                     isChecked = ecgItem.isChecked;
                 } else {
                     isChecked = null;
                 }
-                a(5, isChecked);
+                updateRegistration(5, isChecked);
                 if (isChecked != null) {
-                    mBooleangetIsCheckedJava_lang_Boolean = isChecked.b();
+                    mBooleangetIsCheckedJava_lang_Boolean = isChecked.get();
                 }
                 // Bits 8192 (checked) and 4096 (unchecked) are set only on the local copy and lie
                 // outside the 4095 range used for field bits.
@@ -376,7 +376,7 @@ public class OfflineEcgDetailBinding extends android.b.t {
                     view = this.checkbox;
                     drawableId = R.drawable.checkbox_unchecked;
                 }
-                checkboxAndroid_graphics_drawable_Drawable = b(view, drawableId);
+                checkboxAndroid_graphics_drawable_Drawable = getDrawableFromResource(view, drawableId);
             }
             if ((3136 & dirtyFlags) != 0) {
                 if (ecgItem != null) {
@@ -384,9 +384,9 @@ public class OfflineEcgDetailBinding extends android.b.t {
                 } else {
                     field = null;
                 }
-                a(6, field);
+                updateRegistration(6, field);
                 if (field != null) {
-                    slowestHRJava_lang_String = field.b();
+                    slowestHRJava_lang_String = field.get();
                 }
             }
             if ((3200 & dirtyFlags) != 0) {
@@ -395,9 +395,9 @@ public class OfflineEcgDetailBinding extends android.b.t {
                 } else {
                     field = null;
                 }
-                a(7, field);
+                updateRegistration(7, field);
                 if (field != null) {
-                    hearBeatsJava_lang_String = field.b();
+                    hearBeatsJava_lang_String = field.get();
                 }
             }
             if ((3328 & dirtyFlags) != 0) {
@@ -406,9 +406,9 @@ public class OfflineEcgDetailBinding extends android.b.t {
                 } else {
                     field = null;
                 }
-                a(8, field);
+                updateRegistration(8, field);
                 if (field != null) {
-                    durationMinuteJava_lang_String = field.b();
+                    durationMinuteJava_lang_String = field.get();
                 }
             }
             if ((3584 & dirtyFlags) != 0) {
@@ -417,43 +417,43 @@ public class OfflineEcgDetailBinding extends android.b.t {
                 } else {
                     field = null;
                 }
-                a(9, field);
+                updateRegistration(9, field);
                 if (field != null) {
-                    fastedHRJava_lang_String = field.b();
+                    fastedHRJava_lang_String = field.get();
                 }
             }
         }
         // Each setter reuses its field's read mask, so only views whose value was recomputed in
         // this pass are written.
         if ((3074 & dirtyFlags) != 0) {
-            android.b.a.c.a(this.averageHR, averageHRJava_lang_String);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.averageHR, averageHRJava_lang_String);
         }
         if ((3080 & dirtyFlags) != 0) {
-            android.b.a.c.a(this.durationHour, durationHourJava_lang_String);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.durationHour, durationHourJava_lang_String);
         }
         if ((3328 & dirtyFlags) != 0) {
-            android.b.a.c.a(this.durationMinute, durationMinuteJava_lang_String);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.durationMinute, durationMinuteJava_lang_String);
         }
         if ((3088 & dirtyFlags) != 0) {
-            android.b.a.c.a(this.durationSecond, durationSecondJava_lang_String);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.durationSecond, durationSecondJava_lang_String);
         }
         if ((3584 & dirtyFlags) != 0) {
-            android.b.a.c.a(this.fastedHR, fastedHRJava_lang_String);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.fastedHR, fastedHRJava_lang_String);
         }
         if ((dirtyFlags & 3104) != 0) {
-            android.b.a.d.a(this.checkbox, checkboxAndroid_graphics_drawable_Drawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.checkbox, checkboxAndroid_graphics_drawable_Drawable);
         }
         if ((3073 & dirtyFlags) != 0) {
-            android.b.a.c.a(this.startTime, startTimeJava_lang_String);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.startTime, startTimeJava_lang_String);
         }
         if ((3076 & dirtyFlags) != 0) {
-            android.b.a.c.a(this.endTime, endTimeJava_lang_String);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.endTime, endTimeJava_lang_String);
         }
         if ((3200 & dirtyFlags) != 0) {
-            android.b.a.c.a(this.hearBeats, hearBeatsJava_lang_String);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.hearBeats, hearBeatsJava_lang_String);
         }
         if ((dirtyFlags & 3136) != 0) {
-            android.b.a.c.a(this.slowestHR, slowestHRJava_lang_String);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.slowestHR, slowestHRJava_lang_String);
         }
     }
 

@@ -15,9 +15,9 @@ import com.ellelor.layer.R;
  * Binding for the offline ECG summary row. It shows start and end time, the hour/minute/second
  * duration and a checkbox drawable, all read from the observables of one ECGOfflineDataItem.
  */
-public class OfflineEcgSummaryBinding extends android.b.t {
+public class OfflineEcgSummaryBinding extends android.databinding.ViewDataBinding {
     @Nullable
-    private static final android.b.t.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private long dirtyFlags = -1;
@@ -49,13 +49,13 @@ public class OfflineEcgSummaryBinding extends android.b.t {
         sViewsWithIds.put(R.id.duration_minute_unit_view, 8);
     }
 
-    public OfflineEcgSummaryBinding(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public OfflineEcgSummaryBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 6 is the number of observable local fields, ids 0 to 5. It must match the cases in
         // a(int, Object, int) and the a(n, field) registrations in c().
         super(bindingComponent, root, 6);
         // There are 9 view slots. Slots 0 to 6 are the bound views and 7 and 8 are the id-mapped
         // unit labels, so the array indices below must agree with this layout.
-        Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.hourUnit = (TypeFaceTextView) bindings[7];
         this.durationHour = (TypeFaceTextView) bindings[4];
         this.durationHour.setTag(null);
@@ -72,24 +72,24 @@ public class OfflineEcgSummaryBinding extends android.b.t {
         this.startTime.setTag(null);
         this.endTime = (TypeFaceTextView) bindings[3];
         this.endTime.setTag(null);
-        a(root);
+        setRootTag(root);
         // Sets every dirty bit once so the first c() pass reads every observable, even before an
         // item is set.
-        k();
+        invalidateAll();
     }
 
     // Marks every binding as dirty and schedules a rebind.
-    public void k() {
+    public void invalidateAll() {
         synchronized (this) {
             // 128 is the full-rebind bit. Every mask in c() includes it, so this one value forces
             // every branch to run.
             this.dirtyFlags = 128;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -99,26 +99,26 @@ public class OfflineEcgSummaryBinding extends android.b.t {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeStartTime((android.b.m) object, fieldId);
+                return onChangeStartTime((android.databinding.ObservableField) object, fieldId);
             case 1:
-                return onChangeEndTime((android.b.m) object, fieldId);
+                return onChangeEndTime((android.databinding.ObservableField) object, fieldId);
             case 2:
-                return onChangeDurationHour((android.b.m) object, fieldId);
+                return onChangeDurationHour((android.databinding.ObservableField) object, fieldId);
             case 3:
-                return onChangeDurationSecond((android.b.m) object, fieldId);
+                return onChangeDurationSecond((android.databinding.ObservableField) object, fieldId);
             case 4:
-                return onChangeIsChecked((android.b.l) object, fieldId);
+                return onChangeIsChecked((android.databinding.ObservableBoolean) object, fieldId);
             case 5:
-                return onChangeDurationMinute((android.b.m) object, fieldId);
+                return onChangeDurationMinute((android.databinding.ObservableField) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onChangeStartTime(android.b.m<String> startTime, int fieldId) {
+    private boolean onChangeStartTime(android.databinding.ObservableField<String> startTime, int fieldId) {
         // Only fieldId 0, a change of the whole observable, marks the binding dirty. Any other id
         // is reported as not handled.
         if (fieldId != 0) {
@@ -130,7 +130,7 @@ public class OfflineEcgSummaryBinding extends android.b.t {
         return true;
     }
 
-    private boolean onChangeEndTime(android.b.m<String> endTime, int fieldId) {
+    private boolean onChangeEndTime(android.databinding.ObservableField<String> endTime, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -140,7 +140,7 @@ public class OfflineEcgSummaryBinding extends android.b.t {
         return true;
     }
 
-    private boolean onChangeDurationHour(android.b.m<String> durationHour, int fieldId) {
+    private boolean onChangeDurationHour(android.databinding.ObservableField<String> durationHour, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -150,7 +150,7 @@ public class OfflineEcgSummaryBinding extends android.b.t {
         return true;
     }
 
-    private boolean onChangeDurationSecond(android.b.m<String> durationSecond, int fieldId) {
+    private boolean onChangeDurationSecond(android.databinding.ObservableField<String> durationSecond, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -160,7 +160,7 @@ public class OfflineEcgSummaryBinding extends android.b.t {
         return true;
     }
 
-    private boolean onChangeIsChecked(android.b.l isChecked, int fieldId) {
+    private boolean onChangeIsChecked(android.databinding.ObservableBoolean isChecked, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -170,7 +170,7 @@ public class OfflineEcgSummaryBinding extends android.b.t {
         return true;
     }
 
-    private boolean onChangeDurationMinute(android.b.m<String> durationMinute, int fieldId) {
+    private boolean onChangeDurationMinute(android.databinding.ObservableField<String> durationMinute, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -190,12 +190,12 @@ public class OfflineEcgSummaryBinding extends android.b.t {
         synchronized (this) {
             this.dirtyFlags |= 64;
         }
-        a(2);
-        super.g();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // Variable id 2 is the only variable this binding accepts. Any other id returns false and
         // leaves the state unchanged.
         if (2 == variableId) {
@@ -207,9 +207,9 @@ public class OfflineEcgSummaryBinding extends android.b.t {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
-        android.b.m<String> field;
+        android.databinding.ObservableField<String> field;
         View view;
         int drawableId;
         // The flags are copied and cleared under the lock, so a change that arrives during this
@@ -237,9 +237,9 @@ public class OfflineEcgSummaryBinding extends android.b.t {
                 }
                 // Registration runs even when the field is null, so the slot's listener moves off
                 // the previous item's observable.
-                a(0, field);
+                updateRegistration(0, field);
                 if (field != null) {
-                    startTimeJava_lang_String = field.b();
+                    startTimeJava_lang_String = field.get();
                 }
             }
             if ((194 & dirtyFlags) != 0) {
@@ -248,9 +248,9 @@ public class OfflineEcgSummaryBinding extends android.b.t {
                 } else {
                     field = null;
                 }
-                a(1, field);
+                updateRegistration(1, field);
                 if (field != null) {
-                    endTimeJava_lang_String = field.b();
+                    endTimeJava_lang_String = field.get();
                 }
             }
             if ((196 & dirtyFlags) != 0) {
@@ -259,9 +259,9 @@ public class OfflineEcgSummaryBinding extends android.b.t {
                 } else {
                     field = null;
                 }
-                a(2, field);
+                updateRegistration(2, field);
                 if (field != null) {
-                    durationHourJava_lang_String = field.b();
+                    durationHourJava_lang_String = field.get();
                 }
             }
             if ((200 & dirtyFlags) != 0) {
@@ -270,22 +270,22 @@ public class OfflineEcgSummaryBinding extends android.b.t {
                 } else {
                     field = null;
                 }
-                a(3, field);
+                updateRegistration(3, field);
                 if (field != null) {
-                    durationSecondJava_lang_String = field.b();
+                    durationSecondJava_lang_String = field.get();
                 }
             }
             if ((dirtyFlags & 208) != 0) {
-                android.b.l isChecked;
+                android.databinding.ObservableBoolean isChecked;
                 boolean mBooleangetIsCheckedJava_lang_Boolean = false;
                 if (ecgItem != null) {
                     isChecked = ecgItem.isChecked;
                 } else {
                     isChecked = null;
                 }
-                a(4, isChecked);
+                updateRegistration(4, isChecked);
                 if (isChecked != null) {
-                    mBooleangetIsCheckedJava_lang_Boolean = isChecked.b();
+                    mBooleangetIsCheckedJava_lang_Boolean = isChecked.get();
                 }
                 // Bit 512 records checked and bit 256 records unchecked, on the local copy only.
                 if ((dirtyFlags & 208) != 0) {
@@ -302,7 +302,7 @@ public class OfflineEcgSummaryBinding extends android.b.t {
                     view = this.checkbox;
                     drawableId = R.drawable.checkbox_unchecked;
                 }
-                checkboxAndroid_graphics_drawable_Drawable = b(view, drawableId);
+                checkboxAndroid_graphics_drawable_Drawable = getDrawableFromResource(view, drawableId);
             }
             if ((224 & dirtyFlags) != 0) {
                 if (ecgItem != null) {
@@ -310,31 +310,31 @@ public class OfflineEcgSummaryBinding extends android.b.t {
                 } else {
                     field = null;
                 }
-                a(5, field);
+                updateRegistration(5, field);
                 if (field != null) {
-                    durationMinuteJava_lang_String = field.b();
+                    durationMinuteJava_lang_String = field.get();
                 }
             }
         }
         // The view setters use the same masks as the reads above, so a view is written only when
         // its value was recomputed in this pass.
         if ((196 & dirtyFlags) != 0) {
-            android.b.a.c.a(this.durationHour, durationHourJava_lang_String);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.durationHour, durationHourJava_lang_String);
         }
         if ((224 & dirtyFlags) != 0) {
-            android.b.a.c.a(this.durationMinute, durationMinuteJava_lang_String);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.durationMinute, durationMinuteJava_lang_String);
         }
         if ((200 & dirtyFlags) != 0) {
-            android.b.a.c.a(this.durationSecond, durationSecondJava_lang_String);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.durationSecond, durationSecondJava_lang_String);
         }
         if ((208 & dirtyFlags) != 0) {
-            android.b.a.d.a(this.checkbox, checkboxAndroid_graphics_drawable_Drawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.checkbox, checkboxAndroid_graphics_drawable_Drawable);
         }
         if ((193 & dirtyFlags) != 0) {
-            android.b.a.c.a(this.startTime, startTimeJava_lang_String);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.startTime, startTimeJava_lang_String);
         }
         if ((dirtyFlags & 194) != 0) {
-            android.b.a.c.a(this.endTime, endTimeJava_lang_String);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.endTime, endTimeJava_lang_String);
         }
     }
 

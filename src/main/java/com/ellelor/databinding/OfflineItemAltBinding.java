@@ -16,7 +16,7 @@ import com.ellelor.common.view.widget.TypeFaceTextView;
 public class OfflineItemAltBinding extends OfflineItemBinding {
 
     @Nullable
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
@@ -34,12 +34,12 @@ public class OfflineItemAltBinding extends OfflineItemBinding {
     // one bit per observed field, 0x10 for the item, 0x20 for a full rebind
     private long dirtyFlags = -1L;
 
-    public OfflineItemAltBinding(@Nullable android.b.f bindingComponent, @NonNull View root) {
+    public OfflineItemAltBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Six slots for the six tagged views; no includes and no id-only views.
-        this(bindingComponent, root, a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private OfflineItemAltBinding(android.b.f bindingComponent, View root, Object[] bindings) {
+    private OfflineItemAltBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Four observed local fields: unit, heart rate, sys and dia in slots 0 to 3.
         super(bindingComponent, root, 4);
         this.rootLayout = (FrameLayout) bindings[0];
@@ -54,11 +54,11 @@ public class OfflineItemAltBinding extends OfflineItemBinding {
         this.unitLabel.setTag(null);
         this.heartRateText = (TypeFaceTextView) bindings[5];
         this.heartRateText.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    private boolean onChangeUnit(android.b.m<String> unit, int fieldId) {
+    private boolean onChangeUnit(android.databinding.ObservableField<String> unit, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -69,7 +69,7 @@ public class OfflineItemAltBinding extends OfflineItemBinding {
         return true;
     }
 
-    private boolean onChangeHeartRate(android.b.m<String> heartRate, int fieldId) {
+    private boolean onChangeHeartRate(android.databinding.ObservableField<String> heartRate, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -80,7 +80,7 @@ public class OfflineItemAltBinding extends OfflineItemBinding {
         return true;
     }
 
-    private boolean onChangeSys(android.b.m<String> sys, int fieldId) {
+    private boolean onChangeSys(android.databinding.ObservableField<String> sys, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -91,7 +91,7 @@ public class OfflineItemAltBinding extends OfflineItemBinding {
         return true;
     }
 
-    private boolean onChangeDia(android.b.m<String> dia, int fieldId) {
+    private boolean onChangeDia(android.databinding.ObservableField<String> dia, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -111,12 +111,12 @@ public class OfflineItemAltBinding extends OfflineItemBinding {
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
-        a(7);
-        super.g();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object value) {
+    public boolean setVariable(int variableId, @Nullable Object value) {
         if (7 == variableId) {
             setItem((BPOfflineDataItem) value);
             return true;
@@ -125,22 +125,22 @@ public class OfflineItemAltBinding extends OfflineItemBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeUnit((android.b.m<String>) object, fieldId);
+                return onChangeUnit((android.databinding.ObservableField<String>) object, fieldId);
             case 1:
-                return onChangeHeartRate((android.b.m<String>) object, fieldId);
+                return onChangeHeartRate((android.databinding.ObservableField<String>) object, fieldId);
             case 2:
-                return onChangeSys((android.b.m<String>) object, fieldId);
+                return onChangeSys((android.databinding.ObservableField<String>) object, fieldId);
             case 3:
-                return onChangeDia((android.b.m<String>) object, fieldId);
+                return onChangeDia((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -159,52 +159,52 @@ public class OfflineItemAltBinding extends OfflineItemBinding {
             // masks follow the same pattern.
             if ((dirtyFlags & 0x31L) != 0) {
 
-                android.b.m<String> itemUnit1 = null;
+                android.databinding.ObservableField<String> itemUnit1 = null;
                 if (item != null) {
                     itemUnit1 = item.unit;
                 }
                 // Re-registers slot 0 to the current item's field, or clears it for a null item.
-                a(0, itemUnit1);
+                updateRegistration(0, itemUnit1);
 
                 if (itemUnit1 != null) {
-                    itemUnit = itemUnit1.b();
+                    itemUnit = itemUnit1.get();
                 }
             }
 
             if ((dirtyFlags & 0x32L) != 0) {
-                android.b.m<String> itemHeartRate1 = null;
+                android.databinding.ObservableField<String> itemHeartRate1 = null;
                 if (item != null) {
                     itemHeartRate1 = item.heartRate;
                 }
-                a(1, itemHeartRate1);
+                updateRegistration(1, itemHeartRate1);
 
                 if (itemHeartRate1 != null) {
-                    itemHeartRate = itemHeartRate1.b();
+                    itemHeartRate = itemHeartRate1.get();
                 }
             }
 
             if ((dirtyFlags & 0x34L) != 0) {
-                android.b.m<String> itemSys1 = null;
+                android.databinding.ObservableField<String> itemSys1 = null;
                 if (item != null) {
                     itemSys1 = item.sys;
                 }
-                a(2, itemSys1);
+                updateRegistration(2, itemSys1);
 
                 if (itemSys1 != null) {
-                    itemSys = itemSys1.b();
+                    itemSys = itemSys1.get();
                 }
             }
 
 
             if ((dirtyFlags & 0x38L) != 0) {
-                android.b.m<String> itemDia1 = null;
+                android.databinding.ObservableField<String> itemDia1 = null;
                 if (item != null) {
                     itemDia1 = item.dia;
                 }
-                a(3, itemDia1);
+                updateRegistration(3, itemDia1);
 
                 if (itemDia1 != null) {
-                    itemDia = itemDia1.b();
+                    itemDia = itemDia1.get();
 
                 }
             }
@@ -212,23 +212,23 @@ public class OfflineItemAltBinding extends OfflineItemBinding {
 
         // batch finished
         if ((dirtyFlags & 0x34L) != 0) {
-            android.b.a.c.a(this.sysText, itemSys);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.sysText, itemSys);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             // The same unit string feeds both the unit text and the unit label.
-            android.b.a.c.a(this.unitText, itemUnit);
-            android.b.a.c.a(this.unitLabel, itemUnit);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.unitText, itemUnit);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.unitLabel, itemUnit);
         }
         if ((dirtyFlags & 0x38L) != 0) {
-            android.b.a.c.a(this.diaText, itemDia);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.diaText, itemDia);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            android.b.a.c.a(this.heartRateText, itemHeartRate);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.heartRateText, itemHeartRate);
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -237,11 +237,11 @@ public class OfflineItemAltBinding extends OfflineItemBinding {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns 0x20 alone, which is in every mask, so the next run binds all views.
             dirtyFlags = 0x20L;
         }
-        g();
+        requestRebind();
     }
 }

@@ -12,7 +12,7 @@ import com.ellelor.common.view.widget.TypeFaceTextView;
  * Base for offline item row bindings. It holds the itemLayout and dateText views, which subclasses
  * take from their own bindings array. item is protected so subclasses can store it.
  */
-public abstract class OfflineItemBaseBinding extends android.b.t {
+public abstract class OfflineItemBaseBinding extends android.databinding.ViewDataBinding {
 
     @NonNull
     public final FrameLayout itemLayout;
@@ -20,7 +20,7 @@ public abstract class OfflineItemBaseBinding extends android.b.t {
     public final TypeFaceTextView dateText;
     protected CommonOfflineDataItem item;
 
-    protected OfflineItemBaseBinding(@Nullable android.b.f bindingComponent, @Nullable View root, int localFieldCount
+    protected OfflineItemBaseBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @Nullable View root, int localFieldCount
         , FrameLayout itemLayout, TypeFaceTextView dateText
         ) {
         // localFieldCount comes from the subclass and must match the local field ids it handles.

@@ -8,10 +8,10 @@ import com.ellelor.bp.model.BPOfflineDataItem;
 /**
  * Shared base for offline list item bindings, holding the BPOfflineDataItem they show.
  */
-public abstract class OfflineItemBinding extends android.b.t {
+public abstract class OfflineItemBinding extends android.databinding.ViewDataBinding {
     protected BPOfflineDataItem item;
 
-    protected OfflineItemBinding(@Nullable android.b.f bindingComponent, @Nullable View root, int localFieldCount) {
+    protected OfflineItemBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @Nullable View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }
 }

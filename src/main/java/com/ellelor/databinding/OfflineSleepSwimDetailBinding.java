@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.ellelor.am.model.AMOfflineDataItem;
 import com.ellelor.common.view.widget.TypeFaceTextView;
 import com.ellelor.layer.R;
-import com.ellelor.layered.model.FAQDetailItem;
+import com.ellelor.layered.model2.FAQDetailItem;
 
 /**
  * Binds an AMOfflineDataItem to one row: date, steps, activity calorie, sleep time and efficiency,
@@ -19,9 +19,9 @@ import com.ellelor.layered.model.FAQDetailItem;
  * dirtyFlags (see the flag mapping below c()). Bit 0x400 marks a new item and 0x800 is the bit k()
  * sets, and c() updates only the views whose bits are set.
  */
-public class OfflineSleepSwimDetailBinding extends android.b.t {
+public class OfflineSleepSwimDetailBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.b.t.b includes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes = null;
 
     /**
      * Layout ids for views that have no binding expressions, mapped to bindings slots 19 to 27.
@@ -104,13 +104,13 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
      */
     private long dirtyFlags = -1;
 
-    public OfflineSleepSwimDetailBinding(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public OfflineSleepSwimDetailBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 10 matches the local field ids 0 to 9 handled in a(int, Object, int). Adding an observed
         // field means raising this count.
         super(bindingComponent, root, 10);
         // 28 is the slot count: 0 to 18 are the bound views and 19 to 27 come from viewsWithIds.
         // The indexes used below must change together with the layout.
-        final Object[] bindings = a(bindingComponent, root, 28, includes, viewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 28, includes, viewsWithIds);
         this.activityCalorieText = (TypeFaceTextView) bindings[4];
         this.activityCalorieText.setTag(null);
         this.topDivider = (View) bindings[10];
@@ -158,8 +158,8 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
         this.sleepTimeUnitText.setTag(null);
         this.verticalGuideline1 = (Guideline) bindings[21];
         this.verticalGuideline2 = (Guideline) bindings[22];
-        a(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -172,12 +172,12 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
         synchronized(this) {
             dirtyFlags |= 0x400L;
         }
-        a(15);
-        super.g();
+        notifyPropertyChanged(15);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {  
+    public boolean setVariable(int variableId, @Nullable Object variable) {  
         switch(variableId) {
             case 15 :
                 setItem((AMOfflineDataItem) variable);
@@ -188,28 +188,28 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeSwimTimeHourPart((android.b.m<String>) object, fieldId);
+                return onChangeSwimTimeHourPart((android.databinding.ObservableField<String>) object, fieldId);
             case 1 :
-                return onChangeSleepTimeHourPart((android.b.m<String>) object, fieldId);
+                return onChangeSleepTimeHourPart((android.databinding.ObservableField<String>) object, fieldId);
             case 2 :
-                return onChangeShowSwimLayout((android.b.l) object, fieldId);
+                return onChangeShowSwimLayout((android.databinding.ObservableBoolean) object, fieldId);
             case 3 :
-                return onChangeDate((android.b.m<String>) object, fieldId);
+                return onChangeDate((android.databinding.ObservableField<String>) object, fieldId);
             case 4 :
-                return onChangeActivityCalorie((android.b.m<String>) object, fieldId);
+                return onChangeActivityCalorie((android.databinding.ObservableField<String>) object, fieldId);
             case 5 :
-                return onChangeSteps((android.b.m<String>) object, fieldId);
+                return onChangeSteps((android.databinding.ObservableField<String>) object, fieldId);
             case 6 :
-                return onChangeSwimCalorie((android.b.m<String>) object, fieldId);
+                return onChangeSwimCalorie((android.databinding.ObservableField<String>) object, fieldId);
             case 7 :
-                return onChangeSleepEfficiency((android.b.m<String>) object, fieldId);
+                return onChangeSleepEfficiency((android.databinding.ObservableField<String>) object, fieldId);
             case 8 :
-                return onChangeSleepTimeMinutePart((android.b.m<String>) object, fieldId);
+                return onChangeSleepTimeMinutePart((android.databinding.ObservableField<String>) object, fieldId);
             case 9 :
-                return onChangeSwimTimeMinutePart((android.b.m<String>) object, fieldId);
+                return onChangeSwimTimeMinutePart((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
@@ -217,7 +217,7 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
      * Every onChange handler follows this pattern: only fieldId 0 sets the field's bit and returns
      * true. Any other fieldId leaves dirtyFlags unchanged and returns false.
      */
-    private boolean onChangeSwimTimeHourPart(android.b.m<String> SwimTimeHourPart, int fieldId) {
+    private boolean onChangeSwimTimeHourPart(android.databinding.ObservableField<String> SwimTimeHourPart, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -228,7 +228,7 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeSleepTimeHourPart(android.b.m<String> SleepTimeHourPart, int fieldId) {
+    private boolean onChangeSleepTimeHourPart(android.databinding.ObservableField<String> SleepTimeHourPart, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -239,7 +239,7 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeShowSwimLayout(android.b.l ShowSwimLayout, int fieldId) {
+    private boolean onChangeShowSwimLayout(android.databinding.ObservableBoolean ShowSwimLayout, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -250,7 +250,7 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeDate(android.b.m<String> Date, int fieldId) {
+    private boolean onChangeDate(android.databinding.ObservableField<String> Date, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -261,7 +261,7 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeActivityCalorie(android.b.m<String> ActivityCalorie, int fieldId) {
+    private boolean onChangeActivityCalorie(android.databinding.ObservableField<String> ActivityCalorie, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -272,7 +272,7 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeSteps(android.b.m<String> Steps, int fieldId) {
+    private boolean onChangeSteps(android.databinding.ObservableField<String> Steps, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -283,7 +283,7 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeSwimCalorie(android.b.m<String> SwimCalorie, int fieldId) {
+    private boolean onChangeSwimCalorie(android.databinding.ObservableField<String> SwimCalorie, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -294,7 +294,7 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeSleepEfficiency(android.b.m<String> SleepEfficiency, int fieldId) {
+    private boolean onChangeSleepEfficiency(android.databinding.ObservableField<String> SleepEfficiency, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -305,7 +305,7 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeSleepTimeMinutePart(android.b.m<String> SleepTimeMinutePart, int fieldId) {
+    private boolean onChangeSleepTimeMinutePart(android.databinding.ObservableField<String> SleepTimeMinutePart, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -316,7 +316,7 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeSwimTimeMinutePart(android.b.m<String> SwimTimeMinutePart, int fieldId) {
+    private boolean onChangeSwimTimeMinutePart(android.databinding.ObservableField<String> SwimTimeMinutePart, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -329,7 +329,7 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // Copy and clear the flags under the lock. A change that arrives while the views are being
         // updated sets a new bit for the next pass instead of being wiped.
         long dirtyFlags = 0;
@@ -337,28 +337,28 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        android.b.m<String> SwimTimeHourPart = null;
+        android.databinding.ObservableField<String> SwimTimeHourPart = null;
         java.lang.String SwimTimeHourPartGet = null;
-        android.b.m<String> SleepTimeHourPart = null;
+        android.databinding.ObservableField<String> SleepTimeHourPart = null;
         java.lang.String SleepTimeHourPartGet = null;
         float viewHeight = 0f;
         boolean ShowSwimLayoutGet = false;
         int viewHeightIntervalSwimDividerVISIBLEViewHeightIntervalSwimDividerINVISIBLE = 0;
         int viewHeightIntervalSleepDividerINVISIBLEViewHeightIntervalSleepDividerVISIBLE = 0;
-        android.b.m<String> Date = null;
+        android.databinding.ObservableField<String> Date = null;
         java.lang.String DateGet = null;
-        android.b.m<String> ActivityCalorie = null;
+        android.databinding.ObservableField<String> ActivityCalorie = null;
         java.lang.String ActivityCalorieGet = null;
-        android.b.m<String> Steps = null;
+        android.databinding.ObservableField<String> Steps = null;
         java.lang.String StepsGet = null;
-        android.b.m<String> SwimCalorie = null;
+        android.databinding.ObservableField<String> SwimCalorie = null;
         java.lang.String SwimCalorieGet = null;
-        android.b.l ShowSwimLayout = null;
-        android.b.m<String> SleepEfficiency = null;
+        android.databinding.ObservableBoolean ShowSwimLayout = null;
+        android.databinding.ObservableField<String> SleepEfficiency = null;
         java.lang.String SleepEfficiencyGet = null;
-        android.b.m<String> SleepTimeMinutePart = null;
+        android.databinding.ObservableField<String> SleepTimeMinutePart = null;
         java.lang.String SleepTimeMinutePartGet = null;
-        android.b.m<String> SwimTimeMinutePart = null;
+        android.databinding.ObservableField<String> SwimTimeMinutePart = null;
         java.lang.String SwimTimeMinutePartGet = null;
         AMOfflineDataItem item = this.item;
 
@@ -378,13 +378,13 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
                     }
                     // Runs even when the observable is null, so slot 0 is always handed the
                     // current item's field rather than keeping the previous one.
-                    a(0, SwimTimeHourPart);
+                    updateRegistration(0, SwimTimeHourPart);
 
 
                     // With a null item or a null observable, the text stays null.
                     if (SwimTimeHourPart != null) {
                         // read item.swimTimeHourPart.get()
-                        SwimTimeHourPartGet = SwimTimeHourPart.b();
+                        SwimTimeHourPartGet = SwimTimeHourPart.get();
                     }
             }
             if ((dirtyFlags & 0xc02L) != 0) {
@@ -393,12 +393,12 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
                         // read item.sleepTimeHourPart
                         SleepTimeHourPart = item.sleepTimeHourPart;
                     }
-                    a(1, SleepTimeHourPart);
+                    updateRegistration(1, SleepTimeHourPart);
 
 
                     if (SleepTimeHourPart != null) {
                         // read item.sleepTimeHourPart.get()
-                        SleepTimeHourPartGet = SleepTimeHourPart.b();
+                        SleepTimeHourPartGet = SleepTimeHourPart.get();
                     }
             }
             if ((dirtyFlags & 0xc04L) != 0) {
@@ -407,12 +407,12 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
                         // read item.showSwimLayout
                         ShowSwimLayout = item.showSwimLayout;
                     }
-                    a(2, ShowSwimLayout);
+                    updateRegistration(2, ShowSwimLayout);
 
 
                     if (ShowSwimLayout != null) {
                         // read item.showSwimLayout.get()
-                        ShowSwimLayoutGet = ShowSwimLayout.b();
+                        ShowSwimLayoutGet = ShowSwimLayout.get();
                     }
                 // Bits 0x1000 to 0x20000 record which branch of the swim condition was taken. They
                 // lie above 0xfff, and c() never tests them afterwards.
@@ -450,12 +450,12 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
                         // read item.date
                         Date = item.date;
                     }
-                    a(3, Date);
+                    updateRegistration(3, Date);
 
 
                     if (Date != null) {
                         // read item.date.get()
-                        DateGet = Date.b();
+                        DateGet = Date.get();
                     }
             }
             if ((dirtyFlags & 0xc10L) != 0) {
@@ -464,12 +464,12 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
                         // read item.activityCalorie
                         ActivityCalorie = item.activityCalorie;
                     }
-                    a(4, ActivityCalorie);
+                    updateRegistration(4, ActivityCalorie);
 
 
                     if (ActivityCalorie != null) {
                         // read item.activityCalorie.get()
-                        ActivityCalorieGet = ActivityCalorie.b();
+                        ActivityCalorieGet = ActivityCalorie.get();
                     }
             }
             if ((dirtyFlags & 0xc20L) != 0) {
@@ -478,12 +478,12 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
                         // read item.steps
                         Steps = item.steps;
                     }
-                    a(5, Steps);
+                    updateRegistration(5, Steps);
 
 
                     if (Steps != null) {
                         // read item.steps.get()
-                        StepsGet = Steps.b();
+                        StepsGet = Steps.get();
                     }
             }
             if ((dirtyFlags & 0xc40L) != 0) {
@@ -492,12 +492,12 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
                         // read item.swimCalorie
                         SwimCalorie = item.swimCalorie;
                     }
-                    a(6, SwimCalorie);
+                    updateRegistration(6, SwimCalorie);
 
 
                     if (SwimCalorie != null) {
                         // read item.swimCalorie.get()
-                        SwimCalorieGet = SwimCalorie.b();
+                        SwimCalorieGet = SwimCalorie.get();
                     }
             }
             if ((dirtyFlags & 0xc80L) != 0) {
@@ -506,12 +506,12 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
                         // read item.sleepEfficiency
                         SleepEfficiency = item.sleepEfficiency;
                     }
-                    a(7, SleepEfficiency);
+                    updateRegistration(7, SleepEfficiency);
 
 
                     if (SleepEfficiency != null) {
                         // read item.sleepEfficiency.get()
-                        SleepEfficiencyGet = SleepEfficiency.b();
+                        SleepEfficiencyGet = SleepEfficiency.get();
                     }
             }
             if ((dirtyFlags & 0xd00L) != 0) {
@@ -520,12 +520,12 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
                         // read item.sleepTimeMinutePart
                         SleepTimeMinutePart = item.sleepTimeMinutePart;
                     }
-                    a(8, SleepTimeMinutePart);
+                    updateRegistration(8, SleepTimeMinutePart);
 
 
                     if (SleepTimeMinutePart != null) {
                         // read item.sleepTimeMinutePart.get()
-                        SleepTimeMinutePartGet = SleepTimeMinutePart.b();
+                        SleepTimeMinutePartGet = SleepTimeMinutePart.get();
                     }
             }
             if ((dirtyFlags & 0xe00L) != 0) {
@@ -534,31 +534,31 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
                         // read item.swimTimeMinutePart
                         SwimTimeMinutePart = item.swimTimeMinutePart;
                     }
-                    a(9, SwimTimeMinutePart);
+                    updateRegistration(9, SwimTimeMinutePart);
 
 
                     if (SwimTimeMinutePart != null) {
                         // read item.swimTimeMinutePart.get()
-                        SwimTimeMinutePartGet = SwimTimeMinutePart.b();
+                        SwimTimeMinutePartGet = SwimTimeMinutePart.get();
                     }
             }
         }
         // Each text is written only when its own group ran. That way a value read as null is never
         // written over a view whose field did not change.
         if ((dirtyFlags & 0xc80L) != 0) {
-            android.b.a.c.a(this.sleepEfficiencyText, SleepEfficiencyGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.sleepEfficiencyText, SleepEfficiencyGet);
         }
         if ((dirtyFlags & 0xc08L) != 0) {
-            android.b.a.c.a(this.dateText, DateGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, DateGet);
         }
         if ((dirtyFlags & 0xc02L) != 0) {
-            android.b.a.c.a(this.sleepTimeHourText, SleepTimeHourPartGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.sleepTimeHourText, SleepTimeHourPartGet);
         }
         if ((dirtyFlags & 0xd00L) != 0) {
-            android.b.a.c.a(this.sleepTimeMinuteText, SleepTimeMinutePartGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.sleepTimeMinuteText, SleepTimeMinutePartGet);
         }
         if ((dirtyFlags & 0xc20L) != 0) {
-            android.b.a.c.a(this.stepsText, StepsGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.stepsText, StepsGet);
         }
         // One flag drives the visibility of eleven views and the item layout height, so these must
         // always be updated together.
@@ -579,16 +579,16 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
             FAQDetailItem.setLayoutHeight(this.itemLayout, viewHeight);
         }
         if ((dirtyFlags & 0xc10L) != 0) {
-            android.b.a.c.a(this.activityCalorieText, ActivityCalorieGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.activityCalorieText, ActivityCalorieGet);
         }
         if ((dirtyFlags & 0xe00L) != 0) {
-            android.b.a.c.a(this.swimTimeMinuteText, SwimTimeMinutePartGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.swimTimeMinuteText, SwimTimeMinutePartGet);
         }
         if ((dirtyFlags & 0xc01L) != 0) {
-            android.b.a.c.a(this.swimTimeHourText, SwimTimeHourPartGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.swimTimeHourText, SwimTimeHourPartGet);
         }
         if ((dirtyFlags & 0xc40L) != 0) {
-            android.b.a.c.a(this.swimCalorieText, SwimCalorieGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.swimCalorieText, SwimCalorieGet);
         }
     }
     /* flag mapping
@@ -606,7 +606,7 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
         flag 11 (0x800L): null
     flag mapping end*/
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         // True while any bit is pending, including the lone 0x800 left by k() before c() first
         // runs.
         synchronized(this) {
@@ -618,12 +618,12 @@ public class OfflineSleepSwimDetailBinding extends android.b.t {
     }
 
     @Override
-    public void k() {
+    public void invalidateAll() {
         synchronized(this) {
             // Assigns rather than ORs, so any pending bits are dropped. That is harmless, because
             // 0x800 alone satisfies every group mask in c().
             dirtyFlags = 0x800L;
         }
-        g();
+        requestRebind();
     }
 }

@@ -10,12 +10,12 @@ import com.ellelor.po.model2.ResultPresenter;
 /**
  * Base for a layout with one action button bound to a ResultPresenter that subclasses assign.
  */
-public abstract class PoActionButtonBinding extends android.b.t {
+public abstract class PoActionButtonBinding extends android.databinding.ViewDataBinding {
     @NonNull
     public final Button actionButton;
     protected ResultPresenter model;
 
-    protected PoActionButtonBinding(@Nullable android.b.f bindingComponent, @Nullable View root, int localFieldCount, Button actionButton) {
+    protected PoActionButtonBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @Nullable View root, int localFieldCount, Button actionButton) {
         super(bindingComponent, root, localFieldCount);
         this.actionButton = actionButton;
     }

@@ -136,7 +136,7 @@ public class PoMeasureBinding extends PoMeasureBaseBinding {
             case 2 :
                 return onChangeViewModelPercentText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 3 :
-                return onChangeViewModelProgress((android.b.k<java.lang.Integer>) object, fieldId);
+                return onChangeViewModelProgress((android.databinding.ObservableArrayList<java.lang.Integer>) object, fieldId);
             case 4 :
                 return onChangeViewModelOxyUnit((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 5 :
@@ -174,7 +174,7 @@ public class PoMeasureBinding extends PoMeasureBaseBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelProgress(android.b.k<java.lang.Integer> ViewModelProgress, int fieldId) {
+    private boolean onChangeViewModelProgress(android.databinding.ObservableArrayList<java.lang.Integer> ViewModelProgress, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -228,7 +228,7 @@ public class PoMeasureBinding extends PoMeasureBaseBinding {
         int viewModelMeasuringViewVISIBLEViewGONE = 0;
         android.databinding.ObservableField<java.lang.String> viewModelHeartRate = null;
         java.lang.String viewModelHeartRateGet = null;
-        android.b.k<java.lang.Integer> viewModelPulseWaveList = null;
+        android.databinding.ObservableArrayList<java.lang.Integer> viewModelPulseWaveList = null;
         com.ellelor.po.model2.MeasurePresenter viewModel = mViewModel;
 
         synchronized(this) {

@@ -20,9 +20,9 @@ import com.ellelor.po.view.POPulseView;
  * Binds the pulse oximeter measurement layout to a MeasurePresenter; seven observable fields of
  * the item are watched, each with its own dirty bit.
  */
-public class PoMeasureBinding2 extends android.b.t {
+public class PoMeasureBinding2 extends android.databinding.ViewDataBinding {
     @Nullable
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @Nullable
@@ -62,13 +62,13 @@ public class PoMeasureBinding2 extends android.b.t {
      * The 7 passed up is the number of observable slots, matching local field ids 0..6 used in
      * c().
      */
-    public PoMeasureBinding2(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public PoMeasureBinding2(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 7);
         // Starts fully dirty so nothing is skipped before markAllDirty runs.
         this.dirtyFlags = -1;
         // Fourteen views are collected; indices 0-7 carry expressions, 8-13 come from
         // sViewsWithIds.
-        Object[] bindings = a(bindingComponent, root, 14, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds);
         this.bottomText = (TextView) bindings[12];
         this.guideText = (TypeFaceTextView) bindings[13];
         this.rootLayout = (FrameLayout) bindings[0];
@@ -92,15 +92,15 @@ public class PoMeasureBinding2 extends android.b.t {
         this.measureView = (POMeasureView) bindings[6];
         this.measureView.setTag(null);
         this.pulseView = (POPulseView) bindings[11];
-        this.a(root);
+        this.setRootTag(root);
         // Replaces the initial -1 with only the full-rebind bit and schedules a first bind.
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     /**
      * Slot 3 holds the pulse wave list; a change sets 0x8 so only the measure view is rebound.
      */
-    private boolean onChangeItemStatus(android.b.k<Integer> fieldInterface, int localFieldId) {
+    private boolean onChangeItemStatus(android.databinding.ObservableArrayList<Integer> fieldInterface, int localFieldId) {
         boolean handled = true;
         switch (localFieldId) {
             case 0: {
@@ -117,7 +117,7 @@ public class PoMeasureBinding2 extends android.b.t {
     /**
      * Slot 0 holds hasData; 0x1 drives the status layout visibility.
      */
-    private boolean onChangeItemShowFlag(android.b.l fieldInterface, int localFieldId) {
+    private boolean onChangeItemShowFlag(android.databinding.ObservableBoolean fieldInterface, int localFieldId) {
         boolean handled = true;
         switch (localFieldId) {
             case 0: {
@@ -134,7 +134,7 @@ public class PoMeasureBinding2 extends android.b.t {
     /**
      * Slot 1 holds perfusionIndex; 0x2 drives the first value text.
      */
-    private boolean onChangeItemFirstValue(android.b.m<String> fieldInterface, int localFieldId) {
+    private boolean onChangeItemFirstValue(android.databinding.ObservableField<String> fieldInterface, int localFieldId) {
         boolean handled = true;
         switch (localFieldId) {
             case 0: {
@@ -151,7 +151,7 @@ public class PoMeasureBinding2 extends android.b.t {
     /**
      * Slot 6 holds measuring; 0x40 drives the hide layout visibility.
      */
-    private boolean onChangeItemHideFlag(android.b.l fieldInterface, int localFieldId) {
+    private boolean onChangeItemHideFlag(android.databinding.ObservableBoolean fieldInterface, int localFieldId) {
         boolean handled = true;
         switch (localFieldId) {
             case 0: {
@@ -168,7 +168,7 @@ public class PoMeasureBinding2 extends android.b.t {
     /**
      * Slot 2 holds batteryLevel; 0x4 drives the label text.
      */
-    private boolean onChangeItemLabel(android.b.m<String> fieldInterface, int localFieldId) {
+    private boolean onChangeItemLabel(android.databinding.ObservableField<String> fieldInterface, int localFieldId) {
         boolean handled = true;
         switch (localFieldId) {
             case 0: {
@@ -185,7 +185,7 @@ public class PoMeasureBinding2 extends android.b.t {
     /**
      * Slot 4 holds spo2; 0x10 drives the unit text.
      */
-    private boolean onChangeItemUnitText(android.b.m<String> fieldInterface, int localFieldId) {
+    private boolean onChangeItemUnitText(android.databinding.ObservableField<String> fieldInterface, int localFieldId) {
         boolean handled = true;
         switch (localFieldId) {
             case 0: {
@@ -202,7 +202,7 @@ public class PoMeasureBinding2 extends android.b.t {
     /**
      * Slot 5 holds heartRate; 0x20 drives the value text.
      */
-    private boolean onChangeItemValueText(android.b.m<String> fieldInterface, int localFieldId) {
+    private boolean onChangeItemValueText(android.databinding.ObservableField<String> fieldInterface, int localFieldId) {
         boolean handled = true;
         switch (localFieldId) {
             case 0: {
@@ -226,15 +226,15 @@ public class PoMeasureBinding2 extends android.b.t {
             this.dirtyFlags |= 0x80;
         }
         // 18 is the variable id that the generic setter below accepts.
-        this.a(18);
-        super.g();
+        this.notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     /**
      * Returns false for any id other than 18 so callers know the variable was not taken.
      */
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (18 == variableId) {
             this.setItem((MeasurePresenter) variable);
@@ -249,35 +249,35 @@ public class PoMeasureBinding2 extends android.b.t {
      * unhandled.
      */
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return this.onChangeItemShowFlag((android.b.l) object, fieldId);
+                return this.onChangeItemShowFlag((android.databinding.ObservableBoolean) object, fieldId);
             }
             case 1: {
-                return this.onChangeItemFirstValue((android.b.m<String>) object, fieldId);
+                return this.onChangeItemFirstValue((android.databinding.ObservableField<String>) object, fieldId);
             }
             case 2: {
-                return this.onChangeItemLabel((android.b.m<String>) object, fieldId);
+                return this.onChangeItemLabel((android.databinding.ObservableField<String>) object, fieldId);
             }
             case 3: {
-                return this.onChangeItemStatus((android.b.k) object, fieldId);
+                return this.onChangeItemStatus((android.databinding.ObservableArrayList) object, fieldId);
             }
             case 4: {
-                return this.onChangeItemUnitText((android.b.m<String>) object, fieldId);
+                return this.onChangeItemUnitText((android.databinding.ObservableField<String>) object, fieldId);
             }
             case 5: {
-                return this.onChangeItemValueText((android.b.m<String>) object, fieldId);
+                return this.onChangeItemValueText((android.databinding.ObservableField<String>) object, fieldId);
             }
             case 6: {
-                return this.onChangeItemHideFlag((android.b.l) object, fieldId);
+                return this.onChangeItemHideFlag((android.databinding.ObservableBoolean) object, fieldId);
             }
         }
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // Flags are copied and cleared under the lock so changes arriving during the bind mark the
         // next pass instead of being lost.
         long dirtyFlags = 0;
@@ -285,16 +285,16 @@ public class PoMeasureBinding2 extends android.b.t {
         int itemStatus = 0;
         String itemFirstValue = null;
         String itemLabel = null;
-        android.b.k<Integer> itemPulseWaveList = null;
+        android.databinding.ObservableArrayList<Integer> itemPulseWaveList = null;
         String itemUnitText = null;
         int itemHideFlag = 0;
         boolean itemShowFlag = false;
         boolean itemMeasuringFlag = false;
-        android.b.m<String> itemTextField = null;
-        android.b.m<String> itemBatteryLevel = null;
-        android.b.l itemHasData = null;
-        android.b.m<String> itemSpo2 = null;
-        android.b.l itemMeasuring = null;
+        android.databinding.ObservableField<String> itemTextField = null;
+        android.databinding.ObservableField<String> itemBatteryLevel = null;
+        android.databinding.ObservableBoolean itemHasData = null;
+        android.databinding.ObservableField<String> itemSpo2 = null;
+        android.databinding.ObservableBoolean itemMeasuring = null;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -307,9 +307,9 @@ public class PoMeasureBinding2 extends android.b.t {
                     itemHasData = item.hasData;
                 }
                 // Re-registers slot 0 even with null so a previous observable stops being watched.
-                this.a(0, itemHasData);
+                this.updateRegistration(0, itemHasData);
                 if (itemHasData != null) {
-                    itemShowFlag = itemHasData.b();
+                    itemShowFlag = itemHasData.get();
                 }
                 if ((dirtyFlags & 0x181) != 0) {
                     if (itemShowFlag) {
@@ -328,51 +328,51 @@ public class PoMeasureBinding2 extends android.b.t {
                     // value before it is reused.
                     itemTextField = item.perfusionIndex;
                 }
-                this.a(1, itemTextField);
+                this.updateRegistration(1, itemTextField);
                 if (itemTextField != null) {
-                    itemFirstValue = itemTextField.b();
+                    itemFirstValue = itemTextField.get();
                 }
             }
             if ((dirtyFlags & 0x184) != 0) {
                 if (item != null) {
                     itemBatteryLevel = item.batteryLevel;
                 }
-                this.a(2, itemBatteryLevel);
+                this.updateRegistration(2, itemBatteryLevel);
                 if (itemBatteryLevel != null) {
-                    itemLabel = itemBatteryLevel.b();
+                    itemLabel = itemBatteryLevel.get();
                 }
             }
             if ((dirtyFlags & 0x188) != 0) {
                 if (item != null) {
                     itemPulseWaveList = item.pulseWaveList;
                 }
-                this.a(3, itemPulseWaveList);
+                this.updateRegistration(3, itemPulseWaveList);
             }
             if ((dirtyFlags & 0x190) != 0) {
                 if (item != null) {
                     itemSpo2 = item.spo2;
                 }
-                this.a(4, itemSpo2);
+                this.updateRegistration(4, itemSpo2);
                 if (itemSpo2 != null) {
-                    itemUnitText = itemSpo2.b();
+                    itemUnitText = itemSpo2.get();
                 }
             }
             if ((dirtyFlags & 0x1a0) != 0) {
                 if (item != null) {
                     itemTextField = item.heartRate;
                 }
-                this.a(5, itemTextField);
+                this.updateRegistration(5, itemTextField);
                 if (itemTextField != null) {
-                    itemValueText = itemTextField.b();
+                    itemValueText = itemTextField.get();
                 }
             }
             if ((dirtyFlags & 0x1c0) != 0) {
                 if (item != null) {
                     itemMeasuring = item.measuring;
                 }
-                this.a(6, itemMeasuring);
+                this.updateRegistration(6, itemMeasuring);
                 if (itemMeasuring != null) {
-                    itemMeasuringFlag = itemMeasuring.b();
+                    itemMeasuringFlag = itemMeasuring.get();
                 }
                 if ((dirtyFlags & 0x1c0) != 0) {
                     if (itemMeasuringFlag) {
@@ -388,13 +388,13 @@ public class PoMeasureBinding2 extends android.b.t {
         // View updates come after all values are read, each under the same mask that produced its
         // value.
         if ((dirtyFlags & 0x190) != 0) {
-            android.b.a.c.a(this.unitText, itemUnitText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.unitText, itemUnitText);
         }
         if ((dirtyFlags & 0x1a0) != 0) {
-            android.b.a.c.a(this.valueText, itemValueText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, itemValueText);
         }
         if ((dirtyFlags & 0x182) != 0) {
-            android.b.a.c.a(this.firstValueText, itemFirstValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.firstValueText, itemFirstValue);
         }
         if ((dirtyFlags & 0x181) != 0) {
             this.statusLayout.setVisibility(itemStatus);
@@ -403,7 +403,7 @@ public class PoMeasureBinding2 extends android.b.t {
             this.hideLayout.setVisibility(itemHideFlag);
         }
         if ((dirtyFlags & 0x184) != 0) {
-            android.b.a.c.a(this.labelText, itemLabel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, itemLabel);
         }
         if ((dirtyFlags & 0x188) != 0) {
             // bindPulseWave receives null when the item or its list is absent.
@@ -415,7 +415,7 @@ public class PoMeasureBinding2 extends android.b.t {
      * Reports pending work while any dirty bit, including the full-rebind bit, is set.
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -424,11 +424,11 @@ public class PoMeasureBinding2 extends android.b.t {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x100;
         }
-        g();
+        requestRebind();
     }
 
     // views without binding expressions, mapped from their id to their index

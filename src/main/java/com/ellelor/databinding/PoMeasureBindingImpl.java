@@ -20,13 +20,13 @@ import com.ellelor.po.view.POPulseView;
  * PO测量Binding类
  */
 
-public class PoMeasureBindingImpl extends android.b.t {
+public class PoMeasureBindingImpl extends android.databinding.ViewDataBinding {
 
     /**
      * No layouts are included, so the include table stays null.
      */
     @Nullable
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps id-only views to their array slots. This layout adds slot 13 for the guide text.
      */
@@ -97,9 +97,9 @@ public class PoMeasureBindingImpl extends android.b.t {
      * The array size 14 covers slots 0 to 13. The 7 passed to super matches the observable slots 0
      * to 6.
      */
-    public PoMeasureBindingImpl(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public PoMeasureBindingImpl(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 7);
-        final Object[] bindings = a(bindingComponent, root, 14, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds);
         this.bottomText = (TextView) bindings[12];
         this.guideText = (TypeFaceTextView) bindings[13];
         this.rootLayout = (FrameLayout) bindings[0];
@@ -125,12 +125,12 @@ public class PoMeasureBindingImpl extends android.b.t {
         this.measureView = (POMeasureView) bindings[6];
         this.measureView.setTag(null);
         this.pulseView = (POPulseView) bindings[11];
-        a(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -140,17 +140,17 @@ public class PoMeasureBindingImpl extends android.b.t {
      * Resets to 0x100 only. Every mask in c() includes 0x100, so all views are rebound on the next
      * pass.
      */
-    public void k() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x100L;
         }
-        g();
+        requestRebind();
     }
 
     /**
      * Slot 3, the pulse wave list, maps to bit 0x8. A fieldId other than 0 is ignored.
      */
-    private boolean onChangeIntValue(android.b.k<Integer> intValue, int fieldId) {
+    private boolean onChangeIntValue(android.databinding.ObservableArrayList<Integer> intValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -163,7 +163,7 @@ public class PoMeasureBindingImpl extends android.b.t {
     /**
      * Slot 0 maps to bit 0x1, and c() fills it with viewModel.hasData.
      */
-    private boolean onChangeBattery(android.b.l enabled, int fieldId) {
+    private boolean onChangeBattery(android.databinding.ObservableBoolean enabled, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -176,7 +176,7 @@ public class PoMeasureBindingImpl extends android.b.t {
     /**
      * Slot 1 maps to bit 0x2, and c() fills it with viewModel.perfusionIndex.
      */
-    private boolean onChangeTitle(android.b.m<String> title, int fieldId) {
+    private boolean onChangeTitle(android.databinding.ObservableField<String> title, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -189,7 +189,7 @@ public class PoMeasureBindingImpl extends android.b.t {
     /**
      * Slot 6 maps to bit 0x40, and c() fills it with viewModel.measuring.
      */
-    private boolean onChangeEnabled(android.b.l enabled, int fieldId) {
+    private boolean onChangeEnabled(android.databinding.ObservableBoolean enabled, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
@@ -202,7 +202,7 @@ public class PoMeasureBindingImpl extends android.b.t {
     /**
      * Slot 2 maps to bit 0x4, and c() fills it with viewModel.batteryLevel.
      */
-    private boolean onChangeSubtitle(android.b.m<String> subtitle, int fieldId) {
+    private boolean onChangeSubtitle(android.databinding.ObservableField<String> subtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -215,7 +215,7 @@ public class PoMeasureBindingImpl extends android.b.t {
     /**
      * Slot 4 maps to bit 0x10, and c() fills it with viewModel.spo2.
      */
-    private boolean onChangeDetail(android.b.m<String> detail, int fieldId) {
+    private boolean onChangeDetail(android.databinding.ObservableField<String> detail, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -228,7 +228,7 @@ public class PoMeasureBindingImpl extends android.b.t {
     /**
      * Slot 5 maps to bit 0x20, and c() fills it with viewModel.heartRate.
      */
-    private boolean onChangeStatus(android.b.m<String> status, int fieldId) {
+    private boolean onChangeStatus(android.databinding.ObservableField<String> status, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
@@ -239,27 +239,27 @@ public class PoMeasureBindingImpl extends android.b.t {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeBattery((android.b.l) object, fieldId);
+                return onChangeBattery((android.databinding.ObservableBoolean) object, fieldId);
 
             case 1 :
-                return onChangeTitle((android.b.m<String>) object, fieldId);
+                return onChangeTitle((android.databinding.ObservableField<String>) object, fieldId);
             case 2 :
 
-                return onChangeSubtitle((android.b.m<String>) object, fieldId);
+                return onChangeSubtitle((android.databinding.ObservableField<String>) object, fieldId);
             case 3 :
-                return onChangeIntValue((android.b.k<Integer>) object, fieldId);
+                return onChangeIntValue((android.databinding.ObservableArrayList<Integer>) object, fieldId);
 
             case 4 :
-                return onChangeDetail((android.b.m<String>) object, fieldId);
+                return onChangeDetail((android.databinding.ObservableField<String>) object, fieldId);
 
             case 5 :
 
-                return onChangeStatus((android.b.m<String>) object, fieldId);
+                return onChangeStatus((android.databinding.ObservableField<String>) object, fieldId);
             case 6:
-                return onChangeEnabled((android.b.l) object, fieldId);
+                return onChangeEnabled((android.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
@@ -274,12 +274,12 @@ public class PoMeasureBindingImpl extends android.b.t {
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         switch (variableId) {
             case 18 :
                 setViewModel((MeasurePresenter) variable);
@@ -290,41 +290,41 @@ public class PoMeasureBindingImpl extends android.b.t {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         // read viewModel.batteryLevel
-        android.b.m<String> batteryLevelAsStr = null;
+        android.databinding.ObservableField<String> batteryLevelAsStr = null;
         // read viewModel.batteryLevel.get()
         String batteryLevel = null;
         // read viewModel.perfusionIndex
-        android.b.m<String> perfusionIndexVal = null;
+        android.databinding.ObservableField<String> perfusionIndexVal = null;
         // read viewModel.perfusionIndex.get()
         String perfusionIndex = null;
         // read viewModel.heartRate
-        android.b.m<String> heartRateVal = null;
+        android.databinding.ObservableField<String> heartRateVal = null;
         // read viewModel.heartRate.get()
         String heartRate = null;
         // read viewModel.spo2
-        android.b.m<String> spo2 = null;
+        android.databinding.ObservableField<String> spo2 = null;
         // read viewModel.spo2.get()
         String spo2Str = null;
         // read viewModel.hasData
-        android.b.l hasDataVal = null;
+        android.databinding.ObservableBoolean hasDataVal = null;
         // read hasData ? View.VISIBLE : View.GONE
         int hasDataViewVISIBLEViewGONE = 0;
         // read viewModel.measuring
-        android.b.l batteryViewAsBoolean = null;
+        android.databinding.ObservableBoolean batteryViewAsBoolean = null;
         // read measuring ? View.VISIBLE : View.GONE
         int measuringViewGONEViewVISIBLE = 0;
 
         // read viewModel
         MeasurePresenter viewModel = mViewModel;
         // read viewModel.pulseWaveList
-        android.b.k<Integer> pulseWaveList = null;
+        android.databinding.ObservableArrayList<Integer> pulseWaveList = null;
 
 
         // 0x1ff covers the seven field bits plus 0x80 (presenter) and 0x100 (full rebind).
@@ -337,12 +337,12 @@ public class PoMeasureBindingImpl extends android.b.t {
                 }
                 // This is called even with null, so the slot is updated when the presenter goes
                 // away.
-                a(0, hasDataVal);
+                updateRegistration(0, hasDataVal);
 
                 // read hasData
                 boolean hasDataGet = false;
                 if (hasDataVal != null) {
-                    hasDataGet = hasDataVal.b();
+                    hasDataGet = hasDataVal.get();
                 }
                 if ((dirtyFlags & 0x181L) != 0) {
                     if (hasDataGet) {
@@ -361,12 +361,12 @@ public class PoMeasureBindingImpl extends android.b.t {
                     // read viewModel.perfusionIndex
                     perfusionIndexVal = viewModel.perfusionIndex;
                 }
-                a(1, perfusionIndexVal);
+                updateRegistration(1, perfusionIndexVal);
 
 
                 if (perfusionIndexVal != null) {
                     // read viewModel.perfusionIndex.get()
-                    perfusionIndex = perfusionIndexVal.b();
+                    perfusionIndex = perfusionIndexVal.get();
                 }
             }
             if ((dirtyFlags & 0x184L) != 0) {
@@ -375,12 +375,12 @@ public class PoMeasureBindingImpl extends android.b.t {
                     // read viewModel.batteryLevel
                     batteryLevelAsStr = viewModel.batteryLevel;
                 }
-                a(2, batteryLevelAsStr);
+                updateRegistration(2, batteryLevelAsStr);
 
 
                 if (batteryLevelAsStr != null) {
                     // read viewModel.batteryLevel.get()
-                    batteryLevel = batteryLevelAsStr.b();
+                    batteryLevel = batteryLevelAsStr.get();
                 }
             }
             if ((dirtyFlags & 0x188L) != 0) {
@@ -390,7 +390,7 @@ public class PoMeasureBindingImpl extends android.b.t {
                     // read viewModel.pulseWaveList
                     pulseWaveList = viewModel.pulseWaveList;
                 }
-                a(3, pulseWaveList);
+                updateRegistration(3, pulseWaveList);
 
             }
             if ((dirtyFlags & 0x190L) != 0) {
@@ -401,12 +401,12 @@ public class PoMeasureBindingImpl extends android.b.t {
                     // read viewModel.spo2
                     spo2 = viewModel.spo2;
                 }
-                a(4, spo2);
+                updateRegistration(4, spo2);
 
 
                 if (spo2 != null) {
                     // read viewModel.spo2.get()
-                    spo2Str = spo2.b();
+                    spo2Str = spo2.get();
                 }
             }
             if ((dirtyFlags & 0x1a0L) != 0) {
@@ -415,12 +415,12 @@ public class PoMeasureBindingImpl extends android.b.t {
                     // read viewModel.heartRate
                     heartRateVal = viewModel.heartRate;
                 }
-                a(5, heartRateVal);
+                updateRegistration(5, heartRateVal);
 
 
                 if (heartRateVal != null) {
                     // read viewModel.heartRate.get()
-                    heartRate = heartRateVal.b();
+                    heartRate = heartRateVal.get();
                 }
             }
             // This value is read from viewModel.measuring even though the variable name mentions
@@ -431,13 +431,13 @@ public class PoMeasureBindingImpl extends android.b.t {
                     // read viewModel.measuring
                     batteryViewAsBoolean = viewModel.measuring;
                 }
-                a(6, batteryViewAsBoolean);
+                updateRegistration(6, batteryViewAsBoolean);
 
 
                 // read viewModel.measuring.get()
                 boolean batteryViewAsBooleanGet = false;
                 if (batteryViewAsBoolean != null) {
-                    batteryViewAsBooleanGet = batteryViewAsBoolean.b();
+                    batteryViewAsBooleanGet = batteryViewAsBoolean.get();
                 }
                 if ((dirtyFlags & 0x1c0L) != 0) {
                     if (batteryViewAsBooleanGet) {
@@ -456,20 +456,20 @@ public class PoMeasureBindingImpl extends android.b.t {
         // is no presenter or no value.
         if ((dirtyFlags & 0x182L) != 0) {
 
-            android.b.a.c.a(this.detailText, perfusionIndex);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.detailText, perfusionIndex);
         }
         if ((dirtyFlags & 0x190L) != 0) {
 
-            android.b.a.c.a(this.titleText, spo2Str);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, spo2Str);
         }
         if ((dirtyFlags & 0x1a0L) != 0) {
 
-            android.b.a.c.a(this.subtitleText, heartRate);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, heartRate);
         }
         if ((dirtyFlags & 0x184L) != 0) {
 
             // The main value text shows viewModel.batteryLevel.
-            android.b.a.c.a(this.mainValueText, batteryLevel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.mainValueText, batteryLevel);
         }
         if ((dirtyFlags & 0x188L) != 0) {
 

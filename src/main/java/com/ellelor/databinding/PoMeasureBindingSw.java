@@ -26,7 +26,7 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
      * helper stays null.
      */
     @Nullable
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to their slot in the bindings array. Slots 8 to 12 are views that have an id
      * but no bound expression.
@@ -62,15 +62,15 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
      * The array size 13 covers slots 0 to 12. Raising a slot above 12 in sViewsWithIds would need
      * a larger size.
      */
-    public PoMeasureBindingSw(@Nullable android.b.f bindingComponent, @NonNull View view) {
-        this(bindingComponent, view, a(bindingComponent, view, 13, sIncludes, sViewsWithIds));
+    public PoMeasureBindingSw(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 13, sIncludes, sViewsWithIds));
     }
 
     /**
      * The 7 passed to super matches the seven observable slots, 0 to 6, that the a(int, Object,
      * int) switch handles.
      */
-    private PoMeasureBindingSw(android.b.f bindingComponent, View view, Object[] bindings) {
+    private PoMeasureBindingSw(android.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 7, (TextView) bindings[12], (TypeFaceTextView) bindings[5],
                 (BatteryView) bindings[10], (TypeFaceTextView) bindings[8], (TypeFaceTextView) bindings[9],
                 (POMeasureView) bindings[6], (POPulseView) bindings[11]);
@@ -92,12 +92,12 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
         // as well, because both receive bound values in c().
         this.valueText.setTag(null);
         this.measureView.setTag(null);
-        a(view);
-        k();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -108,18 +108,18 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
      * one pass rebinds all views. Bits collected so far are overwritten, which is harmless because
      * the 0x100 pass covers them.
      */
-    public void k() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x100L;
         }
-        g();
+        requestRebind();
     }
 
     /**
      * Bit 0x8 is the pulse wave slot (3). Only fieldId 0 marks it dirty; any other id is ignored
      * and reported as not handled.
      */
-    private boolean onChangeIntValue(android.b.k<Integer> intValue, int fieldId) {
+    private boolean onChangeIntValue(android.databinding.ObservableArrayList<Integer> intValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -133,7 +133,7 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
      * Bit 0x1 is slot 0, which c() fills with viewModel.hasData. The method name and the parameter
      * name do not match that field.
      */
-    private boolean onChangeBattery(android.b.l enabled, int fieldId) {
+    private boolean onChangeBattery(android.databinding.ObservableBoolean enabled, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -146,7 +146,7 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
     /**
      * Bit 0x2 is slot 1, which c() fills with viewModel.perfusionIndex, not a title.
      */
-    private boolean onChangeTitle(android.b.m<String> title, int fieldId) {
+    private boolean onChangeTitle(android.databinding.ObservableField<String> title, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -159,7 +159,7 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
     /**
      * Bit 0x40 is slot 6, which c() fills with viewModel.measuring.
      */
-    private boolean onChangeEnabled(android.b.l enabled, int fieldId) {
+    private boolean onChangeEnabled(android.databinding.ObservableBoolean enabled, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
@@ -172,7 +172,7 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
     /**
      * Bit 0x4 is slot 2, which c() fills with viewModel.batteryLevel.
      */
-    private boolean onChangeSubtitle(android.b.m<String> subtitle, int fieldId) {
+    private boolean onChangeSubtitle(android.databinding.ObservableField<String> subtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -185,7 +185,7 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
     /**
      * Bit 0x10 is slot 4, which c() fills with viewModel.spo2.
      */
-    private boolean onChangeDetail(android.b.m<String> detail, int fieldId) {
+    private boolean onChangeDetail(android.databinding.ObservableField<String> detail, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -198,7 +198,7 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
     /**
      * Bit 0x20 is slot 5, which c() fills with viewModel.heartRate.
      */
-    private boolean onChangeStatus(android.b.m<String> status, int fieldId) {
+    private boolean onChangeStatus(android.databinding.ObservableField<String> status, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
@@ -209,22 +209,22 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeBattery((android.b.l) object, fieldId);
+                return onChangeBattery((android.databinding.ObservableBoolean) object, fieldId);
             case 1:
-                return onChangeTitle((android.b.m<String>) object, fieldId);
+                return onChangeTitle((android.databinding.ObservableField<String>) object, fieldId);
             case 2:
-                return onChangeSubtitle((android.b.m<String>) object, fieldId);
+                return onChangeSubtitle((android.databinding.ObservableField<String>) object, fieldId);
             case 3:
-                return onChangeIntValue((android.b.k<Integer>) object, fieldId);
+                return onChangeIntValue((android.databinding.ObservableArrayList<Integer>) object, fieldId);
             case 4:
-                return onChangeDetail((android.b.m<String>) object, fieldId);
+                return onChangeDetail((android.databinding.ObservableField<String>) object, fieldId);
             case 5:
-                return onChangeStatus((android.b.m<String>) object, fieldId);
+                return onChangeStatus((android.databinding.ObservableField<String>) object, fieldId);
             case 6:
-                return onChangeEnabled((android.b.l) object, fieldId);
+                return onChangeEnabled((android.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
@@ -238,12 +238,12 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         switch (variableId) {
             case 18 :
                 setViewModel((MeasurePresenter) variable);
@@ -254,26 +254,26 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        android.b.l batteryValue = null;
+        android.databinding.ObservableBoolean batteryValue = null;
         String batteryLevelGet = null;
         int batteryLayoutViewVISIBLEViewGONE = 0;
-        android.b.m<String> batteryLevelValue = null;
-        android.b.m<String> perfusionIndexValue = null;
+        android.databinding.ObservableField<String> batteryLevelValue = null;
+        android.databinding.ObservableField<String> perfusionIndexValue = null;
         String pulseViewViewModelPerfusionIndexGet = null;
         String pulseViewViewModelHeartRateGet = null;
-        android.b.m<String> spo2Value = null;
+        android.databinding.ObservableField<String> spo2Value = null;
         int measureViewViewGONEViewVISIBLE = 0;
-        android.b.k<Integer> pulseViewViewModelPulseWaveListValue = null;
-        android.b.l pulseViewViewModelMeasuringValue = null;
+        android.databinding.ObservableArrayList<Integer> pulseViewViewModelPulseWaveListValue = null;
+        android.databinding.ObservableBoolean pulseViewViewModelMeasuringValue = null;
         String spo2Str = null;
         MeasurePresenter viewModel = this.viewModel;
-        android.b.m<String> heartRateValue = null;
+        android.databinding.ObservableField<String> heartRateValue = null;
 
         // 0x1ff is the union of bits 0x1 to 0x100. Any pending bit means at least one value must
         // be re-read.
@@ -288,11 +288,11 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
                 }
                 // This call still happens when the value is null, so slot 0 follows a presenter
                 // that has been removed.
-                a(0, batteryValue);
+                updateRegistration(0, batteryValue);
 
                 boolean batteryLayoutViewViewModelHasDataGet = false;
                 if (batteryValue != null) {
-                    batteryLayoutViewViewModelHasDataGet = batteryValue.b();
+                    batteryLayoutViewViewModelHasDataGet = batteryValue.get();
                 }
                 if ((dirtyFlags & 0x181L) != 0) {
                     if (batteryLayoutViewViewModelHasDataGet) {
@@ -310,58 +310,58 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
                 if (viewModel != null) {
                     perfusionIndexValue = viewModel.perfusionIndex;
                 }
-                a(1, perfusionIndexValue);
+                updateRegistration(1, perfusionIndexValue);
 
                 if (perfusionIndexValue != null) {
-                    pulseViewViewModelPerfusionIndexGet = perfusionIndexValue.b();
+                    pulseViewViewModelPerfusionIndexGet = perfusionIndexValue.get();
                 }
             }
             if ((dirtyFlags & 0x184L) != 0) {
                 if (viewModel != null) {
                     batteryLevelValue = viewModel.batteryLevel;
                 }
-                a(2, batteryLevelValue);
+                updateRegistration(2, batteryLevelValue);
 
                 if (batteryLevelValue != null) {
-                    batteryLevelGet = batteryLevelValue.b();
+                    batteryLevelGet = batteryLevelValue.get();
                 }
             }
             if ((dirtyFlags & 0x188L) != 0) {
                 if (viewModel != null) {
                     pulseViewViewModelPulseWaveListValue = viewModel.pulseWaveList;
                 }
-                a(3, pulseViewViewModelPulseWaveListValue);
+                updateRegistration(3, pulseViewViewModelPulseWaveListValue);
 
             }
             if ((dirtyFlags & 0x190L) != 0) {
                 if (viewModel != null) {
                     spo2Value = viewModel.spo2;
                 }
-                a(4, spo2Value);
+                updateRegistration(4, spo2Value);
 
                 if (spo2Value != null) {
-                    spo2Str = spo2Value.b();
+                    spo2Str = spo2Value.get();
                 }
             }
             if ((dirtyFlags & 0x1a0L) != 0) {
                 if (viewModel != null) {
                     heartRateValue = viewModel.heartRate;
                 }
-                a(5, heartRateValue);
+                updateRegistration(5, heartRateValue);
 
                 if (heartRateValue != null) {
-                    pulseViewViewModelHeartRateGet = heartRateValue.b();
+                    pulseViewViewModelHeartRateGet = heartRateValue.get();
                 }
             }
             if ((dirtyFlags & 0x1c0L) != 0) {
                 if (viewModel != null) {
                     pulseViewViewModelMeasuringValue = viewModel.measuring;
                 }
-                a(6, pulseViewViewModelMeasuringValue);
+                updateRegistration(6, pulseViewViewModelMeasuringValue);
 
                 boolean pulseViewViewModelMeasuringViewGONEViewVISIBLE = false;
                 if (pulseViewViewModelMeasuringValue != null) {
-                    pulseViewViewModelMeasuringViewGONEViewVISIBLE = pulseViewViewModelMeasuringValue.b();
+                    pulseViewViewModelMeasuringViewGONEViewVISIBLE = pulseViewViewModelMeasuringValue.get();
                 }
                 if ((dirtyFlags & 0x1c0L) != 0) {
                     if (pulseViewViewModelMeasuringViewGONEViewVISIBLE) {
@@ -379,15 +379,15 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
         // index. These views are written only when their own bits are set.
         if ((dirtyFlags & 0x190L) != 0) {
 
-            android.b.a.c.a(this.titleText2, spo2Str);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText2, spo2Str);
         }
         if ((dirtyFlags & 0x1a0L) != 0) {
 
-            android.b.a.c.a(this.subtitleText, pulseViewViewModelHeartRateGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, pulseViewViewModelHeartRateGet);
         }
         if ((dirtyFlags & 0x182L) != 0) {
 
-            android.b.a.c.a(this.detailText, pulseViewViewModelPerfusionIndexGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.detailText, pulseViewViewModelPerfusionIndexGet);
         }
         if ((dirtyFlags & 0x181L) != 0) {
 
@@ -399,7 +399,7 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
         }
         if ((dirtyFlags & 0x184L) != 0) {
 
-            android.b.a.c.a(this.valueText, batteryLevelGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, batteryLevelGet);
         }
         if ((dirtyFlags & 0x188L) != 0) {
 

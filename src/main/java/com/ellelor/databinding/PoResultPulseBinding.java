@@ -14,7 +14,7 @@ import com.ellelor.po.model.POResultItem;
  */
 public class PoResultPulseBinding extends PoResultItemBinding {
     @Nullable
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     // 0x1 pulse, 0x2 spo2, 0x4 item, 0x8 full rebind
@@ -26,12 +26,12 @@ public class PoResultPulseBinding extends PoResultItemBinding {
     @NonNull
     private final TypeFaceTextView pulseView;
 
-    public PoResultPulseBinding(@Nullable android.b.f bindingComponent, @NonNull View root) {
+    public PoResultPulseBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Three views are collected: root frame at 0, SpO2 text at 1, pulse text at 2.
-        this(bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private PoResultPulseBinding(android.b.f bindingComponent, View root, Object[] bindings) {
+    private PoResultPulseBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Two observable slots: 0 is pulse, 1 is spo2.
         super(bindingComponent, root, 2);
         this.dirtyFlags = -1;
@@ -41,12 +41,12 @@ public class PoResultPulseBinding extends PoResultItemBinding {
         this.spo2View.setTag(null);
         this.pulseView = (TypeFaceTextView) bindings[2];
         this.pulseView.setTag(null);
-        this.a(root);
+        this.setRootTag(root);
         // Sets only the full-rebind bit so the first bind reads both fields.
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
-    private boolean onChangePulse(android.b.m<String> fieldInterface, int localFieldId) {
+    private boolean onChangePulse(android.databinding.ObservableField<String> fieldInterface, int localFieldId) {
         boolean handled = true;
         switch (localFieldId) {
             case 0: {
@@ -60,7 +60,7 @@ public class PoResultPulseBinding extends PoResultItemBinding {
         return handled;
     }
 
-    private boolean onChangeSpo2(android.b.m<String> fieldInterface, int localFieldId) {
+    private boolean onChangeSpo2(android.databinding.ObservableField<String> fieldInterface, int localFieldId) {
         boolean handled = true;
         switch (localFieldId) {
             case 0: {
@@ -80,12 +80,12 @@ public class PoResultPulseBinding extends PoResultItemBinding {
             this.dirtyFlags |= 0x4;
         }
         // 16 is the variable id the generic setter accepts.
-        this.a(16);
-        super.g();
+        this.notifyPropertyChanged(16);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (16 == variableId) {
             this.setItem((POResultItem) variable);
@@ -99,23 +99,23 @@ public class PoResultPulseBinding extends PoResultItemBinding {
      * Maps slot 0 to pulse and slot 1 to spo2; other slots are unhandled.
      */
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return this.onChangePulse((android.b.m<String>) object, fieldId);
+                return this.onChangePulse((android.databinding.ObservableField<String>) object, fieldId);
             }
             case 1: {
-                return this.onChangeSpo2((android.b.m<String>) object, fieldId);
+                return this.onChangeSpo2((android.databinding.ObservableField<String>) object, fieldId);
             }
         }
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        android.b.m<String> poResultItemPulse = null;
-        android.b.m<String> poResultItemSpo2 = null;
+        android.databinding.ObservableField<String> poResultItemPulse = null;
+        android.databinding.ObservableField<String> poResultItemSpo2 = null;
         String poResultItemPulseGet = null;
         String poResultItemSpo2Get = null;
         // Flags are taken and cleared atomically so a concurrent change triggers another pass.
@@ -131,32 +131,32 @@ public class PoResultPulseBinding extends PoResultItemBinding {
                     poResultItemPulse = poResultItem.pulse;
                 }
                 // Registering null drops the old listener when the item or field is absent.
-                this.a(0, poResultItemPulse);
+                this.updateRegistration(0, poResultItemPulse);
                 if (poResultItemPulse != null) {
-                    poResultItemPulseGet = poResultItemPulse.b();
+                    poResultItemPulseGet = poResultItemPulse.get();
                 }
             }
             if ((dirtyFlags & 0xe) != 0) {
                 if (poResultItem != null) {
                     poResultItemSpo2 = poResultItem.spo2;
                 }
-                this.a(1, poResultItemSpo2);
+                this.updateRegistration(1, poResultItemSpo2);
                 if (poResultItemSpo2 != null) {
-                    poResultItemSpo2Get = poResultItemSpo2.b();
+                    poResultItemSpo2Get = poResultItemSpo2.get();
                 }
             }
         }
         if ((dirtyFlags & 0xe) != 0) {
             // A null item clears both texts.
-            android.b.a.c.a(this.spo2View, poResultItemSpo2Get);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.spo2View, poResultItemSpo2Get);
         }
         if ((dirtyFlags & 0xd) != 0) {
-            android.b.a.c.a(this.pulseView, poResultItemPulseGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.pulseView, poResultItemPulseGet);
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -168,11 +168,11 @@ public class PoResultPulseBinding extends PoResultItemBinding {
     /**
      * Overwrites any pending bits; the full-rebind bit already covers them.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x8;
         }
-        g();
+        requestRebind();
     }
 
     static {

@@ -14,7 +14,7 @@ import com.ellelor.po.model.POResultItem;
  */
 public class PoResultPulseListBinding extends PoResultItemBinding {
     @Nullable
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     // 0x1 pulse, 0x2 spo2, 0x4 item, 0x8 full rebind
@@ -26,12 +26,12 @@ public class PoResultPulseListBinding extends PoResultItemBinding {
     @NonNull
     private final TypeFaceTextView pulseView;
 
-    public PoResultPulseListBinding(@Nullable android.b.f bindingComponent, @NonNull View root) {
+    public PoResultPulseListBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Binds three views: root frame, SpO2 text and pulse text.
-        this(bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private PoResultPulseListBinding(android.b.f bindingComponent, View root, Object[] bindings) {
+    private PoResultPulseListBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 0 watches pulse and slot 1 watches spo2.
         super(bindingComponent, root, 2);
         this.dirtyFlags = -1;
@@ -41,11 +41,11 @@ public class PoResultPulseListBinding extends PoResultItemBinding {
         this.spo2View.setTag(null);
         this.pulseView = (TypeFaceTextView) bindings[2];
         this.pulseView.setTag(null);
-        this.a(root);
-        this.markAllDirty();
+        this.setRootTag(root);
+        this.invalidateAll();
     }
 
-    private boolean onChangePulse(android.b.m<String> fieldInterface, int localFieldId) {
+    private boolean onChangePulse(android.databinding.ObservableField<String> fieldInterface, int localFieldId) {
         boolean handled = true;
         switch (localFieldId) {
             case 0: {
@@ -59,7 +59,7 @@ public class PoResultPulseListBinding extends PoResultItemBinding {
         return handled;
     }
 
-    private boolean onChangeSpo2(android.b.m<String> fieldInterface, int localFieldId) {
+    private boolean onChangeSpo2(android.databinding.ObservableField<String> fieldInterface, int localFieldId) {
         boolean handled = true;
         switch (localFieldId) {
             case 0: {
@@ -79,12 +79,12 @@ public class PoResultPulseListBinding extends PoResultItemBinding {
             this.dirtyFlags |= 0x4;
         }
         // Variable id 16 reaches setItem through the generic setter as well.
-        this.a(16);
-        super.g();
+        this.notifyPropertyChanged(16);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (16 == variableId) {
             this.setItem((POResultItem) variable);
@@ -95,13 +95,13 @@ public class PoResultPulseListBinding extends PoResultItemBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return this.onChangePulse((android.b.m<String>) object, fieldId);
+                return this.onChangePulse((android.databinding.ObservableField<String>) object, fieldId);
             }
             case 1: {
-                return this.onChangeSpo2((android.b.m<String>) object, fieldId);
+                return this.onChangeSpo2((android.databinding.ObservableField<String>) object, fieldId);
             }
         }
         return false;
@@ -111,10 +111,10 @@ public class PoResultPulseListBinding extends PoResultItemBinding {
      * Each text is reread only when its own bit, the item bit or the full-rebind bit is set.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        android.b.m<String> poResultItemPulse = null;
-        android.b.m<String> poResultItemSpo2 = null;
+        android.databinding.ObservableField<String> poResultItemPulse = null;
+        android.databinding.ObservableField<String> poResultItemSpo2 = null;
         String poResultItemPulseGet = null;
         String poResultItemSpo2Get = null;
         // Taking and clearing under the lock keeps changes that arrive mid-bind for the next pass.
@@ -129,32 +129,32 @@ public class PoResultPulseListBinding extends PoResultItemBinding {
                     poResultItemPulse = poResultItem.pulse;
                 }
                 // Registering null for a missing field unhooks the previous observable.
-                this.a(0, poResultItemPulse);
+                this.updateRegistration(0, poResultItemPulse);
                 if (poResultItemPulse != null) {
-                    poResultItemPulseGet = poResultItemPulse.b();
+                    poResultItemPulseGet = poResultItemPulse.get();
                 }
             }
             if ((dirtyFlags & 0xe) != 0) {
                 if (poResultItem != null) {
                     poResultItemSpo2 = poResultItem.spo2;
                 }
-                this.a(1, poResultItemSpo2);
+                this.updateRegistration(1, poResultItemSpo2);
                 if (poResultItemSpo2 != null) {
-                    poResultItemSpo2Get = poResultItemSpo2.b();
+                    poResultItemSpo2Get = poResultItemSpo2.get();
                 }
             }
         }
         if ((dirtyFlags & 0xe) != 0) {
             // A null item or field leaves the text set to null.
-            android.b.a.c.a(this.spo2View, poResultItemSpo2Get);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.spo2View, poResultItemSpo2Get);
         }
         if ((dirtyFlags & 0xd) != 0) {
-            android.b.a.c.a(this.pulseView, poResultItemPulseGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.pulseView, poResultItemPulseGet);
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -163,11 +163,11 @@ public class PoResultPulseListBinding extends PoResultItemBinding {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x8;
         }
-        g();
+        requestRebind();
     }
 
     static {

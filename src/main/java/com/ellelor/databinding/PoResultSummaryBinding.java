@@ -13,9 +13,9 @@ import com.ellelor.po.model.POResultItem;
  * Summary layout for a POResultItem that stores the item itself instead of using
  * PoResultItemBinding.
  */
-public class PoResultSummaryBinding extends android.b.t {
+public class PoResultSummaryBinding extends android.databinding.ViewDataBinding {
     @Nullable
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @Nullable
@@ -29,23 +29,23 @@ public class PoResultSummaryBinding extends android.b.t {
     @NonNull
     private final TypeFaceTextView pulseView;
 
-    public PoResultSummaryBinding(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public PoResultSummaryBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Two observable slots are declared before views are collected.
         super(bindingComponent, root, 2);
         // Starts fully dirty until markAllDirty narrows it to the full-rebind bit.
         this.dirtyFlags = -1;
-        Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.spo2View = (TypeFaceTextView) bindings[1];
         this.spo2View.setTag(null);
         this.pulseView = (TypeFaceTextView) bindings[2];
         this.pulseView.setTag(null);
-        this.a(root);
-        this.markAllDirty();
+        this.setRootTag(root);
+        this.invalidateAll();
     }
 
-    private boolean onChangePulse(android.b.m<String> fieldInterface, int localFieldId) {
+    private boolean onChangePulse(android.databinding.ObservableField<String> fieldInterface, int localFieldId) {
         boolean handled = true;
         switch (localFieldId) {
             case 0: {
@@ -59,7 +59,7 @@ public class PoResultSummaryBinding extends android.b.t {
         return handled;
     }
 
-    private boolean onChangeSpo2(android.b.m<String> fieldInterface, int localFieldId) {
+    private boolean onChangeSpo2(android.databinding.ObservableField<String> fieldInterface, int localFieldId) {
         boolean handled = true;
         switch (localFieldId) {
             case 0: {
@@ -79,12 +79,12 @@ public class PoResultSummaryBinding extends android.b.t {
             this.dirtyFlags |= 0x4;
         }
         // 16 is the only variable id this binding accepts.
-        this.a(16);
-        super.g();
+        this.notifyPropertyChanged(16);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (16 == variableId) {
             this.setItem((POResultItem) variable);
@@ -95,23 +95,23 @@ public class PoResultSummaryBinding extends android.b.t {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return this.onChangePulse((android.b.m<String>) object, fieldId);
+                return this.onChangePulse((android.databinding.ObservableField<String>) object, fieldId);
             }
             case 1: {
-                return this.onChangeSpo2((android.b.m<String>) object, fieldId);
+                return this.onChangeSpo2((android.databinding.ObservableField<String>) object, fieldId);
             }
         }
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        android.b.m<String> itemPulse = null;
-        android.b.m<String> itemSpo2 = null;
+        android.databinding.ObservableField<String> itemPulse = null;
+        android.databinding.ObservableField<String> itemSpo2 = null;
         String itemPulseGet = null;
         String itemSpo2Get = null;
         // The snapshot is cleared under the lock so changes arriving during the bind are kept for
@@ -129,32 +129,32 @@ public class PoResultSummaryBinding extends android.b.t {
                 }
                 // Re-registering slot 0 with null removes the old watch when the item or field is
                 // missing.
-                this.a(0, itemPulse);
+                this.updateRegistration(0, itemPulse);
                 if (itemPulse != null) {
-                    itemPulseGet = itemPulse.b();
+                    itemPulseGet = itemPulse.get();
                 }
             }
             if ((dirtyFlags & 0xe) != 0) {
                 if (item != null) {
                     itemSpo2 = item.spo2;
                 }
-                this.a(1, itemSpo2);
+                this.updateRegistration(1, itemSpo2);
                 if (itemSpo2 != null) {
-                    itemSpo2Get = itemSpo2.b();
+                    itemSpo2Get = itemSpo2.get();
                 }
             }
         }
         if ((dirtyFlags & 0xe) != 0) {
             // Both texts become null when the item is null.
-            android.b.a.c.a(this.spo2View, itemSpo2Get);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.spo2View, itemSpo2Get);
         }
         if ((dirtyFlags & 0xd) != 0) {
-            android.b.a.c.a(this.pulseView, itemPulseGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.pulseView, itemPulseGet);
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -163,11 +163,11 @@ public class PoResultSummaryBinding extends android.b.t {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x8;
         }
-        g();
+        requestRebind();
     }
 
     static {

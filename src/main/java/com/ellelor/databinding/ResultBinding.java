@@ -9,12 +9,12 @@ import com.ellelor.therm.presenter.ThermResultHolder;
  * Base for result bindings holding a ThermResultHolder variable; subclasses set the observed field
  * count.
  */
-public abstract class ResultBinding extends android.b.t {
+public abstract class ResultBinding extends android.databinding.ViewDataBinding {
 
     // variables
     protected ThermResultHolder result;
 
-    protected ResultBinding(@Nullable android.b.f bindingComponent, @Nullable View root, int localFieldCount) {
+    protected ResultBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @Nullable View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }
 }

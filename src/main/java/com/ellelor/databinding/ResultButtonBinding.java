@@ -17,7 +17,7 @@ import com.ellelor.therm.presenter.ThermResultHolder;
 public class ResultButtonBinding extends ResultBinding {
 
     @Nullable
-    private static final android.b.t.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
@@ -43,10 +43,10 @@ public class ResultButtonBinding extends ResultBinding {
     // listeners
     private ResultClickListener clickListener;
 
-    public ResultButtonBinding(@Nullable android.b.f bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    public ResultButtonBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private ResultButtonBinding(android.b.f bindingComponent, View root, Object[] bindings) {
+    private ResultButtonBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 5
             );
         this.rootLayout = (LinearLayout) bindings[0];
@@ -61,12 +61,12 @@ public class ResultButtonBinding extends ResultBinding {
         this.descriptionView.setTag(null);
         this.actionButton = (Button) bindings[5];
         this.actionButton.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -75,16 +75,16 @@ public class ResultButtonBinding extends ResultBinding {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x40 is the "everything" bit; 0x1 unit, 0x2 color, 0x4 value, 0x8 label, 0x10
             // description, 0x20 result, so 0x7f covers all.
             mDirtyFlags = 0x40L;
         }
-        g();
+        requestRebind();
     }
 
-    private boolean onChangeUnit(android.b.m<String> unit, int fieldId) {
+    private boolean onChangeUnit(android.databinding.ObservableField<String> unit, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -95,7 +95,7 @@ public class ResultButtonBinding extends ResultBinding {
         }
         return false;
     }
-    private boolean onChangeColor(android.b.o color, int fieldId) {
+    private boolean onChangeColor(android.databinding.ObservableInt color, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -106,7 +106,7 @@ public class ResultButtonBinding extends ResultBinding {
         }
         return false;
     }
-    private boolean onChangeValue(android.b.m<String> value, int fieldId) {
+    private boolean onChangeValue(android.databinding.ObservableField<String> value, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -117,7 +117,7 @@ public class ResultButtonBinding extends ResultBinding {
         }
         return false;
     }
-    private boolean onChangeLabel(android.b.m<String> label, int fieldId) {
+    private boolean onChangeLabel(android.databinding.ObservableField<String> label, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -128,7 +128,7 @@ public class ResultButtonBinding extends ResultBinding {
         }
         return false;
     }
-    private boolean onChangeDescription(android.b.m<String> description, int fieldId) {
+    private boolean onChangeDescription(android.databinding.ObservableField<String> description, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -141,7 +141,7 @@ public class ResultButtonBinding extends ResultBinding {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 18 is the variable id for result; other ids are rejected with false.
         if (18 == variableId) {
@@ -158,46 +158,46 @@ public class ResultButtonBinding extends ResultBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeUnit((android.b.m<String>) object, fieldId);
+                return onChangeUnit((android.databinding.ObservableField<String>) object, fieldId);
             case 1 :
-                return onChangeColor((android.b.o) object, fieldId);
+                return onChangeColor((android.databinding.ObservableInt) object, fieldId);
             case 2 :
-                return onChangeValue((android.b.m<String>) object, fieldId);
+                return onChangeValue((android.databinding.ObservableField<String>) object, fieldId);
             case 3 :
-                return onChangeLabel((android.b.m<String>) object, fieldId);
+                return onChangeLabel((android.databinding.ObservableField<String>) object, fieldId);
             case 4 :
-                return onChangeDescription((android.b.m<String>) object, fieldId);
+                return onChangeDescription((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         java.lang.String unitGet = null;
-        android.b.m<String> description = null;
+        android.databinding.ObservableField<String> description = null;
         int colorGet = 0;
-        android.b.o color = null;
+        android.databinding.ObservableInt color = null;
         ResultClickListener ResultResultClickListener = null;
-        android.b.m<String> label = null;
+        android.databinding.ObservableField<String> label = null;
         java.lang.String labelValue = null;
         com.ellelor.therm.presenter.ThermResultHolder result = this.result;
-        android.b.m<String> unit = null;
+        android.databinding.ObservableField<String> unit = null;
         java.lang.String valueValueGet = null;
         java.lang.String descriptionValue = null;
-        android.b.m<String> value = null;
+        android.databinding.ObservableField<String> value = null;
 
         // Each field's mask is its own bit plus 0x60 (result or everything); e.g. value uses 0x4 |
         // 0x60 = 0x64.
@@ -210,12 +210,12 @@ public class ResultButtonBinding extends ResultBinding {
                         // read result.unit
                         unit = result.unit;
                     }
-                    a(0, unit);
+                    updateRegistration(0, unit);
 
 
                 if (unit != null) {
                     // read result.unit.get()
-                    unitGet = unit.b();
+                    unitGet = unit.get();
                 }
             }
             if ((dirtyFlags & 0x62L) != 0) {
@@ -224,12 +224,12 @@ public class ResultButtonBinding extends ResultBinding {
                         // read result.color
                         color = result.color;
                     }
-                    a(1, color);
+                    updateRegistration(1, color);
 
 
                 if (color != null) {
                     // read result.color.get()
-                    colorGet = color.b();
+                    colorGet = color.get();
                 }
             }
             if ((dirtyFlags & 0x64L) != 0) {
@@ -238,12 +238,12 @@ public class ResultButtonBinding extends ResultBinding {
                         // read result.value
                         value = result.value;
                     }
-                    a(2, value);
+                    updateRegistration(2, value);
 
 
                 if (value != null) {
                     // read result.value.get()
-                    valueValueGet = value.b();
+                    valueValueGet = value.get();
                 }
             }
             // The listener depends only on the result itself, so it is rebuilt just for bits 0x20
@@ -270,12 +270,12 @@ public class ResultButtonBinding extends ResultBinding {
                         // read result.label
                         label = result.label;
                     }
-                    a(3, label);
+                    updateRegistration(3, label);
 
 
                 if (label != null) {
                     // read result.label.get()
-                    labelValue = label.b();
+                    labelValue = label.get();
                 }
             }
             if ((dirtyFlags & 0x70L) != 0) {
@@ -284,30 +284,30 @@ public class ResultButtonBinding extends ResultBinding {
                         // read result.description
                         description = result.description;
                     }
-                    a(4, description);
+                    updateRegistration(4, description);
 
 
                 if (description != null) {
                     // read result.description.get()
-                    descriptionValue = description.b();
+                    descriptionValue = description.get();
                 }
             }
         }
         if ((dirtyFlags & 0x64L) != 0) {
 
-            android.b.a.c.a(this.valueView, valueValueGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueView, valueValueGet);
         }
         if ((dirtyFlags & 0x68L) != 0) {
 
-            android.b.a.c.a(this.labelView, labelValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.labelView, labelValue);
         }
         if ((dirtyFlags & 0x61L) != 0) {
 
-            android.b.a.c.a(this.unitView, unitGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.unitView, unitGet);
         }
         if ((dirtyFlags & 0x70L) != 0) {
 
-            android.b.a.c.a(this.descriptionView, descriptionValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, descriptionValue);
         }
         if ((dirtyFlags & 0x60L) != 0) {
 

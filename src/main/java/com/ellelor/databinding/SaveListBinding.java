@@ -19,9 +19,9 @@ import com.ellelor.layer.R;
  * Binding for the offline data select list: footer and hint visibility, list adapter, select-all
  * checkbox, and the save button's label, color, enabled state and click.
  */
-public class SaveListBinding extends AbstractListBinding implements android.b.b.a.a_2.a_3 {
+public class SaveListBinding extends AbstractListBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
     private final LinearLayout container;
@@ -40,13 +40,13 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
     private final View.OnClickListener clickListener;
     private long dirtyFlags = -1;
 
-    public SaveListBinding(@Nullable android.b.f bindingComponent, @NonNull View root) {
+    public SaveListBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 7 views in the layout, indices 0 to 6; they are collected first so the save button can
         // be handed to the super constructor.
-        this(bindingComponent, root, a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private SaveListBinding(android.b.f bindingComponent, View root, Object[] bindings) {
+    private SaveListBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 5 observed fields: saveEnabled 0, allChecked 1, saveTextColor 2, hasData 3, showNext 4.
         super(bindingComponent, root, 5, null, null, (Button) bindings[6]);
         this.container = (LinearLayout) bindings[0];
@@ -62,17 +62,17 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
         this.hintView = (TypeFaceTextView) bindings[5];
         this.hintView.setTag(null);
         this.saveButton.setTag(null);
-        a(root);
+        setRootTag(root);
         // Click listener with id 1; it sends clicks to a(int, View) below.
-        this.clickListener = new android.b.b.a.a_2(this, 1);
-        forceRebind();
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        invalidateAll();
     }
 
     /**
      * Dirty bits: saveEnabled 0x1, allChecked 0x2, saveTextColor 0x4, hasData 0x8, showNext 0x10,
      * new presenter 0x20, forced rebind 0x40.
      */
-    private boolean onEnabledChanged(android.b.l Enabled, int fieldId) {
+    private boolean onEnabledChanged(android.databinding.ObservableBoolean Enabled, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -82,7 +82,7 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
         return false;
     }
 
-    private boolean onTextColorChanged(android.b.o TextColor, int fieldId) {
+    private boolean onTextColorChanged(android.databinding.ObservableInt TextColor, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -92,7 +92,7 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
         return false;
     }
 
-    private boolean onIsCheckedChanged(android.b.l IsChecked, int fieldId) {
+    private boolean onIsCheckedChanged(android.databinding.ObservableBoolean IsChecked, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -102,7 +102,7 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
         return false;
     }
 
-    private boolean onVisibilityChanged(android.b.l Visibility, int fieldId) {
+    private boolean onVisibilityChanged(android.databinding.ObservableBoolean Visibility, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -112,7 +112,7 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
         return false;
     }
 
-    private boolean onLabelStateChanged(android.b.l LabelState, int fieldId) {
+    private boolean onLabelStateChanged(android.databinding.ObservableBoolean LabelState, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x10L;
@@ -124,7 +124,7 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
 
     // Click on the save button
     @Override
-    public final void a(int callbackArg_0, android.view.View callbackArg_1) {
+    public final void _internalCallbackOnClick(int callbackArg_0, android.view.View callbackArg_1) {
         // Handles a click on the save button; with no presenter bound the click does nothing.
         OfflineDataSelectPresenter viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
@@ -147,12 +147,12 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
         synchronized (this) {
             dirtyFlags |= 0x20L;
         }
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         switch (variableId) {
             case 18:
                 setViewModel((com.ellelor.common.presenter.OfflineDataSelectPresenter) variable);
@@ -162,24 +162,24 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onEnabledChanged((android.b.l) object, fieldId);
+                return onEnabledChanged((android.databinding.ObservableBoolean) object, fieldId);
             case 1:
-                return onIsCheckedChanged((android.b.l) object, fieldId);
+                return onIsCheckedChanged((android.databinding.ObservableBoolean) object, fieldId);
             case 2:
-                return onTextColorChanged((android.b.o) object, fieldId);
+                return onTextColorChanged((android.databinding.ObservableInt) object, fieldId);
             case 3:
-                return onVisibilityChanged((android.b.l) object, fieldId);
+                return onVisibilityChanged((android.databinding.ObservableBoolean) object, fieldId);
             case 4:
-                return onLabelStateChanged((android.b.l) object, fieldId);
+                return onLabelStateChanged((android.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         int androidViewVisibilityFooterAndroidVisibleGetiViewVISIBLEViewGONGet = 0;
         BaseAdapter viewModelAdapter = null;
@@ -201,9 +201,9 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
 
 
             if ((dirtyFlags & 0x61) != 0) {
-                android.b.l Enabled = viewModel != null ? viewModel.saveEnabled : null;
-                a(0, Enabled);
-                boolean androidEnabledGet1 = Enabled != null ? Enabled.b() : false;
+                android.databinding.ObservableBoolean Enabled = viewModel != null ? viewModel.saveEnabled : null;
+                updateRegistration(0, Enabled);
+                boolean androidEnabledGet1 = Enabled != null ? Enabled.get() : false;
                 boolUtilsDisplayColorAndroidIsCheckedGetAndroidIsCheckedGetColorCheckboxCheckedColorColorCheckboxUnchecked = androidEnabledGet1;
                 if ((dirtyFlags & 0x61) != 0) {
                     if (androidEnabledGet1) {
@@ -215,13 +215,13 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
                 // The text color comes from resources and depends on saveEnabled; it is set before
                 // the saveTextColor value applied at the end.
                 colorLocalFieldId1 = androidEnabledGet1
-                        ? a(this.saveButton, R.color.save_button_text_color)
-                        : a(this.saveButton, R.color.save_button_text_color_disabled);
+                        ? getColorFromResource(this.saveButton, R.color.save_button_text_color)
+                        : getColorFromResource(this.saveButton, R.color.save_button_text_color_disabled);
             }
             if ((dirtyFlags & 0x62) != 0) {
-                android.b.l IsChecked = viewModel != null ? viewModel.allChecked : null;
-                a(1, IsChecked);
-                boolean androidIsCheckedGet = IsChecked != null ? IsChecked.b() : false;
+                android.databinding.ObservableBoolean IsChecked = viewModel != null ? viewModel.allChecked : null;
+                updateRegistration(1, IsChecked);
+                boolean androidIsCheckedGet = IsChecked != null ? IsChecked.get() : false;
                 if ((dirtyFlags & 0x62) != 0) {
                     if (androidIsCheckedGet) {
                         dirtyFlags |= 0x4000;
@@ -231,8 +231,8 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
                 }
                 boolUtilsDisplayColorAndroidIsCheckedGetAndroidIsCheckedGetColorCheckboxCheckedColorColorCheckboxUnchecked1 =
                         androidIsCheckedGet
-                                ? b(this.divider, R.drawable.checkbox_checked)
-                                : b(this.divider, R.drawable.checkbox_unchecked);
+                                ? getDrawableFromResource(this.divider, R.drawable.checkbox_checked)
+                                : getDrawableFromResource(this.divider, R.drawable.checkbox_unchecked);
             }
             if ((dirtyFlags & 0x60) != 0) {
                 if (viewModel != null) {
@@ -250,17 +250,17 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
                 viewModelAdapter1 = OfflineDataSelectPresenter.asBaseAdapter(viewModelAdapter);
             }
             if ((dirtyFlags & 0x64) != 0) {
-                android.b.o TextColor = viewModel != null ? viewModel.saveTextColor : null;
-                a(2, TextColor);
+                android.databinding.ObservableInt TextColor = viewModel != null ? viewModel.saveTextColor : null;
+                updateRegistration(2, TextColor);
 
                 if (TextColor != null) {
-                    textColor = TextColor.b();
+                    textColor = TextColor.get();
                 }
             }
             if ((dirtyFlags & 0x68) != 0) {
-                android.b.l Visibility = viewModel != null ? viewModel.hasData : null;
-                a(3, Visibility);
-                boolean androidVisibleGet = Visibility != null ? Visibility.b() : false;
+                android.databinding.ObservableBoolean Visibility = viewModel != null ? viewModel.hasData : null;
+                updateRegistration(3, Visibility);
+                boolean androidVisibleGet = Visibility != null ? Visibility.get() : false;
                 if ((dirtyFlags & 0x68) != 0) {
                     if (androidVisibleGet) {
                         dirtyFlags |= 0x400;
@@ -283,9 +283,9 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
                         : View.VISIBLE;
             }
             if ((dirtyFlags & 0x70) != 0) {
-                android.b.l LabelState = viewModel != null ? viewModel.showNext : null;
-                a(4, LabelState);
-                boolean androidLabelStateGetiRStringSaveRStringCommonNext1 = LabelState != null ? LabelState.b() : false;
+                android.databinding.ObservableBoolean LabelState = viewModel != null ? viewModel.showNext : null;
+                updateRegistration(4, LabelState);
+                boolean androidLabelStateGetiRStringSaveRStringCommonNext1 = LabelState != null ? LabelState.get() : false;
                 if ((dirtyFlags & 0x70) != 0) {
                     if (androidLabelStateGetiRStringSaveRStringCommonNext1) {
                         dirtyFlags |= 0x100;
@@ -315,10 +315,10 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
             this.listView2.setAdapter(viewModelAdapter1);
         }
         if ((dirtyFlags & 0x62) != 0) {
-            android.b.a.d.a(this.divider, boolUtilsDisplayColorAndroidIsCheckedGetAndroidIsCheckedGetColorCheckboxCheckedColorColorCheckboxUnchecked1);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.divider, boolUtilsDisplayColorAndroidIsCheckedGetAndroidIsCheckedGetColorCheckboxCheckedColorColorCheckboxUnchecked1);
         }
         if ((dirtyFlags & 0x70) != 0) {
-            android.b.a.c.a(this.saveButton, androidLabelStateGetiRStringSaveRStringCommonNext);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.saveButton, androidLabelStateGetiRStringSaveRStringCommonNext);
         }
         if ((dirtyFlags & 0x61) != 0) {
             this.saveButton.setTextColor(colorLocalFieldId1);
@@ -336,7 +336,7 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -345,11 +345,11 @@ public class SaveListBinding extends AbstractListBinding implements android.b.b.
         return false;
     }
 
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x40;
         }
-        g();
+        requestRebind();
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.ellelor.am.model.AMOfflineDataItem;
 import com.ellelor.common.view.widget.TypeFaceTextView;
 import com.ellelor.layer.R;
-import com.ellelor.layered.model.FAQDetailItem;
+import com.ellelor.layered.model2.FAQDetailItem;
 
 /**
  * Binds one offline-data item to a layout with swim and sleep sections. Each dirty bit marks one
@@ -20,7 +20,7 @@ import com.ellelor.layered.model.FAQDetailItem;
  */
 public class SwimSleepBinding extends OfflineDataBinding2 {
     @Nullable
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     @NonNull
@@ -57,12 +57,12 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
         sViewsWithIds.put(R.id.sleep_efficiency_unit_text_view, 27);
     }
 
-    public SwimSleepBinding(@Nullable android.b.f bindingComponent, @NonNull View root) {
+    public SwimSleepBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The binding array size of 28 must stay one more than the highest slot index used, which
         // is 27.
-        this(bindingComponent, root, a(bindingComponent, root, 28, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 28, sIncludes, sViewsWithIds));
     }
-    private SwimSleepBinding(android.b.f bindingComponent, View root, Object[] bindings) {
+    private SwimSleepBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 10 passed here is the number of observable fields this binding can watch. It matches
         // local field ids 0 to 9 in the change dispatcher. Entries passed as null are views this
         // layout lacks.
@@ -124,7 +124,7 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
         this.swimTitle.setTag(null);
         // Attaches this binding to the root view. It runs before invalidateAll so the first rebind
         // can find it.
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -136,11 +136,11 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
         synchronized(this) {
                 mDirtyFlags = 0x800L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -159,12 +159,12 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
             mDirtyFlags |= 0x400L;
         }
         // The 15 is the variable id that the generic setter in a(int, Object) accepts.
-        a(15);
-        super.g();
+        notifyPropertyChanged(15);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (15 == variableId) {
             setItem((AMOfflineDataItem) variable);
@@ -176,32 +176,32 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeSwimTimeHourPart((android.b.m<String>) object, fieldId);
+                return onChangeSwimTimeHourPart((android.databinding.ObservableField<String>) object, fieldId);
             case 1 :
-                return onChangeSleepTimeHourPart((android.b.m<String>) object, fieldId);
+                return onChangeSleepTimeHourPart((android.databinding.ObservableField<String>) object, fieldId);
             case 2 :
-                return onChangeShowSwimLayout((android.b.l) object, fieldId);
+                return onChangeShowSwimLayout((android.databinding.ObservableBoolean) object, fieldId);
             case 3 :
-                return onChangeDate((android.b.m<String>) object, fieldId);
+                return onChangeDate((android.databinding.ObservableField<String>) object, fieldId);
             case 4 :
-                return onChangeActivityCalorie((android.b.m<String>) object, fieldId);
+                return onChangeActivityCalorie((android.databinding.ObservableField<String>) object, fieldId);
             case 5 :
-                return onChangeSteps((android.b.m<String>) object, fieldId);
+                return onChangeSteps((android.databinding.ObservableField<String>) object, fieldId);
             case 6 :
-                return onChangeSwimCalorie((android.b.m<String>) object, fieldId);
+                return onChangeSwimCalorie((android.databinding.ObservableField<String>) object, fieldId);
             case 7 :
-                return onChangeSleepEfficiency((android.b.m<String>) object, fieldId);
+                return onChangeSleepEfficiency((android.databinding.ObservableField<String>) object, fieldId);
             case 8 :
-                return onChangeSleepTimeMinutePart((android.b.m<String>) object, fieldId);
+                return onChangeSleepTimeMinutePart((android.databinding.ObservableField<String>) object, fieldId);
             case 9 :
-                return onChangeSwimTimeMinutePart((android.b.m<String>) object, fieldId);
+                return onChangeSwimTimeMinutePart((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeSwimTimeHourPart(android.b.m<String> SwimTimeHourPart, int fieldId) {
+    private boolean onChangeSwimTimeHourPart(android.databinding.ObservableField<String> SwimTimeHourPart, int fieldId) {
         // Only a fieldId of 0, meaning the whole value changed, sets the dirty bit. Other field
         // ids are ignored and return false.
         if (fieldId == 0) {
@@ -212,7 +212,7 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeSleepTimeHourPart(android.b.m<String> SleepTimeHourPart, int fieldId) {
+    private boolean onChangeSleepTimeHourPart(android.databinding.ObservableField<String> SleepTimeHourPart, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -221,7 +221,7 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeShowSwimLayout(android.b.l ShowSwimLayout, int fieldId) {
+    private boolean onChangeShowSwimLayout(android.databinding.ObservableBoolean ShowSwimLayout, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -230,7 +230,7 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeDate(android.b.m<String> Date, int fieldId) {
+    private boolean onChangeDate(android.databinding.ObservableField<String> Date, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -239,7 +239,7 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeActivityCalorie(android.b.m<String> ActivityCalorie, int fieldId) {
+    private boolean onChangeActivityCalorie(android.databinding.ObservableField<String> ActivityCalorie, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -248,7 +248,7 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeSteps(android.b.m<String> Steps, int fieldId) {
+    private boolean onChangeSteps(android.databinding.ObservableField<String> Steps, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -257,7 +257,7 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeSwimCalorie(android.b.m<String> SwimCalorie, int fieldId) {
+    private boolean onChangeSwimCalorie(android.databinding.ObservableField<String> SwimCalorie, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -266,7 +266,7 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeSleepEfficiency(android.b.m<String> SleepEfficiency, int fieldId) {
+    private boolean onChangeSleepEfficiency(android.databinding.ObservableField<String> SleepEfficiency, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
@@ -275,7 +275,7 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeSleepTimeMinutePart(android.b.m<String> SleepTimeMinutePart, int fieldId) {
+    private boolean onChangeSleepTimeMinutePart(android.databinding.ObservableField<String> SleepTimeMinutePart, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
@@ -284,7 +284,7 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
         }
         return false;
     }
-    private boolean onChangeSwimTimeMinutePart(android.b.m<String> SwimTimeMinutePart, int fieldId) {
+    private boolean onChangeSwimTimeMinutePart(android.databinding.ObservableField<String> SwimTimeMinutePart, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
@@ -300,7 +300,7 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
      * lost.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -308,29 +308,29 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
         }
 
         java.lang.String swimTimeHourPartSwimItemGet = null;
-        android.b.m<java.lang.String> swimTimeHourPartSwimItem = null;
-        android.b.m<java.lang.String> sleepEfficiencyItem = null;
+        android.databinding.ObservableField<java.lang.String> swimTimeHourPartSwimItem = null;
+        android.databinding.ObservableField<java.lang.String> sleepEfficiencyItem = null;
         AMOfflineDataItem item = offlineDataItem;
         java.lang.String datetimeDate = null;
         java.lang.String swimCalorieItemGet = null;
         java.lang.String swimTimeMinutePartSwimItemGet = null;
-        android.b.l showSwimLayoutSwimItem = null;
+        android.databinding.ObservableBoolean showSwimLayoutSwimItem = null;
         java.lang.String sleepEfficiencyItemGet = null;
         java.lang.String stepsItemGet = null;
         java.lang.String activityCalorieItemGet = null;
         java.lang.String sleepTimeHourPartSwimItemGet = null;
-        android.b.m<java.lang.String> sleepTimeHourPartSwimItem = null;
-        android.b.m<java.lang.String> sleepTimeMinutePartSwimItem = null;
+        android.databinding.ObservableField<java.lang.String> sleepTimeHourPartSwimItem = null;
+        android.databinding.ObservableField<java.lang.String> sleepTimeMinutePartSwimItem = null;
         java.lang.String sleepTimeMinutePartSwimItemGet = null;
-        android.b.m<java.lang.String> swimCalorieItem = null;
-        android.b.m<java.lang.String> swimTimeMinutePartSwimItem = null;
+        android.databinding.ObservableField<java.lang.String> swimCalorieItem = null;
+        android.databinding.ObservableField<java.lang.String> swimTimeMinutePartSwimItem = null;
         float chartContainerHeight = (float)0;
         int swimVisibility = 0;
         int sleepDividerVisibility = 0;
-        android.b.m<java.lang.String> activityCalorieItem = null;
-        android.b.m<java.lang.String> stepsItem = null;
+        android.databinding.ObservableField<java.lang.String> activityCalorieItem = null;
+        android.databinding.ObservableField<java.lang.String> stepsItem = null;
         boolean showSwimLayoutSwimItemGet = false;
-        android.b.m<java.lang.String> datetimeDateItem = null;
+        android.databinding.ObservableField<java.lang.String> datetimeDateItem = null;
 
         // 0xfff covers the ten field bits, the item bit and the full-rebind bit. When none of them
         // is set, no value is read.
@@ -346,12 +346,12 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
                     }
                     // Registers this binding as listener on the current observable, or drops it
                     // when the item is null, so later changes reach slot 0.
-                    a(0, swimTimeHourPartSwimItem);
+                    updateRegistration(0, swimTimeHourPartSwimItem);
 
 
                     if (swimTimeHourPartSwimItem != null) {
                         // read item.swimTimeHourPart.get()
-                        swimTimeHourPartSwimItemGet = swimTimeHourPartSwimItem.b();
+                        swimTimeHourPartSwimItemGet = swimTimeHourPartSwimItem.get();
                     }
             }
             if ((dirtyFlags & 0xc02L) != 0) {
@@ -359,12 +359,12 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
                         // read item.sleepTimeHourPart
                         sleepTimeHourPartSwimItem = item.sleepTimeHourPart;
                     }
-                    a(1, sleepTimeHourPartSwimItem);
+                    updateRegistration(1, sleepTimeHourPartSwimItem);
 
 
                     if (sleepTimeHourPartSwimItem != null) {
                         // read item.sleepTimeHourPart.get()
-                        sleepTimeHourPartSwimItemGet = sleepTimeHourPartSwimItem.b();
+                        sleepTimeHourPartSwimItemGet = sleepTimeHourPartSwimItem.get();
                     }
             }
             if ((dirtyFlags & 0xc04L) != 0) {
@@ -374,12 +374,12 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
                             // read item.showSwimLayout
                             showSwimLayoutSwimItem = item.showSwimLayout;
                         }
-                        a(2, showSwimLayoutSwimItem);
+                        updateRegistration(2, showSwimLayoutSwimItem);
 
 
                         if (showSwimLayoutSwimItem != null) {
                             // read item.showSwimLayout.get()
-                            showSwimLayoutSwimItemGet = showSwimLayoutSwimItem.b();
+                            showSwimLayoutSwimItemGet = showSwimLayoutSwimItem.get();
                         }
 
                     // Bits 0x1000 and up record which branch of the flag was taken. No test below
@@ -411,12 +411,12 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
                         // read item.date
                         datetimeDateItem = item.date;
                     }
-                    a(3, datetimeDateItem);
+                    updateRegistration(3, datetimeDateItem);
 
 
                     if (datetimeDateItem != null) {
                         // read item.date.get()
-                        datetimeDate = datetimeDateItem.b();
+                        datetimeDate = datetimeDateItem.get();
                     }
             }
             if ((dirtyFlags & 0xc10L) != 0) {
@@ -424,12 +424,12 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
                         // read item.activityCalorie
                         activityCalorieItem = item.activityCalorie;
                     }
-                    a(4, activityCalorieItem);
+                    updateRegistration(4, activityCalorieItem);
 
 
                     if (activityCalorieItem != null) {
                         // read item.activityCalorie.get()
-                        activityCalorieItemGet = activityCalorieItem.b();
+                        activityCalorieItemGet = activityCalorieItem.get();
                     }
             }
             if ((dirtyFlags & 0xc20L) != 0) {
@@ -437,12 +437,12 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
                         // read item.steps
                         stepsItem = item.steps;
                     }
-                    a(5, stepsItem);
+                    updateRegistration(5, stepsItem);
 
 
                     if (stepsItem != null) {
                         // read item.steps.get()
-                        stepsItemGet = stepsItem.b();
+                        stepsItemGet = stepsItem.get();
                     }
             }
             if ((dirtyFlags & 0xc40L) != 0) {
@@ -450,12 +450,12 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
                         // read item.swimCalorie
                         swimCalorieItem = item.swimCalorie;
                     }
-                    a(6, swimCalorieItem);
+                    updateRegistration(6, swimCalorieItem);
 
 
                     if (swimCalorieItem != null) {
                         // read item.swimCalorie.get()
-                        swimCalorieItemGet = swimCalorieItem.b();
+                        swimCalorieItemGet = swimCalorieItem.get();
                     }
             }
             if ((dirtyFlags & 0xc80L) != 0) {
@@ -463,12 +463,12 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
                         // read item.sleepEfficiency
                         sleepEfficiencyItem = item.sleepEfficiency;
                     }
-                    a(7, sleepEfficiencyItem);
+                    updateRegistration(7, sleepEfficiencyItem);
 
 
                     if (sleepEfficiencyItem != null) {
                         // read item.sleepEfficiency.get()
-                        sleepEfficiencyItemGet = sleepEfficiencyItem.b();
+                        sleepEfficiencyItemGet = sleepEfficiencyItem.get();
                     }
             }
             // 0xd00 is 0x100 (sleepTimeMinutePart) plus 0xc00, and 0xe00 is 0x200
@@ -478,12 +478,12 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
                         // read item.sleepTimeMinutePart
                         sleepTimeMinutePartSwimItem = item.sleepTimeMinutePart;
                     }
-                    a(8, sleepTimeMinutePartSwimItem);
+                    updateRegistration(8, sleepTimeMinutePartSwimItem);
 
 
                     if (sleepTimeMinutePartSwimItem != null) {
                         // read item.sleepTimeMinutePart.get()
-                        sleepTimeMinutePartSwimItemGet = sleepTimeMinutePartSwimItem.b();
+                        sleepTimeMinutePartSwimItemGet = sleepTimeMinutePartSwimItem.get();
                     }
             }
             if ((dirtyFlags & 0xe00L) != 0) {
@@ -491,19 +491,19 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
                         // read item.swimTimeMinutePart
                         swimTimeMinutePartSwimItem = item.swimTimeMinutePart;
                     }
-                    a(9, swimTimeMinutePartSwimItem);
+                    updateRegistration(9, swimTimeMinutePartSwimItem);
 
 
                     if (swimTimeMinutePartSwimItem != null) {
                         // read item.swimTimeMinutePart.get()
-                        swimTimeMinutePartSwimItemGet = swimTimeMinutePartSwimItem.b();
+                        swimTimeMinutePartSwimItemGet = swimTimeMinutePartSwimItem.get();
                     }
             }
         }
         // The setters run after all reads. A text whose source is null is set with a null value
         // rather than skipped.
         if ((dirtyFlags & 0xc10L) != 0) {
-            android.b.a.c.a(this.activityCalorieText, activityCalorieItemGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.activityCalorieText, activityCalorieItemGet);
         }
         // One flag drives all swim-related visibility. The sleep divider gets the opposite
         // visibility, so exactly one of the two dividers shows.
@@ -522,28 +522,28 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
             this.swimTitle.setVisibility(swimVisibility);
         }
         if ((dirtyFlags & 0xc01L) != 0) {
-            android.b.a.c.a(this.swimHourText, swimTimeHourPartSwimItemGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.swimHourText, swimTimeHourPartSwimItemGet);
         }
         if ((dirtyFlags & 0xc40L) != 0) {
-            android.b.a.c.a(this.swimCalorieText, swimCalorieItemGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.swimCalorieText, swimCalorieItemGet);
         }
         if ((dirtyFlags & 0xc80L) != 0) {
-            android.b.a.c.a(this.sleepEfficiencyText, sleepEfficiencyItemGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.sleepEfficiencyText, sleepEfficiencyItemGet);
         }
         if ((dirtyFlags & 0xc08L) != 0) {
-            android.b.a.c.a(this.dateText, datetimeDate);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, datetimeDate);
         }
         if ((dirtyFlags & 0xc02L) != 0) {
-            android.b.a.c.a(this.sleepHourText, sleepTimeHourPartSwimItemGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.sleepHourText, sleepTimeHourPartSwimItemGet);
         }
         if ((dirtyFlags & 0xd00L) != 0) {
-            android.b.a.c.a(this.sleepMinuteText, sleepTimeMinutePartSwimItemGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.sleepMinuteText, sleepTimeMinutePartSwimItemGet);
         }
         if ((dirtyFlags & 0xc20L) != 0) {
-            android.b.a.c.a(this.stepsText, stepsItemGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.stepsText, stepsItemGet);
         }
         if ((dirtyFlags & 0xe00L) != 0) {
-            android.b.a.c.a(this.swimMinuteText, swimTimeMinutePartSwimItemGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.swimMinuteText, swimTimeMinutePartSwimItemGet);
         }
     }
 }

@@ -16,10 +16,10 @@ import com.ellelor.therm.presenter.ThermMeasureState;
  * Binding for the battery layout: one observed field (the status loading state, local field 0)
  * drives the battery view's visibility.
  */
-public class ThermBatteryBinding extends android.b.t {
+public class ThermBatteryBinding extends android.databinding.ViewDataBinding {
 
     @Nullable
-    private static final android.b.t.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
     
@@ -44,13 +44,13 @@ public class ThermBatteryBinding extends android.b.t {
     @Nullable
     private ThermMeasureState status;
 
-    public ThermBatteryBinding(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public ThermBatteryBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 1 is the number of observed fields this binding tracks, matching local field id 0
         // below.
         super(bindingComponent, root, 1);
         // Four views are collected; the indexes used below must match the slot numbers put into
         // sViewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.imageView = (ImageView) bindings[3];
         this.batteryView = (BatteryView) bindings[1];
         // Clearing the tag on views found by the binding keeps the layout tag from being read as
@@ -59,13 +59,13 @@ public class ThermBatteryBinding extends android.b.t {
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.typeFaceTextView = (TypeFaceTextView) bindings[2];
-        a(root);
+        setRootTag(root);
         // Forces the first rebind to update every view, since no variable has been set yet.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -74,20 +74,20 @@ public class ThermBatteryBinding extends android.b.t {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x4 is the "everything" bit; 0x1 is the loading state and 0x2 is status, so 0x7
             // covers all three.
             mDirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     /**
      * Only field id 0 (the whole observable) marks the binding dirty; any other id is ignored and
      * reported as unhandled.
      */
-    private boolean onChangeStatus(android.b.l statusLoadingState, int fieldId) {
+    private boolean onChangeStatus(android.databinding.ObservableBoolean statusLoadingState, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -100,7 +100,7 @@ public class ThermBatteryBinding extends android.b.t {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 18 is the variable id for status; any other id returns false so the caller knows it was
         // not taken.
@@ -119,15 +119,15 @@ public class ThermBatteryBinding extends android.b.t {
             mDirtyFlags |= 0x2L;
         }
         // Notifies listeners of variable 18 before asking for a rebind.
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeStatus((android.b.l) object, fieldId);
+                return onChangeStatus((android.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
@@ -137,14 +137,14 @@ public class ThermBatteryBinding extends android.b.t {
      * meanwhile start a fresh pass.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         int statusLoadingStateShowBattery = 0;
-        android.b.l statusLoadingState = null;
+        android.databinding.ObservableBoolean statusLoadingState = null;
         boolean statusLoadingState1 = false;
         com.ellelor.therm.presenter.ThermMeasureState status = this.status;
 
@@ -158,12 +158,12 @@ public class ThermBatteryBinding extends android.b.t {
                 }
                 // Re-registers the observer even when loading state is null, so an old observable
                 // stops being tracked after status changes.
-                a(0, statusLoadingState);
+                updateRegistration(0, statusLoadingState);
 
 
                 if (statusLoadingState != null) {
                     // read status.loadingState.get()
-                    statusLoadingState1 = statusLoadingState.b();
+                    statusLoadingState1 = statusLoadingState.get();
                 }
             // Bits 0x8 and 0x10 only record which branch was taken; nothing later reads them.
             if((dirtyFlags & 0x7L) != 0) {

@@ -15,9 +15,9 @@ import com.ellelor.therm.presenter.ThermResultHolder;
  * Same layout and dirty-bit scheme as ThermItemBindingImpl, with the holder kept in its own field
  * instead of the superclass.
  */
-public class ThermItemAltBinding extends android.b.t {
+public class ThermItemAltBinding extends android.databinding.ViewDataBinding {
 	@Nullable
-	private static final android.b.t.b sIncludes = null;
+	private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 	@Nullable
 	private static final SparseIntArray sViewsWithIds = null;
 	/**
@@ -41,11 +41,11 @@ public class ThermItemAltBinding extends android.b.t {
 	private final Button actionButton;
 	private ClickListenerImpl mClickListener;
 
-	public ThermItemAltBinding(@NonNull android.b.f bindingComponent, @NonNull View root) {
+	public ThermItemAltBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
 		// 5 observable slots, 0 to 4, matching the slot numbers used in c().
 		super(bindingComponent, root, 5);
 		// The view array holds 6 entries, index 0 to 5. No includes or extra id map are passed.
-		Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+		Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
 		this.rootLayout = (LinearLayout) bindings[0];
 		this.rootLayout.setTag(null);
 		this.labelView = (TypeFaceTextView) bindings[1];
@@ -58,12 +58,12 @@ public class ThermItemAltBinding extends android.b.t {
 		this.subtitleView.setTag(null);
 		this.actionButton = (Button) bindings[5];
 		this.actionButton.setTag(null);
-		a(root);
+		setRootTag(root);
 		// Forces the first pass to bind every view, even if setData is never called.
-		markDirty();
+		invalidateAll();
 	}
 
-	private boolean onChangeTitle(android.b.m<String> titleObservableField, int fieldId) {
+	private boolean onChangeTitle(android.databinding.ObservableField<String> titleObservableField, int fieldId) {
 		// Only a whole-field change (id 0) marks the slot dirty.
 		if (fieldId != 0) {
 			return false;
@@ -76,7 +76,7 @@ public class ThermItemAltBinding extends android.b.t {
 		}
 	}
 
-	private boolean onChangeCount(android.b.o countObservableDouble, int fieldId) {
+	private boolean onChangeCount(android.databinding.ObservableInt countObservableDouble, int fieldId) {
 		if (fieldId != 0) {
 			return false;
 		} else {
@@ -88,7 +88,7 @@ public class ThermItemAltBinding extends android.b.t {
 		}
 	}
 
-	private boolean onChangeSubtitle(android.b.m<String> subtitleObservableField, int fieldId) {
+	private boolean onChangeSubtitle(android.databinding.ObservableField<String> subtitleObservableField, int fieldId) {
 		if (fieldId != 0) {
 			return false;
 		} else {
@@ -100,7 +100,7 @@ public class ThermItemAltBinding extends android.b.t {
 		}
 	}
 
-	private boolean onChangeLabel(android.b.m<String> labelObservableField, int fieldId) {
+	private boolean onChangeLabel(android.databinding.ObservableField<String> labelObservableField, int fieldId) {
 		if (fieldId != 0) {
 			return false;
 		} else {
@@ -112,7 +112,7 @@ public class ThermItemAltBinding extends android.b.t {
 		}
 	}
 
-	private boolean onChangeValue(android.b.m<String> valueObservableField, int fieldId) {
+	private boolean onChangeValue(android.databinding.ObservableField<String> valueObservableField, int fieldId) {
 		if (fieldId != 0) {
 			return false;
 		} else {
@@ -132,12 +132,12 @@ public class ThermItemAltBinding extends android.b.t {
 		}
 
 		// 18 is the variable id that a(int, Object) accepts for this holder.
-		a(18);
-		super.g();
+		notifyPropertyChanged(18);
+		super.requestRebind();
 	}
 
 	@Override
-	public boolean a(int variableId, @Nullable Object variable) {
+	public boolean setVariable(int variableId, @Nullable Object variable) {
 		// Any variable id other than 18 is rejected.
 		if (18 != variableId) {
 			return false;
@@ -148,27 +148,27 @@ public class ThermItemAltBinding extends android.b.t {
 	}
 
 	@Override
-	protected boolean a(int localFieldId, Object object, int fieldId) {
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		// The slot numbers are the ones c() passes to a(slot, field). Each slot sets bit 1 <<
 		// slot.
 		switch (localFieldId) {
 			case 0:
-				return onChangeTitle((android.b.m<String>) object, fieldId);
+				return onChangeTitle((android.databinding.ObservableField<String>) object, fieldId);
 			case 1:
-				return onChangeCount((android.b.o) object, fieldId);
+				return onChangeCount((android.databinding.ObservableInt) object, fieldId);
 			case 2:
-				return onChangeSubtitle((android.b.m<String>) object, fieldId);
+				return onChangeSubtitle((android.databinding.ObservableField<String>) object, fieldId);
 			case 3:
-				return onChangeLabel((android.b.m<String>) object, fieldId);
+				return onChangeLabel((android.databinding.ObservableField<String>) object, fieldId);
 			case 4:
-				return onChangeValue((android.b.m<String>) object, fieldId);
+				return onChangeValue((android.databinding.ObservableField<String>) object, fieldId);
 			default:
 				return false;
 		}
 	}
 
 	@Override
-	protected void c() {
+	protected void executeBindings() {
 		long dirtyFlags;
 		// Flags are snapshotted and cleared atomically, so a concurrent change schedules another
 		// pass.
@@ -188,41 +188,41 @@ public class ThermItemAltBinding extends android.b.t {
 		if ((dirtyFlags & 127L) != 0) {
 			// 97 = 64 + 32 + 1: a full rebind, a new holder or slot 0 refreshes the unit.
 			if ((dirtyFlags & 97L) != 0) {
-				android.b.m<String> unitObservableField = null;
+				android.databinding.ObservableField<String> unitObservableField = null;
 				if (dataModel != null) {
 					unitObservableField = dataModel.unit;
 				}
 
 				// Re-registers the slot against the current holder's field, or null when there is
 				// no holder.
-				a(0, unitObservableField);
+				updateRegistration(0, unitObservableField);
 				if (unitObservableField != null) {
-					unitString = unitObservableField.b();
+					unitString = unitObservableField.get();
 				}
 			}
 
 			// 98 = 64 + 32 + 2. The colour defaults to 0 when the field or holder is null.
 			if ((dirtyFlags & 98L) != 0) {
-				android.b.o buttonColorObservableInt = null;
+				android.databinding.ObservableInt buttonColorObservableInt = null;
 				if (dataModel != null) {
 					buttonColorObservableInt = dataModel.buttonColor;
 				}
 
-				a(1, buttonColorObservableInt);
+				updateRegistration(1, buttonColorObservableInt);
 				if (buttonColorObservableInt != null) {
-					actionButtonButtonColorAndroidColorValue = buttonColorObservableInt.b();
+					actionButtonButtonColorAndroidColorValue = buttonColorObservableInt.get();
 				}
 			}
 
 			if ((dirtyFlags & 100L) != 0) {
-				android.b.m<String> labelObservableField = null;
+				android.databinding.ObservableField<String> labelObservableField = null;
 				if (dataModel != null) {
 					labelObservableField = dataModel.label;
 				}
 
-				a(2, labelObservableField);
+				updateRegistration(2, labelObservableField);
 				if (labelObservableField != null) {
-					labelString = labelObservableField.b();
+					labelString = labelObservableField.get();
 				}
 			}
 
@@ -237,45 +237,45 @@ public class ThermItemAltBinding extends android.b.t {
 
 
 			if ((dirtyFlags & 104L) != 0) {
-				android.b.m<String> valueObservableField = null;
+				android.databinding.ObservableField<String> valueObservableField = null;
 				if (dataModel != null) {
 					valueObservableField = dataModel.value;
 				}
 
-				a(3, valueObservableField);
+				updateRegistration(3, valueObservableField);
 				if (valueObservableField != null) {
-					valueString = valueObservableField.b();
+					valueString = valueObservableField.get();
 				}
 			}
 
 			if ((dirtyFlags & 112L) != 0) {
-				android.b.m<String> subtitleObservableField = null;
+				android.databinding.ObservableField<String> subtitleObservableField = null;
 				if (dataModel != null) {
 					subtitleObservableField = dataModel.subtitle;
 				}
 
-				a(4, subtitleObservableField);
+				updateRegistration(4, subtitleObservableField);
 				if (subtitleObservableField != null) {
-					subtitleString = subtitleObservableField.b();
+					subtitleString = subtitleObservableField.get();
 				}
 			}
 
 		}
 
 		if ((dirtyFlags & 100L) != 0) {
-			android.b.a.c.a(this.labelView, labelString);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.labelView, labelString);
 		}
 
 		if ((dirtyFlags & 104L) != 0) {
-			android.b.a.c.a(this.valueView, valueString);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.valueView, valueString);
 		}
 
 		if ((dirtyFlags & 97L) != 0) {
-			android.b.a.c.a(this.unitView, unitString);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.unitView, unitString);
 		}
 
 		if ((dirtyFlags & 112L) != 0) {
-			android.b.a.c.a(this.subtitleView, subtitleString);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, subtitleString);
 		}
 
 		// Setting null here removes any listener left from a previous holder.
@@ -290,7 +290,7 @@ public class ThermItemAltBinding extends android.b.t {
 	}
 
 	@Override
-	public boolean d() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			if (this.mDirtyFlags != 0) {
 				return true;
@@ -300,13 +300,13 @@ public class ThermItemAltBinding extends android.b.t {
 		}
 	}
 
-	public void markDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			// Assignment replaces pending bits, since 64 already forces every view to rebind.
 			this.mDirtyFlags = 64L;
 		}
 
-		g();
+		requestRebind();
 	}
 
 	public static class ClickListenerImpl implements View.OnClickListener {

@@ -17,7 +17,7 @@ import com.ellelor.therm.presenter.ThermResultHolder;
  */
 public class ThermItemBindingImpl extends ResultBinding {
     @Nullable
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
     /**
@@ -39,13 +39,13 @@ public class ThermItemBindingImpl extends ResultBinding {
     private final Button actionButton;
     private ClickListenerImpl mClickListener;
 
-    public ThermItemBindingImpl(@Nullable android.b.f bindingComponent, @NonNull View root) {
+    public ThermItemBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The view array holds 6 entries, index 0 to 5. No includes or extra id map are passed, so
         // only tagged views are collected.
-        this(bindingComponent, root, a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private ThermItemBindingImpl(android.b.f bindingComponent, View root, Object[] bindings) {
+    private ThermItemBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 5 is the number of observable slots, 0 to 4, that c() registers through a(slot, field).
         super(bindingComponent, root, 5);
         this.rootLayout = (LinearLayout) bindings[0];
@@ -62,12 +62,12 @@ public class ThermItemBindingImpl extends ResultBinding {
         this.subtitleView.setTag(null);
         this.actionButton = (Button) bindings[5];
         this.actionButton.setTag(null);
-        a(root);
+        setRootTag(root);
         // Forces the first pass to bind every view, even if setData is never called.
-        markDirty();
+        invalidateAll();
     }
 
-    private boolean onChangeTitle(android.b.m<String> titleObservableField, int fieldId) {
+    private boolean onChangeTitle(android.databinding.ObservableField<String> titleObservableField, int fieldId) {
         // Only a whole-field change (id 0) marks the slot dirty. Any other id is reported as
         // unhandled.
         if (fieldId == 0) {
@@ -79,7 +79,7 @@ public class ThermItemBindingImpl extends ResultBinding {
         return false;
     }
 
-    private boolean onChangeCount(android.b.o countObservableDouble, int fieldId) {
+    private boolean onChangeCount(android.databinding.ObservableInt countObservableDouble, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x2;
@@ -89,7 +89,7 @@ public class ThermItemBindingImpl extends ResultBinding {
         return false;
     }
 
-    private boolean onChangeSubtitle(android.b.m<String> subtitleObservableField, int fieldId) {
+    private boolean onChangeSubtitle(android.databinding.ObservableField<String> subtitleObservableField, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x4;
@@ -99,7 +99,7 @@ public class ThermItemBindingImpl extends ResultBinding {
         return false;
     }
 
-    private boolean onChangeLabel(android.b.m<String> labelObservableField, int fieldId) {
+    private boolean onChangeLabel(android.databinding.ObservableField<String> labelObservableField, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x8;
@@ -109,7 +109,7 @@ public class ThermItemBindingImpl extends ResultBinding {
         return false;
     }
 
-    private boolean onChangeValue(android.b.m<String> valueObservableField, int fieldId) {
+    private boolean onChangeValue(android.databinding.ObservableField<String> valueObservableField, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x10;
@@ -131,12 +131,12 @@ public class ThermItemBindingImpl extends ResultBinding {
             this.mDirtyFlags |= 0x20L;
         }
         // Notifies observers of variable 18, the id that a(int, Object) accepts for this holder.
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // Any variable id other than 18 is rejected, so callers can tell it does not belong to
         // this binding.
         if (18 != variableId) {
@@ -147,27 +147,27 @@ public class ThermItemBindingImpl extends ResultBinding {
     }
 
     @Override
-    protected boolean a(int object, Object viewModel, int fieldId) {
+    protected boolean onFieldChange(int object, Object viewModel, int fieldId) {
         // The slot numbers are the ones c() passes to a(slot, field). Each slot sets its own dirty
         // bit, 1 << slot.
         switch (object) {
             case 0:
-                return onChangeTitle((android.b.m) viewModel, fieldId);
+                return onChangeTitle((android.databinding.ObservableField) viewModel, fieldId);
             case 1:
-                return onChangeCount((android.b.o) viewModel, fieldId);
+                return onChangeCount((android.databinding.ObservableInt) viewModel, fieldId);
             case 2:
-                return onChangeSubtitle((android.b.m) viewModel, fieldId);
+                return onChangeSubtitle((android.databinding.ObservableField) viewModel, fieldId);
             case 3:
-                return onChangeLabel((android.b.m) viewModel, fieldId);
+                return onChangeLabel((android.databinding.ObservableField) viewModel, fieldId);
             case 4:
-                return onChangeValue((android.b.m) viewModel, fieldId);
+                return onChangeValue((android.databinding.ObservableField) viewModel, fieldId);
             default:
                 return false;
         }
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Flags are copied and cleared under the lock. A change that arrives during binding then
         // sets a fresh bit and schedules another pass instead of being lost.
@@ -188,41 +188,41 @@ public class ThermItemBindingImpl extends ResultBinding {
             // 0x61 = 0x40 full rebind | 0x20 holder | 0x01 slot 0, so the unit is re-read on any
             // of the three.
             if ((dirtyFlags & 0x61L) != 0) {
-                android.b.m<String> unitObservableField = null;
+                android.databinding.ObservableField<String> unitObservableField = null;
                 if (dataModel != null) {
                     unitObservableField = dataModel.unit;
                 }
                 // Re-registers slot 0 on every holder change, so the binding follows the current
                 // field rather than the previous holder's field.
-                a(0, unitObservableField);
+                updateRegistration(0, unitObservableField);
 
                 if (unitObservableField != null) {
-                    unitString = unitObservableField.b();
+                    unitString = unitObservableField.get();
                 }
             }
             // 0x62 covers slot 1, which carries the button colour as an android.b.o.
             if ((dirtyFlags & 0x62L) != 0) {
-                android.b.o buttonColorObservableInt = null;
+                android.databinding.ObservableInt buttonColorObservableInt = null;
                 if (dataModel != null) {
                     buttonColorObservableInt = dataModel.buttonColor;
                 }
-                a(1, buttonColorObservableInt);
+                updateRegistration(1, buttonColorObservableInt);
 
                 if (buttonColorObservableInt != null) {
                     // When the field or holder is null the colour stays 0 and is still passed to
                     // setColor.
-                    actionButtonButtonColorAndroidColorValue = buttonColorObservableInt.b();
+                    actionButtonButtonColorAndroidColorValue = buttonColorObservableInt.get();
                 }
             }
             if ((dirtyFlags & 0x64L) != 0) {
-                android.b.m<String> labelObservableField = null;
+                android.databinding.ObservableField<String> labelObservableField = null;
                 if (dataModel != null) {
                     labelObservableField = dataModel.label;
                 }
-                a(2, labelObservableField);
+                updateRegistration(2, labelObservableField);
 
                 if (labelObservableField != null) {
-                    labelString = labelObservableField.b();
+                    labelString = labelObservableField.get();
                 }
             }
             // The listener only depends on the holder itself, so no observable slot bit is
@@ -241,42 +241,42 @@ public class ThermItemBindingImpl extends ResultBinding {
                 }
             }
             if ((dirtyFlags & 0x68L) != 0) {
-                android.b.m<String> valueObservableField = null;
+                android.databinding.ObservableField<String> valueObservableField = null;
                 if (dataModel != null) {
                     valueObservableField = dataModel.value;
                 }
-                a(3, valueObservableField);
+                updateRegistration(3, valueObservableField);
 
                 if (valueObservableField != null) {
-                    valueString = valueObservableField.b();
+                    valueString = valueObservableField.get();
                 }
             }
             if ((dirtyFlags & 0x70L) != 0) {
-                android.b.m<String> subtitleObservableField = null;
+                android.databinding.ObservableField<String> subtitleObservableField = null;
                 if (dataModel != null) {
                     subtitleObservableField = dataModel.subtitle;
                 }
-                a(4, subtitleObservableField);
+                updateRegistration(4, subtitleObservableField);
 
                 if (subtitleObservableField != null) {
-                    subtitleString = subtitleObservableField.b();
+                    subtitleString = subtitleObservableField.get();
                 }
             }
         }
         // Views are written only when their mask matched. Untouched slots leave their text as it
         // was.
         if ((dirtyFlags & 0x64L) != 0) {
-            android.b.a.c.a(this.labelView, labelString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.labelView, labelString);
         }
         if ((dirtyFlags & 0x68L) != 0) {
 
-            android.b.a.c.a(this.valueView, valueString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueView, valueString);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            android.b.a.c.a(this.unitView, unitString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.unitView, unitString);
         }
         if ((dirtyFlags & 0x70L) != 0) {
-            android.b.a.c.a(this.subtitleView, subtitleString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, subtitleString);
         }
         if ((dirtyFlags & 0x60L) != 0) {
 
@@ -289,7 +289,7 @@ public class ThermItemBindingImpl extends ResultBinding {
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0)
                 return true;
@@ -297,13 +297,13 @@ public class ThermItemBindingImpl extends ResultBinding {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Plain assignment, not OR: 64 replaces pending bits, since a full rebind covers them
             // all.
             this.mDirtyFlags = 64L;
         }
-        g();
+        requestRebind();
     }
 
 

@@ -16,9 +16,9 @@ import com.ellelor.therm.presenter.ThermResultHolder;
  * Binds a therm result holder to a value, unit, subtitle, title and action button. Bits 0x1 to
  * 0x10 are the five observables, 0x20 is the measurement variable, and 0x40 forces a full rebind.
  */
-public class ThermMeasurementBinding extends android.b.t {
+public class ThermMeasurementBinding extends android.databinding.ViewDataBinding {
     @Nullable
-    private static final android.b.t.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     @Nullable
@@ -46,11 +46,11 @@ public class ThermMeasurementBinding extends android.b.t {
         sViewsWithIds.put(R.id.date_layout, 6);
     }
 
-    public ThermMeasurementBinding(@NonNull android.b.f bindingComponent, @NonNull View root) {
+    public ThermMeasurementBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 5 is the observable count and matches local field ids 0 to 4 in the change
         // dispatcher.
         super(bindingComponent, root, 5);
-        final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.dateLayout = (LinearLayout) bindings[6];
         this.container = (LinearLayout) bindings[0];
         this.container.setTag(null);
@@ -64,7 +64,7 @@ public class ThermMeasurementBinding extends android.b.t {
         this.actionButton.setTag(null);
         this.titleText = (TypeFaceTextView) bindings[3];
         this.titleText.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -75,11 +75,11 @@ public class ThermMeasurementBinding extends android.b.t {
         synchronized(this) {
                 mDirtyFlags = 0x40L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -97,12 +97,12 @@ public class ThermMeasurementBinding extends android.b.t {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        a(18);
-        super.g();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (18 == variableId) {
             setMeasurement((ThermResultHolder) variable);
@@ -114,22 +114,22 @@ public class ThermMeasurementBinding extends android.b.t {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeTitle((android.b.m<String>) object, fieldId);
+                return onChangeTitle((android.databinding.ObservableField<String>) object, fieldId);
             case 1 :
-                return onChangeStatus((android.b.o) object, fieldId);
+                return onChangeStatus((android.databinding.ObservableInt) object, fieldId);
             case 2 :
-                return onChangeValue((android.b.m<String>) object, fieldId);
+                return onChangeValue((android.databinding.ObservableField<String>) object, fieldId);
             case 3 :
-                return onChangeUnit((android.b.m<String>) object, fieldId);
+                return onChangeUnit((android.databinding.ObservableField<String>) object, fieldId);
             case 4 :
-                return onChangeSubtitle((android.b.m<String>) object, fieldId);
+                return onChangeSubtitle((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeTitle(android.b.m<String> Title, int fieldId) {
+    private boolean onChangeTitle(android.databinding.ObservableField<String> Title, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -138,7 +138,7 @@ public class ThermMeasurementBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeStatus(android.b.o Status, int fieldId) {
+    private boolean onChangeStatus(android.databinding.ObservableInt Status, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -147,7 +147,7 @@ public class ThermMeasurementBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeValue(android.b.m<String> Value, int fieldId) {
+    private boolean onChangeValue(android.databinding.ObservableField<String> Value, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -156,7 +156,7 @@ public class ThermMeasurementBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeUnit(android.b.m<String> Unit, int fieldId) {
+    private boolean onChangeUnit(android.databinding.ObservableField<String> Unit, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -165,7 +165,7 @@ public class ThermMeasurementBinding extends android.b.t {
         }
         return false;
     }
-    private boolean onChangeSubtitle(android.b.m<String> Subtitle, int fieldId) {
+    private boolean onChangeSubtitle(android.databinding.ObservableField<String> Subtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -180,23 +180,23 @@ public class ThermMeasurementBinding extends android.b.t {
      * rather than being dropped.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
 
-        android.b.m<java.lang.String> SubtitleItem = null;
+        android.databinding.ObservableField<java.lang.String> SubtitleItem = null;
         java.lang.String DateTextItemGet = null;
-        android.b.m<java.lang.String> measurementTemperatureText = null;
-        android.b.o statusStatus = null;
+        android.databinding.ObservableField<java.lang.String> measurementTemperatureText = null;
+        android.databinding.ObservableInt statusStatus = null;
         java.lang.String measurementTemperatureTextGet = null;
         ThermMeasurementBinding.MeasurementClickListener measurementOnSendClickAndroidx = null;
         java.lang.String unitItemGet = null;
-        android.b.m<java.lang.String> UnitItem = null;
+        android.databinding.ObservableField<java.lang.String> UnitItem = null;
         ThermResultHolder measurement = this.measurement;
-        android.b.m<java.lang.String> DateTextItem = null;
+        android.databinding.ObservableField<java.lang.String> DateTextItem = null;
         java.lang.String SubtitleItemGet = null;
         int statusStatusGet = 0;
         MeasurementClickListener measurementOnSendClickAndroidxProduced = null;
@@ -211,12 +211,12 @@ public class ThermMeasurementBinding extends android.b.t {
                         // read measurement.temperatureText
                         measurementTemperatureText = measurement.temperatureText;
                     }
-                    a(0, measurementTemperatureText);
+                    updateRegistration(0, measurementTemperatureText);
 
 
                     if (measurementTemperatureText != null) {
                         // read measurement.temperatureText.get()
-                        measurementTemperatureTextGet = measurementTemperatureText.b();
+                        measurementTemperatureTextGet = measurementTemperatureText.get();
                     }
             }
             if ((dirtyFlags & 0x62L) != 0) {
@@ -225,12 +225,12 @@ public class ThermMeasurementBinding extends android.b.t {
                         // read measurement.textColor
                         statusStatus = measurement.textColor;
                     }
-                    a(1, statusStatus);
+                    updateRegistration(1, statusStatus);
 
 
                     if (statusStatus != null) {
                         // read measurement.textColor.get()
-                        statusStatusGet = statusStatus.b();
+                        statusStatusGet = statusStatus.get();
                     }
             }
             if ((dirtyFlags & 0x64L) != 0) {
@@ -239,12 +239,12 @@ public class ThermMeasurementBinding extends android.b.t {
                         // read measurement.dateText
                         DateTextItem = measurement.dateText;
                     }
-                    a(2, DateTextItem);
+                    updateRegistration(2, DateTextItem);
 
 
                     if (DateTextItem != null) {
                         // read measurement.dateText.get()
-                        DateTextItemGet = DateTextItem.b();
+                        DateTextItemGet = DateTextItem.get();
                     }
             }
             // 0x60 is the measurement bit plus full rebind. The listener depends only on which
@@ -265,12 +265,12 @@ public class ThermMeasurementBinding extends android.b.t {
                         // read measurement.timeText
                         UnitItem = measurement.timeText;
                     }
-                    a(3, UnitItem);
+                    updateRegistration(3, UnitItem);
 
 
                     if (UnitItem != null) {
                         // read measurement.timeText.get()
-                        unitItemGet = UnitItem.b();
+                        unitItemGet = UnitItem.get();
                     }
             }
             if ((dirtyFlags & 0x70L) != 0) {
@@ -279,23 +279,23 @@ public class ThermMeasurementBinding extends android.b.t {
                         // read measurement.unitText
                         SubtitleItem = measurement.unitText;
                     }
-                    a(4, SubtitleItem);
+                    updateRegistration(4, SubtitleItem);
 
 
                     if (SubtitleItem != null) {
                         // read measurement.unitText.get()
-                        SubtitleItemGet = SubtitleItem.b();
+                        SubtitleItemGet = SubtitleItem.get();
                     }
             }
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            android.b.a.c.a(this.valueText, DateTextItemGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, DateTextItemGet);
         }
         if ((dirtyFlags & 0x68L) != 0) {
-            android.b.a.c.a(this.unitText, unitItemGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.unitText, unitItemGet);
         }
         if ((dirtyFlags & 0x70L) != 0) {
-            android.b.a.c.a(this.subtitleText, SubtitleItemGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, SubtitleItemGet);
         }
         if ((dirtyFlags & 0x60L) != 0) {
             this.actionButton.setOnClickListener(measurementOnSendClickAndroidx);
@@ -305,7 +305,7 @@ public class ThermMeasurementBinding extends android.b.t {
             BPMeasurePresenter.setColor(this.actionButton, statusStatusGet);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            android.b.a.c.a(this.titleText, measurementTemperatureTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, measurementTemperatureTextGet);
         }
     }
 

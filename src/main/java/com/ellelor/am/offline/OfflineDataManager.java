@@ -1,6 +1,6 @@
 package com.ellelor.am.offline;
 
-import android.b.o;
+import android.databinding.ObservableInt;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
 
@@ -44,7 +44,7 @@ public class OfflineDataManager {
     public ObservableBoolean hasOfflineData = new ObservableBoolean(false);
     public ObservableBoolean hasRealTimeData = new ObservableBoolean(false);
     public ObservableBoolean syncFinished = new ObservableBoolean(false);
-    public o itemCount = new o(0);
+    public ObservableInt itemCount = new ObservableInt(0);
     private List<AMOfflineDataItem> items = new ArrayList<>();
     private Map<String, AMOfflineData> dataByDate = new HashMap<>();
     private BaseActivity activity;
@@ -58,7 +58,7 @@ public class OfflineDataManager {
         // The count is parsed only when isValidColor accepts the text; otherwise itemCount keeps
         // 0.
         if (activity.isValidColor(countString))
-            itemCount.b(Integer.parseInt(countString));
+            itemCount.set(Integer.parseInt(countString));
     }
 
     public void handleSyncMessage(DeviceType deviseModel, String topic, String msg) {

@@ -1,13 +1,13 @@
 package com.ellelor.bg.presenter;
 
-import android.b.o;
+import android.databinding.ObservableInt;
 import android.os.Bundle;
 import android.view.View;
 
 import com.ellelor.bg.view.activity.BGActivity;
 import com.ellelor.common.util.DateFormatUtils;
 import com.ellelor.communication.utils.Log;
-import com.ellelor.res.BindingIds;
+import com.ellelor.resources.BindingIds;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MeasureResultPresenter extends android.b.a_2 {
+public class MeasureResultPresenter extends android.databinding.BaseObservable {
 
     private static final String logTag = "d";
 
@@ -31,9 +31,9 @@ public class MeasureResultPresenter extends android.b.a_2 {
         // isValidColor must accept only strings Integer.parseInt can read, or parseInt throws;
         // otherwise a default ARGB blue is used.
         if (activity.isValidColor(unitData)) {
-            colorHolder.b(Integer.parseInt(unitData));
+            colorHolder.set(Integer.parseInt(unitData));
         } else {
-            colorHolder.b(0xFF5F97FB);
+            colorHolder.set(0xFF5F97FB);
         }
     }
 
@@ -47,10 +47,10 @@ public class MeasureResultPresenter extends android.b.a_2 {
         this.subtitleText = subtitleText;
 
         // Notifies the bound views after all fields are set so they read consistent values.
-        a(BindingIds.glucoseValue);
-        a(BindingIds.subtitleText);
-        a(BindingIds.titleText);
-        a(BindingIds.unit);
+        notifyPropertyChanged(BindingIds.glucoseValue);
+        notifyPropertyChanged(BindingIds.subtitleText);
+        notifyPropertyChanged(BindingIds.titleText);
+        notifyPropertyChanged(BindingIds.unit);
     }
 
     public void saveResult(View v) {
@@ -97,5 +97,5 @@ public class MeasureResultPresenter extends android.b.a_2 {
         return unit;
     }
 
-    public o colorHolder = new o(0);
+    public ObservableInt colorHolder = new ObservableInt(0);
 }

@@ -2,11 +2,11 @@ package com.ellelor.bg.presenter;
 
 import com.ellelor.bg.model.BGOfflineDataItem;
 import com.ellelor.common.view.activity.BaseActivity;
-import com.ellelor.common.view.adapter.BaseOfflineDataAdapter;
-import com.ellelor.res.AppResources.LayoutRes;
-import com.ellelor.res.BindingIds;
 
-public class OfflineDataAdapter extends BaseOfflineDataAdapter<BGOfflineDataItem>{
+import com.ellelor.layer.R;
+import com.ellelor.resources.BindingIds;
+
+public class OfflineDataAdapter extends com.ellelor.common.view.a.OfflineDataAdapter<BGOfflineDataItem>{
     /**
      * Supplies the BG item layouts, a default layout and a phone-landscape variant, to the shared
      * offline list adapter.
@@ -14,6 +14,6 @@ public class OfflineDataAdapter extends BaseOfflineDataAdapter<BGOfflineDataItem
     OfflineDataAdapter(BaseActivity activity,
             ItemToggleListener listener
             ) {
-        super(activity, LayoutRes.bg_offlinedata_list_item_layout, LayoutRes.bg_offlinedata_list_item_layout_phone_landscape, BindingIds.item, listener);
+        super(activity, R.layout.bg_offlinedata_list_item_layout, R.layout.bg_offlinedata_list_item_layout_phone_landscape, BindingIds.item, listener);
     }
 }

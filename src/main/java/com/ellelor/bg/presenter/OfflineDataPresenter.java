@@ -11,7 +11,7 @@ import com.ellelor.bg.model.BGOfflineDataItem;
 import com.ellelor.common.util.DateFormatUtils;
 import com.ellelor.common.util.UnitFormatter;
 import com.ellelor.common.view.activity.BaseActivity;
-import com.ellelor.common.view.adapter.BaseOfflineDataAdapter.ItemToggleListener;
+import com.ellelor.common.view.a.OfflineDataAdapter.ItemToggleListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -72,10 +72,10 @@ public class OfflineDataPresenter extends com.ellelor.common.presenter.OfflineDa
         // Only checked items are uploaded; the stored local date is converted to GMT.
         for(BGOfflineDataItem item : items)
         {
-            if(item.isChecked.b()){
+            if(item.isChecked.get()){
                 JSONObject subObject = new JSONObject();
                 try {
-                    subObject.put("blood_glucose", item.blood_glucose.b());
+                    subObject.put("blood_glucose", item.blood_glucose.get());
                     //转换离线数据的时区
                     subObject.put("measured_at", DateFormatUtils.localToGmt(item.data.date));
                     selectedArray.put(subObject);
@@ -119,9 +119,9 @@ public class OfflineDataPresenter extends com.ellelor.common.presenter.OfflineDa
 
         if (dataItems == null || dataItems.size() == 0) {
 
-            loading.a(false);
-            refreshing.a(false);
-            deleteEnabled.a(true);
+            loading.set(false);
+            refreshing.set(false);
+            deleteEnabled.set(true);
 
             // With nothing to show, an auto-upload session still calls refreshData, which uploads
             // the currently checked items.
@@ -143,9 +143,9 @@ public class OfflineDataPresenter extends com.ellelor.common.presenter.OfflineDa
 
         // Starts null so the first item always shows its header.
         String lastDate = null;
-        loading.a(true);
-        refreshing.a(true);
-        deleteEnabled.a(true);
+        loading.set(true);
+        refreshing.set(true);
+        deleteEnabled.set(true);
         String value1;
         for (BGOfflineData.BGOfflineDataItem item : dataItems) {
             item.unit = activity.getUnit().b();
@@ -154,12 +154,12 @@ public class OfflineDataPresenter extends com.ellelor.common.presenter.OfflineDa
                     context, item);
 
             // show the date header only on the first item of each day
-            value1 = item1.date.b();
+            value1 = item1.date.get();
             if (!TextUtils.equals(lastDate, value1)) {
-                item1.dateVisibility.b(View.VISIBLE);
+                item1.dateVisibility.set(View.VISIBLE);
                 lastDate = value1;
             } else {
-                item1.dateVisibility.b(View.GONE);
+                item1.dateVisibility.set(View.GONE);
             }
 
             items.add(item1);
@@ -180,9 +180,9 @@ public class OfflineDataPresenter extends com.ellelor.common.presenter.OfflineDa
         // A null list from the file also makes convertOfflineData throw, so only an empty result
         // reaches this branch.
         if (dataItems == null || dataItems.size() == 0) {
-            loading.a(false);
-            refreshing.a(false);
-            deleteEnabled.a(true);
+            loading.set(false);
+            refreshing.set(false);
+            deleteEnabled.set(true);
             if (Boolean.parseBoolean(activity.sessionData.getAutoUpload())) {
                 refreshData();
             }
@@ -197,9 +197,9 @@ public class OfflineDataPresenter extends com.ellelor.common.presenter.OfflineDa
         }
 
         String lastDate = null;
-        loading.a(true);
-        refreshing.a(true);
-        deleteEnabled.a(true);
+        loading.set(true);
+        refreshing.set(true);
+        deleteEnabled.set(true);
         String value1;
         for (BGOfflineData.BGOfflineDataItem item : dataItems) {
             item.unit = activity.getUnit().b();
@@ -208,12 +208,12 @@ public class OfflineDataPresenter extends com.ellelor.common.presenter.OfflineDa
                     context, item);
 
             // show the date header only on the first item of each day
-            value1 = item1.date.b();
+            value1 = item1.date.get();
             if (!TextUtils.equals(lastDate, value1)) {
-                item1.dateVisibility.b(View.VISIBLE);
+                item1.dateVisibility.set(View.VISIBLE);
                 lastDate = value1;
             } else {
-                item1.dateVisibility.b(View.GONE);
+                item1.dateVisibility.set(View.GONE);
             }
 
             items.add(item1);

@@ -1,8 +1,8 @@
 package com.ellelor.bg.presenter;
 
 import android.app.Dialog;
-import android.b.l;
-import android.b.m;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
@@ -22,18 +22,18 @@ import com.ellelor.common.util.UnitFormatter;
 import com.ellelor.common.view.widget.BatteryView;
 import com.ellelor.communication.measure.BGControl;
 import com.ellelor.communication.utils.Log;
-import com.ellelor.res.AppResources;
-import com.ellelor.res.AppResources.DrawableRes;
-import com.ellelor.res.AppResources.IdRes;
-import com.ellelor.res.AppResources.LayoutRes;
-import com.ellelor.res.AppResources.StyleRes;
+import com.ellelor.layer.R;
+import com.ellelor.layer.R;
+import com.ellelor.layer.R;
+import com.ellelor.layer.R;
+import com.ellelor.layer.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class TestDialogPresenter extends android.b.a_2 {
+public class TestDialogPresenter extends android.databinding.BaseObservable {
 
     private BGActivity activity;
 
@@ -45,11 +45,11 @@ public class TestDialogPresenter extends android.b.a_2 {
         // resolveScreenLayout selects which strip guide image is shown; any other model leaves
         // guideDrawable unset.
         if ("BG1".equals(activity.resolveScreenLayout())) {
-            guideDrawable.a(activity.getResources().getDrawable(DrawableRes.bg1_guide_pull_strip));
+            guideDrawable.set(activity.getResources().getDrawable(R.drawable.bg1_guide_pull_strip));
         } else if ("BG5".equals(activity.resolveScreenLayout())) {
-            guideDrawable.a(activity.getResources().getDrawable(DrawableRes.bg_guide_drop_strip));
+            guideDrawable.set(activity.getResources().getDrawable(R.drawable.bg_guide_drop_strip));
         } else if ("BG5S".equals(activity.resolveScreenLayout())) {
-            guideDrawable.a(activity.getResources().getDrawable(DrawableRes.bg5s_guide_pull_strip));
+            guideDrawable.set(activity.getResources().getDrawable(R.drawable.bg5s_guide_pull_strip));
         }
     }
 
@@ -67,33 +67,33 @@ public class TestDialogPresenter extends android.b.a_2 {
 
     private View rootView;
 
-    public m<String> valueText = new m<String>();
+    public ObservableField<String> valueText = new ObservableField<String>();
 
-    public m<Drawable> drawableOne = new m<Drawable>();
+    public ObservableField<Drawable> drawableOne = new ObservableField<Drawable>();
 
-    public m<Drawable> drawableTwo = new m<Drawable>();
+    public ObservableField<Drawable> drawableTwo = new ObservableField<Drawable>();
 
-    public m<Drawable> drawableThree = new m<Drawable>();
+    public ObservableField<Drawable> drawableThree = new ObservableField<Drawable>();
 
-    public m<Drawable> drawableFour = new m<Drawable>();
+    public ObservableField<Drawable> drawableFour = new ObservableField<Drawable>();
 
-    public m<Drawable> drawableFive = new m<Drawable>();
+    public ObservableField<Drawable> drawableFive = new ObservableField<Drawable>();
 
-    public m<Drawable> guideDrawable = new m<Drawable>();
+    public ObservableField<Drawable> guideDrawable = new ObservableField<Drawable>();
 
-    public l guideVisible = new l();
+    public ObservableBoolean guideVisible = new ObservableBoolean();
 
-    public l enabled = new l();
+    public ObservableBoolean enabled = new ObservableBoolean();
 
-    public l clickable = new l();
+    public ObservableBoolean clickable = new ObservableBoolean();
 
-    public l showBattery = new l(false);
+    public ObservableBoolean showBattery = new ObservableBoolean(false);
 
-    public m<String> unitText = new m<String>();
+    public ObservableField<String> unitText = new ObservableField<String>();
 
-    public l shownFlag = new l(true);
+    public ObservableBoolean shownFlag = new ObservableBoolean(true);
 
-    public l loading = new l(false);
+    public ObservableBoolean loading = new ObservableBoolean(false);
 
     private int batteryLevel = 0;
 
@@ -131,16 +131,16 @@ public class TestDialogPresenter extends android.b.a_2 {
         // the layout size is left alone.
         if (!DisplayUtils.isTablet2(activity) && null != dialogView)
         {
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ((ImageView) dialogView.findViewById(IdRes.img_test))
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ((ImageView) dialogView.findViewById(R.id.img_test))
                     .getLayoutParams();
             Resources resources = activity.getResources();
             boolean isLandscape = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             // Landscape uses fixed dp sizes, while portrait uses dimension resources, keeping the
             // same 10:3 width-to-height proportion in landscape.
             int w = isLandscape ? DisplayUtils.dpToPx(activity, 205.5f) : resources
-                    .getDimensionPixelSize(AppResources.DimenRes.x411);
+                    .getDimensionPixelSize(R.dimen.x411);
             int h = isLandscape ? DisplayUtils.dpToPx(activity, 61.5f) : resources
-                    .getDimensionPixelSize(AppResources.DimenRes.x123);
+                    .getDimensionPixelSize(R.dimen.x123);
             lp.width = w;
             lp.height = h;
         }
@@ -156,8 +156,8 @@ public class TestDialogPresenter extends android.b.a_2 {
         // The dialog and its view are built once and reused; later calls only resize, restart the
         // animation and show.
         if (null == testDialog) {
-            testDialog = new Dialog(activity, StyleRes.DialogStyle);
-            dialogView = View.inflate(activity, LayoutRes.dialog_test, null);
+            testDialog = new Dialog(activity, R.style.DialogStyle);
+            dialogView = View.inflate(activity, R.layout.dialog_test, null);
             testDialog.setContentView(dialogView);
             testDialog.setCancelable(false);
 
@@ -170,10 +170,10 @@ public class TestDialogPresenter extends android.b.a_2 {
         // Runs on every show so the image follows the current orientation.
         updateImageSize();
         
-        ImageView imageView = (ImageView) dialogView.findViewById(IdRes.img_test);
+        ImageView imageView = (ImageView) dialogView.findViewById(R.id.img_test);
         // A fresh AnimationDrawable is loaded on each show and started before the dialog appears.
         AnimationDrawable anim = (AnimationDrawable) activity.getResources().getDrawable(
-                DrawableRes.test_strip_change);
+                R.drawable.test_strip_change);
         imageView.setBackgroundDrawable(anim);
         anim.start();
 
@@ -185,32 +185,32 @@ public class TestDialogPresenter extends android.b.a_2 {
      * Depends on the battery view being under rootView; findView returns null without one.
      */
     public void refreshBattery() {
-        BatteryView bv = findView(IdRes.battery_view);
+        BatteryView bv = findView(R.id.battery_view);
         bv.setProgress(batteryLevel);
         updateImageSize();
     }
 
     public void updateBattery(int level) {
-        showBattery.a(true);
+        showBattery.set(true);
         // 255 means the meter is charging
         if (level == 255) {
-            unitText.a("charging");
+            unitText.set("charging");
             level = 100;
             batteryLevel = level;
         } else if (level > 0) {
 
-            unitText.a(level + "%");
+            unitText.set(level + "%");
             batteryLevel = level;
         }
 
-        BatteryView bv = findView(IdRes.battery_view);
+        BatteryView bv = findView(R.id.battery_view);
         bv.setProgress(batteryLevel);
 
     }
 
     public void resetFlags() {
-        shownFlag.a(false);
-        loading.a(true);
+        shownFlag.set(false);
+        loading.set(true);
     }
 
     public void startMeasure(BGControl control) {

@@ -2,10 +2,10 @@ package com.ellelor.bp.adapter;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.b.k;
-import android.b.l;
-import android.b.m;
-import android.b.o;
+import android.databinding.ObservableArrayList;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
+import android.databinding.ObservableInt;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.ellelor.communication.discovery.DeviceManager;
 import com.ellelor.communication.measure.BP3LControl;
 import com.ellelor.communication.measure.BpDeviceControl;
 import com.ellelor.communication.measure.BpStatusControl;
-import com.ellelor.res.AppResources;
+import com.ellelor.layer.R;
 
 import java.util.ArrayList;
 
@@ -38,25 +38,25 @@ import java.util.ArrayList;
  */
 public class BPMeasurePresenter {
 
-    public l startVisible = new l(true);
+    public ObservableBoolean startVisible = new ObservableBoolean(true);
 
-    public l angleInRange = new l(false);
+    public ObservableBoolean angleInRange = new ObservableBoolean(false);
 
-    public l cancelVisible = new l(false);
+    public ObservableBoolean cancelVisible = new ObservableBoolean(false);
 
-    public l retryVisible = new l(false);
+    public ObservableBoolean retryVisible = new ObservableBoolean(false);
 
-    public l confirmVisible = new l(true);
+    public ObservableBoolean confirmVisible = new ObservableBoolean(true);
 
-    public l heartBeatActive = new l(false);
+    public ObservableBoolean heartBeatActive = new ObservableBoolean(false);
 
-    public l batteryReady = new l(false);
+    public ObservableBoolean batteryReady = new ObservableBoolean(false);
 
-    public m<String> batteryLevel = new m<>();
+    public ObservableField<String> batteryLevel = new ObservableField<>();
 
-    public k<Integer> waveData = new k<>();
+    public ObservableArrayList<Integer> waveData = new ObservableArrayList<>();
 
-    public o themeColor = new o(0);
+    public ObservableInt themeColor = new ObservableInt(0);
     private BaseActivity activity;
     private DeviceControl control;
     private View rootView;
@@ -69,7 +69,7 @@ public class BPMeasurePresenter {
     public BPMeasurePresenter(BaseActivity act, View view) {
         activity = act;
         rootView = view;
-        BPMeasureView measureView = findView(AppResources.id.bpMeasureView);
+        BPMeasureView measureView = findView(R.id.bpMeasureView);
         if (measureView != null) {
             measureView.startCalculation();
         }
@@ -88,7 +88,7 @@ public class BPMeasurePresenter {
         int color = act.isValidColor(themeColorString)
                 ? Integer.parseInt(themeColorString)
                 : -10512389;
-        themeColor.b(color);
+        themeColor.set(color);
     }
 
     public static void setColor(View view, int color) {
@@ -134,7 +134,7 @@ public class BPMeasurePresenter {
      */
     private void startHeartBeat(boolean heartbeat) {
         if (heartbeat) {
-            heartBeatActive.a(true);
+            heartBeatActive.set(true);
             AnimationSet set = new AnimationSet(true);
             Animation anim = new ScaleAnimation(1f, 1.5f, 1f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             set.addAnimation(anim);
@@ -156,7 +156,7 @@ public class BPMeasurePresenter {
                     set.setDuration(50);
                     set.setInterpolator(new DecelerateInterpolator());
                     set.setFillAfter(false);
-                    BPMeasurePresenter.this.<ImageView>findView(AppResources.id.heartBeat).startAnimation(set);
+                    BPMeasurePresenter.this.<ImageView>findView(R.id.heartBeat).startAnimation(set);
                 }
 
                 @Override
@@ -164,15 +164,15 @@ public class BPMeasurePresenter {
                 }
             };
             set.setAnimationListener(listener);
-            this.<ImageView>findView(AppResources.id.heartBeat).startAnimation(set);
+            this.<ImageView>findView(R.id.heartBeat).startAnimation(set);
         }
     }
 
     private void resetState() {
-        startVisible.a(false);
-        retryVisible.a(true);
-        cancelVisible.a(true);
-        angleInRange.a(false);
+        startVisible.set(false);
+        retryVisible.set(true);
+        cancelVisible.set(true);
+        angleInRange.set(false);
         control.startMeasure();
     }
 
@@ -191,17 +191,17 @@ public class BPMeasurePresenter {
     }
 
     public void onAngleChanged(int radius, int angle) {
-        BPAngleView angleView = findView(AppResources.id.bp_angle_view);
+        BPAngleView angleView = findView(R.id.bp_angle_view);
         angleView.setAngle(angle);
         // Only angles from 10 to 30 inclusive count as in range.
-        angleInRange.a(angle >= 10 && angle <= 30);
+        angleInRange.set(angle >= 10 && angle <= 30);
     }
 
     public void onMeasureClick(View view) {
         // On BP7 the button confirms the cuff angle; on other models it starts the measurement.
         if (control.isBp7()) {
             control.confirmAngle();
-            cancelVisible.a(false);
+            cancelVisible.set(false);
         } else {
             showIdleState();
             control.startMeasure();
@@ -211,7 +211,7 @@ public class BPMeasurePresenter {
     public void updatePressure(BpLiveData data) {
         if (data.getWave() != null) {
             waveData.addAll(data.getWave());
-            BPMeasureView waveView = findView(AppResources.id.bpMeasureView);
+            BPMeasureView waveView = findView(R.id.bpMeasureView);
             int newValue = waveView.getMaxDisplayLength();
             if (newValue > maxWaveLength) {
                 maxWaveLength = newValue;
@@ -221,37 +221,37 @@ public class BPMeasurePresenter {
                 waveData.remove(0);
             }
         }
-        BPPressureView pressureView = findView(AppResources.id.bpPressureView);
+        BPPressureView pressureView = findView(R.id.bpPressureView);
         pressureView.setPressure(data);
         startHeartBeat(data.getHeartbeat());
     }
 
     public void setPressureVisible(boolean visible) {
-        BPPressureView pressureView = findView(AppResources.id.bpPressureView);
+        BPPressureView pressureView = findView(R.id.bpPressureView);
         pressureView.setBlinking(visible);
     }
 
     public void refreshDisplay() {
-        BPMeasureView waveView = findView(AppResources.id.bpMeasureView);
+        BPMeasureView waveView = findView(R.id.bpMeasureView);
         waveView.startCalculation();
-        BPPressureView pressureView = findView(AppResources.id.bpPressureView);
+        BPPressureView pressureView = findView(R.id.bpPressureView);
         pressureView.setUnit(activity.getUnit().b());
-        BatteryView batteryView = findView(AppResources.id.bp_battery_view);
-        String batteryString = batteryLevel.b();
+        BatteryView batteryView = findView(R.id.bp_battery_view);
+        String batteryString = batteryLevel.get();
         // Throws if no battery level has been reported yet, since the stored string is then empty.
         int battery = Integer.parseInt(batteryString);
         batteryView.setProgress(battery);
     }
 
     public void updateBattery(int bat) {
-        batteryReady.a(true);
-        batteryLevel.a(String.valueOf(bat));
-        BatteryView batteryView = findView(AppResources.id.bp_battery_view);
+        batteryReady.set(true);
+        batteryLevel.set(String.valueOf(bat));
+        BatteryView batteryView = findView(R.id.bp_battery_view);
         batteryView.setProgress(bat);
     }
 
     public void onInterruptClick(View view) {
-        confirmVisible.a(false);
+        confirmVisible.set(false);
         control.interruptMeasure();
         if (control.isBp7()) {
             resetState();
@@ -259,38 +259,38 @@ public class BPMeasurePresenter {
     }
 
     public void showIdleState() {
-        startVisible.a(false);
-        retryVisible.a(true);
+        startVisible.set(false);
+        retryVisible.set(true);
     }
 
     public void startMeasuring() {
         // BP7 keeps its retry and cancel buttons; only other models return to the start button.
         if (!control.isBp7()) {
-            startVisible.a(true);
-            retryVisible.a(false);
+            startVisible.set(true);
+            retryVisible.set(false);
         }
-        confirmVisible.a(true);
-        BPMeasureView measureView = findView(AppResources.id.bpMeasureView);
+        confirmVisible.set(true);
+        BPMeasureView measureView = findView(R.id.bpMeasureView);
         measureView.clearData();
-        BPPressureView pressureView = findView(AppResources.id.bpPressureView);
+        BPPressureView pressureView = findView(R.id.bpPressureView);
         pressureView.animateToZero();
-        heartBeatActive.a(false);
+        heartBeatActive.set(false);
     }
 
     public void finishMeasuring() {
         if (!control.isBp7()) {
-            startVisible.a(true);
-            retryVisible.a(false);
+            startVisible.set(true);
+            retryVisible.set(false);
         } else {
             // BP7 restarts measuring automatically after each reading.
             resetState();
         }
-        confirmVisible.a(true);
-        BPMeasureView measureView = findView(AppResources.id.bpMeasureView);
+        confirmVisible.set(true);
+        BPMeasureView measureView = findView(R.id.bpMeasureView);
         measureView.clearData();
-        BPPressureView pressureView = findView(AppResources.id.bpPressureView);
+        BPPressureView pressureView = findView(R.id.bpPressureView);
         pressureView.animateToZero();
-        heartBeatActive.a(false);
+        heartBeatActive.set(false);
     }
 
     private class DeviceControl {

@@ -74,12 +74,12 @@ public class BPOfflineDataPresenter extends OfflineDataSelectPresenter {
         try {
             // Only checked records are reported; times are converted from local time to GMT.
             for (BPOfflineDataItem offlineDataItem : items) {
-                if (offlineDataItem.isChecked.b()) {
+                if (offlineDataItem.isChecked.get()) {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("systolic", offlineDataItem.sys.b());
-                    jsonObject.put("diastolic", offlineDataItem.dia.b());
-                    jsonObject.put("heart_rate", offlineDataItem.heartRate.b());
-                    jsonObject.put("arrhythmia", offlineDataItem.arrhythmia.b());
+                    jsonObject.put("systolic", offlineDataItem.sys.get());
+                    jsonObject.put("diastolic", offlineDataItem.dia.get());
+                    jsonObject.put("heart_rate", offlineDataItem.heartRate.get());
+                    jsonObject.put("arrhythmia", offlineDataItem.arrhythmia.get());
                     String gmtTime = DateFormatUtils.localToGmt(offlineDataItem.data.time);
                     jsonObject.put("measured_at", gmtTime);
                     array.put(jsonObject);
@@ -97,9 +97,9 @@ public class BPOfflineDataPresenter extends OfflineDataSelectPresenter {
         // With no records the list shows idle state; in blind mode an empty report is sent at
         // once.
         if (data == null || data.size() == 0) {
-            loading.a(false);
-            refreshing.a(false);
-            deleteEnabled.a(true);
+            loading.set(false);
+            refreshing.set(false);
+            deleteEnabled.set(true);
             if (Boolean.parseBoolean(activity.sessionData.getBlind())) {
                 refreshData();
             }
@@ -112,12 +112,12 @@ public class BPOfflineDataPresenter extends OfflineDataSelectPresenter {
         for (BpOfflineData.BPOfflineDataItem dataItem : data) {
             String unit = activity.getUnit().b();
             BPOfflineDataItem itemData = new BPOfflineDataItem(context, dataItem, unit);
-            String currentTime = itemData.date.b();
+            String currentTime = itemData.date.get();
             if (!TextUtils.equals(lastTime, currentTime)) {
                 lastTime = currentTime;
-                itemData.dateVisibility.b(View.VISIBLE);
+                itemData.dateVisibility.set(View.VISIBLE);
             } else {
-                itemData.dateVisibility.b(View.GONE);
+                itemData.dateVisibility.set(View.GONE);
             }
             items.add(itemData);
         }
@@ -128,9 +128,9 @@ public class BPOfflineDataPresenter extends OfflineDataSelectPresenter {
             refreshData();
             return true;
         }
-        loading.a(true);
-        refreshing.a(true);
-        deleteEnabled.a(true);
+        loading.set(true);
+        refreshing.set(true);
+        deleteEnabled.set(true);
         getAdapter().notifyDataSetChanged();
         return true;
     }

@@ -1,8 +1,8 @@
 package com.ellelor.bp.adapter;
 
-import android.b.l;
-import android.b.m;
-import android.b.o;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
+import android.databinding.ObservableInt;
 import android.view.View;
 
 import com.ellelor.bp.view.BPActivity.BPActivity;
@@ -20,21 +20,21 @@ import org.json.JSONObject;
  */
 public class BPResultPresenter {
 
-    public m<String> titleText  = new m<>();
+    public ObservableField<String> titleText  = new ObservableField<>();
 
-    public m<String> summaryText = new m<>();
+    public ObservableField<String> summaryText = new ObservableField<>();
 
-    public m<String> systolic = new m<>();
+    public ObservableField<String> systolic = new ObservableField<>();
 
-    public m<String> diastolic = new m<>();
+    public ObservableField<String> diastolic = new ObservableField<>();
 
-    public m<String> noteText = new m<>();
+    public ObservableField<String> noteText = new ObservableField<>();
 
-    public m<String> heartRate = new m<>();
+    public ObservableField<String> heartRate = new ObservableField<>();
 
-    public l arrhythmiaFlag = new l();
+    public ObservableBoolean arrhythmiaFlag = new ObservableBoolean();
 
-    public o themeColor = new o(0);
+    public ObservableInt themeColor = new ObservableInt(0);
 
     private BPActivity activity;
 
@@ -50,7 +50,7 @@ public class BPResultPresenter {
         int color = act.isValidColor(themeColorString)
                 ? Integer.parseInt(themeColorString)
                 : -10512389;
-        themeColor.b(color);
+        themeColor.set(color);
     }
 
     public void uploadResult(View view) {
@@ -61,10 +61,10 @@ public class BPResultPresenter {
         // Formatted as local time first, then converted to GMT before it is sent.
         String measuredTime = sdf.format(measuredDate);
         try {
-            jsonObject.put("systolic", systolic.b());
-            jsonObject.put("diastolic", diastolic.b());
-            jsonObject.put("heart_rate", heartRate.b());
-            jsonObject.put("arrhythmia", arrhythmiaFlag.b());
+            jsonObject.put("systolic", systolic.get());
+            jsonObject.put("diastolic", diastolic.get());
+            jsonObject.put("heart_rate", heartRate.get());
+            jsonObject.put("arrhythmia", arrhythmiaFlag.get());
             measuredTime = DateFormatUtils.localToGmt(measuredTime);
             jsonObject.put("measured_at", measuredTime);
         } catch (JSONException e) {

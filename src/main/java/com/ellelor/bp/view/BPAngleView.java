@@ -11,7 +11,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -109,10 +109,10 @@ public class BPAngleView extends FrameLayout {
     }
 
     private void initView(Context context) {
-        setBackgroundResource(AppResources.DrawableRes.bp7_arm_background);
+        setBackgroundResource(R.drawable.bp7_arm_background);
 
         angleImage = new ImageView(context);
-        angleImage.setImageResource(AppResources.DrawableRes.bp7_arm);
+        angleImage.setImageResource(R.drawable.bp7_arm);
         addView(angleImage);
     }
 

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ public class BPMeasureView extends View {
     /**
      * Horizontal distance between neighbouring wave points.
      */
-    private float pointSpacing = getResources().getDimensionPixelOffset(AppResources.DimenRes.x4);// 每个数据点的间隔
+    private float pointSpacing = getResources().getDimensionPixelOffset(R.dimen.x4);// 每个数据点的间隔
     private Path wavePath = new Path();
     private Paint wavePaint = new Paint();
     private HandlerThread calcThread = new HandlerThread("BPCalculateThread");
@@ -42,9 +42,9 @@ public class BPMeasureView extends View {
     public BPMeasureView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.screenMode);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.screenMode);
 
-        scale = typedArray.getDimensionPixelOffset(AppResources.StyleableRes.screenMode_scale, 0);
+        scale = typedArray.getDimensionPixelOffset(R.styleable.screenMode_scale, 0);
     }
 
     /**
@@ -70,7 +70,7 @@ public class BPMeasureView extends View {
         // 填充路径
         wavePath.reset();
         // The fill path starts below the wave baseline so the shaded area closes under the curve.
-        wavePath.moveTo(0, getHeight() - bottomOffset + getResources().getDimensionPixelOffset(AppResources.DimenRes.x4));
+        wavePath.moveTo(0, getHeight() - bottomOffset + getResources().getDimensionPixelOffset(R.dimen.x4));
         int i;
         for (i = 0; i < dataList.size() - 1; i++) {
             float x1 = i * pointSpacing;
@@ -84,7 +84,7 @@ public class BPMeasureView extends View {
         // After the loop i is the last index, so the fill closes straight down from the last
         // point.
         float lastX = i * pointSpacing;
-        float lastY = getHeight() - bottomOffset + getResources().getDimensionPixelOffset(AppResources.DimenRes.x4);
+        float lastY = getHeight() - bottomOffset + getResources().getDimensionPixelOffset(R.dimen.x4);
         wavePath.lineTo(lastX, lastY);
         wavePath.close();
 

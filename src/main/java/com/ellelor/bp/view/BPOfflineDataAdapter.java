@@ -1,6 +1,6 @@
 package com.ellelor.bp.view;
 
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.resources.BindingIds;
 import com.ellelor.bp.model.BPOfflineDataItem;
 import com.ellelor.common.view.a.OfflineDataAdapter;
@@ -12,8 +12,8 @@ import com.ellelor.common.view.activity.BaseActivity;
 public class BPOfflineDataAdapter extends OfflineDataAdapter<BPOfflineDataItem> {
     public BPOfflineDataAdapter(BaseActivity context, ItemToggleListener itemToggleListener) {
         super(context,
-                AppResources.LayoutRes.bp_offlinedata_item,
-                AppResources.LayoutRes.bp_offlinedata_item_phone_landscape,
+                R.layout.bp_offlinedata_item,
+                R.layout.bp_offlinedata_item_phone_landscape,
                 BindingIds.item, itemToggleListener);
     }
 }

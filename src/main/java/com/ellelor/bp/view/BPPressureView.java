@@ -15,7 +15,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.bp.model.BpLiveData;
 import com.ellelor.common.util.UnitFormatter;
 import com.ellelor.common.view.widget.FontFactory;
@@ -51,17 +51,17 @@ public class BPPressureView extends View {
         super(context, attrs);
         this.context = context;
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.screenMode);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.screenMode);
 
-        mercuryWidth = typedArray.getDimensionPixelOffset(AppResources.StyleableRes.screenMode_mercury_width, 0);
-        mercuryMarginLeft = typedArray.getDimensionPixelOffset(AppResources.StyleableRes.screenMode_mercury_marginLeft, 0);
-        magnifierWidth = typedArray.getDimensionPixelOffset(AppResources.StyleableRes.screenMode_magnifier_width, 0);
-        magnifierHeight = typedArray.getDimensionPixelOffset(AppResources.StyleableRes.screenMode_magnifier_height, 0);
-        textSize = typedArray.getDimensionPixelOffset(AppResources.StyleableRes.screenMode_textSize, 0);
+        mercuryWidth = typedArray.getDimensionPixelOffset(R.styleable.screenMode_mercury_width, 0);
+        mercuryMarginLeft = typedArray.getDimensionPixelOffset(R.styleable.screenMode_mercury_marginLeft, 0);
+        magnifierWidth = typedArray.getDimensionPixelOffset(R.styleable.screenMode_magnifier_width, 0);
+        magnifierHeight = typedArray.getDimensionPixelOffset(R.styleable.screenMode_magnifier_height, 0);
+        textSize = typedArray.getDimensionPixelOffset(R.styleable.screenMode_textSize, 0);
         typedArray.recycle();
 
         magnifierBitmap = BitmapFactory.decodeResource(getResources(),
-                AppResources.DrawableRes.magnifier);
+                R.drawable.magnifier);
         // 计算缩放比例
         float scaleWidth = magnifierWidth / magnifierBitmap.getWidth();
         float scaleHeight = magnifierHeight / magnifierBitmap.getHeight();
@@ -74,12 +74,12 @@ public class BPPressureView extends View {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.ThemeColor);
-            themeColor = typedArray.getColor(AppResources.StyleableRes.ThemeColor_themeMainColor, 0xff5f97fb);
+            typedArray = context.obtainStyledAttributes(attrs, R.styleable.ThemeColor);
+            themeColor = typedArray.getColor(R.styleable.ThemeColor_themeMainColor, 0xff5f97fb);
             typedArray.recycle();
         } else {
 
-            themeColor = getResources().getColor(AppResources.ColorRes.app_theme_color_blue);
+            themeColor = getResources().getColor(R.color.app_theme_color_blue);
         }
 
     }

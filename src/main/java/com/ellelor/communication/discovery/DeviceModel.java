@@ -1,8 +1,8 @@
 package com.ellelor.communication.discovery;
 
-import static com.ellelor.communication.discovery.DeviceDiscovery.TransportType.*;
+import static com.ellelor.communication.discovery.DiscoveryUtil.TransportType.*;
 
-import com.ellelor.communication.discovery.DeviceDiscovery.TransportType;
+import com.ellelor.communication.discovery.DiscoveryUtil.TransportType;
 
 /**
  * Each model records the transport used to reach it; All stands for a mix of transports.

@@ -2,7 +2,7 @@ package com.ellelor.communication.discovery;
 
 import static com.ellelor.communication.discovery.DeviceModel.*;
 
-import com.ellelor.communication.discovery.DeviceDiscovery.TransportType;
+import com.ellelor.communication.discovery.DiscoveryUtil.TransportType;
 
 import java.util.Map;
 

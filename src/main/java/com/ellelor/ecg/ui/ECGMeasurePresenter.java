@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.support.constraint.ConstraintLayout;
 import android.view.View;
 
-import com.ellelor.app.R;
+import com.ellelor.layer.R;
 import com.ellelor.common.view.widget.BatteryView;
 import com.ellelor.ecg.model.ECGMeasureData;
 import com.ellelor.ecg.view.widget.ECGMeasureView;

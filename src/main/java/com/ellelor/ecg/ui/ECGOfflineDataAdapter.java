@@ -1,9 +1,9 @@
 package com.ellelor.ecg.ui;
 
-import android.b.t;
+import android.databinding.ViewDataBinding;
 
-import com.ellelor.app.BindingIds;
-import com.ellelor.app.R;
+import com.ellelor.resources.BindingIds;
+import com.ellelor.layer.R;
 import com.ellelor.common.util.DisplayUtils;
 import com.ellelor.common.view.a.BindingAdapter;
 import com.ellelor.common.view.activity.BaseActivity;
@@ -27,9 +27,9 @@ public class ECGOfflineDataAdapter extends BindingAdapter<ECGOfflineDataItem> {
     //METHODS START
 
     @Override
-    public void bindItem(t dataBinding, ECGOfflineDataItem item, int position) {
+    public void bindItem(ViewDataBinding dataBinding, ECGOfflineDataItem item, int position) {
         // Only calls f() on the binding; the item and position are not used here.
-        dataBinding.f();
+        dataBinding.getRoot();
     }
 
     //METHODS END

@@ -22,8 +22,8 @@ public class HSDataItem extends CommonOfflineDataItem {
         this.data = data;
         // The record date is expected as "yyyy-MM-dd HH:mm:ss". date is also the key the presenter
         // uses to group rows under date headers.
-        this.date.a(DisplayUtils.formatDate(data.getDate(), "yyyy-MM-dd HH:mm:ss"));
-        this.time.a(DisplayUtils.formatTimeOfDay(context, data.getDate(), "yyyy-MM-dd HH:mm:ss"));
+        this.date.set(DisplayUtils.formatDate(data.getDate(), "yyyy-MM-dd HH:mm:ss"));
+        this.time.set(DisplayUtils.formatTimeOfDay(context, data.getDate(), "yyyy-MM-dd HH:mm:ss"));
         this.unit.set(unit);
         this.value.set(UnitFormatter.formatWeight(unit,data.getValue()));
     }

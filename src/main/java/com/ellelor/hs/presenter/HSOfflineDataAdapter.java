@@ -1,7 +1,7 @@
 package com.ellelor.hs.presenter;
 
-import com.ellelor.res.AppResources;
-import com.ellelor.res.BindingIds;
+import com.ellelor.layer.R;
+import com.ellelor.resources.BindingIds;
 import com.ellelor.common.view.a.OfflineDataAdapter;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.hs.model.HSDataItem;
@@ -14,8 +14,8 @@ class HSOfflineDataAdapter extends OfflineDataAdapter<HSDataItem> {
 
     HSOfflineDataAdapter(BaseActivity activity, ItemToggleListener listener) {
         super(activity,
-                AppResources.LayoutRes.hs_offlinedata_list_item_layout,
-                AppResources.LayoutRes.hs_offlinedata_list_item_layout_phone_landscape,
+                R.layout.hs_offlinedata_list_item_layout,
+                R.layout.hs_offlinedata_list_item_layout_phone_landscape,
                 BindingIds.item,
                 listener
         );

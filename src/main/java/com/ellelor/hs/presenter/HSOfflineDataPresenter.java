@@ -103,7 +103,7 @@ public class HSOfflineDataPresenter extends OfflineDataSelectPresenter {
         JSONArray jsonArray = new JSONArray();
         try {
             for (HSDataItem item : items) {
-                if (item.isChecked.b()) {
+                if (item.isChecked.get()) {
                     JSONObject object = new JSONObject();
                     object.put("measured_at", DateFormatUtils.localToGmt(item.data.getDate()));
                     // Uses the already formatted display string, so the value is in the unit that
@@ -123,7 +123,7 @@ public class HSOfflineDataPresenter extends OfflineDataSelectPresenter {
         // With no records the list is hidden and loading is marked complete; with auto-report on,
         // an empty array is still submitted so the session moves on.
         if (offlineDataList == null || offlineDataList.size() == 0) {
-            loading.a(false);
+            loading.set(false);
             listVisible.a(false);
             loadCompleted.a(true);
             if (Boolean.parseBoolean(activity.sessionData.getAutoReport())) {
@@ -139,20 +139,20 @@ public class HSOfflineDataPresenter extends OfflineDataSelectPresenter {
         if (Boolean.parseBoolean(activity.sessionData.getAutoReport())) {
             reportData(offlineDataList);
         } else {
-            loading.a(true);
+            loading.set(true);
             listVisible.a(true);
             loadCompleted.a(true);
             String lastData = null;
             for (final HSData.HSOfflineData data : offlineDataList) {
                 HSDataItem hsDataItem = new HSDataItem(context, data,activity.getUnit().b());
-                String thisData = hsDataItem.date.b();
+                String thisData = hsDataItem.date.get();
                 // Shows the date header only on the first row of each date; for rows dated
                 // 2020-01-02, 2020-01-02 and 2020-01-01, only rows 1 and 3 show it.
                 if (!TextUtils.equals(lastData, thisData)) {
                     lastData = thisData;
-                    hsDataItem.dateVisibility.b(View.VISIBLE);
+                    hsDataItem.dateVisibility.set(View.VISIBLE);
                 } else {
-                    hsDataItem.dateVisibility.b(View.GONE);
+                    hsDataItem.dateVisibility.set(View.GONE);
                 }
                 items.add(hsDataItem);
             }

@@ -3,7 +3,7 @@ package com.ellelor.hs.presenter;
 import android.databinding.ObservableBoolean;
 import android.view.View;
 
-import com.ellelor.res.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.hs.view.HSMeasureView;
 
@@ -24,7 +24,7 @@ public class MeasureBinding {
     public MeasureBinding(BaseActivity activity, View rootView) {
         this.activity = activity;
         this.rootView = rootView;
-        ((HSMeasureView)findView(AppResources.IdRes.hs_measure_view)).setUnit(this.activity.getUnit().b());
+        ((HSMeasureView)findView(R.id.hs_measure_view)).setUnit(this.activity.getUnit().b());
     }
 
     /**
@@ -43,11 +43,11 @@ public class MeasureBinding {
      * scale and max label.
      */
     public void refresh(){
-        ((HSMeasureView)findView(AppResources.IdRes.hs_measure_view)).setUnit(activity.getUnit().b());
+        ((HSMeasureView)findView(R.id.hs_measure_view)).setUnit(activity.getUnit().b());
     }
 
     public void setMeasureValue(float val){
-        ((HSMeasureView)findView(AppResources.IdRes.hs_measure_view)).setValue(val);
+        ((HSMeasureView)findView(R.id.hs_measure_view)).setValue(val);
     }
 
 }

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ellelor.res.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.common.util.DisplayUtils;
 import com.ellelor.common.view.widget.FontFactory;
 
@@ -56,11 +56,11 @@ public class HSMeasureView extends View {
     public HSMeasureView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.ThemeColor);
-            themeColor = ta.getColor(AppResources.StyleableRes.ThemeColor_themeMainColor, 0xFF5F97FB);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ThemeColor);
+            themeColor = ta.getColor(R.styleable.ThemeColor_themeMainColor, 0xFF5F97FB);
             ta.recycle();
         } else {
-            themeColor = getResources().getColor(AppResources.ColorRes.app_theme_color_blue);
+            themeColor = getResources().getColor(R.color.app_theme_color_blue);
         }
         initPaint(context);
     }
@@ -104,7 +104,7 @@ public class HSMeasureView extends View {
 
     private void drawArcs(Canvas canvas) {
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(context.getResources().getDimension(AppResources.DimenRes.x4));
+        paint.setStrokeWidth(context.getResources().getDimension(R.dimen.x4));
         float startAngle = 135;
         float sweepAngle = 270;
         // Outer arcs step inward by stroke widths; the insets must follow the widths or the rings
@@ -113,47 +113,47 @@ public class HSMeasureView extends View {
         paint.setColor(Color.parseColor("#F8F8F8"));
         canvas.drawArc(arcRect, startAngle, sweepAngle, false, paint);
 
-        paint.setStrokeWidth(context.getResources().getDimension(AppResources.DimenRes.x4));
-        arcRect.set(padding + context.getResources().getDimension(AppResources.DimenRes.x4),
-                padding + context.getResources().getDimension(AppResources.DimenRes.x4),
-                viewWidth - padding - context.getResources().getDimension(AppResources.DimenRes.x4),
-                viewHeight - padding - context.getResources().getDimension(AppResources.DimenRes.x4));
+        paint.setStrokeWidth(context.getResources().getDimension(R.dimen.x4));
+        arcRect.set(padding + context.getResources().getDimension(R.dimen.x4),
+                padding + context.getResources().getDimension(R.dimen.x4),
+                viewWidth - padding - context.getResources().getDimension(R.dimen.x4),
+                viewHeight - padding - context.getResources().getDimension(R.dimen.x4));
         paint.setColor(Color.parseColor("#EDEEF1"));
         canvas.drawArc(arcRect, startAngle, sweepAngle, false, paint);
 
-        paint.setStrokeWidth(context.getResources().getDimension(AppResources.DimenRes.x4));
-        arcRect.set(padding + context.getResources().getDimension(AppResources.DimenRes.x8),
-                padding + context.getResources().getDimension(AppResources.DimenRes.x8),
-                viewWidth - padding - context.getResources().getDimension(AppResources.DimenRes.x8),
-                viewHeight - padding - context.getResources().getDimension(AppResources.DimenRes.x8));
+        paint.setStrokeWidth(context.getResources().getDimension(R.dimen.x4));
+        arcRect.set(padding + context.getResources().getDimension(R.dimen.x8),
+                padding + context.getResources().getDimension(R.dimen.x8),
+                viewWidth - padding - context.getResources().getDimension(R.dimen.x8),
+                viewHeight - padding - context.getResources().getDimension(R.dimen.x8));
         paint.setColor(Color.parseColor("#A4A7B6"));
         canvas.drawArc(arcRect, startAngle, sweepAngle, false, paint);
 
-        paint.setStrokeWidth(context.getResources().getDimension(AppResources.DimenRes.x12));
-        arcRect.set(padding + context.getResources().getDimension(AppResources.DimenRes.x12),
-                padding + context.getResources().getDimension(AppResources.DimenRes.x12),
-                viewWidth - padding - context.getResources().getDimension(AppResources.DimenRes.x12),
-                viewHeight - padding - context.getResources().getDimension(AppResources.DimenRes.x12));
+        paint.setStrokeWidth(context.getResources().getDimension(R.dimen.x12));
+        arcRect.set(padding + context.getResources().getDimension(R.dimen.x12),
+                padding + context.getResources().getDimension(R.dimen.x12),
+                viewWidth - padding - context.getResources().getDimension(R.dimen.x12),
+                viewHeight - padding - context.getResources().getDimension(R.dimen.x12));
         paint.setColor(Color.WHITE);
         canvas.drawArc(arcRect, startAngle, sweepAngle, false, paint);
 
-        paint.setStrokeWidth(context.getResources().getDimension(AppResources.DimenRes.x8));
-        arcRect.set(padding + context.getResources().getDimension(AppResources.DimenRes.x24),
-                padding + context.getResources().getDimension(AppResources.DimenRes.x24),
-                viewWidth - padding - context.getResources().getDimension(AppResources.DimenRes.x24),
-                viewHeight - padding - context.getResources().getDimension(AppResources.DimenRes.x24));
+        paint.setStrokeWidth(context.getResources().getDimension(R.dimen.x8));
+        arcRect.set(padding + context.getResources().getDimension(R.dimen.x24),
+                padding + context.getResources().getDimension(R.dimen.x24),
+                viewWidth - padding - context.getResources().getDimension(R.dimen.x24),
+                viewHeight - padding - context.getResources().getDimension(R.dimen.x24));
         paint.setColor(Color.parseColor("#A4A7B6"));
         canvas.drawArc(arcRect, startAngle, sweepAngle, false, paint);
 
         Paint paint_arc = new Paint();
         paint_arc.setAntiAlias(true);
         paint_arc.setStyle(Paint.Style.STROKE);
-        paint_arc.setStrokeWidth(context.getResources().getDimension(AppResources.DimenRes.x8));
+        paint_arc.setStrokeWidth(context.getResources().getDimension(R.dimen.x8));
         paint_arc.setColor(themeColor);
-        arcRect.set(padding + context.getResources().getDimension(AppResources.DimenRes.x24),
-                padding + context.getResources().getDimension(AppResources.DimenRes.x24),
-                viewWidth - padding - context.getResources().getDimension(AppResources.DimenRes.x24),
-                viewHeight - padding - context.getResources().getDimension(AppResources.DimenRes.x24));
+        arcRect.set(padding + context.getResources().getDimension(R.dimen.x24),
+                padding + context.getResources().getDimension(R.dimen.x24),
+                viewWidth - padding - context.getResources().getDimension(R.dimen.x24),
+                viewHeight - padding - context.getResources().getDimension(R.dimen.x24));
         // The value arc uses the field sweepAngle, not the local 270, and shares its rect with the
         // grey track beneath it.
         canvas.drawArc(arcRect, startAngle, this.sweepAngle, false, paint_arc);
@@ -214,29 +214,29 @@ public class HSMeasureView extends View {
             if(i % 5 == 0){
                 paint.setStrokeWidth(2f);
                 if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    canvas.drawLine(padding * 3 - context.getResources().getDimension(AppResources.DimenRes.x22),
-                            viewHeight - padding * 2 - context.getResources().getDimension(AppResources.DimenRes.x32),
-                            padding * 3 - context.getResources().getDimension(AppResources.DimenRes.x10),
-                            viewHeight - padding * 2 - context.getResources().getDimension(AppResources.DimenRes.x44), paint);
+                    canvas.drawLine(padding * 3 - context.getResources().getDimension(R.dimen.x22),
+                            viewHeight - padding * 2 - context.getResources().getDimension(R.dimen.x32),
+                            padding * 3 - context.getResources().getDimension(R.dimen.x10),
+                            viewHeight - padding * 2 - context.getResources().getDimension(R.dimen.x44), paint);
                 } else {
-                    canvas.drawLine(padding * 3 - context.getResources().getDimension(AppResources.DimenRes.x30),
-                            viewHeight - padding * 2 - context.getResources().getDimension(AppResources.DimenRes.x40),
-                            padding * 3 - context.getResources().getDimension(AppResources.DimenRes.x18),
-                            viewHeight - padding * 2 - context.getResources().getDimension(AppResources.DimenRes.x52), paint);
+                    canvas.drawLine(padding * 3 - context.getResources().getDimension(R.dimen.x30),
+                            viewHeight - padding * 2 - context.getResources().getDimension(R.dimen.x40),
+                            padding * 3 - context.getResources().getDimension(R.dimen.x18),
+                            viewHeight - padding * 2 - context.getResources().getDimension(R.dimen.x52), paint);
                 }
 
             } else {
                 paint.setStrokeWidth(1f);
                 if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    canvas.drawLine(padding * 3 - context.getResources().getDimension(AppResources.DimenRes.x22),
-                            viewHeight - padding * 2 - context.getResources().getDimension(AppResources.DimenRes.x32),
-                            padding * 3 - context.getResources().getDimension(AppResources.DimenRes.x17),
-                            viewHeight - padding * 2 - context.getResources().getDimension(AppResources.DimenRes.x37), paint);
+                    canvas.drawLine(padding * 3 - context.getResources().getDimension(R.dimen.x22),
+                            viewHeight - padding * 2 - context.getResources().getDimension(R.dimen.x32),
+                            padding * 3 - context.getResources().getDimension(R.dimen.x17),
+                            viewHeight - padding * 2 - context.getResources().getDimension(R.dimen.x37), paint);
                 } else {
-                    canvas.drawLine(padding * 3 - context.getResources().getDimension(AppResources.DimenRes.x30),
-                            viewHeight - padding * 2 - context.getResources().getDimension(AppResources.DimenRes.x40),
-                            padding * 3 - context.getResources().getDimension(AppResources.DimenRes.x25),
-                            viewHeight - padding * 2 - context.getResources().getDimension(AppResources.DimenRes.x45), paint);
+                    canvas.drawLine(padding * 3 - context.getResources().getDimension(R.dimen.x30),
+                            viewHeight - padding * 2 - context.getResources().getDimension(R.dimen.x40),
+                            padding * 3 - context.getResources().getDimension(R.dimen.x25),
+                            viewHeight - padding * 2 - context.getResources().getDimension(R.dimen.x45), paint);
                 }
             }
             canvas.restore();
@@ -246,10 +246,10 @@ public class HSMeasureView extends View {
         paint_circle.setAntiAlias(true);
         paint_circle.setStyle(Paint.Style.FILL);
         paint_circle.setColor(themeColor);
-        float r = context.getResources().getDimension(AppResources.DimenRes.x12);
+        float r = context.getResources().getDimension(R.dimen.x12);
         // Knob radius puts it on the mid ring. At sweepAngle 0 the angle is 45 degrees, which
         // places the knob at the lower-left end, matching arc start 135.
-        float currentR = viewWidth / 2 - (padding + context.getResources().getDimension(AppResources.DimenRes.x12)) - r;
+        float currentR = viewWidth / 2 - (padding + context.getResources().getDimension(R.dimen.x12)) - r;
         float angle = (float)(((45 - sweepAngle) / 180) * Math.PI);
         canvas.drawCircle((float)(viewWidth / 2 - currentR * Math.cos(angle)), (float)(viewHeight / 2 + currentR * Math.sin(angle)), r, paint_circle);
     }
@@ -280,7 +280,7 @@ public class HSMeasureView extends View {
     private void drawLabels(Canvas canvas){
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#2F313A"));
-        paint.setTextSize(context.getResources().getDimension(AppResources.DimenRes.x160));
+        paint.setTextSize(context.getResources().getDimension(R.dimen.x160));
         paint.setTypeface(FontFactory.getTypeface(context,0));
         // targetValue holds the animated value while the animation runs, so the number counts
         // along with the arc.
@@ -290,13 +290,13 @@ public class HSMeasureView extends View {
         canvas.drawText(value, viewWidth / 2 - w / 2, viewHeight / 2, paint);
 
         paint.setTypeface(FontFactory.getTypeface(context,3));
-        paint.setTextSize(context.getResources().getDimension(AppResources.DimenRes.x50));
+        paint.setTextSize(context.getResources().getDimension(R.dimen.x50));
         w = (int)paint.measureText(unit);
-        canvas.drawText(unit, viewWidth / 2 - w / 2, viewHeight / 2 + context.getResources().getDimension(AppResources.DimenRes.x80), paint);
+        canvas.drawText(unit, viewWidth / 2 - w / 2, viewHeight / 2 + context.getResources().getDimension(R.dimen.x80), paint);
 
-        paint.setTextSize(context.getResources().getDimension(AppResources.DimenRes.x36));
-        canvas.drawText("0" + unit, padding + context.getResources().getDimension(AppResources.DimenRes.x40), viewHeight - padding * 2 + context.getResources().getDimension(AppResources.DimenRes.x20), paint);
-        canvas.drawText(maxValue, viewWidth - padding * 2 - context.getResources().getDimension(AppResources.DimenRes.x30), viewHeight - padding * 2 + context.getResources().getDimension(AppResources.DimenRes.x20), paint);
+        paint.setTextSize(context.getResources().getDimension(R.dimen.x36));
+        canvas.drawText("0" + unit, padding + context.getResources().getDimension(R.dimen.x40), viewHeight - padding * 2 + context.getResources().getDimension(R.dimen.x20), paint);
+        canvas.drawText(maxValue, viewWidth - padding * 2 - context.getResources().getDimension(R.dimen.x30), viewHeight - padding * 2 + context.getResources().getDimension(R.dimen.x20), paint);
 
     }
 
@@ -338,9 +338,9 @@ public class HSMeasureView extends View {
         viewHeight = getMeasuredHeight();
 
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            padding = context.getResources().getDimension(AppResources.DimenRes.x55);
+            padding = context.getResources().getDimension(R.dimen.x55);
         } else {
-            padding = context.getResources().getDimension(AppResources.DimenRes.x70);
+            padding = context.getResources().getDimension(R.dimen.x70);
         }
     }
 

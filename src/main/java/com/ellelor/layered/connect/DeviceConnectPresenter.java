@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.DeviceType;
 import com.ellelor.common.util.ResultCombiner;
@@ -437,18 +437,18 @@ public class DeviceConnectPresenter extends BaseCallback {
                                 @Override
                                 public void run() {
                                     CommonDialog connectFailedDialog = new CommonDialog(activity);
-                                    connectFailedDialog.setTitle(AppResources.Strings.app_bind_failed);
+                                    connectFailedDialog.setTitle(R.string.app_bind_failed);
                                     // Only AM3S and AM4 get a specific message. Any other type
                                     // shows the title alone.
                                     switch (deviceType) {
                                         case AM3S:
-                                            connectFailedDialog.setMessage(AppResources.Strings.app_bind_failed_desc_am3s);
+                                            connectFailedDialog.setMessage(R.string.app_bind_failed_desc_am3s);
                                             break;
                                         case AM4:
-                                            connectFailedDialog.setMessage(AppResources.Strings.app_bind_failed_desc_am4);
+                                            connectFailedDialog.setMessage(R.string.app_bind_failed_desc_am4);
                                             break;
                                     }
-                                    connectFailedDialog.setLeftButton(AppResources.Strings.common_cancel, new CommonDialog.ButtonClickListener() {
+                                    connectFailedDialog.setLeftButton(R.string.common_cancel, new CommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onClick2(CommonDialog dialog, View btnView) {
                                             // Cancel only reports the result. A retry is left
@@ -458,7 +458,7 @@ public class DeviceConnectPresenter extends BaseCallback {
                                                     "User cancel connect");
                                         }
                                     });
-                                    connectFailedDialog.setRightButton(AppResources.Strings.common_retry, new CommonDialog.ButtonClickListener() {
+                                    connectFailedDialog.setRightButton(R.string.common_retry, new CommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onClick2(CommonDialog dialog, View btnView) {
                                             if (listener != null) {

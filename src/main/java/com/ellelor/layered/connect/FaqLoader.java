@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.layer.R;
-import com.ellelor.layered.model.FAQDetailItem;
+import com.ellelor.layered.model2.FAQDetailItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -59,7 +59,7 @@ public class FAQCompatibilityBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @android.support.annotation.Nullable Object variable) {
         switch (variableId) {
             case 10:
-                setItem((com.ellelor.layered.model.FAQCompatibilityItem) variable);
+                setItem((com.ellelor.layered.model2.FAQCompatibilityItem) variable);
                 return true;
         }
         return false;
@@ -109,7 +109,7 @@ public class FAQCompatibilityBinding extends ViewDataBinding {
         }
         java.lang.String itemTextGet = null;
         int itemLineVisibleB0IViewVISIBLEViewGONE = 0;
-        com.ellelor.layered.model.FAQCompatibilityItem item = mItem;
+        com.ellelor.layered.model2.FAQCompatibilityItem item = mItem;
         ObservableField<String> itemText = null;
         ObservableBoolean itemLineVisible = null;
         boolean itemLineVisibleB = false;
@@ -169,12 +169,12 @@ public class FAQCompatibilityBinding extends ViewDataBinding {
         }
     }
     @android.support.annotation.Nullable
-    private com.ellelor.layered.model.FAQCompatibilityItem mItem;
+    private com.ellelor.layered.model2.FAQCompatibilityItem mItem;
 
     /**
      * Null is accepted and clears the text and hides the divider on the next rebind.
      */
-    public void setItem(@android.support.annotation.Nullable com.ellelor.layered.model.FAQCompatibilityItem Item) {
+    public void setItem(@android.support.annotation.Nullable com.ellelor.layered.model2.FAQCompatibilityItem Item) {
         this.mItem = Item;
         synchronized (this) {
             mDirtyFlags |= 0x4L;

@@ -81,7 +81,7 @@ public class FAQDetailBinding extends ViewDataBinding implements android.databin
     public boolean setVariable(int variableId, @android.support.annotation.Nullable Object variable) {
         switch (variableId) {
             case 12:
-                setItem((com.ellelor.layered.model.FAQDetailItem) variable);
+                setItem((com.ellelor.layered.model2.FAQDetailItem) variable);
                 return true;
         }
         return false;
@@ -158,7 +158,7 @@ public class FAQDetailBinding extends ViewDataBinding implements android.databin
         }
         java.lang.String itemTypeTitleGet = null;
         int itemTypeTitleVisibleB0IViewVISIBLEViewGONE = 0;
-        com.ellelor.layered.model.FAQDetailItem item = mItem;
+        com.ellelor.layered.model2.FAQDetailItem item = mItem;
         int itemIsLastB0IViewGONEViewVISIBLE = 0;
         java.lang.String itemTextGet = null;
         int itemIsLastB0IViewVISIBLEViewGONE = 0;
@@ -302,7 +302,7 @@ public class FAQDetailBinding extends ViewDataBinding implements android.databin
         if ((dirtyFlags & 0x61L) != 0) {
             // Height is applied through the item class's own static setter instead of a layout
             // attribute.
-            com.ellelor.layered.model.FAQDetailItem.setLayoutHeight(this.heightLayout, itemIsCompatibilityBDimenY84DimenY170);
+            com.ellelor.layered.model2.FAQDetailItem.setLayoutHeight(this.heightLayout, itemIsCompatibilityBDimenY84DimenY170);
             android.databinding.adapters.TextViewBindingAdapter.setTextSize(this.contentText, itemIsCompatibilityBDimenX32DimenX30);
         }
         // Only a full rebind re-attaches the listener; setItem does not, but the callback reads
@@ -325,12 +325,12 @@ public class FAQDetailBinding extends ViewDataBinding implements android.databin
         }
     }
     @android.support.annotation.Nullable
-    private com.ellelor.layered.model.FAQDetailItem mItem;
+    private com.ellelor.layered.model2.FAQDetailItem mItem;
 
     /**
      * Null is allowed; the views reset to defaults and taps do nothing.
      */
-    public void setItem(@android.support.annotation.Nullable com.ellelor.layered.model.FAQDetailItem Item) {
+    public void setItem(@android.support.annotation.Nullable com.ellelor.layered.model2.FAQDetailItem Item) {
         this.mItem = Item;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
@@ -342,7 +342,7 @@ public class FAQDetailBinding extends ViewDataBinding implements android.databin
     @Override
     public final void _internalCallbackOnClick(int general, android.view.View callbackArg_0) {
         // localize variables for thread safety
-        com.ellelor.layered.model.FAQDetailItem item = mItem;
+        com.ellelor.layered.model2.FAQDetailItem item = mItem;
         boolean itemJavaLangObjectNull = false;
 
         // A tap before any item is set, or after it is cleared, is ignored.

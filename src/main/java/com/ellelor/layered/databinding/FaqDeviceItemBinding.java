@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ellelor.common.view.widget.TypeFaceTextView;
-import com.ellelor.layered.model.FAQDeviceItem;
+import com.ellelor.layered.model2.FAQDeviceItem;
 
 /**
  * Generated-style binding for one FAQ device row. Each bit of dirtyFlags marks one input: 0x1

@@ -4,13 +4,13 @@ import android.databinding.ViewDataBinding;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 
-import com.ellelor.app.AppResources;
-import com.ellelor.app.BindingIds;
+import com.ellelor.layer.R;
+import com.ellelor.resources.BindingIds;
 import com.ellelor.databinding.BtScanResultBinding;
 import com.ellelor.common.view.a.BindingAdapter;
 import com.ellelor.common.view.widget.CustomEditText;
 import com.ellelor.layered.connect.DeviceConnectPresenter;
-import com.ellelor.layered.model.BTScanResultForAM;
+import com.ellelor.layered.model2.BTScanResultForAM;
 import com.ellelor.layered.view.activity.MainActivity;
 import com.ellelor.layered.view.widget.AMBTScanListView;
 
@@ -27,7 +27,7 @@ public class AmBtScanAdapter extends BindingAdapter<BTScanResultForAM>
 
   public AmBtScanAdapter(MainActivity paramMainActivity)
   {
-    super(paramMainActivity, AppResources.layout.bt_scan_result_item_layout_for_am, BindingIds.item);
+    super(paramMainActivity, R.layout.bt_scan_result_item_layout_for_am, BindingIds.item);
     this.activity = paramMainActivity;
     this.presenter = new DeviceConnectPresenter(paramMainActivity);
     this.inputMethodManager = ((InputMethodManager)paramMainActivity.getSystemService("input_method"));

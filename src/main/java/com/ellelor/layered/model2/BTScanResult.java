@@ -1,25 +1,25 @@
 package com.ellelor.layered.model2;
 
-import android.b.l;
-import android.b.m;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
 
 public class BTScanResult {
 
-    public m<String> type = new m<>("BP5");
-    public m<String> mac = new m<>("ABCDEF1234567");
+    public ObservableField<String> type = new ObservableField<>("BP5");
+    public ObservableField<String> mac = new ObservableField<>("ABCDEF1234567");
 
-    public l isLast = new l(true);
-    public l isFirst = new l(true);
+    public ObservableBoolean isLast = new ObservableBoolean(true);
+    public ObservableBoolean isFirst = new ObservableBoolean(true);
 
     /**
      * The constructor passes true to isLast and false to isFirst, along with the given type and
      * mac.
      */
     public BTScanResult(String type, String mac) {
-        this.type.a(type);
-        this.mac.a(mac);
+        this.type.set(type);
+        this.mac.set(mac);
 
-        this.isLast.a(true);
-        this.isFirst.a(false);
+        this.isLast.set(true);
+        this.isFirst.set(false);
     }
 }

@@ -1,22 +1,22 @@
 package com.ellelor.layered.model2;
 
-import android.b.l;
-import android.b.m;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
 import android.text.TextUtils;
 
 import com.ellelor.common.util.DeviceType;
 import com.ellelor.common.view.widget.CustomEditText;
 
 public class BTScanResultForAM {
-    public m<String> type = new m<>("AM4");
-    public m<String> mac = new m<>("ABCDEF1234567");
-    public m<String> random = new m<>("1234");
-    public m<String> randomLast2 = new m<>("");
+    public ObservableField<String> type = new ObservableField<>("AM4");
+    public ObservableField<String> mac = new ObservableField<>("ABCDEF1234567");
+    public ObservableField<String> random = new ObservableField<>("1234");
+    public ObservableField<String> randomLast2 = new ObservableField<>("");
 
-    public l isLast = new l(true);
-    public l isFirst = new l(true);
+    public ObservableBoolean isLast = new ObservableBoolean(true);
+    public ObservableBoolean isFirst = new ObservableBoolean(true);
 
-    public l isError = new l(false);
+    public ObservableBoolean isError = new ObservableBoolean(false);
 
     public CustomEditText.TextChangeListener onTextChangeListener = null;
 
@@ -30,15 +30,15 @@ public class BTScanResultForAM {
     public BTScanResultForAM(DeviceType deviceType, String mac, String random) {
         this.deviceType = deviceType;
 
-        this.type.a(deviceType.title);
-        this.mac.a(mac);
+        this.type.set(deviceType.title);
+        this.mac.set(mac);
         // The first 4 characters go to random and the rest is kept as the PIN. For example,
         // "123456" gives "1234" and "56".
-        this.random.a(random.substring(0, 4));
+        this.random.set(random.substring(0, 4));
         this.randomLast2Digit = random.substring(4);
 
-        this.isLast.a(true);
-        this.isFirst.a(false);
+        this.isLast.set(true);
+        this.isFirst.set(false);
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.ellelor.layered.model2;
 
-import android.b.l;
-import android.b.m;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
 
 /**
  * Text item with a line-visibility flag that starts true.
  */
 public class FAQCompatibilityItem {
 
-    public l isLineVisible = new l(true);
+    public ObservableBoolean isLineVisible = new ObservableBoolean(true);
 
-    public m<String> text = new m<>();
+    public ObservableField<String> text = new ObservableField<>();
 }

@@ -1,7 +1,7 @@
 package com.ellelor.layered.model2;
 
-import android.b.l;
-import android.b.m;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +10,12 @@ import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.layer.R;
 
 public class FAQDetailItem {
-    public l typeTitleVisible = new l(false);
-    public l isLast = new l(false);
-    public l isCompatibility = new l(false);
+    public ObservableBoolean typeTitleVisible = new ObservableBoolean(false);
+    public ObservableBoolean isLast = new ObservableBoolean(false);
+    public ObservableBoolean isCompatibility = new ObservableBoolean(false);
 
-    public m<String> typeTitle = new m<>();
-    public m<String> text = new m<>();
+    public ObservableField<String> typeTitle = new ObservableField<>();
+    public ObservableField<String> text = new ObservableField<>();
 
     private BaseActivity activity;
     private String contentActionbarTitle;
@@ -32,7 +32,7 @@ public class FAQDetailItem {
         this.activity = activity;
         this.compatibilityType = compatibilityType;
 
-        this.isCompatibility.a(true);
+        this.isCompatibility.set(true);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.ellelor.layered.model2;
 
-import android.b.l;
-import android.b.m;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -10,12 +10,12 @@ import android.graphics.drawable.Drawable;
  */
 public class FAQDeviceItem {
 
-    public l isFirst = new l(false);
-    public l isLast = new l(true);
+    public ObservableBoolean isFirst = new ObservableBoolean(false);
+    public ObservableBoolean isLast = new ObservableBoolean(true);
 
-    public m<String> title = new m<>("iHealth Feel(BP5s)");
-    public m<String> description = new m<>("Blood Pressure Monitor");
-    public m<Drawable> iconDrawable = new m<>();
+    public ObservableField<String> title = new ObservableField<>("iHealth Feel(BP5s)");
+    public ObservableField<String> description = new ObservableField<>("Blood Pressure Monitor");
+    public ObservableField<Drawable> iconDrawable = new ObservableField<>();
 
     public FAQDeviceItem() {
 

@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.Space;
 import android.widget.TextView;
 
-import com.ellelor.res.AppResources.IdRes;
-import com.ellelor.res.AppResources.LayoutRes;
+import com.ellelor.layer.R;
+import com.ellelor.layer.R;
 
 import java.util.Locale;
 
@@ -33,13 +33,13 @@ public class SyncProgressDialog extends Dialog {
         super(context);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutRes.percent_dialog_layout);
+        setContentView(R.layout.percent_dialog_layout);
 
-        progressBar = (ProgressBar) findViewById(IdRes.progress);
-        percentText = (TextView) findViewById(IdRes.percent);
-        subMessageText = (TextView) findViewById(IdRes.sub_message);
-        messageText = (TextView) findViewById(IdRes.message_text_view);
-        confirmButton = (Button) findViewById(IdRes.button);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
+        percentText = (TextView) findViewById(R.id.percent);
+        subMessageText = (TextView) findViewById(R.id.sub_message);
+        messageText = (TextView) findViewById(R.id.message_text_view);
+        confirmButton = (Button) findViewById(R.id.button);
         // Dismisses first, then forwards the click only if a listener is set.
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class SyncProgressDialog extends Dialog {
                 }
             }
         });
-        bottomSpace = (Space) findViewById(IdRes.bottom_space);
+        bottomSpace = (Space) findViewById(R.id.bottom_space);
 
         // Keeps the screen on while this dialog's window is shown.
         SyncProgressDialog.this.getWindow().addFlags(

@@ -1,6 +1,6 @@
 package com.ellelor.po.model;
 
-import android.b.m;
+import android.databinding.ObservableField;
 import android.content.Context;
 
 import com.ellelor.common.model.CommonOfflineDataItem;
@@ -11,27 +11,27 @@ import com.ellelor.common.util.DisplayUtils;
  * pattern.
  */
 public class POResultItem extends CommonOfflineDataItem {
-    public m<String> spo2 = new m<>();
-    public m<String> pulse = new m<>();
+    public ObservableField<String> spo2 = new ObservableField<>();
+    public ObservableField<String> pulse = new ObservableField<>();
     public POOfflineData.POOfflineDataItem data;
 
     public POResultItem(Context context, POOfflineData.POOfflineDataItem item) {
         this.data = item;
-        date.a(DisplayUtils.formatDate(item.measureDate, "yyyy-MM-dd HH:mm:ss"));
-        time.a(DisplayUtils.formatTimeOfDay(context, item.measureDate, "yyyy-MM-dd HH:mm:ss"));
-        spo2.a(String.valueOf(item.bloodoxygen));
-        pulse.a(String.valueOf(item.heartrate));
+        date.set(DisplayUtils.formatDate(item.measureDate, "yyyy-MM-dd HH:mm:ss"));
+        time.set(DisplayUtils.formatTimeOfDay(context, item.measureDate, "yyyy-MM-dd HH:mm:ss"));
+        spo2.set(String.valueOf(item.bloodoxygen));
+        pulse.set(String.valueOf(item.heartrate));
     }
 
     @Override
     public String toString() {
         return "POResultItem{" +
-                "date=" + date.b() +
-                ", time=" + time.b() +
-                ", dateVisibility=" + dateVisibility.b() +
-                ", spo2=" + spo2.b() +
-                ", pulse=" + pulse.b() +
-                ", isChecked=" + isChecked.b() +
+                "date=" + date.get() +
+                ", time=" + time.get() +
+                ", dateVisibility=" + dateVisibility.get() +
+                ", spo2=" + spo2.get() +
+                ", pulse=" + pulse.get() +
+                ", isChecked=" + isChecked.get() +
                 '}';
     }
 }

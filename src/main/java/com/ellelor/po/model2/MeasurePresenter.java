@@ -1,11 +1,11 @@
 package com.ellelor.po.model2;
 
-import android.b.k;
-import android.b.l;
-import android.b.m;
+import android.databinding.ObservableArrayList;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
 import android.view.View;
 
-import com.ellelor.resources.AppResources.IdRes;
+import com.ellelor.layer.R;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.widget.BatteryView;
 import com.ellelor.po.model.PoData;
@@ -19,13 +19,13 @@ import java.util.ArrayList;
  * in step with incoming readings.
  */
 public class MeasurePresenter {
-    public l measuring = new l(true);
-    public l hasData = new l(false);
-    public m<String> spo2 = new m<>("0");
-    public m<String> heartRate = new m<>("0");
-    public m<String> perfusionIndex = new m<>("0");
-    public m<String> batteryLevel = new m<>("0");
-    public k<Integer> pulseWaveList = new k<>();
+    public ObservableBoolean measuring = new ObservableBoolean(true);
+    public ObservableBoolean hasData = new ObservableBoolean(false);
+    public ObservableField<String> spo2 = new ObservableField<>("0");
+    public ObservableField<String> heartRate = new ObservableField<>("0");
+    public ObservableField<String> perfusionIndex = new ObservableField<>("0");
+    public ObservableField<String> batteryLevel = new ObservableField<>("0");
+    public ObservableArrayList<Integer> pulseWaveList = new ObservableArrayList<>();
 
     private int displayLength = 0;
     private View rootView;
@@ -36,7 +36,7 @@ public class MeasurePresenter {
         this.rootView = rootView;
 
         // The view's calc thread must be started before setData posts work to its handler.
-        POMeasureView waveView = (POMeasureView) findView(IdRes.po_measure_view);
+        POMeasureView waveView = (POMeasureView) findView(R.id.po_measure_view);
         waveView.startCalc();
     }
 
@@ -49,18 +49,18 @@ public class MeasurePresenter {
     }
 
     public void refresh() {
-        POMeasureView waveView = (POMeasureView) findView(IdRes.po_measure_view);
+        POMeasureView waveView = (POMeasureView) findView(R.id.po_measure_view);
         waveView.startCalc();
 
-        BatteryView batteryView = (BatteryView) findView(IdRes.po_battery_view);
+        BatteryView batteryView = (BatteryView) findView(R.id.po_battery_view);
         // The battery text must hold a plain integer; parseInt throws on anything else, including
         // an empty string.
-        batteryView.setProgress(Integer.parseInt(batteryLevel.b()));
+        batteryView.setProgress(Integer.parseInt(batteryLevel.get()));
     }
 
     public void updatePulseData(PoData data) {
         pulseWaveList.addAll(data.getPulseWave());
-        POMeasureView waveView = (POMeasureView) findView(IdRes.po_measure_view);
+        POMeasureView waveView = (POMeasureView) findView(R.id.po_measure_view);
         int maxLen = waveView.getMaxDisplayLength();
         // The window only grows, so a later narrower layout never trims data that a wider one
         // kept.
@@ -73,7 +73,7 @@ public class MeasurePresenter {
             pulseWaveList.remove(0);
         }
 
-        POPulseView pulseView = (POPulseView) findView(IdRes.pulseView);
+        POPulseView pulseView = (POPulseView) findView(R.id.pulseView);
         pulseView.setValue(data.getPulsestrength());
     }
 }

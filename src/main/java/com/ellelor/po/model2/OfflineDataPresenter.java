@@ -76,10 +76,10 @@ public class OfflineDataPresenter extends OfflineDataSelectPresenter {
         JSONArray result = new JSONArray();
         try {
             for (POResultItem item : items) {
-                if (item.isChecked.b()) {
+                if (item.isChecked.get()) {
                     JSONObject obj = new JSONObject();
-                    obj.put("oxygen_saturation", item.spo2.b());
-                    obj.put("heart_rate", item.pulse.b());
+                    obj.put("oxygen_saturation", item.spo2.get());
+                    obj.put("heart_rate", item.pulse.get());
                     obj.put("measured_at", DateFormatUtils.localToGmt(item.data.measureDate));
                     result.put(obj);
                 }
@@ -118,9 +118,9 @@ public class OfflineDataPresenter extends OfflineDataSelectPresenter {
         List<POOfflineDataItem> dataItems = offlineData.offlineData;
 
         if (dataItems == null || dataItems.size() == 0) {
-            loading.a(false);
-            refreshing.a(false);
-            deleteEnabled.a(true);
+            loading.set(false);
+            refreshing.set(false);
+            deleteEnabled.set(true);
             if (Boolean.parseBoolean(activity.sessionData.getAutoUpload()))
                 refreshData();
             return true;
@@ -133,23 +133,23 @@ public class OfflineDataPresenter extends OfflineDataSelectPresenter {
             uploadOfflineData(dataItems);
             return true;
         } else {
-            loading.a(true);
-            refreshing.a(true);
-            deleteEnabled.a(true);
+            loading.set(true);
+            refreshing.set(true);
+            deleteEnabled.set(true);
 
             String lastDate = null;
 
             // Only the first item of each day shows its date header
             for (POOfflineDataItem item : dataItems) {
                 POResultItem resultItem = new POResultItem(context, item);
-                String date = resultItem.date.b();
+                String date = resultItem.date.get();
                 // TextUtils.equals accepts null, so the first item, compared with a null lastDate,
                 // always shows its header.
                 if (!TextUtils.equals(lastDate, date)) {
-                    resultItem.dateVisibility.b(View.VISIBLE);
+                    resultItem.dateVisibility.set(View.VISIBLE);
                     lastDate = date;
                 } else {
-                    resultItem.dateVisibility.b(View.GONE);
+                    resultItem.dateVisibility.set(View.GONE);
                 }
                 items.add(resultItem);
             }

@@ -1,6 +1,6 @@
 package com.ellelor.po.model2;
 
-import com.ellelor.resources.AppResources.LayoutRes;
+import com.ellelor.layer.R;
 import com.ellelor.resources.BindingIds;
 import com.ellelor.common.view.a.OfflineDataAdapter;
 import com.ellelor.common.view.activity.BaseActivity;
@@ -12,7 +12,7 @@ import com.ellelor.po.model.POResultItem;
  */
 public class ResultListAdapter extends OfflineDataAdapter<POResultItem> {
     ResultListAdapter(BaseActivity activity, OfflineDataAdapter.ItemToggleListener listener) {
-        super(activity, LayoutRes.po_offlinedata_list_item_layout,
-                LayoutRes.po_offlinedata_list_item_layout_phone_landscape, BindingIds.item, listener);
+        super(activity, R.layout.po_offlinedata_list_item_layout,
+                R.layout.po_offlinedata_list_item_layout_phone_landscape, BindingIds.item, listener);
     }
 }

@@ -1,7 +1,7 @@
 package com.ellelor.po.model2;
 
-import android.b.m;
-import android.b.o;
+import android.databinding.ObservableField;
+import android.databinding.ObservableInt;
 import android.view.View;
 
 import com.ellelor.common.util.DateFormatUtils;
@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * presenter is built.
  */
 public class ResultPresenter {
-    public m<String> dateText = new m<>();
-    public m<String> timeText = new m<>();
-    public m<String> spo2 = new m<>();
-    public m<String> heartRate = new m<>();
-    public m<String> perfusionIndex = new m<>();
-    public o statusColor = new o(0);
+    public ObservableField<String> dateText = new ObservableField<>();
+    public ObservableField<String> timeText = new ObservableField<>();
+    public ObservableField<String> spo2 = new ObservableField<>();
+    public ObservableField<String> heartRate = new ObservableField<>();
+    public ObservableField<String> perfusionIndex = new ObservableField<>();
+    public ObservableInt statusColor = new ObservableInt(0);
 
     private POActivity activity;
     private Date measureTime;
@@ -35,16 +35,16 @@ public class ResultPresenter {
         String color = activity.sessionData.getStyleConfig().getThemeColor();
         // The theme colour is used only if the activity accepts it; otherwise the default blue is
         // applied.
-        this.statusColor.b(activity.isValidColor(color) ? Integer.parseInt(color) : 0xFF5F97FB);
+        this.statusColor.set(activity.isValidColor(color) ? Integer.parseInt(color) : 0xFF5F97FB);
     }
 
     public void uploadResult(View  view) {
         JSONArray result = new JSONArray();
         JSONObject obj = new JSONObject();
         try {
-            obj.put("oxygen_saturation", spo2.b());
-            obj.put("perfusion_index", perfusionIndex.b());
-            obj.put("heart_rate", heartRate.b());
+            obj.put("oxygen_saturation", spo2.get());
+            obj.put("perfusion_index", perfusionIndex.get());
+            obj.put("heart_rate", heartRate.get());
 
             // Formats local time in the same pattern the offline records use, and only then
             // converts to GMT.

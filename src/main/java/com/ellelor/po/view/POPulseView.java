@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.ellelor.resources.AppResources.DrawableRes;
+import com.ellelor.layer.R;
 
 /**
  * A fill bar whose visible height follows the pulse strength; the bitmap is clipped from the top.
@@ -32,13 +32,13 @@ public class POPulseView extends View {
         super(context);
 
         Resources res = context.getResources();
-        pulseBitmap = BitmapFactory.decodeResource(res, DrawableRes.pomeasure_pulse_empty);
+        pulseBitmap = BitmapFactory.decodeResource(res, R.drawable.pomeasure_pulse_empty);
     }
 
     public POPulseView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Resources res = context.getResources();
-        pulseBitmap = BitmapFactory.decodeResource(res, DrawableRes.pomeasure_pulse_empty);
+        pulseBitmap = BitmapFactory.decodeResource(res, R.drawable.pomeasure_pulse_empty);
 
     }
 

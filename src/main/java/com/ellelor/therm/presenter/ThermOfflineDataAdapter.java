@@ -2,7 +2,7 @@ package com.ellelor.therm.presenter;
 
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.a.OfflineDataAdapter;
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.resources.BindingIds;
 import com.ellelor.therm.model.ThermOfflineDataItem;
 
@@ -12,8 +12,8 @@ public class ThermOfflineDataAdapter extends OfflineDataAdapter<ThermOfflineData
      */
     ThermOfflineDataAdapter(BaseActivity activity, ItemToggleListener listener) {
         super(  activity,
-                AppResources.LayoutRes.therm_offline_data_list_item_layout,
-                AppResources.LayoutRes.therm_offline_data_list_item_layout_phone_landscape,
+                R.layout.therm_offline_data_list_item_layout,
+                R.layout.therm_offline_data_list_item_layout_phone_landscape,
                 BindingIds.item,
                 listener);
     }

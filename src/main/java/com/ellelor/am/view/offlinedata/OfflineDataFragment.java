@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.ellelor.am.device.AmDeviceController;
 import com.ellelor.am.offline.OfflineDataManager;
 import com.ellelor.am.view.activity.AMActivity;
-import com.ellelor.app.AppResources;
-import com.ellelor.app.BindingIds;
+import com.ellelor.layer.R;
+import com.ellelor.resources.BindingIds;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.DeviceType;
 import com.ellelor.common.view.activity.BaseActivity;
@@ -31,10 +31,10 @@ public class OfflineDataFragment extends BaseFragment {
 
     public OfflineDataFragment() {
         super(
-                AppResources.LayoutRes.am_offline_data_fragment_layout,
-                AppResources.LayoutRes.am_offline_data_fragment_layout,
-                AppResources.LayoutRes.am_offline_data_fragment_layout,
-                AppResources.LayoutRes.am_offline_data_fragment_layout);
+                R.layout.am_offline_data_fragment_layout,
+                R.layout.am_offline_data_fragment_layout,
+                R.layout.am_offline_data_fragment_layout,
+                R.layout.am_offline_data_fragment_layout);
     }
 
     /**
@@ -43,7 +43,7 @@ public class OfflineDataFragment extends BaseFragment {
     @Override
     public void bindContent(ViewDataBinding binding) {
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
-        setActionBarTitleRes(AppResources.StringRes.app_name_am);
+        setActionBarTitleRes(R.string.app_name_am);
         final AMActivity activity = (AMActivity) getBaseActivity();
 
         syncHandler = new OfflineDataManager(activity);
@@ -56,12 +56,12 @@ public class OfflineDataFragment extends BaseFragment {
             // Other device types keep the generic app title.
             switch (deviceType) {
                 case AM3S:
-                    setActionBarTitleRes(AppResources.StringRes.action_bar_title_am3s);
-                    activity.setTitle(AppResources.StringRes.action_bar_title_am3s);
+                    setActionBarTitleRes(R.string.action_bar_title_am3s);
+                    activity.setTitle(R.string.action_bar_title_am3s);
                     break;
                 case AM4:
-                    setActionBarTitleRes(AppResources.StringRes.action_bar_title_am4);
-                    activity.setTitle(AppResources.StringRes.action_bar_title_am4);
+                    setActionBarTitleRes(R.string.action_bar_title_am4);
+                    activity.setTitle(R.string.action_bar_title_am4);
                     break;
             }
             mac = activity.getIntent().getStringExtra("intent_key_mac");
@@ -81,7 +81,7 @@ public class OfflineDataFragment extends BaseFragment {
             }
             // Not cancelable, so only a sync result, mismatch or timeout closes it.
             progressDialog = new ProgressDialog(getBaseActivity());
-            progressDialog.setMessage(getResString(AppResources.StringRes.am_getting_offline_data));
+            progressDialog.setMessage(getResString(R.string.am_getting_offline_data));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -126,7 +126,7 @@ public class OfflineDataFragment extends BaseFragment {
                             // On a mismatch the device is started again without reading data.
                             offlineManager.start();
                             progressDialog.dismiss();
-                            showErrorDialog(getResString(AppResources.StringRes.userid_mismatch), 1000);
+                            showErrorDialog(getResString(R.string.userid_mismatch), 1000);
                         }
                     }
                     break;

@@ -1,6 +1,6 @@
 package com.ellelor.bg.view.activity;
 
-import android.b.t;
+import android.databinding.ViewDataBinding;
 
 import com.ellelor.bg.view.presenter.BGPresenter;
 import com.ellelor.common.LayeredResult;
@@ -9,7 +9,7 @@ import com.ellelor.common.util.DeviceType;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.flow.StepFlowController;
 import com.ellelor.communication.discovery.DeviceManager;
-import com.ellelor.res.AppResources;
+import com.ellelor.layer.R;
 
 public class BGActivity extends BaseActivity {
 
@@ -24,14 +24,14 @@ public class BGActivity extends BaseActivity {
     }
 
     @Override
-    public void bindLayout(t binding, boolean showHeader) {
+    public void bindLayout(ViewDataBinding binding, boolean showHeader) {
         // Intent extras are read here rather than in a constructor; any of them may be null when
         // the launching intent omits the key.
         mac = getIntent().getStringExtra("intent_key_mac");
         type = getIntent().getStringExtra("intent_key_type");
         codeType = getIntent().getStringExtra("intent_key_code_type");
         code = getIntent().getStringExtra("intent_key_code");
-        showToast(AppResources.string.bg_title);
+        showToast(R.string.bg_title);
     }
 
     @Override

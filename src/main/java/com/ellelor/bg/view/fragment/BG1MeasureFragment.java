@@ -1,10 +1,10 @@
 package com.ellelor.bg.view.fragment;
 
-import android.b.t;
+import android.databinding.ViewDataBinding;
 import android.util.Log;
 
-import com.ellelor.app.AppResources;
-import com.ellelor.app.BindingIds;
+import com.ellelor.layer.R;
+import com.ellelor.resources.BindingIds;
 import com.ellelor.bg.presenter.TestDialogPresenter;
 import com.ellelor.bg.view.activity.BGActivity;
 import com.ellelor.common.LayeredResult;
@@ -29,21 +29,21 @@ public class BG1MeasureFragment extends BaseFragment {
     private boolean stripOutHandled = false;
 
     public BG1MeasureFragment() {
-        super(AppResources.layout.bg_measure_fragment_layout, AppResources.layout.bg_measure_fragment_layout_phone_landscape,
-                AppResources.layout.bg_measure_fragment_layout, AppResources.layout.bg_measure_fragment_layout,
-                AppResources.layout.bg_measure_fragment_layout_phone_landscape, AppResources.layout.bg_measure_fragment_layout_tablet_landscape_small);
+        super(R.layout.bg_measure_fragment_layout, R.layout.bg_measure_fragment_layout_phone_landscape,
+                R.layout.bg_measure_fragment_layout, R.layout.bg_measure_fragment_layout,
+                R.layout.bg_measure_fragment_layout_phone_landscape, R.layout.bg_measure_fragment_layout_tablet_landscape_small);
     }
 
     /**
      * Back to the "insert strip" guide: start button disabled and the test dialog closed.
      */
     private void resolveLayoutId() {// 进入开始检测页面
-        presenter.drawableTwo.a(activity.getResources().getDrawable(AppResources.drawable.bg_strip));
-        presenter.drawableThree.a(activity.getResources().getDrawable(AppResources.drawable.bg_drop_blood));
-        presenter.drawableFour.a(activity.getResources().getDrawable(AppResources.drawable.bg1_guide_strip));
-        presenter.valueText.a(activity.getString(AppResources.string.guide_strip));
-        presenter.guideVisible.a(true);
-        presenter.enabled.a(false);
+        presenter.drawableTwo.set(activity.getResources().getDrawable(R.drawable.bg_strip));
+        presenter.drawableThree.set(activity.getResources().getDrawable(R.drawable.bg_drop_blood));
+        presenter.drawableFour.set(activity.getResources().getDrawable(R.drawable.bg1_guide_strip));
+        presenter.valueText.set(activity.getString(R.string.guide_strip));
+        presenter.guideVisible.set(true);
+        presenter.enabled.set(false);
         presenter.dismissTestDialog();
     }
 
@@ -52,12 +52,12 @@ public class BG1MeasureFragment extends BaseFragment {
      * dialog.
      */
     private void getMissingPermissions() {// 插入试纸,显示滴血引导
-        presenter.drawableTwo.a(activity.getResources().getDrawable(AppResources.drawable.bg_arrow));
-        presenter.drawableThree.a(activity.getResources().getDrawable(AppResources.drawable.bg_drop_blood));
-        presenter.drawableFour.a(activity.getResources().getDrawable(AppResources.drawable.bg1_guide_blood));
-        presenter.valueText.a(activity.getString(AppResources.string.guide_blood));
-        presenter.guideVisible.a(true);
-        presenter.enabled.a(true);
+        presenter.drawableTwo.set(activity.getResources().getDrawable(R.drawable.bg_arrow));
+        presenter.drawableThree.set(activity.getResources().getDrawable(R.drawable.bg_drop_blood));
+        presenter.drawableFour.set(activity.getResources().getDrawable(R.drawable.bg1_guide_blood));
+        presenter.valueText.set(activity.getString(R.string.guide_blood));
+        presenter.guideVisible.set(true);
+        presenter.enabled.set(true);
     }
 
     /**
@@ -69,35 +69,35 @@ public class BG1MeasureFragment extends BaseFragment {
         int errorStringId = 0;
         switch (errorType) {
             case 0:
-                errorStringId = AppResources.string.error00;
+                errorStringId = R.string.error00;
                 break;
             case 1:
-                errorStringId = AppResources.string.error01;
+                errorStringId = R.string.error01;
                 break;
             case 2:
-                errorStringId = AppResources.string.error02;
+                errorStringId = R.string.error02;
                 break;
             case 3:
-                errorStringId = AppResources.string.error03;
+                errorStringId = R.string.error03;
                 break;
             case 4:
-                errorStringId = AppResources.string.error04;
+                errorStringId = R.string.error04;
                 break;
             case 5:
             case 6:
-                errorStringId = AppResources.string.error0506;
+                errorStringId = R.string.error0506;
                 break;
             case 12:
-                errorStringId = AppResources.string.error12_BG1;
+                errorStringId = R.string.error12_BG1;
                 break;
             case 13:
-                errorStringId = AppResources.string.error13_BG1;
+                errorStringId = R.string.error13_BG1;
                 break;
             case 400:
-                errorStringId = AppResources.string.error400_BG1;
+                errorStringId = R.string.error400_BG1;
                 break;
             default:
-                showErrorDialog(getString(AppResources.string.error_default), errorType);
+                showErrorDialog(getString(R.string.error_default), errorType);
                 return;
         }
 
@@ -108,24 +108,24 @@ public class BG1MeasureFragment extends BaseFragment {
      * Blood applied: same guide as the strip-in stage, but it also opens the test dialog.
      */
     private void isXiaomiDevice() {
-        presenter.drawableTwo.a(activity.getResources().getDrawable(AppResources.drawable.bg_arrow));
-        presenter.drawableThree.a(activity.getResources().getDrawable(AppResources.drawable.bg_arrow));
-        presenter.drawableFour.a(activity.getResources().getDrawable(AppResources.drawable.bg1_guide_blood));
-        presenter.valueText.a(activity.getString(AppResources.string.guide_blood));
-        presenter.guideVisible.a(true);
-        presenter.enabled.a(true);
+        presenter.drawableTwo.set(activity.getResources().getDrawable(R.drawable.bg_arrow));
+        presenter.drawableThree.set(activity.getResources().getDrawable(R.drawable.bg_arrow));
+        presenter.drawableFour.set(activity.getResources().getDrawable(R.drawable.bg1_guide_blood));
+        presenter.valueText.set(activity.getString(R.string.guide_blood));
+        presenter.guideVisible.set(true);
+        presenter.enabled.set(true);
         presenter.showTestDialog();
     }
 
     @Override
-    public void bindContent(t binding) {
+    public void bindContent(ViewDataBinding binding) {
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
 
         setMenuAreaVisible2(false);
         activity = (BGActivity) getBaseActivity();
         presenter = new TestDialogPresenter(activity, getContentLayout());
 
-        binding.a(BindingIds.presenter, presenter);
+        binding.setVariable(BindingIds.presenter, presenter);
 
         // Coming from records with the device already connected, only the flags are reset and the
         // screen is left as it was.
@@ -191,7 +191,7 @@ public class BG1MeasureFragment extends BaseFragment {
                     if (sendCodeResult != 0) {
                         // A non-zero result opens the error dialog and blocks further
                         // notifications; an unreadable message is ignored.
-                        errorDialog = showErrorDialogAndGet(getResString(AppResources.string.bg1_send_code_error), sendCodeResult);
+                        errorDialog = showErrorDialogAndGet(getResString(R.string.bg1_send_code_error), sendCodeResult);
                         errorShown = true;
                     }
                 } catch (JSONException e) {
@@ -214,8 +214,8 @@ public class BG1MeasureFragment extends BaseFragment {
                 // In the records flow, the first strip-out also sets the shown flag and stops
                 // loading; later ones fall through to the normal reset.
                 if (activity.getScenarioManager().isFromRecords() && !stripOutHandled) {
-                    presenter.shownFlag.a(true);
-                    presenter.loading.a(false);
+                    presenter.shownFlag.set(true);
+                    presenter.loading.set(false);
                     this.resolveLayoutId();
                     stripOutHandled = true;
                     break;
@@ -253,9 +253,9 @@ public class BG1MeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void saveViewState(t binding) {
+    public void saveViewState(ViewDataBinding binding) {
         super.saveViewState(binding);
-        binding.a(BindingIds.presenter, presenter);
+        binding.setVariable(BindingIds.presenter, presenter);
         presenter.refreshBattery();
     }
 }

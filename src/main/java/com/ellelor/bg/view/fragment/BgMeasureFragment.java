@@ -1,11 +1,11 @@
 package com.ellelor.bg.view.fragment;
 
-import android.b.t;
+import android.databinding.ViewDataBinding;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 
-import com.ellelor.app.AppResources;
-import com.ellelor.app.BindingIds;
+import com.ellelor.layer.R;
+import com.ellelor.resources.BindingIds;
 import com.ellelor.bg.datetime.DateTimeUtils;
 import com.ellelor.bg.presenter.TestDialogPresenter;
 import com.ellelor.bg.view.activity.BGActivity;
@@ -99,12 +99,12 @@ public class BgMeasureFragment extends BaseFragment {
 
     public BgMeasureFragment() {
         super(
-                AppResources.LayoutRes.bg_measure_fragment_layout,
-                AppResources.LayoutRes.bg_measure_fragment_layout_phone_landscape,
-                AppResources.LayoutRes.bg_measure_fragment_layout,
-                AppResources.LayoutRes.bg_measure_fragment_layout,
-                AppResources.LayoutRes.bg_measure_fragment_layout_phone_landscape,
-                AppResources.LayoutRes.bg_measure_fragment_layout_tablet_landscape_small
+                R.layout.bg_measure_fragment_layout,
+                R.layout.bg_measure_fragment_layout_phone_landscape,
+                R.layout.bg_measure_fragment_layout,
+                R.layout.bg_measure_fragment_layout,
+                R.layout.bg_measure_fragment_layout_phone_landscape,
+                R.layout.bg_measure_fragment_layout_tablet_landscape_small
         );
     }
 
@@ -134,12 +134,12 @@ public class BgMeasureFragment extends BaseFragment {
     private void getMissingPermissions() {
         // Guide step 0: strip icon, drop icon and the model-specific strip image; the start button
         // stays disabled until a strip is in.
-        presenter.drawableTwo.a(activity.getResources().getDrawable(AppResources.DrawableRes.bg_strip));
-        presenter.drawableThree.a(activity.getResources().getDrawable(AppResources.DrawableRes.bg_drop_blood));
-        presenter.drawableFour.a(isBg5 ? activity.getResources().getDrawable(AppResources.DrawableRes.bg_guide_strip) : activity.getResources().getDrawable(AppResources.DrawableRes.bg5s_guide_strip));
-        presenter.valueText.a(activity.getString(AppResources.StringRes.guide_strip));
-        presenter.guideVisible.a(true);
-        presenter.enabled.a(false);
+        presenter.drawableTwo.set(activity.getResources().getDrawable(R.drawable.bg_strip));
+        presenter.drawableThree.set(activity.getResources().getDrawable(R.drawable.bg_drop_blood));
+        presenter.drawableFour.set(isBg5 ? activity.getResources().getDrawable(R.drawable.bg_guide_strip) : activity.getResources().getDrawable(R.drawable.bg5s_guide_strip));
+        presenter.valueText.set(activity.getString(R.string.guide_strip));
+        presenter.guideVisible.set(true);
+        presenter.enabled.set(false);
         presenter.dismissTestDialog();
     }
 
@@ -154,76 +154,76 @@ public class BgMeasureFragment extends BaseFragment {
         if (isBg5) {
             switch (code) {
                 case 0:
-                    showBg5ErrorDialog(getString(AppResources.StringRes.error00), code);
+                    showBg5ErrorDialog(getString(R.string.error00), code);
                     break;
                 case 1:
-                    showBg5ErrorDialog(getString(AppResources.StringRes.error01), code);
+                    showBg5ErrorDialog(getString(R.string.error01), code);
                     break;
                 case 2:
-                    showBg5ErrorDialog(getString(AppResources.StringRes.error02), code);
+                    showBg5ErrorDialog(getString(R.string.error02), code);
                     break;
                 case 3:
-                    showBg5ErrorDialog(getString(AppResources.StringRes.error03), code);
+                    showBg5ErrorDialog(getString(R.string.error03), code);
                     break;
                 case 4:
-                    showBg5ErrorDialog(getString(AppResources.StringRes.error04), code);
+                    showBg5ErrorDialog(getString(R.string.error04), code);
                     break;
                 // 5 and 6 share one message on both models.
                 case 5:
                 case 6:
-                    showBg5ErrorDialog(getString(AppResources.StringRes.error0506), code);
+                    showBg5ErrorDialog(getString(R.string.error0506), code);
                     break;
                 case 9:
-                    showBg5ErrorDialog(getString(AppResources.StringRes.error09), code);
+                    showBg5ErrorDialog(getString(R.string.error09), code);
                     break;
                 case 13:
-                    showBg5ErrorDialog(getString(AppResources.StringRes.error13), code);
+                    showBg5ErrorDialog(getString(R.string.error13), code);
                     break;
                 case 14:
-                    showBg5ErrorDialog(getString(AppResources.StringRes.error14), code);
+                    showBg5ErrorDialog(getString(R.string.error14), code);
                     break;
                 case 15:
-                    showBg5ErrorDialog(getString(AppResources.StringRes.error15), code);
+                    showBg5ErrorDialog(getString(R.string.error15), code);
                     break;
                 default:
-                    showDefaultErrorDialog(getString(AppResources.StringRes.error_default), code);
+                    showDefaultErrorDialog(getString(R.string.error_default), code);
                     break;
             }
         } else {
             switch (code) {
                 case 0:
-                    showBg5sErrorDialog(getString(AppResources.StringRes.error00_bg5s), code);
+                    showBg5sErrorDialog(getString(R.string.error00_bg5s), code);
                     break;
                 case 1:
-                    showBg5sErrorDialog(getString(AppResources.StringRes.error01_bg5s), code);
+                    showBg5sErrorDialog(getString(R.string.error01_bg5s), code);
                     break;
                 case 2:
-                    showBg5sErrorDialog(getString(AppResources.StringRes.error02_bg5s), code);
+                    showBg5sErrorDialog(getString(R.string.error02_bg5s), code);
                     break;
                 case 3:
-                    showBg5sErrorDialog(getString(AppResources.StringRes.error03_bg5s), code);
+                    showBg5sErrorDialog(getString(R.string.error03_bg5s), code);
                     break;
                 case 4:
-                    showBg5sErrorDialog(getString(AppResources.StringRes.error04_bg5s), code);
+                    showBg5sErrorDialog(getString(R.string.error04_bg5s), code);
                     break;
                 case 5:
                 case 6:
-                    showBg5sErrorDialog(getString(AppResources.StringRes.error0506_bg5s), code);
+                    showBg5sErrorDialog(getString(R.string.error0506_bg5s), code);
                     break;
                 case 7:
-                    showBg5sErrorDialog(getString(AppResources.StringRes.error07_bg5s), code);
+                    showBg5sErrorDialog(getString(R.string.error07_bg5s), code);
                     break;
                 case 8:
-                    showBg5sErrorDialog(getString(AppResources.StringRes.error08_bg5s), code);
+                    showBg5sErrorDialog(getString(R.string.error08_bg5s), code);
                     break;
                 case 9:
-                    showBg5sErrorDialog(getString(AppResources.StringRes.error09_bg5s), code);
+                    showBg5sErrorDialog(getString(R.string.error09_bg5s), code);
                     break;
                 case 10:
-                    showBg5sErrorDialog(getString(AppResources.StringRes.error10_bg5s), code);
+                    showBg5sErrorDialog(getString(R.string.error10_bg5s), code);
                     break;
                 default:
-                    showDefaultErrorDialog(getString(AppResources.StringRes.error_default), code);
+                    showDefaultErrorDialog(getString(R.string.error_default), code);
                     break;
             }
         }
@@ -233,12 +233,12 @@ public class BgMeasureFragment extends BaseFragment {
      * Shows the apply blood guide after the strip was inserted
      */
     private void isXiaomiDevice() {
-        presenter.drawableTwo.a(activity.getResources().getDrawable(AppResources.DrawableRes.bg_arrow));
-        presenter.drawableThree.a(activity.getResources().getDrawable(AppResources.DrawableRes.bg_drop_blood));
-        presenter.drawableFour.a(isBg5 ? activity.getResources().getDrawable(AppResources.DrawableRes.bg_guide_blood) : activity.getResources().getDrawable(AppResources.DrawableRes.bg5s_guide_blood));
-        presenter.valueText.a(activity.getString(AppResources.StringRes.guide_blood));
-        presenter.guideVisible.a(true);
-        presenter.enabled.a(true);
+        presenter.drawableTwo.set(activity.getResources().getDrawable(R.drawable.bg_arrow));
+        presenter.drawableThree.set(activity.getResources().getDrawable(R.drawable.bg_drop_blood));
+        presenter.drawableFour.set(isBg5 ? activity.getResources().getDrawable(R.drawable.bg_guide_blood) : activity.getResources().getDrawable(R.drawable.bg5s_guide_blood));
+        presenter.valueText.set(activity.getString(R.string.guide_blood));
+        presenter.guideVisible.set(true);
+        presenter.enabled.set(true);
         presenter.dismissTestDialog();
     }
 
@@ -248,12 +248,12 @@ public class BgMeasureFragment extends BaseFragment {
     private void showBloodDoneGuide() {
         // Guide step 2 keeps the step 1 image and text and only swaps the drop icon for an arrow,
         // then reopens the test dialog after dismissing any earlier one.
-        presenter.drawableTwo.a(activity.getResources().getDrawable(AppResources.DrawableRes.bg_arrow));
-        presenter.drawableThree.a(activity.getResources().getDrawable(AppResources.DrawableRes.bg_arrow));
-        presenter.drawableFour.a(isBg5 ? activity.getResources().getDrawable(AppResources.DrawableRes.bg_guide_blood) : activity.getResources().getDrawable(AppResources.DrawableRes.bg5s_guide_blood));
-        presenter.valueText.a(activity.getString(AppResources.StringRes.guide_blood));
-        presenter.guideVisible.a(true);
-        presenter.enabled.a(true);
+        presenter.drawableTwo.set(activity.getResources().getDrawable(R.drawable.bg_arrow));
+        presenter.drawableThree.set(activity.getResources().getDrawable(R.drawable.bg_arrow));
+        presenter.drawableFour.set(isBg5 ? activity.getResources().getDrawable(R.drawable.bg_guide_blood) : activity.getResources().getDrawable(R.drawable.bg5s_guide_blood));
+        presenter.valueText.set(activity.getString(R.string.guide_blood));
+        presenter.guideVisible.set(true);
+        presenter.enabled.set(true);
         presenter.dismissTestDialog();
         presenter.showTestDialog();
     }
@@ -263,12 +263,12 @@ public class BgMeasureFragment extends BaseFragment {
      * and disables the button until the charged state is left.
      */
     private void showUnplugGuide() {
-        presenter.drawableTwo.a(activity.getResources().getDrawable(AppResources.DrawableRes.bg_strip));
-        presenter.drawableThree.a(activity.getResources().getDrawable(AppResources.DrawableRes.bg_drop_blood));
-        presenter.drawableFour.a(activity.getResources().getDrawable(AppResources.DrawableRes.bg5s_guide_pull_cable));
-        presenter.valueText.a(activity.getString(AppResources.StringRes.guide_unplug_cable));
-        presenter.guideVisible.a(false);
-        presenter.enabled.a(false);
+        presenter.drawableTwo.set(activity.getResources().getDrawable(R.drawable.bg_strip));
+        presenter.drawableThree.set(activity.getResources().getDrawable(R.drawable.bg_drop_blood));
+        presenter.drawableFour.set(activity.getResources().getDrawable(R.drawable.bg5s_guide_pull_cable));
+        presenter.valueText.set(activity.getString(R.string.guide_unplug_cable));
+        presenter.guideVisible.set(false);
+        presenter.enabled.set(false);
         presenter.dismissTestDialog();
     }
 
@@ -277,7 +277,7 @@ public class BgMeasureFragment extends BaseFragment {
         // here instead of being recreated.
         stopBeep();
         if (beepPlayer == null) {
-            beepPlayer = MediaPlayer.create(activity, AppResources.RawRes.beep_beep);
+            beepPlayer = MediaPlayer.create(activity, R.raw.beep_beep);
         }
         if (beepPlayer != null) {
             // IllegalStateException from a player in the wrong state is ignored so a missing beep
@@ -301,7 +301,7 @@ public class BgMeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void bindContent(t binding) {
+    public void bindContent(ViewDataBinding binding) {
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         setMenuAreaVisible2(false);
 
@@ -313,7 +313,7 @@ public class BgMeasureFragment extends BaseFragment {
         isBg5 = TextUtils.equals("BG5", deviceType);
 
         presenter = new TestDialogPresenter(activity, getLayoutConfig());
-        binding.a(BindingIds.presenter, presenter);
+        binding.setVariable(BindingIds.presenter, presenter);
 
         // With an active scenario the BG5 returns before getLayoutId, so no controller is fetched
         // and no poll timer starts; the BG5S still starts.
@@ -463,8 +463,8 @@ public class BgMeasureFragment extends BaseFragment {
                         break;
                     case "action_strip_out":
                         // Pulling the strip resets the dialog flags and returns to step 0.
-                        presenter.shownFlag.a(true);
-                        presenter.loading.a(false);
+                        presenter.shownFlag.set(true);
+                        presenter.loading.set(false);
                         //Back to the insert strip guide
                         getMissingPermissions();
                         guideStep = 0;
@@ -524,9 +524,9 @@ public class BgMeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void saveViewState(t binding) {
+    public void saveViewState(ViewDataBinding binding) {
         super.saveViewState(binding);
-        binding.a(BindingIds.presenter, presenter);
+        binding.setVariable(BindingIds.presenter, presenter);
         // Called after the presenter is rebound so the restored view shows the current battery.
         presenter.refreshBattery();
     }

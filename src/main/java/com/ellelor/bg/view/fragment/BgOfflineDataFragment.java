@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ellelor.app.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.bg.datetime.DateTimeUtils;
 import com.ellelor.bg.presenter.OfflineDataPresenter;
 import com.ellelor.common.presenter.OfflineDataSelectPresenter;
@@ -65,7 +65,7 @@ public class BgOfflineDataFragment extends OfflineDataFragment {
 
         // Not cancelable, so only data, a timeout or onDestroyView can close it.
         loadingDialog = new ProgressDialog(getBaseActivity());
-        loadingDialog.setMessage(getResString(AppResources.StringRes.bg_getting_offline_data));
+        loadingDialog.setMessage(getResString(R.string.bg_getting_offline_data));
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 

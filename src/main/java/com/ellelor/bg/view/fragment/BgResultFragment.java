@@ -1,10 +1,10 @@
 package com.ellelor.bg.view.fragment;
 
-import android.b.t;
+import android.databinding.ViewDataBinding;
 import android.os.Bundle;
 
-import com.ellelor.app.AppResources;
-import com.ellelor.app.BindingIds;
+import com.ellelor.layer.R;
+import com.ellelor.resources.BindingIds;
 import com.ellelor.bg.presenter.MeasureResultPresenter;
 import com.ellelor.bg.view.activity.BGActivity;
 import com.ellelor.common.view.activity.BaseActivity;
@@ -24,24 +24,24 @@ public class BgResultFragment extends BaseFragment {
 
     public BgResultFragment() {
         super(
-                AppResources.LayoutRes.bg_result_fragment_layout,
-                AppResources.LayoutRes.bg_result_fragment_layout_phone_landscape,
-                AppResources.LayoutRes.bg_result_fragment_layout,
-                AppResources.LayoutRes.bg_result_fragment_layout,
-                AppResources.LayoutRes.bg_result_fragment_layout_phone_landscape,
-                AppResources.LayoutRes.bg_result_fragment_layout_tablet_landscape_small
+                R.layout.bg_result_fragment_layout,
+                R.layout.bg_result_fragment_layout_phone_landscape,
+                R.layout.bg_result_fragment_layout,
+                R.layout.bg_result_fragment_layout,
+                R.layout.bg_result_fragment_layout_phone_landscape,
+                R.layout.bg_result_fragment_layout_tablet_landscape_small
         );
     }
 
 
     @Override
-    public void bindContent(t binding) {
+    public void bindContent(ViewDataBinding binding) {
         // The cancel icon lets the user leave the result screen from the Bluetooth prompt.
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         activity = (BGActivity) getBaseActivity();
 
         presenter = new MeasureResultPresenter(activity);
-        binding.a(BindingIds.presenter,presenter);
+        binding.setVariable(BindingIds.presenter,presenter);
         Bundle args = getArguments();
         // The date and time are taken when the view binds, not when the measurement finished.
         presenter.readArguments(args,getCurrentDate(),getCurrentTime());
@@ -50,10 +50,10 @@ public class BgResultFragment extends BaseFragment {
     }
 
     @Override
-    public void saveViewState(t binding) {
+    public void saveViewState(ViewDataBinding binding) {
         super.saveViewState(binding);
         // Rebinding the same presenter keeps the loaded result across a layout change.
-        binding.a(BindingIds.presenter,presenter);
+        binding.setVariable(BindingIds.presenter,presenter);
     }
 
 }

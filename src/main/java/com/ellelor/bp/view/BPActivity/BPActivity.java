@@ -1,8 +1,8 @@
 package com.ellelor.bp.view.BPActivity;
 
-import android.b.t;
+import android.databinding.ViewDataBinding;
 
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.bp.view.result.ResultStepPage;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.view.activity.BaseActivity;
@@ -24,8 +24,8 @@ public class BPActivity extends BaseActivity
     }
 
     @Override
-    public void bindLayout(t savedInstanceState, boolean isOrientationChanged) {
-        showToast(AppResources.StringRes.bloodPressure);
+    public void bindLayout(ViewDataBinding savedInstanceState, boolean isOrientationChanged) {
+        showToast(R.string.bloodPressure);
         mac = getIntent().getStringExtra("intent_key_mac");
         type = getIntent().getStringExtra("intent_key_type");
     }

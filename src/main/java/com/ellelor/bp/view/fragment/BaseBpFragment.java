@@ -3,7 +3,7 @@ package com.ellelor.bp.view.fragment;
 import android.app.ProgressDialog;
 import android.text.TextUtils;
 
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.bp.adapter.BPOfflineDataPresenter;
 import com.ellelor.common.presenter.OfflineDataSelectPresenter;
 import com.ellelor.common.view.activity.BaseActivity;
@@ -51,7 +51,7 @@ public abstract class BaseBpFragment extends OfflineDataFragment {
         // control by this MAC.
         deviceMac = getActivity().getIntent().getStringExtra("intent_key_mac");
 
-        setActionBarTitleRes(AppResources.StringRes.bloodPressure);
+        setActionBarTitleRes(R.string.bloodPressure);
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         setMenuAreaVisible2(false);
 
@@ -67,7 +67,7 @@ public abstract class BaseBpFragment extends OfflineDataFragment {
         progressDialog = new ProgressDialog(getActivity());
 
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog.setMessage(getResString(AppResources.StringRes.progressDialog_message));
+        progressDialog.setMessage(getResString(R.string.progressDialog_message));
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
     }

@@ -1,13 +1,13 @@
 package com.ellelor.bp.view.fragment;
 
-import android.b.t;
+import android.databinding.ViewDataBinding;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.resources.BindingIds;
 import com.ellelor.bp.adapter.BPMeasurePresenter;
 import com.ellelor.bp.model.BpLiveData;
@@ -39,28 +39,28 @@ public class BpMeasureFragment extends BaseFragment {
     public BpMeasureFragment() {
         // The second layout is the phone landscape variant; the other slots reuse the default
         // layout.
-        super(AppResources.LayoutRes.bp_measure_fragment_layout,
-                AppResources.LayoutRes.bp_measure_fragment_layout_phone_landscape,
-                AppResources.LayoutRes.bp_measure_fragment_layout,
-                AppResources.LayoutRes.bp_measure_fragment_layout
+        super(R.layout.bp_measure_fragment_layout,
+                R.layout.bp_measure_fragment_layout_phone_landscape,
+                R.layout.bp_measure_fragment_layout,
+                R.layout.bp_measure_fragment_layout
         );
     }
 
     @Override
-    public void bindContent(t savedInstanceState) {
+    public void bindContent(ViewDataBinding savedInstanceState) {
 
-        setActionBarTitleRes(AppResources.StringRes.bloodPressure);
+        setActionBarTitleRes(R.string.bloodPressure);
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         setMenuAreaVisible2(false);
 
         presenter = new BPMeasurePresenter(getBaseActivity(), getContentLayout());
-        BPPressureView bpPressureView = (BPPressureView) findView(AppResources.IdRes.bpPressureView);
+        BPPressureView bpPressureView = (BPPressureView) findView(R.id.bpPressureView);
         if (bpPressureView != null) {
             // The gauge shows pressure in the user's unit; without the view the unit is not set.
             bpPressureView.setUnit(getBaseActivity().getUnit().getBpUnit());
         }
         // Binds the presenter to the layout; saveViewState binds it again after state changes.
-        savedInstanceState.a(BindingIds.presenterId, presenter);
+        savedInstanceState.setVariable(BindingIds.presenterId, presenter);
     }
 
     @Override
@@ -201,10 +201,10 @@ public class BpMeasureFragment extends BaseFragment {
                         setErrorShowing(true);
 
                         showDialog(
-                                getResString(AppResources.StringRes.common_error),
+                                getResString(R.string.common_error),
                                 errorMsg,
-                                getResString(AppResources.StringRes.common_ok),
-                                getResString(AppResources.StringRes.common_retry),
+                                getResString(R.string.common_ok),
+                                getResString(R.string.common_retry),
 
                                 /* Negative Button Callback */
                                 new CommonDialog.ButtonClickListener() {
@@ -258,64 +258,64 @@ public class BpMeasureFragment extends BaseFragment {
 
         switch (errorCode) {
             case 0:
-                stringID = AppResources.StringRes.error_0;
+                stringID = R.string.error_0;
                 break;
             case 1:
-                stringID = AppResources.StringRes.error_1;
+                stringID = R.string.error_1;
                 break;
             case 2:
-                stringID = AppResources.StringRes.error_2;
+                stringID = R.string.error_2;
                 break;
             case 3:
-                stringID = AppResources.StringRes.error_3;
+                stringID = R.string.error_3;
                 break;
             case 4:
-                stringID = AppResources.StringRes.error_4;
+                stringID = R.string.error_4;
                 break;
             case 5:
-                stringID = AppResources.StringRes.error_5;
+                stringID = R.string.error_5;
                 break;
             case 6:
-                stringID = AppResources.StringRes.error_6;
+                stringID = R.string.error_6;
                 break;
             case 7:
-                stringID = AppResources.StringRes.error_7;
+                stringID = R.string.error_7;
                 break;
             case 8:
-                stringID = AppResources.StringRes.error_8;
+                stringID = R.string.error_8;
                 break;
             case 9:
-                stringID = AppResources.StringRes.error_9;
+                stringID = R.string.error_9;
                 break;
             case 10:
-                stringID = AppResources.StringRes.error_10;
+                stringID = R.string.error_10;
                 break;
             case 11:
-                stringID = AppResources.StringRes.error_11;
+                stringID = R.string.error_11;
                 break;
             case 12:
-                stringID = AppResources.StringRes.error_12;
+                stringID = R.string.error_12;
                 break;
             case 13:
-                stringID = AppResources.StringRes.error_13;
+                stringID = R.string.error_13;
                 break;
             case 15:
-                stringID = AppResources.StringRes.error_15;
+                stringID = R.string.error_15;
                 break;
             case 16:
-                stringID = AppResources.StringRes.error_16;
+                stringID = R.string.error_16;
                 break;
             case 17:
-                stringID = AppResources.StringRes.error_17;
+                stringID = R.string.error_17;
                 break;
             case 400:
-                stringID = AppResources.StringRes.error_400;
+                stringID = R.string.error_400;
                 break;
             case 401:
-                stringID = AppResources.StringRes.error_401;
+                stringID = R.string.error_401;
                 break;
             default:
-                stringID = AppResources.StringRes.error_unKnow;
+                stringID = R.string.error_unKnow;
                 break;
 
         }
@@ -324,9 +324,9 @@ public class BpMeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void saveViewState(t savedInstanceState) {
+    public void saveViewState(ViewDataBinding savedInstanceState) {
         super.saveViewState(savedInstanceState);
-        savedInstanceState.a(BindingIds.presenterId, presenter);
+        savedInstanceState.setVariable(BindingIds.presenterId, presenter);
         // The display is refreshed after rebinding so it shows the current state.
         presenter.refreshDisplay();
     }

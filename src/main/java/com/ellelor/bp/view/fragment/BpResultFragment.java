@@ -1,9 +1,9 @@
 package com.ellelor.bp.view.fragment;
 
-import android.b.t;
+import android.databinding.ViewDataBinding;
 import android.os.Bundle;
 
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.resources.BindingIds;
 import com.ellelor.bp.adapter.BPResultPresenter;
 import com.ellelor.bp.view.BPActivity.BPActivity;
@@ -21,25 +21,25 @@ public class BpResultFragment extends BaseFragment {
     public BpResultFragment() {
         // Adds phone landscape and small tablet landscape variants to the default layouts.
         super(
-                AppResources.LayoutRes.bp_result_fragment_layout,
-                AppResources.LayoutRes.bp_result_fragment_layout_phone_landscape,
-                AppResources.LayoutRes.bp_result_fragment_layout,
-                AppResources.LayoutRes.bp_result_fragment_layout,
-                AppResources.LayoutRes.bp_result_fragment_layout_phone_landscape,
-                AppResources.LayoutRes.bp_result_fragment_layout_tablet_landscape_small
+                R.layout.bp_result_fragment_layout,
+                R.layout.bp_result_fragment_layout_phone_landscape,
+                R.layout.bp_result_fragment_layout,
+                R.layout.bp_result_fragment_layout,
+                R.layout.bp_result_fragment_layout_phone_landscape,
+                R.layout.bp_result_fragment_layout_tablet_landscape_small
         );
     }
 
     @Override
-    public void bindContent(t savedInstanceState) {
+    public void bindContent(ViewDataBinding savedInstanceState) {
 
-        setActionBarTitleRes(AppResources.StringRes.bloodPressure);
+        setActionBarTitleRes(R.string.bloodPressure);
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         setMenuAreaVisible2(true);
 
         // The cast requires hosting by BPActivity or one of its subclasses.
         presenter = new BPResultPresenter((BPActivity) getBaseActivity());
-        savedInstanceState.a(BindingIds.presenterId, presenter);
+        savedInstanceState.setVariable(BindingIds.presenterId, presenter);
 
         Bundle bundle = getArguments();
 
@@ -54,20 +54,20 @@ public class BpResultFragment extends BaseFragment {
         String dataID = bundle.getString("dataID");
 
         // Pressures are formatted in the user's unit and the unit name is shown as the note.
-        presenter.systolic.a(UnitFormatter.formatPressure(unit, sys));
-        presenter.diastolic.a(UnitFormatter.formatPressure(unit, dia));
-        presenter.noteText.a(unit);
+        presenter.systolic.set(UnitFormatter.formatPressure(unit, sys));
+        presenter.diastolic.set(UnitFormatter.formatPressure(unit, dia));
+        presenter.noteText.set(unit);
         // The date and time come from the device clock when the page is built, not from the
         // reading.
-        presenter.titleText.a(getCurrentDate());
-        presenter.summaryText.a(getCurrentTime());
-        presenter.heartRate.a(String.valueOf(hr));
-        presenter.arrhythmiaFlag.a(arrhythmia);
+        presenter.titleText.set(getCurrentDate());
+        presenter.summaryText.set(getCurrentTime());
+        presenter.heartRate.set(String.valueOf(hr));
+        presenter.arrhythmiaFlag.set(arrhythmia);
     }
 
     @Override
-    public void saveViewState(t savedInstanceState) {
+    public void saveViewState(ViewDataBinding savedInstanceState) {
         super.saveViewState(savedInstanceState);
-        savedInstanceState.a(BindingIds.presenterId, presenter);
+        savedInstanceState.setVariable(BindingIds.presenterId, presenter);
     }
 }

@@ -80,7 +80,7 @@ public class BindingAdapter<T> extends BaseAdapter {
             boolean landscape = activity.getScreenLayout() == BaseActivity.ScreenLayout.PhoneLandscape;
             binding = DataBindingUtil.inflate(LayoutInflater.from(activity), landscape ? landscapeLayoutId : portraitLayoutId, viewGroup, false);
         } else {
-            binding = DataBindingUtil.a(view);
+            binding = DataBindingUtil.getBinding(view);
         }
         bindItem(binding, item, i);
         binding.setVariable(bindingId, item);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.ellelor.library.BR;
-import com.ellelor.library.R;
+import com.ellelor.resources.BindingIds;
+import com.ellelor.layer.R;
 import com.ellelor.common.model.CommonOfflineDataItem;
 import com.ellelor.common.view.activity.BaseActivity;
 
@@ -82,10 +82,10 @@ public class OfflineDataAdapter<T extends CommonOfflineDataItem> extends BaseAda
             view.setTag(R.id.common_offline_item_custom_layout_id, itemView);
         } else {
             itemLayout = (ViewGroup) view.findViewById(R.id.item_layout);
-            binding = DataBindingUtil.a(view);
+            binding = DataBindingUtil.getBinding(view);
             // Recovers the inner binding from the view stored under the tag when the row was first
             // built.
-            itemBinding = DataBindingUtil.a((View) view.getTag(R.id.common_offline_item_custom_layout_id));
+            itemBinding = DataBindingUtil.getBinding((View) view.getTag(R.id.common_offline_item_custom_layout_id));
         }
         // The listener is created once per item and then reused, so rebinding a recycled row does
         // not allocate a new one.
@@ -95,7 +95,7 @@ public class OfflineDataAdapter<T extends CommonOfflineDataItem> extends BaseAda
                 public void onClick(View v) {
                     // Flips the item's checked flag before notifying, so the listener sees the new
                     // state.
-                    item.isChecked.a(!item.isChecked.b());
+                    item.isChecked.set(!item.isChecked.get());
                     if (itemListener != null) {
                         itemListener.onToggle();
                     }
@@ -105,7 +105,7 @@ public class OfflineDataAdapter<T extends CommonOfflineDataItem> extends BaseAda
         // Set on every bind because a recycled row may still hold the previous item's listener.
         itemLayout.setOnClickListener(item.onClickListener);
         itemBinding.setVariable(bindingId, item);
-        binding.setVariable(BR.item, item);
+        binding.setVariable(BindingIds.item, item);
         return view;
     }
 }

@@ -38,7 +38,7 @@ import com.ellelor.communication.discovery.DeviceManager;
 import com.ellelor.layered.view.activity.MainActivity;
 import com.ellelor.layered.view.activity.MainAutoActivity;
 import com.ellelor.layered.view.activity.MainLandscapeActivity;
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.resources.BindingIds;
 
 import java.util.Map;
@@ -212,25 +212,25 @@ public abstract class BaseActivity extends AppCompatActivity {
 			// example "-16777216" for opaque black. An empty string or "0" means "keep the
 			// default"; any other non-numeric text throws NumberFormatException.
 			if (isValidColor(navigationBarColor)) {
-				((FrameLayout) findViewById(AppResources.IdRes.toolbar)).setBackgroundColor(Integer
+				((FrameLayout) findViewById(R.id.toolbar)).setBackgroundColor(Integer
 						.parseInt(navigationBarColor));
 			}
 
 			String titleColor = theme.getTitleColor();
 			if (isValidColor(titleColor)) {
-				((TypeFaceTextView) findViewById(AppResources.IdRes.action_bar_title)).setTextColor(Integer
+				((TypeFaceTextView) findViewById(R.id.action_bar_title)).setTextColor(Integer
 						.parseInt(titleColor));
 			}
 
 			String backButtonColor = theme.getBackButtonColor();
 			if (isValidColor(backButtonColor)) {
-				((ImageView) findViewById(AppResources.IdRes.toolbar_left_image)).setColorFilter(Integer
+				((ImageView) findViewById(R.id.toolbar_left_image)).setColorFilter(Integer
 						.parseInt(backButtonColor));
 			}
 
 			String rightButtonColor = theme.getRightButtonColor();
 			if (isValidColor(rightButtonColor)) {
-				((ImageView) findViewById(AppResources.IdRes.action_bar_dot_view)).setColorFilter(Integer
+				((ImageView) findViewById(R.id.action_bar_dot_view)).setColorFilter(Integer
 						.parseInt(rightButtonColor));
 			}
 		}
@@ -309,12 +309,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 		switch (type) {
 
 		case Back:
-			navIcon.set(getResources().getDrawable(AppResources.DrawableRes.back_arrow));
+			navIcon.set(getResources().getDrawable(R.drawable.back_arrow));
 			navVisible.set(true);
 			setBackEnabled(true); // 재설정으로는可以해 physical키되돌려주기
 			break;
 		case Cancel:
-			navIcon.set(getResources().getDrawable(AppResources.DrawableRes.back_fork));
+			navIcon.set(getResources().getDrawable(R.drawable.back_fork));
 			navVisible.set(true);
 			setBackEnabled(true); // 재설정으로는可以해 physical키되돌려주기
 			break;
@@ -505,7 +505,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 				@Override
 				public void run() {
-					View anchor = findViewById(AppResources.IdRes.action_bar_dot_view);
+					View anchor = findViewById(R.id.action_bar_dot_view);
 					menuPopup.showAsDropDown(anchor,
 							anchor.getWidth()
 									- DisplayUtils.dpToPx(BaseActivity.this, DisplayUtils.isTablet(BaseActivity.this) ? 190f
@@ -551,8 +551,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 		}
 		scenarioManager.init();
 
-		int layoutId = DisplayUtils.isTablet(this) ? AppResources.LayoutRes.base_tablet_activity_layout
-				: AppResources.LayoutRes.base_activity_layout;
+		int layoutId = DisplayUtils.isTablet(this) ? R.layout.base_tablet_activity_layout
+				: R.layout.base_activity_layout;
 		binding = DataBindingUtil.setContentView(this, layoutId);
 		binding.setVariable(BindingIds.activity, this);
 
@@ -621,8 +621,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// field to re-show it.
 		if (menuPopup == null) {
 			View menuView = View.inflate(this,
-					DisplayUtils.isTablet(this) ? AppResources.LayoutRes.popup_menu_tablet_layout
-							: AppResources.LayoutRes.popup_menu_layout, null);
+					DisplayUtils.isTablet(this) ? R.layout.popup_menu_tablet_layout
+							: R.layout.popup_menu_layout, null);
 			menuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			menuPopup.setBackgroundDrawable(new ColorDrawable(0));
@@ -643,7 +643,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			});
 		}
 
-		View anchor = findViewById(AppResources.IdRes.action_bar_dot_view);
+		View anchor = findViewById(R.id.action_bar_dot_view);
 		// The x offset shifts the popup left so its right edge lines up with the anchor. For
 		// example, a 48px anchor with 160dp at density 2 gives 48 - 320 = -272px.
 		menuPopup.showAsDropDown(anchor,
@@ -974,23 +974,23 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	public enum CallerApp {
-		Unknown("", "", false, AppResources.DrawableRes.ihealth_logo),
-		iHealthDemoApp("com.ellelor.layer.caller", "testLayer", false, AppResources.DrawableRes.ihealth_logo),
-		IgetbetterApp("com.igetbetter.igetbetter-ios", "igetbetter-result", false, AppResources.DrawableRes.ihealth_logo),
-		FitscriptApp("com.fitscript.glucosezone", "gzapp", true, AppResources.DrawableRes.fitscript_logo),
-		CorrieApp("com.CorrieHealth.Corrie", "corrie", false, AppResources.DrawableRes.ihealth_logo),
-		MutilsApp("com.ellelor.test-mutils", "com.ellelor.test-mutils", false, AppResources.DrawableRes.ihealth_logo),
-		UCSFApp("edu.ucsf.eureka", "eureka-app", false, AppResources.DrawableRes.ihealth_logo),
-		TelstraApp("au.com.healthconnex.carehub", "CareHub", true, AppResources.DrawableRes.care_hub_logo),
+		Unknown("", "", false, R.drawable.ihealth_logo),
+		iHealthDemoApp("com.ellelor.layer.caller", "testLayer", false, R.drawable.ihealth_logo),
+		IgetbetterApp("com.igetbetter.igetbetter-ios", "igetbetter-result", false, R.drawable.ihealth_logo),
+		FitscriptApp("com.fitscript.glucosezone", "gzapp", true, R.drawable.fitscript_logo),
+		CorrieApp("com.CorrieHealth.Corrie", "corrie", false, R.drawable.ihealth_logo),
+		MutilsApp("com.ellelor.test-mutils", "com.ellelor.test-mutils", false, R.drawable.ihealth_logo),
+		UCSFApp("edu.ucsf.eureka", "eureka-app", false, R.drawable.ihealth_logo),
+		TelstraApp("au.com.healthconnex.carehub", "CareHub", true, R.drawable.care_hub_logo),
 		/**
 		 * TelstraApp and this entry share the URL scheme "CareHub"; they differ only by package,
 		 * sandbox flag and logo.
 		 */
-		CareHubApp("com.telstrahealth.carehub", "CareHub", false, AppResources.DrawableRes.ihealth_logo),
-		DiabiliveApp("com.wopata.diabilive", "diabilive", true, AppResources.DrawableRes.diabilive_logo),
-		HTXiHealthApp("com.healthtap.userhtexpress", "htx-ihealth", false, AppResources.DrawableRes.ihealth_logo),
-		PhysidiaApp("com.ihm.v03", "physidia", true, AppResources.DrawableRes.physidia_logo),
-		CheckUpApp("com.ticsocial.checkup", "checkUpLayer", true, AppResources.DrawableRes.checkup_logo);
+		CareHubApp("com.telstrahealth.carehub", "CareHub", false, R.drawable.ihealth_logo),
+		DiabiliveApp("com.wopata.diabilive", "diabilive", true, R.drawable.diabilive_logo),
+		HTXiHealthApp("com.healthtap.userhtexpress", "htx-ihealth", false, R.drawable.ihealth_logo),
+		PhysidiaApp("com.ihm.v03", "physidia", true, R.drawable.physidia_logo),
+		CheckUpApp("com.ticsocial.checkup", "checkUpLayer", true, R.drawable.checkup_logo);
 
 		private String packageName;
 		public String urlScheme;

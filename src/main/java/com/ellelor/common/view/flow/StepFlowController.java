@@ -6,7 +6,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.ellelor.res.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.ResultCombiner;
 import com.ellelor.common.view.activity.BaseActivity;
@@ -184,7 +184,7 @@ public abstract class StepFlowController {
             currentFragment.setArguments(nextBundle);
         }
         fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .replace(AppResources.IdRes.base_root_container, currentFragment)
+                .replace(R.id.base_root_container, currentFragment)
                 .commitAllowingStateLoss();
         activity.setProgressVisible(true);
     }

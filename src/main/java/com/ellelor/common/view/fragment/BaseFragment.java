@@ -24,7 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.ellelor.app.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.DisplayUtils;
 import com.ellelor.common.util.ResultCombiner;
@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 	public void onPermissionsDenied(int requestCode, List<String> list) {
 		this.permissionDenied = true;
 		
-		this.showDialog(this.getResString(AppResources.string.common_error), this.getResString(AppResources.string.common_error_permission_denied), null, this.getResString(AppResources.string.common_ok),
+		this.showDialog(this.getResString(R.string.common_error), this.getResString(R.string.common_error_permission_denied), null, this.getResString(R.string.common_ok),
                 null, new CommonDialog.ButtonClickListener() {
 
             @Override
@@ -139,7 +139,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 		if (this.binding != null) {
 			// The binding and the dialog are released here only; onCreateView and recreateView
 			// overwrite the binding without releasing the previous one.
-			this.binding.e();
+			this.binding.unbind();
 		}
 		if (this.dialog != null) {
 			this.dialog.dismiss();
@@ -185,7 +185,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
         	// permission results go through onRequestPermissionsResult, not onActivityResult, so
         	// the two do not collide.
         	if (!this.isXiaomiDevice()) {
-        		EasyPermissions.requestPermissions(this, this.getResString(AppResources.string.common_request_permissions), 1, permissionNames);
+        		EasyPermissions.requestPermissions(this, this.getResString(R.string.common_request_permissions), 1, permissionNames);
         	} else {
         		// On Xiaomi devices list the missing permissions and send the user to the MIUI permission editor
         		String permissionsStr = "";
@@ -195,19 +195,19 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 		        for (String s : permissionNames) {
 		        	switch(s) {
 		        		case "android.permission.CAMERA" :
-		        			permissionsStr += "· " + this.getResString(AppResources.string.common_permission_camera) + "\n";
+		        			permissionsStr += "· " + this.getResString(R.string.common_permission_camera) + "\n";
 		        			break;
 		        			
 		        		case "android.permission.ACCESS_FINE_LOCATION" :
-		        			permissionsStr += "· " + this.getResString(AppResources.string.common_permission_location) + "\n";
+		        			permissionsStr += "· " + this.getResString(R.string.common_permission_location) + "\n";
 		        			break;
 		        			
 		        		case "android.permission.RECORD_AUDIO" :
-		        			permissionsStr += "· " + this.getResString(AppResources.string.common_permission_audio) + "\n";
+		        			permissionsStr += "· " + this.getResString(R.string.common_permission_audio) + "\n";
 		        			break;
 		        			
 		        		case "android.permission.WRITE_EXTERNAL_STORAGE" :
-		        			permissionsStr += "· " + this.getResString(AppResources.string.common_permission_storage) + "\n";
+		        			permissionsStr += "· " + this.getResString(R.string.common_permission_storage) + "\n";
 		        			break;
 		        	}
 		        }
@@ -217,7 +217,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 			        // camera\n· location".
 			        permissionsStr = permissionsStr.substring(0, permissionsStr.length() - 1);
 			        
-			        this.showDialog(this.getResString(AppResources.string.common_error), this.getFormattedString(AppResources.string.common_error_permission_denied_miui, permissionsStr), null, this.getResString(AppResources.string.common_ok),
+			        this.showDialog(this.getResString(R.string.common_error), this.getFormattedString(R.string.common_error_permission_denied_miui, permissionsStr), null, this.getResString(R.string.common_ok),
 			                null, new CommonDialog.ButtonClickListener() {
 			
 			            @Override
@@ -567,7 +567,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 	
 	public void showTimeoutError() {
 		this.errorShowing = true;
-		this.showDialog(this.getResString(AppResources.string.common_error), this.getResString(AppResources.string.common_error_message_timeout), null, this.getResString(AppResources.string.common_ok),
+		this.showDialog(this.getResString(R.string.common_error), this.getResString(R.string.common_error_message_timeout), null, this.getResString(R.string.common_ok),
                 null, new CommonDialog.ButtonClickListener() {
 
             @Override
@@ -585,7 +585,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 	
 	public CommonDialog showErrorDialogAndGet(String message, final int errorCode) {
 		this.errorShowing = true;
-		this.showDialog(this.getResString(AppResources.string.common_error), message, this.getResString(AppResources.string.common_ok), this.getResString(AppResources.string.common_retry),
+		this.showDialog(this.getResString(R.string.common_error), message, this.getResString(R.string.common_ok), this.getResString(R.string.common_retry),
                 new CommonDialog.ButtonClickListener() {
 
             @Override
@@ -611,7 +611,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 	
 	public void showErrorDialogWithFallback(String message, final int errorCode) {
 		this.errorShowing = true;
-		this.showDialog(this.getResString(AppResources.string.common_error), message, this.getResString(AppResources.string.common_ok), this.getResString(AppResources.string.common_retry),
+		this.showDialog(this.getResString(R.string.common_error), message, this.getResString(R.string.common_ok), this.getResString(R.string.common_retry),
                 new CommonDialog.ButtonClickListener() {
 
             @Override
@@ -642,7 +642,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 	
 	public void showErrorDialog(String message, final int errorCode) {
 		this.errorShowing = true;
-		this.showDialog(this.getResString(AppResources.string.common_error), message, null, this.getResString(AppResources.string.common_ok),
+		this.showDialog(this.getResString(R.string.common_error), message, null, this.getResString(R.string.common_ok),
                 null, new CommonDialog.ButtonClickListener() {
 
             @Override
@@ -659,7 +659,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 	
 	public void showRetryErrorDialog(String message, final int errorCode) {
 		this.errorShowing = true;
-		this.showDialog(this.getResString(AppResources.string.common_error), message, this.getResString(AppResources.string.common_ok), this.getResString(AppResources.string.common_retry),
+		this.showDialog(this.getResString(R.string.common_error), message, this.getResString(R.string.common_ok), this.getResString(R.string.common_retry),
                 new CommonDialog.ButtonClickListener() {
 
             @Override
@@ -713,7 +713,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 			this.errorShowing = false;
 			return;
 		}
-		this.showDialog(this.getResString(AppResources.string.common_disconnect), this.getResString(AppResources.string.common_reconnect_message), this.getResString(AppResources.string.common_cancel), this.getResString(AppResources.string.common_retry),
+		this.showDialog(this.getResString(R.string.common_disconnect), this.getResString(R.string.common_reconnect_message), this.getResString(R.string.common_cancel), this.getResString(R.string.common_retry),
                 new CommonDialog.ButtonClickListener() {
 
             @Override

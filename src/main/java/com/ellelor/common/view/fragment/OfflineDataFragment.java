@@ -2,8 +2,8 @@ package com.ellelor.common.view.fragment;
 
 import android.databinding.ViewDataBinding;
 
-import com.ellelor.app.AppResources;
-import com.ellelor.app.BindingIds;
+import com.ellelor.layer.R;
+import com.ellelor.resources.BindingIds;
 import com.ellelor.common.presenter.OfflineDataSelectPresenter;
 import com.ellelor.common.view.activity.BaseActivity;
 
@@ -18,7 +18,7 @@ public abstract class OfflineDataFragment extends BaseFragment {
     private boolean offlineMeasure = false;
 
     public OfflineDataFragment() {
-        super(AppResources.layout.common_offline_data_fragment_layout, AppResources.layout.common_offline_data_fragment_layout_phone_landscape, AppResources.layout.common_offline_data_fragment_layout, AppResources.layout.common_offline_data_fragment_layout);
+        super(R.layout.common_offline_data_fragment_layout, R.layout.common_offline_data_fragment_layout_phone_landscape, R.layout.common_offline_data_fragment_layout, R.layout.common_offline_data_fragment_layout);
     }
 
     protected abstract OfflineDataSelectPresenter createPresenter(BaseActivity activity);

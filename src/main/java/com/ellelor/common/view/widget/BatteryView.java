@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ellelor.res.AppResources;
+import com.ellelor.layer.R;
 
 /**
  * A view which has similar appearance of a battery.
@@ -95,8 +95,8 @@ public class BatteryView extends View {
 
         // The content image is used only to find the inner fill rectangle in onLayout; the empty
         // image is drawn over the fill.
-        contentBitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableRes.battery_content);
-        emptyBitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableRes.battery_empty);
+        contentBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.battery_content);
+        emptyBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.battery_empty);
     }
 
     /**

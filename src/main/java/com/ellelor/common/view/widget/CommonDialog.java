@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ellelor.res.AppResources;
+import com.ellelor.layer.R;
 
 /**
  * Provides simple APIs for {@link AlertDialog}.
@@ -26,10 +26,10 @@ public class CommonDialog {
     public CommonDialog(Activity activity) {
         this.context = activity;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View dialogContent = View.inflate(activity, AppResources.LayoutRes.common_dialog_layout, null);
+        View dialogContent = View.inflate(activity, R.layout.common_dialog_layout, null);
         builder.setView(dialogContent);
-        messageView = (TextView) dialogContent.findViewById(AppResources.IdRes.message_text_view);
-        leftButton = (Button) dialogContent.findViewById(AppResources.IdRes.button_left);
+        messageView = (TextView) dialogContent.findViewById(R.id.message_text_view);
+        leftButton = (Button) dialogContent.findViewById(R.id.button_left);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,7 +43,7 @@ public class CommonDialog {
             }
         });
 
-        rightButton = (Button) dialogContent.findViewById(AppResources.IdRes.button_right);
+        rightButton = (Button) dialogContent.findViewById(R.id.button_right);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class CommonDialog {
                 }
             }
         });
-        progressBar = (ProgressBar) dialogContent.findViewById(AppResources.IdRes.progress_bar);
+        progressBar = (ProgressBar) dialogContent.findViewById(R.id.progress_bar);
 
         dialog = builder.create();
     }

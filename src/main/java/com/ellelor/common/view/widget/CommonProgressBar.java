@@ -15,12 +15,12 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.ellelor.res.AppResources;
+import com.ellelor.layer.R;
 
 /**
  * A progressbar with rotation and scaling animation.
  * <br />On API 21 and above the color of arc depends on <b>themeMainColor</b> of the
- * {@link com.ellelor.res.AppResources.StyleableRes#ThemeColor} attributes.
+ * {@link com.ellelor.layer.R.styleable#ThemeColor} attributes.
  */
 public class CommonProgressBar extends View {
     private static final Interpolator linearInterpolator = new LinearInterpolator();
@@ -93,11 +93,11 @@ public class CommonProgressBar extends View {
     public CommonProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         if(Build.VERSION.SDK_INT >= 21) {
-            TypedArray array = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.ThemeColor);
-            themeColor = array.getColor(AppResources.StyleableRes.ThemeColor_themeMainColor, 0xff5f97fb);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ThemeColor);
+            themeColor = array.getColor(R.styleable.ThemeColor_themeMainColor, 0xff5f97fb);
             array.recycle();
         } else {
-            themeColor = getResources().getColor(AppResources.ColorRes.app_theme_color_blue);
+            themeColor = getResources().getColor(R.color.app_theme_color_blue);
         }
         initAnimators();
     }

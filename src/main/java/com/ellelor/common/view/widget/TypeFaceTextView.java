@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.ellelor.res.AppResources;
+import com.ellelor.layer.R;
 
 /**
  * Provide extended typefaces, selected by the {@code typeface} attribute.
@@ -23,8 +23,8 @@ public class TypeFaceTextView extends TextView {
         super(context, attrs);
         // Attribute -1 means unset, in which case the platform default typeface is used.
         int styleIndex = -1;
-        TypedArray customArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.StyleableRes.TypeFaceTextView, 0, 0);
-        styleIndex = customArray.getInt(AppResources.StyleableRes.TypeFaceTextView_typeface, -1);
+        TypedArray customArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TypeFaceTextView, 0, 0);
+        styleIndex = customArray.getInt(R.styleable.TypeFaceTextView_typeface, -1);
 
         Typeface type = Typeface.DEFAULT;
         if(styleIndex != -1) {

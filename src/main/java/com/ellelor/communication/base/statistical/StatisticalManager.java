@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.ellelor.communication.base.statistical.dao.StatisticalDao;
-import com.ellelor.communication.base.statistical.gson.Gson;
+import com.google.gson.Gson;
 import com.ellelor.communication.base.statistical.model.ResponseModel;
 import com.ellelor.communication.base.statistical.model.StatisticalModel;
 import com.ellelor.communication.base.statistical.model.UploadData;

@@ -1,8 +1,8 @@
 package com.ellelor.ecg.view.activity;
 
-import android.b.t;
+import android.databinding.ViewDataBinding;
 
-import com.ellelor.res.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.flow.StepFlowController;
 import com.ellelor.ecg.view.flow.ECGPageProvider;
@@ -33,11 +33,11 @@ public class ECGActivity extends BaseActivity {
     }
 
     @Override
-    public void bindLayout(t dataBinding, boolean contentRestored) {
+    public void bindLayout(ViewDataBinding dataBinding, boolean contentRestored) {
         // The MAC comes from the launch intent and stays null if the extra is missing;
         // MeasureFragment reads it through getMac().
         mac = getIntent().getStringExtra("intent_key_mac");
-        showToast(AppResources.StringRes.app_name_ecg);
+        showToast(R.string.app_name_ecg);
     }
 
     public String getMac() {

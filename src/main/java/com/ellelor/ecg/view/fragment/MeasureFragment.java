@@ -1,13 +1,13 @@
 package com.ellelor.ecg.view.fragment;
 
 import android.app.AlertDialog;
-import android.b.t;
+import android.databinding.ViewDataBinding;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ellelor.res.AppResources;
-import com.ellelor.res.BindingIds;
+import com.ellelor.layer.R;
+import com.ellelor.resources.BindingIds;
 import com.ellelor.common.util.DisplayUtils;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.fragment.BaseFragment;
@@ -30,12 +30,12 @@ public class MeasureFragment extends BaseFragment {
      * phone landscape appears twice and the tablet layout is used for two slots.
      */
     public MeasureFragment() {
-        super(AppResources.LayoutRes.ecg_measure_fragment_layout,
-                AppResources.LayoutRes.ecg_measure_fragment_layout_phone_landscape,
-                AppResources.LayoutRes.ecg_measure_fragment_tablet_layout,
-                AppResources.LayoutRes.ecg_measure_fragment_tablet_layout,
-                AppResources.LayoutRes.ecg_measure_fragment_layout_phone_landscape,
-                AppResources.LayoutRes.ecg_measure_fragment_tablet_layout_landscape_small);
+        super(R.layout.ecg_measure_fragment_layout,
+                R.layout.ecg_measure_fragment_layout_phone_landscape,
+                R.layout.ecg_measure_fragment_tablet_layout,
+                R.layout.ecg_measure_fragment_tablet_layout,
+                R.layout.ecg_measure_fragment_layout_phone_landscape,
+                R.layout.ecg_measure_fragment_tablet_layout_landscape_small);
     }
 
     private ECGMeasurePresenter controller;
@@ -49,11 +49,11 @@ public class MeasureFragment extends BaseFragment {
     private Ecg3Control ecgDevice;
 
     @Override
-    public void bindContent(t dataBinding) {
+    public void bindContent(ViewDataBinding dataBinding) {
         // Asks for Bluetooth first because the device lookup below needs the link to the ECG3 by
         // its MAC.
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
-        setActionBarTitleRes(AppResources.StringRes.app_name_ecg);
+        setActionBarTitleRes(R.string.app_name_ecg);
 
         activity = (ECGActivity) getActivity();
         // Progress is hidden only on a phone in landscape, where the wave gets the full height;
@@ -61,7 +61,7 @@ public class MeasureFragment extends BaseFragment {
         activity.setProgressVisible(DisplayUtils.isTablet2(activity) || getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE);
 
         controller = new ECGMeasurePresenter(activity, getContentLayout());
-        dataBinding.a(BindingIds.viewModel, controller);
+        dataBinding.setVariable(BindingIds.viewModel, controller);
 
         macAddress = activity.getMac();
         // May be null when no ECG3 control exists for this MAC; then no time or battery request is
@@ -75,8 +75,8 @@ public class MeasureFragment extends BaseFragment {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        promptView = View.inflate(activity, AppResources.LayoutRes.ecg_prompt_dialog_layout, null);
-        promptView.findViewById(AppResources.IdRes.ecg_prompt_ok).setOnClickListener(new View.OnClickListener() {
+        promptView = View.inflate(activity, R.layout.ecg_prompt_dialog_layout, null);
+        promptView.findViewById(R.id.ecg_prompt_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 promptDialog.dismiss();
@@ -113,10 +113,10 @@ public class MeasureFragment extends BaseFragment {
                     try {
                         JSONObject jsonObject = new JSONObject(message);
                         if (jsonObject.has("battery")) {
-                            controller.isLoading.a(true);
+                            controller.isLoading.set(true);
                             int battery = jsonObject.getInt("battery");
-                            controller.statusText.a(String.valueOf(battery));
-                            controller.progress.b(battery);
+                            controller.statusText.set(String.valueOf(battery));
+                            controller.progress.set(battery);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -139,7 +139,7 @@ public class MeasureFragment extends BaseFragment {
                         if (jsonObject.has("status") && 0x01 == jsonObject.getInt("status")) {
                             electrodeCheckPending = false;
                             promptDialog.show();
-                            controller.heartRateText.a("--");
+                            controller.heartRateText.set("--");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -152,8 +152,8 @@ public class MeasureFragment extends BaseFragment {
                     // Fresh data re-arms the electrode check so a later lead-off can prompt again.
                     electrodeCheckPending = true;
 
-                    com.google.a.e gson = new com.google.a.e();
-                    ECGMeasureData data = gson.a(message, ECGMeasureData.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    ECGMeasureData data = gson.fromJson(message, ECGMeasureData.class);
                     controller.onDataReceived(data);
                     break;
             }
@@ -161,10 +161,10 @@ public class MeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void saveViewState(t dataBinding) {
+    public void saveViewState(ViewDataBinding dataBinding) {
         super.saveViewState(dataBinding);
         controller.adjustWaveViewHeight();
-        dataBinding.a(BindingIds.viewModel, controller);
+        dataBinding.setVariable(BindingIds.viewModel, controller);
         // Repeats the bindContent visibility rule because orientation may have changed.
         activity.setProgressVisible(DisplayUtils.isTablet2(activity) || getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE);
     }

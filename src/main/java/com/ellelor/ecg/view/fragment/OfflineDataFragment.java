@@ -1,12 +1,12 @@
 package com.ellelor.ecg.view.fragment;
 
 import android.animation.ValueAnimator;
-import android.b.t;
+import android.databinding.ViewDataBinding;
 import android.text.TextUtils;
 import android.view.animation.DecelerateInterpolator;
 
-import com.ellelor.res.AppResources;
-import com.ellelor.res.BindingIds;
+import com.ellelor.layer.R;
+import com.ellelor.resources.BindingIds;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.fragment.BaseFragment;
 import com.ellelor.communication.discovery.DeviceManager;
@@ -26,10 +26,10 @@ import org.json.JSONObject;
  */
 public class OfflineDataFragment extends BaseFragment {
     public OfflineDataFragment() {
-        super(AppResources.LayoutRes.ecg_offline_data_fragment_layout,
-              AppResources.LayoutRes.ecg_offline_data_fragment_layout_phone_landscape,
-              AppResources.LayoutRes.ecg_offline_data_fragment_tablet_layout,
-              AppResources.LayoutRes.ecg_offline_data_fragment_tablet_layout);
+        super(R.layout.ecg_offline_data_fragment_layout,
+              R.layout.ecg_offline_data_fragment_layout_phone_landscape,
+              R.layout.ecg_offline_data_fragment_tablet_layout,
+              R.layout.ecg_offline_data_fragment_tablet_layout);
     }
 
     private ECGOfflineDataController adapter;
@@ -45,16 +45,16 @@ public class OfflineDataFragment extends BaseFragment {
 
 
     @Override
-    public void bindContent(t dataBinding) {
+    public void bindContent(ViewDataBinding dataBinding) {
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
-        setActionBarTitleRes(AppResources.StringRes.app_name_ecg);
+        setActionBarTitleRes(R.string.app_name_ecg);
 
         activity = (ECGActivity) getBaseActivity();
         adapter = new ECGOfflineDataController(activity);
-        dataBinding.a(BindingIds.viewModel, adapter);
+        dataBinding.setVariable(BindingIds.viewModel, adapter);
 
         progressDialog = new SyncProgressDialog(getBaseActivity());
-        progressDialog.setMessage(AppResources.StringRes.common_uploading_data);
+        progressDialog.setMessage(R.string.common_uploading_data);
         progressDialog.setSubMessage(null);
         progressDialog.setCancelable(false);
         // Shown before the sync starts and never cancelable; it closes on finish, on error, on
@@ -147,9 +147,9 @@ public class OfflineDataFragment extends BaseFragment {
     }
 
     @Override
-    public void saveViewState(t dataBinding) {
+    public void saveViewState(ViewDataBinding dataBinding) {
         super.saveViewState(dataBinding);
-        dataBinding.a(BindingIds.viewModel, adapter);
+        dataBinding.setVariable(BindingIds.viewModel, adapter);
     }
 
     @Override

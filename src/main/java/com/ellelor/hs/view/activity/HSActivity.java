@@ -7,7 +7,7 @@ import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.flow.StepFlowController;
 import com.ellelor.communication.discovery.DeviceManager;
 import com.ellelor.hs.view.presenter.HSPresenter;
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 
 /**
  * Screen host for the HS flow; reads the device address and model type from the launching intent
@@ -28,7 +28,7 @@ public class HSActivity extends BaseActivity {
 		// type but passes macAddress through unchanged.
 		macAddress = getIntent().getStringExtra("intent_key_mac");
 		type = getIntent().getStringExtra("intent_key_type");
-		showToast(AppResources.Strings.hs_action_bar_title);
+		showToast(R.string.hs_action_bar_title);
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.ellelor.app.AppResources;
-import com.ellelor.app.BindingIds;
+import com.ellelor.layer.R;
+import com.ellelor.resources.BindingIds;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.DateFormatUtils;
 import com.ellelor.common.util.ResultCombiner;
@@ -48,7 +48,7 @@ public class MeasureFragment extends BaseFragment {
     private String deviceType;
     private String unit;
     public MeasureFragment() {
-        super(AppResources.LayoutRes.hs_measure_fragment_layout, AppResources.LayoutRes.hs_measure_fragment_layout_phone_landscape, AppResources.LayoutRes.hs_measure_fragment_layout, AppResources.LayoutRes.hs_measure_fragment_layout);
+        super(R.layout.hs_measure_fragment_layout, R.layout.hs_measure_fragment_layout_phone_landscape, R.layout.hs_measure_fragment_layout, R.layout.hs_measure_fragment_layout);
     }
 
     /**
@@ -59,59 +59,59 @@ public class MeasureFragment extends BaseFragment {
         int resId;
         switch (errorNum) {
             case 1:
-                resId = AppResources.StringRes.hs_error_1;
+                resId = R.string.hs_error_1;
                 break;
             case 2:
-                resId = AppResources.StringRes.hs_error_2;
+                resId = R.string.hs_error_2;
                 break;
             case 3:
-                resId = AppResources.StringRes.hs_error_3;
+                resId = R.string.hs_error_3;
                 break;
             case 4:
-                resId = AppResources.StringRes.hs_error_4;
+                resId = R.string.hs_error_4;
                 break;
             case 5:
-                resId = AppResources.StringRes.hs_error_5;
+                resId = R.string.hs_error_5;
                 break;
             case 6:
-                resId = AppResources.StringRes.hs_error_6;
+                resId = R.string.hs_error_6;
                 break;
             case 7:
-                resId = AppResources.StringRes.hs_error_7;
+                resId = R.string.hs_error_7;
                 break;
             case 8:
-                resId = AppResources.StringRes.hs_error_8;
+                resId = R.string.hs_error_8;
                 break;
             case 9:
-                resId = AppResources.StringRes.hs_error_9;
+                resId = R.string.hs_error_9;
                 break;
             case 10:
-                resId = AppResources.StringRes.hs_error_10;
+                resId = R.string.hs_error_10;
                 break;
             case 11:
             case 12:
-                resId = AppResources.StringRes.hs_error_11_12;
+                resId = R.string.hs_error_11_12;
                 break;
             case 13:
-                resId = AppResources.StringRes.hs_error_13;
+                resId = R.string.hs_error_13;
                 break;
             case 14:
-                resId = AppResources.StringRes.hs_error_14;
+                resId = R.string.hs_error_14;
                 break;
             case 101:
-                resId = AppResources.StringRes.hs_error_101;
+                resId = R.string.hs_error_101;
                 break;
             case 400:
-                resId = AppResources.StringRes.hs_error_400;
+                resId = R.string.hs_error_400;
                 break;
             case 600:
-                resId = AppResources.StringRes.hs_error_600;
+                resId = R.string.hs_error_600;
                 break;
             case 700:
-                resId = AppResources.StringRes.hs_error_700;
+                resId = R.string.hs_error_700;
                 break;
             default:
-                resId = AppResources.StringRes.hs_error_101;
+                resId = R.string.hs_error_101;
                 break;
         }
 
@@ -139,7 +139,7 @@ public class MeasureFragment extends BaseFragment {
         // uses the measure binding presenter class
         presenter = new MeasureBinding(activity, getContentLayout());
         contentBinding.setVariable(BindingIds.presenter, presenter);
-        presenter.enabled.a(true);
+        presenter.enabled.set(true);
         // the unit option passed to the scale: 1 = kg, 2 = lbs, 3 = st
         if ("HS2".equals(deviceType)) {
             MeasureSession session = DeviceManager.getInstance().getMeasureSession(mac);
@@ -238,13 +238,13 @@ public class MeasureFragment extends BaseFragment {
                 // A zero reading means the scale is empty and enables the controls again; any
                 // nonzero reading up to 182 disables them.
                 if (liveData.getValue()==0){
-                    presenter.enabled.a(true);
+                    presenter.enabled.set(true);
                 }else if (liveData.getValue() > 182) {
                     weightExceeded = true;
                     showDialog("Error",
                             "Maximum weight has been exceeded.",
-                            getResString(AppResources.StringRes.common_cancel),
-                            getResString(AppResources.StringRes.common_retry),
+                            getResString(R.string.common_cancel),
+                            getResString(R.string.common_retry),
                             new CommonDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick2(CommonDialog dialog, View view) {
@@ -265,7 +265,7 @@ public class MeasureFragment extends BaseFragment {
                                 }
                             }, false, false);
                 } else {
-                    presenter.enabled.a(false);
+                    presenter.enabled.set(false);
                 }
                 break;
             case "error_hs"://异常提示

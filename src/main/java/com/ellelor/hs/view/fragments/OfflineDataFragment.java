@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ellelor.app.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.common.presenter.OfflineDataSelectPresenter;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.communication.discovery.DeviceManager;
@@ -62,7 +62,7 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
         String deviceType = (activity.resolveScreenLayout()==null)?"HS4":activity.resolveScreenLayout();
         // the progress dialog is shown
         progressDialog = new ProgressDialog(getBaseActivity());
-        progressDialog.setMessage(getResString(AppResources.StringRes.hs_getting_offline_data));
+        progressDialog.setMessage(getResString(R.string.hs_getting_offline_data));
         // The dialog cannot be cancelled, so it stays until a completion, empty-history or timeout
         // message dismisses it.
         progressDialog.setCancelable(false);

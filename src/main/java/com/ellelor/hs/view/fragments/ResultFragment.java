@@ -3,8 +3,8 @@ package com.ellelor.hs.view.fragments;
 import android.databinding.ViewDataBinding;
 import android.os.Bundle;
 
-import com.ellelor.app.AppResources;
-import com.ellelor.app.BindingIds;
+import com.ellelor.layer.R;
+import com.ellelor.resources.BindingIds;
 import com.ellelor.common.util.UnitFormatter;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.fragment.BaseFragment;
@@ -17,7 +17,7 @@ import com.ellelor.hs.view.activity.HSActivity;
  */
 public class ResultFragment extends BaseFragment {
     public ResultFragment() {
-        super(AppResources.LayoutRes.hs_result_fragment_layout, AppResources.LayoutRes.hs_result_fragment_layout_phone_landscape, AppResources.LayoutRes.hs_result_fragment_layout, AppResources.LayoutRes.hs_result_fragment_layout, AppResources.LayoutRes.hs_result_fragment_layout_phone_landscape, AppResources.LayoutRes.hs_result_fragment_layout_tablet_landscape_small);
+        super(R.layout.hs_result_fragment_layout, R.layout.hs_result_fragment_layout_phone_landscape, R.layout.hs_result_fragment_layout, R.layout.hs_result_fragment_layout, R.layout.hs_result_fragment_layout_phone_landscape, R.layout.hs_result_fragment_layout_tablet_landscape_small);
     }
 
     /**
@@ -33,12 +33,12 @@ public class ResultFragment extends BaseFragment {
         // The arguments must hold "unit" and "value"; a missing float value reads as 0.
         String unit = arguments.getString("unit");
 
-        presenter.titleText.a(getCurrentDate());
-        presenter.subtitleText.a(getCurrentTime());
+        presenter.titleText.set(getCurrentDate());
+        presenter.subtitleText.set(getCurrentTime());
         // The unit string goes into the date text field.
-        presenter.dateText.a(unit);
+        presenter.dateText.set(unit);
 
-        presenter.weightText.a(UnitFormatter.formatWeight(unit,arguments.getFloat("value")));
+        presenter.weightText.set(UnitFormatter.formatWeight(unit,arguments.getFloat("value")));
     }
 
     @Override

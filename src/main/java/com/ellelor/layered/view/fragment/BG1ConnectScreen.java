@@ -1,14 +1,14 @@
 package com.ellelor.layered.view.fragment;
 
-import android.b.t;
+import android.databinding.ViewDataBinding;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 
-import com.ellelor.res.AppResources.LayoutRes;
-import com.ellelor.res.AppResources.StringRes;
-import com.ellelor.res.BindingIds;
+import com.ellelor.layer.R;
+import com.ellelor.layer.R;
+import com.ellelor.resources.BindingIds;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.DeviceType;
 import com.ellelor.common.util.ResultCombiner;
@@ -34,26 +34,26 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
     private int deviceMode = 1;
 
     public BG1ConnectScreen() {
-        super(LayoutRes.bg1_connect_fragment_layout, LayoutRes.bg1_connect_fragment_layout_phone_landscape,
-                LayoutRes.bg1_connect_fragment_layout, LayoutRes.bg1_connect_fragment_layout_tablet_landscape,
-                LayoutRes.bg1_connect_fragment_layout_phone_landscape_small,
-                LayoutRes.bg1_connect_fragment_layout_tablet_landscape_small);
+        super(R.layout.bg1_connect_fragment_layout, R.layout.bg1_connect_fragment_layout_phone_landscape,
+                R.layout.bg1_connect_fragment_layout, R.layout.bg1_connect_fragment_layout_tablet_landscape,
+                R.layout.bg1_connect_fragment_layout_phone_landscape_small,
+                R.layout.bg1_connect_fragment_layout_tablet_landscape_small);
     }
 
     @Override
-    public void bindContent(t binding) {
+    public void bindContent(ViewDataBinding binding) {
         setActionBarVisible2(false);
 
-        binding.a(BindingIds.presenterId, presenter);
+        binding.setVariable(BindingIds.presenterId, presenter);
 
         final MainActivity activity = (MainActivity) getBaseActivity();
         if (activity != null) {
             connectDialog = new CommonDialog(activity);
             connectDialog.setProgressVisible(false);
-            connectDialog.setTitle(getFormattedString(StringRes.common_connect_device_failed,
+            connectDialog.setTitle(getFormattedString(R.string.common_connect_device_failed,
                     new Object[]{DeviceType.BG1.title}));
             connectDialog.hideButtons();
-            connectDialog.setRightButton(StringRes.common_retry,
+            connectDialog.setRightButton(R.string.common_retry,
                     new CommonDialog.ButtonClickListener() {
                         @Override
                         public void onClick2(CommonDialog dialog, View view) {
@@ -61,7 +61,7 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
                             resolveLayoutId();
                         }
                     });
-            connectDialog.setLeftButton(StringRes.common_cancel,
+            connectDialog.setLeftButton(R.string.common_cancel,
                     new CommonDialog.ButtonClickListener() {
                         @Override
                         public void onClick2(CommonDialog dialog, View view) {
@@ -79,14 +79,14 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
             connectDialog.setOutsideCancelable(false);
 
             MyApplication application = (MyApplication) activity.getApplication();
-            presenter.versionText.a(application.appConfig);
+            presenter.versionText.set(application.appConfig);
 
             LayeredResult result = activity.sessionData;
             // The logo and isBusy come from the calling app, looked up by the session's app id.
             BaseActivity.CallerApp app = BaseActivity.CallerApp.fromPackage(result.getAppId());
             Drawable drawable = getResources().getDrawable(app.getLogoRes());
-            presenter.icon.a(drawable);
-            presenter.isBusy.a(app.isSandbox());
+            presenter.icon.set(drawable);
+            presenter.isBusy.set(app.isSandbox());
 
             // A code type of "0" gives 1. Any other code type, null included, gives 2.
             deviceMode = !"0".equals(result.getCodeType()) ? 2 : 1;
@@ -119,10 +119,10 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
                 activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 activity.finish();
             } else if (connectState == 2) {
-                presenter.statusText.a("BG1 plugged out, please plug in again.");
+                presenter.statusText.set("BG1 plugged out, please plug in again.");
                 resolveLayoutId();
             } else if (connectState == 3) {
-                presenter.statusText.a("Connect BG1 Failed, please plug out and plug" +
+                presenter.statusText.set("Connect BG1 Failed, please plug out and plug" +
                         " in again.");
                 resolveLayoutId();
             }
@@ -130,11 +130,11 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void saveViewState(t binding) {
+    public void saveViewState(ViewDataBinding binding) {
         super.saveViewState(binding);
         setActionBarVisible2(false);
 
-        binding.a(BindingIds.presenterId, presenter);
+        binding.setVariable(BindingIds.presenterId, presenter);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
         if (!hasConnectStarted) {
             hasConnectStarted = true;
 
-            presenter.statusText.a("Connecting BG1...");
+            presenter.statusText.set("Connecting BG1...");
             resolveLayoutId();
         }
     }
@@ -169,7 +169,7 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
         BaseActivity activity = getBaseActivity();
         if (activity == null) return;
 
-        presenter.isConnected.a(true);
+        presenter.isConnected.set(true);
 
         activity.getCommBridge().startConnect();
     }

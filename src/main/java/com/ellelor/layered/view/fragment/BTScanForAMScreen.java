@@ -29,7 +29,7 @@ import com.ellelor.layered.model.AmBtScanAdapter;
 import com.ellelor.layered.model.ControlPanelViewModel;
 import com.ellelor.layered.view.activity.MainActivity;
 import com.ellelor.layered.view.widget.AMBTScanListView;
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.resources.BindingIds;
 
 import java.util.ArrayList;
@@ -37,14 +37,14 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static com.ellelor.resources.AppResources.IdRes.bt_scan_result_list_view;
-import static com.ellelor.resources.AppResources.IdRes.root_view;
-import static com.ellelor.resources.AppResources.LayoutRes.bt_scan_fragment_layout_for_am;
-import static com.ellelor.resources.AppResources.LayoutRes.bt_scan_fragment_layout_for_am_phone_landscape;
-import static com.ellelor.resources.AppResources.StringRes.app_bt_off;
-import static com.ellelor.resources.AppResources.StringRes.app_open;
-import static com.ellelor.resources.AppResources.StringRes.app_turn_on_bt;
-import static com.ellelor.resources.AppResources.StringRes.common_cancel;
+import static com.ellelor.layer.R.id.bt_scan_result_list_view;
+import static com.ellelor.layer.R.id.root_view;
+import static com.ellelor.layer.R.layout.bt_scan_fragment_layout_for_am;
+import static com.ellelor.layer.R.layout.bt_scan_fragment_layout_for_am_phone_landscape;
+import static com.ellelor.layer.R.string.app_bt_off;
+import static com.ellelor.layer.R.string.app_open;
+import static com.ellelor.layer.R.string.app_turn_on_bt;
+import static com.ellelor.layer.R.string.common_cancel;
 
 /**
  * Here a discovered device is connected first and listed only after it answers get_random_am. Only
@@ -84,7 +84,7 @@ public class BTScanForAMScreen extends BaseFragment implements View.OnClickListe
 
     @Override
     public void bindContent(ViewDataBinding binding) {
-        setActionBarTitleRes(AppResources.StringRes.app_scan_device);
+        setActionBarTitleRes(R.string.app_scan_device);
         setMenuAreaVisible2(false);
         setNavigationIcon(BaseActivity.NavigationIcon.Cancel);
         
@@ -170,8 +170,8 @@ public class BTScanForAMScreen extends BaseFragment implements View.OnClickListe
 
     	// A device already listed is not connected again.
     	for (BTScanResultForAM result: scanResults) {
-    		if (TextUtils.equals(result.mac.b(), mac)
-    		        && TextUtils.equals(result.type.b(), deviceConfig.title))
+    		if (TextUtils.equals(result.mac.get(), mac)
+    		        && TextUtils.equals(result.type.get(), deviceConfig.title))
     			return;
     	}
     	
@@ -223,8 +223,8 @@ public class BTScanForAMScreen extends BaseFragment implements View.OnClickListe
 				    String randomValue = jsonObject.getString("random");
 				    
 				    for (BTScanResultForAM result: scanResults) {
-					    if (TextUtils.equals(result.mac.b(), mac)
-							    && TextUtils.equals(result.type.b(), deviceConfig.title))
+					    if (TextUtils.equals(result.mac.get(), mac)
+							    && TextUtils.equals(result.type.get(), deviceConfig.title))
 						    return;
 				    }
 				    
@@ -356,7 +356,7 @@ public class BTScanForAMScreen extends BaseFragment implements View.OnClickListe
         if (result != null) {
 	        // Disconnect every listed device except the one that was chosen
 	        for (BTScanResultForAM scanResult: scanResults) {
-	        	String mac = scanResult.mac.b();
+	        	String mac = scanResult.mac.get();
 	        	
 	        	// The device whose address was saved to the session stays connected. Comparison is
 	        	// exact text against result.getMac().

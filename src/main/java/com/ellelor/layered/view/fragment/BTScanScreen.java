@@ -23,21 +23,21 @@ import com.ellelor.layered.model2.BTScanResult;
 import com.ellelor.layered.model.BtScanResultAdapter;
 import com.ellelor.layered.model.ControlPanelViewModel;
 import com.ellelor.layered.view.activity.MainActivity;
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.resources.BindingIds;
 
 import java.util.ArrayList;
 
-import static com.ellelor.resources.AppResources.IdRes.bt_scan_result_list_view;
-import static com.ellelor.resources.AppResources.LayoutRes.bt_scan_fragment_layout;
-import static com.ellelor.resources.AppResources.StringRes.app_add_device;
-import static com.ellelor.resources.AppResources.StringRes.app_bt_off;
-import static com.ellelor.resources.AppResources.StringRes.app_found_mac;
-import static com.ellelor.resources.AppResources.StringRes.app_open;
-import static com.ellelor.resources.AppResources.StringRes.app_turn_on_bt;
-import static com.ellelor.resources.AppResources.StringRes.common_cancel;
-import static com.ellelor.resources.AppResources.StringRes.common_retry;
-import static com.ellelor.resources.AppResources.StringRes.common_save;
+import static com.ellelor.layer.R.id.bt_scan_result_list_view;
+import static com.ellelor.layer.R.layout.bt_scan_fragment_layout;
+import static com.ellelor.layer.R.string.app_add_device;
+import static com.ellelor.layer.R.string.app_bt_off;
+import static com.ellelor.layer.R.string.app_found_mac;
+import static com.ellelor.layer.R.string.app_open;
+import static com.ellelor.layer.R.string.app_turn_on_bt;
+import static com.ellelor.layer.R.string.common_cancel;
+import static com.ellelor.layer.R.string.common_retry;
+import static com.ellelor.layer.R.string.common_save;
 
 /**
  * Scan screen that lists devices of the session's model and, when one is tapped, saves its address
@@ -81,7 +81,7 @@ public class BTScanScreen extends BaseFragment implements View.OnClickListener {
     @Override
     public void bindContent(ViewDataBinding binding) {
     	
-        setActionBarTitleRes(AppResources.StringRes.app_scan_device);
+        setActionBarTitleRes(R.string.app_scan_device);
         setMenuAreaVisible2(false);
         setNavigationIcon(BaseActivity.NavigationIcon.Cancel);
 
@@ -98,7 +98,7 @@ public class BTScanScreen extends BaseFragment implements View.OnClickListener {
                 final MainActivity activity = (MainActivity)getBaseActivity();
                 // The address is upper-cased before it is shown or saved, so the session always
                 // receives upper case whatever the scan reported.
-                final String mac = scanResults.get(i).mac.b().toUpperCase();
+                final String mac = scanResults.get(i).mac.get().toUpperCase();
                 // Scanning stops before the choice is made. The Retry button starts it again, and
                 // saving ends the flow.
                 bleScanner.stop();
@@ -189,8 +189,8 @@ public class BTScanScreen extends BaseFragment implements View.OnClickListener {
     	
     	// A row is listed once per address and title; a repeat report is dropped.
     	for (BTScanResult result: scanResults) {
-    		if (TextUtils.equals(result.mac.b(), mac)
-    		        && TextUtils.equals(result.type.b(), deviceConfig.title)) {
+    		if (TextUtils.equals(result.mac.get(), mac)
+    		        && TextUtils.equals(result.type.get(), deviceConfig.title)) {
     		    return;
     		}
     	}
@@ -228,7 +228,7 @@ public class BTScanScreen extends BaseFragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
                 final MainActivity activity = (MainActivity)getBaseActivity();
-                final String mac = scanResults.get(i).mac.b().toUpperCase();
+                final String mac = scanResults.get(i).mac.get().toUpperCase();
                 bleScanner.stop();
                 
                 if (activity.isFlashEnabled()) {

@@ -1,7 +1,7 @@
 package com.ellelor.layered.view.fragment;
 
 import android.app.Application;
-import android.b.t;
+import android.databinding.ViewDataBinding;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.ellelor.BaseApplication;
+import com.ellelor.TrackingApplication;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.DeviceType;
 import com.ellelor.common.view.MyApplication;
@@ -22,7 +22,7 @@ import com.ellelor.communication.base.auth.DaoManager;
 import com.ellelor.communication.base.auth.SDKAuthPermissions;
 import com.ellelor.communication.base.auth.model.LicenseModel;
 import com.ellelor.layered.model.ListItemViewModel;
-import com.ellelor.res.BindingIds;
+import com.ellelor.resources.BindingIds;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -40,10 +40,10 @@ public class CheckParametersFragment extends BaseFragment {
     }
 
     public CheckParametersFragment() {
-        super(com.ellelor.res.AppResources.LayoutRes.check_parameters_fragment_layout,
-                com.ellelor.res.AppResources.LayoutRes.check_parameters_fragment_layout,
-                com.ellelor.res.AppResources.LayoutRes.check_parameters_fragment_layout,
-                com.ellelor.res.AppResources.LayoutRes.check_parameters_fragment_layout);
+        super(com.ellelor.layer.R.layout.check_parameters_fragment_layout,
+                com.ellelor.layer.R.layout.check_parameters_fragment_layout,
+                com.ellelor.layer.R.layout.check_parameters_fragment_layout,
+                com.ellelor.layer.R.layout.check_parameters_fragment_layout);
     }
 
     /**
@@ -80,7 +80,7 @@ public class CheckParametersFragment extends BaseFragment {
      * The "sign_up" event is sent at most once per appId on this install. The set of appIds
      * already sent is kept in private shared preferences.
      */
-    private void recordSignUp(final BaseApplication application, String appId) {
+    private void recordSignUp(final TrackingApplication application, String appId) {
         final SharedPreferences pref = application.getSharedPreferences(
                 "shared_preference.txt", Context.MODE_PRIVATE);
 
@@ -115,7 +115,7 @@ public class CheckParametersFragment extends BaseFragment {
         final String appId = sessionData.getAppId();
         String errorMsg = null;
         if (appId == null) {
-            errorMsg = this.getString(com.ellelor.res.AppResources.StringRes.app_parameter_missing, "appid");
+            errorMsg = this.getString(com.ellelor.layer.R.string.app_parameter_missing, "appid");
         } else {
             Log.i("CheckParametersFragment", "checkAppId() : IS_LAYERED_APP");
             final SDKAuthPermissions.STATUS status = SDKAuthPermissions.sdkAuthWithAppId(this.getBaseActivity(), appId, true);
@@ -129,20 +129,20 @@ public class CheckParametersFragment extends BaseFragment {
                         // If queryLicenseModelByAppId returns null, the call to getScheme throws.
                         // The catch below turns that into the access-denied error.
                         if (!TextUtils.isEmpty(this.license.getScheme()) && !TextUtils.isEmpty(sessionData.getScheme()) && !this.license.getScheme().equals(sessionData.getScheme())) {
-                            errorMsg = this.getString(com.ellelor.res.AppResources.StringRes.app_parameter_invalid, "scheme");
+                            errorMsg = this.getString(com.ellelor.layer.R.string.app_parameter_invalid, "scheme");
                             this.showError(errorMsg);
                             Log.d("CheckParametersFragment", "licenseModel Scheme is error ");
                             return false;
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        errorMsg = this.getString(com.ellelor.res.AppResources.StringRes.app_access_denied);
+                        errorMsg = this.getString(com.ellelor.layer.R.string.app_access_denied);
                         this.showError(errorMsg);
                         return false;
                     }
                     return true;
                 case INVALID:
-                    errorMsg = this.getString(com.ellelor.res.AppResources.StringRes.app_access_denied);
+                    errorMsg = this.getString(com.ellelor.layer.R.string.app_access_denied);
                     break;
                 // The free period passes without loading or checking any license, so this.license
                 // may still be null afterwards.
@@ -166,13 +166,13 @@ public class CheckParametersFragment extends BaseFragment {
         int errorMsgId = 0;
         final String unit = sessionData.getUnit();
         if (unit == null) {
-            errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_missing;
+            errorMsgId = com.ellelor.layer.R.string.app_parameter_missing;
             this.showError(this.getString(errorMsgId, new Object[]{"unit"}));
             return false;
         } else {
             final MeasureUnit measureUnit = MeasureUnit.fromString(unit);
             if (measureUnit == MeasureUnit.Unknown) {
-                errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                 this.showError(this.getString(errorMsgId, new Object[]{"unit"}));
                 return false;
             } else {
@@ -217,7 +217,7 @@ public class CheckParametersFragment extends BaseFragment {
                         break;
                     }
                 }
-                errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                 this.showError(this.getString(errorMsgId, new Object[]{"unit"}));
                 return false;
             }
@@ -238,13 +238,13 @@ public class CheckParametersFragment extends BaseFragment {
                 if (!(floatValue < min) && !(floatValue > max)) {
                     return true;
                 }
-                this.showError(this.getFormattedString(com.ellelor.res.AppResources.StringRes.app_parameter_invalid, new Object[]{propertyName}));
+                this.showError(this.getFormattedString(com.ellelor.layer.R.string.app_parameter_invalid, new Object[]{propertyName}));
                 return false;
             } catch (NumberFormatException ex) {
-                errorMsg = this.getFormattedString(com.ellelor.res.AppResources.StringRes.app_parameter_invalid, new Object[]{propertyName});
+                errorMsg = this.getFormattedString(com.ellelor.layer.R.string.app_parameter_invalid, new Object[]{propertyName});
             }
         } else {
-            errorMsg = this.getString(com.ellelor.res.AppResources.StringRes.app_parameter_missing, propertyName);
+            errorMsg = this.getString(com.ellelor.layer.R.string.app_parameter_missing, propertyName);
         }
         this.showError(errorMsg);
         return false;
@@ -262,9 +262,9 @@ public class CheckParametersFragment extends BaseFragment {
         if (this.errorDialog == null) {
             this.errorDialog = new CommonDialog(activity);
         }
-        this.errorDialog.setTitle(com.ellelor.res.AppResources.StringRes.common_error);
+        this.errorDialog.setTitle(com.ellelor.layer.R.string.common_error);
         this.errorDialog.setMessage(errorMsg);
-        this.errorDialog.setRightButton(com.ellelor.res.AppResources.StringRes.common_ok, new CommonDialog.ButtonClickListener() {
+        this.errorDialog.setRightButton(com.ellelor.layer.R.string.common_ok, new CommonDialog.ButtonClickListener() {
             @Override
             public void onClick(final CommonDialog dialog, final View v) {
                 // When OK is pressed, the error is reported back through the session data, if
@@ -301,7 +301,7 @@ public class CheckParametersFragment extends BaseFragment {
         Object[] errorMsgParam = null;
         final String version = sessionData.getVersion();
         if (version == null) {
-            errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_missing;
+            errorMsgId = com.ellelor.layer.R.string.app_parameter_missing;
             errorMsgParam = new Object[]{"ver"};
         } else {
             // If the version fails to parse, v stays at -1, which is never in supportedVersions. A
@@ -314,27 +314,27 @@ public class CheckParametersFragment extends BaseFragment {
             }
             // The only accepted version is 100, which is added in the static block.
             if (!CheckParametersFragment.supportedVersions.contains(v)) {
-                errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                 errorMsgParam = new Object[]{"ver"};
             } else {
                 final String sCmd = sessionData.getCmd();
                 if (sCmd == null) {
-                    errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_missing;
+                    errorMsgId = com.ellelor.layer.R.string.app_parameter_missing;
                     errorMsgParam = new Object[]{"cmd"};
                 } else {
                     final Scenario scenario = Scenario.fromCode(sCmd);
                     if (scenario == Scenario.Unknown) {
-                        errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                        errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                         errorMsgParam = new Object[]{"cmd"};
                     } else {
                         final String deviceModel = sessionData.getDeviceModel();
                         if (deviceModel == null) {
-                            errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_missing;
+                            errorMsgId = com.ellelor.layer.R.string.app_parameter_missing;
                             errorMsgParam = new Object[]{"devicemodel"};
                         } else {
                             final DeviceType device = DeviceType.fromCode(deviceModel);
                             if (device == DeviceType.UNKNOWN) {
-                                errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                                errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                                 errorMsgParam = new Object[]{"devicemodel"};
                             } else {
                                 // This checks whether the cmd is allowed for the device. On a
@@ -344,7 +344,7 @@ public class CheckParametersFragment extends BaseFragment {
                                 switch (device) {
                                     case BG1: {
                                         if (scenario != Scenario.Measure) {
-                                            errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                                            errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                                             errorMsgParam = new Object[]{"cmd"};
                                             break;
                                         }
@@ -352,7 +352,7 @@ public class CheckParametersFragment extends BaseFragment {
                                     }
                                     case BP3L: {
                                         if (scenario == Scenario.OfflineData || scenario == Scenario.AddOfflineData || scenario == Scenario.AddOfflineDataMeasure || scenario == Scenario.OfflineDataMeasure) {
-                                            errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                                            errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                                             errorMsgParam = new Object[]{"cmd"};
                                             break;
                                         }
@@ -363,19 +363,19 @@ public class CheckParametersFragment extends BaseFragment {
                                     case AM3S:
                                     case AM4: {
                                         if (scenario == Scenario.Measure || scenario == Scenario.AddMeasure || scenario == Scenario.AddOfflineDataMeasure || scenario == Scenario.OfflineDataMeasure) {
-                                            errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                                            errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                                             errorMsgParam = new Object[]{"cmd"};
                                             break;
                                         }
                                         break;
                                     }
                                     case ECG3: {
-                                        errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                                        errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                                         errorMsgParam = new Object[]{"devicemodel"};
                                         break;
                                     }
                                     case ECG3_USB: {
-                                        errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                                        errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                                         errorMsgParam = new Object[]{"devicemodel"};
                                         break;
                                     }
@@ -405,7 +405,7 @@ public class CheckParametersFragment extends BaseFragment {
                                         case OfflineDataMeasure: {
                                             final String mac = sessionData.getMac();
                                             if (mac == null) {
-                                                errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_missing;
+                                                errorMsgId = com.ellelor.layer.R.string.app_parameter_missing;
                                                 errorMsgParam = new Object[]{"mac"};
                                                 break;
                                             }
@@ -413,7 +413,7 @@ public class CheckParametersFragment extends BaseFragment {
                                             // separators. For example, "A1B2C3" passes and
                                             // "A1:B2:C3" fails.
                                             if (!mac.matches("[0-9A-Fa-f]{6,12}")) {
-                                                errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                                                errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                                                 errorMsgParam = new Object[]{"mac"};
                                                 break;
                                             }
@@ -489,7 +489,7 @@ public class CheckParametersFragment extends BaseFragment {
                                     if (device == DeviceType.BG5 || device == DeviceType.BG1) {
                                         final String codeType = sessionData.getCodeType();
                                         if (codeType == null) {
-                                            errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_missing;
+                                            errorMsgId = com.ellelor.layer.R.string.app_parameter_missing;
                                             errorMsgParam = new Object[]{"codetype"};
                                         } else {
                                             this.license = DaoManager.queryLicenseModelByAppId(sessionData.getAppId());
@@ -503,18 +503,18 @@ public class CheckParametersFragment extends BaseFragment {
                                                 switch (this.license.getCodeType()) {
                                                     case 0: {
                                                         if (!"0".equals(codeType)) {
-                                                            errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                                                            errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                                                             errorMsgParam = new Object[]{"codetype"};
                                                             break;
                                                         }
                                                         final String code = sessionData.getCode();
                                                         if (code == null) {
-                                                            errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_missing;
+                                                            errorMsgId = com.ellelor.layer.R.string.app_parameter_missing;
                                                             errorMsgParam = new Object[]{"code"};
                                                             break;
                                                         }
                                                         if (code.length() != 60) {
-                                                            errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                                                            errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                                                             errorMsgParam = new Object[]{"code"};
                                                             break;
                                                         }
@@ -522,7 +522,7 @@ public class CheckParametersFragment extends BaseFragment {
                                                     }
                                                     case 1: {
                                                         if (!"1".equals(codeType)) {
-                                                            errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                                                            errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                                                             errorMsgParam = new Object[]{"codetype"};
                                                         }
                                                         break;
@@ -533,12 +533,12 @@ public class CheckParametersFragment extends BaseFragment {
                                                         }
                                                         final String code = sessionData.getCode();
                                                         if (code == null) {
-                                                            errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_missing;
+                                                            errorMsgId = com.ellelor.layer.R.string.app_parameter_missing;
                                                             errorMsgParam = new Object[]{"code"};
                                                             break;
                                                         }
                                                         if (code.length() != 60) {
-                                                            errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                                                            errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                                                             errorMsgParam = new Object[]{"code"};
                                                             break;
                                                         }
@@ -551,15 +551,15 @@ public class CheckParametersFragment extends BaseFragment {
                                                 // With no stored license, the caller must send
                                                 // codetype "0" and a 60-character code.
                                                 if (!"0".equals(codeType)) {
-                                                    errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                                                    errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                                                     errorMsgParam = new Object[]{"codetype"};
                                                 } else {
                                                     final String code = sessionData.getCode();
                                                     if (code == null) {
-                                                        errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_missing;
+                                                        errorMsgId = com.ellelor.layer.R.string.app_parameter_missing;
                                                         errorMsgParam = new Object[]{"code"};
                                                     } else if (code.length() != 60) {
-                                                        errorMsgId = com.ellelor.res.AppResources.StringRes.app_parameter_invalid;
+                                                        errorMsgId = com.ellelor.layer.R.string.app_parameter_invalid;
                                                         errorMsgParam = new Object[]{"code"};
                                                     }
                                                 }
@@ -614,22 +614,22 @@ public class CheckParametersFragment extends BaseFragment {
                 if (intValue >= min && intValue <= max) {
                     return true;
                 }
-                this.showError(this.getFormattedString(com.ellelor.res.AppResources.StringRes.app_parameter_invalid, new Object[]{propertyName}));
+                this.showError(this.getFormattedString(com.ellelor.layer.R.string.app_parameter_invalid, new Object[]{propertyName}));
                 return false;
             } catch (NumberFormatException ex) {
-                errorMsg = this.getFormattedString(com.ellelor.res.AppResources.StringRes.app_parameter_invalid, new Object[]{propertyName});
+                errorMsg = this.getFormattedString(com.ellelor.layer.R.string.app_parameter_invalid, new Object[]{propertyName});
             }
         } else {
-            errorMsg = this.getString(com.ellelor.res.AppResources.StringRes.app_parameter_missing, propertyName);
+            errorMsg = this.getString(com.ellelor.layer.R.string.app_parameter_missing, propertyName);
         }
         this.showError(errorMsg);
         return false;
     }
 
     @Override
-    public void bindContent(final t contentBinding) {
+    public void bindContent(final ViewDataBinding contentBinding) {
         this.setActionBarVisible(false);
-        contentBinding.a(BindingIds.viewModel, viewModel);
+        contentBinding.setVariable(BindingIds.viewModel, viewModel);
         final BaseActivity activity = this.getBaseActivity();
         final LayeredResult sessionData = activity.sessionData;
         if (sessionData == null) {
@@ -642,15 +642,15 @@ public class CheckParametersFragment extends BaseFragment {
         if (!this.validateParameters()) {
             final BaseActivity.CallerApp callerApp = BaseActivity.CallerApp.fromPackage(appId);
 
-            viewModel.isVisible.a(true);
-            viewModel.text.a(((MyApplication) application).appConfig);
-            activity.progressVisible.a(false);
-            viewModel.icon.a(getResources().getDrawable(callerApp.getLogoRes()));
-            viewModel.isChecked.a(callerApp.isSandbox());
-            ((BaseApplication) application).trackEvent("url", "open", appId, 0);
+            viewModel.isVisible.set(true);
+            viewModel.text.set(((MyApplication) application).appConfig);
+            activity.progressVisible.set(false);
+            viewModel.icon.set(getResources().getDrawable(callerApp.getLogoRes()));
+            viewModel.isChecked.set(callerApp.isSandbox());
+            ((TrackingApplication) application).trackEvent("url", "open", appId, 0);
         } else {
             sessionData.calculateBmr();
-            final BaseApplication thisApp = (BaseApplication) application;
+            final TrackingApplication thisApp = (TrackingApplication) application;
             thisApp.trackEvent("url", "open", appId, 1);
             this.recordSignUp(thisApp, appId);
             activity.getScenarioManager().start();
@@ -658,8 +658,8 @@ public class CheckParametersFragment extends BaseFragment {
     }
 
     @Override
-    public void saveViewState(final t contentBinding) {
+    public void saveViewState(final ViewDataBinding contentBinding) {
         super.saveViewState(contentBinding);
-        contentBinding.a(BindingIds.viewModel, viewModel);
+        contentBinding.setVariable(BindingIds.viewModel, viewModel);
     }
 }

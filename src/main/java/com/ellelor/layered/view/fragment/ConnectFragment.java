@@ -1,6 +1,6 @@
 package com.ellelor.layered.view.fragment;
 
-import android.b.t;
+import android.databinding.ViewDataBinding;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.resources.BindingIds;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.DeviceType;
@@ -80,12 +80,12 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
 
     public ConnectFragment()
     {
-        super(AppResources.LayoutRes.main_fragment_layout,
-                AppResources.LayoutRes.main_fragment_layout_phone_landscape,
-                AppResources.LayoutRes.main_tablet_fragment_layout,
-                AppResources.LayoutRes.main_tablet_fragment_layout,
-                AppResources.LayoutRes.main_fragment_layout_phone_landscape_small,
-                AppResources.LayoutRes.main_tablet_fragment_layout_landscape_small);
+        super(R.layout.main_fragment_layout,
+                R.layout.main_fragment_layout_phone_landscape,
+                R.layout.main_tablet_fragment_layout,
+                R.layout.main_tablet_fragment_layout,
+                R.layout.main_fragment_layout_phone_landscape_small,
+                R.layout.main_tablet_fragment_layout_landscape_small);
     }
 
     /**
@@ -96,8 +96,8 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
     {
         // Show connecting
         view.setConnected(true);
-        view.statusText.a(getFormattedString(AppResources.StringRes.common_connecting_device, device.title));
-        view.macAddress.a(mac);
+        view.statusText.set(getFormattedString(R.string.common_connecting_device, device.title));
+        view.macAddress.set(mac);
         retryDelayer.start(device.featureFlag);
     }
 
@@ -271,11 +271,11 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
             public void run()
             {
                 dialog2.setCancelable(false);
-                dialog2.setTitle(getFormattedString(AppResources.StringRes.common_connect_device_failed, device.title));
+                dialog2.setTitle(getFormattedString(R.string.common_connect_device_failed, device.title));
                 dialog2.setMessage(mac);
                 // dialog2 is reused, so old buttons are cleared before new listeners are attached.
                 dialog2.resetButtons();
-                dialog2.setPositiveButton(AppResources.StringRes.common_retry, new CommonDialog.ButtonClickListener()
+                dialog2.setPositiveButton(R.string.common_retry, new CommonDialog.ButtonClickListener()
                 {
                     @Override
                     public void onClick2(CommonDialog dialog, View v)
@@ -285,7 +285,7 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
                         showConnecting();
                     }
                 });
-                dialog2.setNegativeButton(AppResources.StringRes.common_cancel, new CommonDialog.ButtonClickListener()
+                dialog2.setNegativeButton(R.string.common_cancel, new CommonDialog.ButtonClickListener()
                 {
                     @Override
                     public void onClick2(CommonDialog dialog, View v)
@@ -315,8 +315,8 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
         Log.d("ConnectFragment", "connect()");
         // Show connecting
         view.setConnected(true);
-        view.statusText.a(getFormattedString(AppResources.StringRes.common_connecting_device, device.title));
-        view.macAddress.a(mac);
+        view.statusText.set(getFormattedString(R.string.common_connecting_device, device.title));
+        view.macAddress.set(mac);
 
         // The thermometer needs the extended connect call, with its scale chosen from the unit:
         // Fahrenheit gives OPTION_TWO, anything else OPTION_ONE.
@@ -350,21 +350,21 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void bindContent(t binding)
+    public void bindContent(ViewDataBinding binding)
     {
         setBackEnabled(false);      // Disable back in connect stage.
 
         // Bind view model
-        binding.a(BindingIds.VIEW_MODEL, view);
+        binding.setVariable(BindingIds.VIEW_MODEL, view);
         view.setConnected(false);
-        view.icon.a(getResources().getDrawable(AppResources.DrawableRes.ihealth_logo));
-        view.isBusy.a(false);
+        view.icon.set(getResources().getDrawable(R.drawable.ihealth_logo));
+        view.isBusy.set(false);
         // If the activity is null, dialog2 stays null and the registerReceiver call below throws.
         final MainActivity activity = (MainActivity) getBaseActivity();
         if (activity != null)
         {
             dialog2 = new CommonDialog(activity);
-            view.versionText.a(((MyApplication) activity.getApplication()).appConfig);
+            view.versionText.set(((MyApplication) activity.getApplication()).appConfig);
             LayeredResult result = activity.sessionData;
             mac = result.getMac();
             command = result.getCmd();
@@ -374,8 +374,8 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
             // session's model code.
             device = DeviceType.fromCode(model);
             BaseActivity.CallerApp callerApp = BaseActivity.CallerApp.fromPackage(result.getAppId());
-            view.icon.a(getResources().getDrawable(callerApp.getLogoRes()));
-            view.isBusy.a(callerApp.isSandbox());
+            view.icon.set(getResources().getDrawable(callerApp.getLogoRes()));
+            view.isBusy.set(callerApp.isSandbox());
 
             code = result.getCode();
             codeType = result.getCodeType();
@@ -408,7 +408,7 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
                         retryDelayer.stop();
                         view.setConnected(true);
                         view.setBusy(false);
-                        view.statusText.a(getResString(AppResources.StringRes.common_bluetooth_off));
+                        view.statusText.set(getResString(R.string.common_bluetooth_off));
                         connecting = false;
                     }
                     else if (previousState == BluetoothAdapter.STATE_TURNING_ON && state == BluetoothAdapter.STATE_ON)
@@ -476,10 +476,10 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void saveViewState(t binding)
+    public void saveViewState(ViewDataBinding binding)
     {
         super.saveViewState(binding);
-        binding.a(BindingIds.VIEW_MODEL, view);
+        binding.setVariable(BindingIds.VIEW_MODEL, view);
     }
 
     @Override
@@ -515,7 +515,7 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
             {
                 view.setConnected(true);
                 view.setBusy(false);
-                view.statusText.a(getResString(AppResources.StringRes.common_bluetooth_off));
+                view.statusText.set(getResString(R.string.common_bluetooth_off));
             }
         }
     }
@@ -530,7 +530,7 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v)
     {
         int id = v.getId();
-        if (id == AppResources.IdRes.app_main_link)
+        if (id == R.id.app_main_link)
         {
             requestBluetoothEnable(new BluetoothEnableCallback()
             {
@@ -554,7 +554,7 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
                 }
             });
         }
-        else if (id == AppResources.IdRes.app_main_back)
+        else if (id == R.id.app_main_back)
         {
             getBaseActivity().getScenarioManager().goBack();
         }

@@ -1,11 +1,11 @@
 package com.ellelor.layered.view.fragment;
 
-import android.b.t;
+import android.databinding.ViewDataBinding;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.view.View;
 
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.resources.BindingIds;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.DeviceType;
@@ -51,12 +51,12 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
 
     public EcgUsbConnectFragment()
     {
-        super(AppResources.LayoutRes.ecg_usb_connect_fragment_layout,
-                AppResources.LayoutRes.ecg_usb_connect_fragment_layout_phone_landscape,
-                AppResources.LayoutRes.ecg_usb_connect_fragment_tablet_layout,
-                AppResources.LayoutRes.ecg_usb_connect_fragment_tablet_layout,
-                AppResources.LayoutRes.ecg_usb_connect_fragment_layout_phone_landscape_small,
-                AppResources.LayoutRes.ecg_usb_connect_fragment_tablet_layout_landscape_small);
+        super(R.layout.ecg_usb_connect_fragment_layout,
+                R.layout.ecg_usb_connect_fragment_layout_phone_landscape,
+                R.layout.ecg_usb_connect_fragment_tablet_layout,
+                R.layout.ecg_usb_connect_fragment_tablet_layout,
+                R.layout.ecg_usb_connect_fragment_layout_phone_landscape_small,
+                R.layout.ecg_usb_connect_fragment_tablet_layout_landscape_small);
     }
 
     private void connectUsb()
@@ -107,10 +107,10 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
             public void run()
             {
                 dialog3.setCancelable(false);
-                dialog3.setTitle(getFormattedString(AppResources.StringRes.common_connect_device_failed, DeviceType.ECG3_USB.title));
+                dialog3.setTitle(getFormattedString(R.string.common_connect_device_failed, DeviceType.ECG3_USB.title));
                 dialog3.setMessage(mac);
                 dialog3.resetButtons();
-                dialog3.setPositiveButton(AppResources.StringRes.common_retry, new CommonDialog.ButtonClickListener()
+                dialog3.setPositiveButton(R.string.common_retry, new CommonDialog.ButtonClickListener()
                 {
                     @Override
                     public void onClick2(CommonDialog dialog, View v)
@@ -120,7 +120,7 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
                         retryDelayer.start(2097152L);
                     }
                 });
-                dialog3.setNegativeButton(AppResources.StringRes.common_cancel, new CommonDialog.ButtonClickListener()
+                dialog3.setNegativeButton(R.string.common_cancel, new CommonDialog.ButtonClickListener()
                 {
                     @Override
                     public void onClick2(CommonDialog dialog, View v)
@@ -140,25 +140,25 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void bindContent(t binding)
+    public void bindContent(ViewDataBinding binding)
     {
         setBackEnabled(false);      // Disable back in connect stage.
 
         // Bind view model
-        binding.a(BindingIds.VIEW_MODEL, view);
-        view.image.a(getResources().getDrawable(AppResources.DrawableRes.ihealth_logo));
-        view.isSelected.a(false);
+        binding.setVariable(BindingIds.VIEW_MODEL, view);
+        view.image.set(getResources().getDrawable(R.drawable.ihealth_logo));
+        view.isSelected.set(false);
         final MainActivity activity = (MainActivity) getBaseActivity();
         if (activity != null)
         {
             dialog3 = new CommonDialog(activity);
-            view.version.a(((MyApplication) activity.getApplication()).appConfig);
+            view.version.set(((MyApplication) activity.getApplication()).appConfig);
             LayeredResult result = activity.sessionData;
             mac = result.getMac();
-            view.subtitle.a(mac);
+            view.subtitle.set(mac);
             BaseActivity.CallerApp callerApp = BaseActivity.CallerApp.fromPackage(result.getAppId());
-            view.image.a(getResources().getDrawable(callerApp.getLogoRes()));
-            view.isSelected.a(callerApp.isSandbox());
+            view.image.set(getResources().getDrawable(callerApp.getLogoRes()));
+            view.isSelected.set(callerApp.isSandbox());
         }
     }
 
@@ -237,10 +237,10 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void saveViewState(t binding)
+    public void saveViewState(ViewDataBinding binding)
     {
         super.saveViewState(binding);
-        binding.a(BindingIds.VIEW_MODEL, view);
+        binding.setVariable(BindingIds.VIEW_MODEL, view);
     }
 
     @Override

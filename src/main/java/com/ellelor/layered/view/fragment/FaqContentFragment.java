@@ -1,13 +1,13 @@
 package com.ellelor.layered.view.fragment;
 
-import android.b.t;
+import android.databinding.ViewDataBinding;
 import android.widget.ListView;
 
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.a.BindingAdapter;
 import com.ellelor.common.view.fragment.BaseFragment;
 import com.ellelor.layer.R;
-import com.ellelor.layered.model.FAQCompatibilityItem;
+import com.ellelor.layered.model2.FAQCompatibilityItem;
 import com.ellelor.layered.model.StatusViewModel;
 
 import java.util.ArrayList;
@@ -37,23 +37,23 @@ public class FaqContentFragment extends BaseFragment
         for(int i = 0; i < texts.length; i++)
         {
             item = new FAQCompatibilityItem();
-            item.text.a(texts[i]);
-            item.isLineVisible.a((visibilities[i] == 0));
+            item.text.set(texts[i]);
+            item.isLineVisible.set((visibilities[i] == 0));
             list.add(item);
         }
     }
 
     @Override
-    public void bindContent(t binding)
+    public void bindContent(ViewDataBinding binding)
     {
         setActionBarTitle2(getArguments().getString("key_content_actionbar_title"));
         setNavigationIcon(BaseActivity.NavigationIcon.Back);
         // 11 is the binding id for the contents model; it must match the one in the layout.
-        binding.a(11, contents);
+        binding.setVariable(11, contents);
         // Judge item type
         if (getArguments().getInt("key_content_type") == 0)
         {
-            contents.isEnabled.a(true);
+            contents.isEnabled.set(true);
             String type = getArguments().getString("key_compatibility_type");
             BindingAdapter adapter = new BindingAdapter<>(getBaseActivity(), R.layout.faq_compatibility_item_layout, 10);
             ArrayList<FAQCompatibilityItem> list = new ArrayList<>();
@@ -61,13 +61,13 @@ public class FaqContentFragment extends BaseFragment
             // Any type other than "android", including null, falls back to the iOS lists.
             if ("android".equals(type))
             {
-                contents.title.a(getResString(R.string.faq_device_compatibility_title_android));
+                contents.title.set(getResString(R.string.faq_device_compatibility_title_android));
                 textArrayId = R.array.faq_compatibility_android_array;
                 visibilityArrayId = R.array.faq_compatibility_android_line_visibility_array;
             }
             else
             {
-                contents.title.a(getResString(R.string.faq_device_compatibility_title_ios));
+                contents.title.set(getResString(R.string.faq_device_compatibility_title_ios));
                 textArrayId = R.array.faq_compatibility_ios_array;
                 visibilityArrayId = R.array.faq_compatibility_ios_line_visibility_array;
             }
@@ -77,9 +77,9 @@ public class FaqContentFragment extends BaseFragment
         }
         else
         {
-            contents.isEnabled.a(false);
-            contents.title.a(getArguments().getString("key_content_title"));
-            contents.subtitle.a(getArguments().getString("key_content_text"));
+            contents.isEnabled.set(false);
+            contents.title.set(getArguments().getString("key_content_title"));
+            contents.subtitle.set(getArguments().getString("key_content_text"));
         }
     }
 
@@ -88,27 +88,27 @@ public class FaqContentFragment extends BaseFragment
      * bindings.
      */
     @Override
-    public void saveViewState(t binding)
+    public void saveViewState(ViewDataBinding binding)
     {
         super.saveViewState(binding);
-        binding.a(11, contents);
+        binding.setVariable(11, contents);
         // Judge item type
         if (getArguments().getInt("key_content_type") == 0)
         {
-            contents.isEnabled.a(true);
+            contents.isEnabled.set(true);
             String type = getArguments().getString("key_compatibility_type");
             BindingAdapter adapter = new BindingAdapter<>(getBaseActivity(), R.layout.faq_compatibility_item_layout, 10);
             ArrayList<FAQCompatibilityItem> list = new ArrayList<>();
             int textArrayId, visibilityArrayId;
             if ("android".equals(type))
             {
-                contents.title.a(getResString(R.string.faq_device_compatibility_title_android));
+                contents.title.set(getResString(R.string.faq_device_compatibility_title_android));
                 textArrayId = R.array.faq_compatibility_android_array;
                 visibilityArrayId = R.array.faq_compatibility_android_line_visibility_array;
             }
             else
             {
-                contents.title.a(getResString(R.string.faq_device_compatibility_title_ios));
+                contents.title.set(getResString(R.string.faq_device_compatibility_title_ios));
                 textArrayId = R.array.faq_compatibility_ios_array;
                 visibilityArrayId = R.array.faq_compatibility_ios_line_visibility_array;
             }
@@ -118,9 +118,9 @@ public class FaqContentFragment extends BaseFragment
         }
         else
         {
-            contents.isEnabled.a(false);
-            contents.title.a(getArguments().getString("key_content_title"));
-            contents.subtitle.a(getArguments().getString("key_content_text"));
+            contents.isEnabled.set(false);
+            contents.title.set(getArguments().getString("key_content_title"));
+            contents.subtitle.set(getArguments().getString("key_content_text"));
         }
     }
 }

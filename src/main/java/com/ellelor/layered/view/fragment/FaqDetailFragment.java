@@ -1,6 +1,6 @@
 package com.ellelor.layered.view.fragment;
 
-import android.b.t;
+import android.databinding.ViewDataBinding;
 import android.widget.ListView;
 
 import com.ellelor.common.view.activity.BaseActivity;
@@ -8,7 +8,7 @@ import com.ellelor.common.view.a.BindingAdapter;
 import com.ellelor.common.view.fragment.BaseFragment;
 import com.ellelor.layer.R;
 import com.ellelor.layered.connect.FaqLoader;
-import com.ellelor.layered.model.FAQDetailItem;
+import com.ellelor.layered.model2.FAQDetailItem;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class FaqDetailFragment extends BaseFragment
     }
 
     @Override
-    public void bindContent(t binding)
+    public void bindContent(ViewDataBinding binding)
     {
         BaseActivity activity = getBaseActivity();
         int deviceId = getArguments().getInt("key_device_id");
@@ -34,11 +34,11 @@ public class FaqDetailFragment extends BaseFragment
         BindingAdapter adapter = new BindingAdapter<>(activity, R.layout.faq_detail_item_layout, 12);
         ArrayList list = new ArrayList<>();
         FAQDetailItem android = new FAQDetailItem(activity, "android");
-        android.text.a("Android");
-        android.typeTitleVisible.a(true);
-        android.typeTitle.a(getResString(R.string.faq_device_compatibility));
+        android.text.set("Android");
+        android.typeTitleVisible.set(true);
+        android.typeTitle.set(getResString(R.string.faq_device_compatibility));
         // The Android row is the only, and so the last, entry of its compatibility section.
-        android.isLast.a(true);
+        android.isLast.set(true);
         list.add(android);
         list.addAll(FaqLoader.loadFaqItems(activity, deviceId));
         adapter.setItems(list);
@@ -49,7 +49,7 @@ public class FaqDetailFragment extends BaseFragment
      * Repeats bindContent so the list and action bar are restored after the view is recreated.
      */
     @Override
-    public void saveViewState(t binding)
+    public void saveViewState(ViewDataBinding binding)
     {
         super.saveViewState(binding);
         BaseActivity activity = getBaseActivity();
@@ -59,10 +59,10 @@ public class FaqDetailFragment extends BaseFragment
         BindingAdapter adapter = new BindingAdapter<>(activity, R.layout.faq_detail_item_layout, 12);
         ArrayList list = new ArrayList<>();
         FAQDetailItem android = new FAQDetailItem(activity, "android");
-        android.text.a("Android");
-        android.typeTitleVisible.a(true);
-        android.typeTitle.a(getResString(R.string.faq_device_compatibility));
-        android.isLast.a(true);
+        android.text.set("Android");
+        android.typeTitleVisible.set(true);
+        android.typeTitle.set(getResString(R.string.faq_device_compatibility));
+        android.isLast.set(true);
         list.add(android);
         list.addAll(FaqLoader.loadFaqItems(activity, deviceId));
         adapter.setItems(list);

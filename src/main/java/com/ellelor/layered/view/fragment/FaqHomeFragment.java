@@ -1,6 +1,6 @@
 package com.ellelor.layered.view.fragment;
 
-import android.b.t;
+import android.databinding.ViewDataBinding;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.ellelor.common.view.flow.StepFlowController;
 import com.ellelor.common.view.fragment.BaseFragment;
 import com.ellelor.layer.R;
 import com.ellelor.layered.connect.Version242Text;
-import com.ellelor.layered.model.FAQDeviceItem;
+import com.ellelor.layered.model2.FAQDeviceItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class FaqHomeFragment extends BaseFragment
     }
 
     @Override
-    public void bindContent(t viewData)
+    public void bindContent(ViewDataBinding viewData)
     {
         setActionBarTitle2((String) null);
         setNavigationIcon(BaseActivity.NavigationIcon.None);
@@ -72,14 +72,14 @@ public class FaqHomeFragment extends BaseFragment
         for (int i = 0; i < titles.length; ++i)
         {
             FAQDeviceItem item = new FAQDeviceItem();
-            item.title.a(titles[i]);
-            item.description.a(subs[i]);
-            item.iconDrawable.a(res.getDrawable(icons[i]));
+            item.title.set(titles[i]);
+            item.description.set(subs[i]);
+            item.iconDrawable.set(res.getDrawable(icons[i]));
 
             // First and last flags let a row style its top and bottom edges; with one title, that
             // row gets both flags.
-            item.isFirst.a(i == 0);
-            item.isLast.a(i == (titles.length - 1));
+            item.isFirst.set(i == 0);
+            item.isLast.set(i == (titles.length - 1));
             items.add(item);
         }
         adapter.setItems(items);
@@ -111,7 +111,7 @@ public class FaqHomeFragment extends BaseFragment
     }
 
     @Override
-    public void saveViewState(t viewData)
+    public void saveViewState(ViewDataBinding viewData)
     {
         super.saveViewState(viewData);
 
@@ -143,12 +143,12 @@ public class FaqHomeFragment extends BaseFragment
         for (int i = 0; i < titles.length; ++i)
         {
             FAQDeviceItem item = new FAQDeviceItem();
-            item.title.a(titles[i]);
-            item.description.a(subs[i]);
-            item.iconDrawable.a(res.getDrawable(icons[i]));
+            item.title.set(titles[i]);
+            item.description.set(subs[i]);
+            item.iconDrawable.set(res.getDrawable(icons[i]));
 
-            item.isFirst.a(i == 0);
-            item.isLast.a(i == (titles.length - 1));
+            item.isFirst.set(i == 0);
+            item.isLast.set(i == (titles.length - 1));
             items.add(item);
         }
         adapter.setItems(items);

@@ -1,6 +1,6 @@
 package com.ellelor.layered.view.fragment;
 
-import android.b.t;
+import android.databinding.ViewDataBinding;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,9 +9,9 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ellelor.res.AppResources.IdRes;
-import com.ellelor.res.AppResources.LayoutRes;
-import com.ellelor.res.AppResources.StringRes;
+import com.ellelor.layer.R;
+import com.ellelor.layer.R;
+import com.ellelor.layer.R;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.DeviceType;
 import com.ellelor.common.util.SdkInitializer;
@@ -32,14 +32,14 @@ public class QRBindingScreen extends BaseFragment {
     private DeviceConnectPresenter bluetoothHelper;
 
     public QRBindingScreen() {
-        super(LayoutRes.qr_fragment_layout, LayoutRes.qr_fragment_layout_phone_landscape,
-                LayoutRes.qr_fragment_layout, LayoutRes.qr_fragment_layout,
-                LayoutRes.qr_fragment_layout_phone_landscape_small);
+        super(R.layout.qr_fragment_layout, R.layout.qr_fragment_layout_phone_landscape,
+                R.layout.qr_fragment_layout, R.layout.qr_fragment_layout,
+                R.layout.qr_fragment_layout_phone_landscape_small);
     }
 
     @Override
-    public void bindContent(t binding) {
-        setActionBarTitleRes(StringRes.app_qr_code);
+    public void bindContent(ViewDataBinding binding) {
+        setActionBarTitleRes(R.string.app_qr_code);
         applyNavigation(BaseActivity.NavigationIcon.Cancel);
         setMenuAreaVisible2(false);
 
@@ -63,20 +63,20 @@ public class QRBindingScreen extends BaseFragment {
 
         if (result != null) {
             DeviceType type = DeviceType.fromCode(result.getDeviceModel());
-            TextView textView = (TextView) findView(IdRes.qr_description_text_view);
+            TextView textView = (TextView) findView(R.id.qr_description_text_view);
             if (textView != null) {
                 int descriptionRes;
                 // AM3S and AM4 have their own scanning text. Every other model uses the generic
                 // text.
                 switch (type) {
                     case AM3S:
-                        descriptionRes = StringRes.app_scanning_qr_code_am3s;
+                        descriptionRes = R.string.app_scanning_qr_code_am3s;
                         break;
                     case AM4:
-                        descriptionRes = StringRes.app_scanning_qr_code_am4;
+                        descriptionRes = R.string.app_scanning_qr_code_am4;
                         break;
                     default:
-                        descriptionRes = StringRes.app_scanning_qr_code;
+                        descriptionRes = R.string.app_scanning_qr_code;
                         break;
                 }
                 textView.setText(descriptionRes);
@@ -98,10 +98,10 @@ public class QRBindingScreen extends BaseFragment {
                         // Drops the link before asking the user to turn Bluetooth back on.
                         bluetoothHelper.disconnect();
 
-                        showDialog(getResString(StringRes.app_bt_off),
-                                getResString(StringRes.app_turn_on_bt),
-                                getResString(StringRes.common_cancel),
-                                getResString(StringRes.app_open),
+                        showDialog(getResString(R.string.app_bt_off),
+                                getResString(R.string.app_turn_on_bt),
+                                getResString(R.string.common_cancel),
+                                getResString(R.string.app_open),
                                 new CommonDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick2(CommonDialog dialog, View view) {
@@ -143,10 +143,10 @@ public class QRBindingScreen extends BaseFragment {
     }
 
     @Override
-    public void saveViewState(t binding) {
+    public void saveViewState(ViewDataBinding binding) {
         super.saveViewState(binding);
 
-        setActionBarTitleRes(StringRes.app_qr_code);
+        setActionBarTitleRes(R.string.app_qr_code);
         applyNavigation(BaseActivity.NavigationIcon.Cancel);
         setMenuAreaVisible2(false);
 
@@ -154,18 +154,18 @@ public class QRBindingScreen extends BaseFragment {
         if (result == null) return;
 
         DeviceType type = DeviceType.fromCode(result.getDeviceModel());
-        TextView textView = (TextView) findView(IdRes.qr_description_text_view);
+        TextView textView = (TextView) findView(R.id.qr_description_text_view);
         if (textView != null) {
             int descriptionRes;
             switch (type) {
                 case AM3S:
-                    descriptionRes = StringRes.app_scanning_qr_code_am3s;
+                    descriptionRes = R.string.app_scanning_qr_code_am3s;
                     break;
                 case AM4:
-                    descriptionRes = StringRes.app_scanning_qr_code_am4;
+                    descriptionRes = R.string.app_scanning_qr_code_am4;
                     break;
                 default:
-                    descriptionRes = StringRes.app_scanning_qr_code;
+                    descriptionRes = R.string.app_scanning_qr_code;
                     break;
             }
             textView.setText(descriptionRes);
@@ -180,10 +180,10 @@ public class QRBindingScreen extends BaseFragment {
         if (result == null) return;
 
         if (!isBluetoothEnabled()) {
-            showDialog(getResString(StringRes.app_bt_off),
-                    getResString(StringRes.app_turn_on_bt),
-                    getResString(StringRes.common_cancel),
-                    getResString(StringRes.app_open),
+            showDialog(getResString(R.string.app_bt_off),
+                    getResString(R.string.app_turn_on_bt),
+                    getResString(R.string.common_cancel),
+                    getResString(R.string.app_open),
                     new CommonDialog.ButtonClickListener() {
                         @Override
                         public void onClick2(CommonDialog dialog, View view) {
@@ -220,7 +220,7 @@ public class QRBindingScreen extends BaseFragment {
         bluetoothHelper.release();
 
         // Resets the toolbar offset that bindContent derived from the status bar height.
-        getBaseActivity().toolbarAlpha.a(0.0F);
+        getBaseActivity().toolbarAlpha.set(0.0F);
     }
 
     /**

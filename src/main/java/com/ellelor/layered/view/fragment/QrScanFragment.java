@@ -1,7 +1,7 @@
 package com.ellelor.layered.view.fragment;
 
 import android.app.Activity;
-import android.b.t;
+import android.databinding.ViewDataBinding;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,15 +21,15 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.b.b.a.a.d;
-import com.google.b.l;
+import com.google.zxing.client.android.camera.CameraManager;
+import com.google.zxing.ReaderException;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.DeviceType;
 import com.ellelor.common.util.ResultCombiner;
@@ -58,7 +58,7 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
     private DecodeHandler decodeHandler;
 
     private HandlerThread decodeThread = new HandlerThread("Decode Thread");
-    private d cameraManager;
+    private CameraManager cameraManager;
 
     private MultiFormatReader reader = new MultiFormatReader();
     private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
@@ -82,11 +82,11 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
 
     public QrScanFragment()
     {
-        super(AppResources.LayoutRes.qr_fragment_layout,
-                AppResources.LayoutRes.qr_fragment_layout_phone_landscape,
-                AppResources.LayoutRes.qr_fragment_layout,
-                AppResources.LayoutRes.qr_fragment_layout,
-                AppResources.LayoutRes.qr_fragment_layout_phone_landscape_small);
+        super(R.layout.qr_fragment_layout,
+                R.layout.qr_fragment_layout_phone_landscape,
+                R.layout.qr_fragment_layout,
+                R.layout.qr_fragment_layout,
+                R.layout.qr_fragment_layout_phone_landscape_small);
 
         // Restricting the reader to QR codes with TRY_HARDER trades speed for a better hit rate
         // per frame.
@@ -136,7 +136,7 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
 
             nv21Data = rotated;
         }
-        PreviewMaskView maskView = findView(AppResources.IdRes.preview_mask_view);
+        PreviewMaskView maskView = findView(R.id.preview_mask_view);
         if (maskView == null)
         {
             return;
@@ -177,12 +177,12 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
 
         Result rawResult = null;
 
-        BinaryBitmap bitmap = new BinaryBitmap(new com.google.b.c.j(pl));
+        BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(pl));
 
         try
         {
-            rawResult = reader.a(bitmap);
-        } catch (l re)
+            rawResult = reader.decodeWithState(bitmap);
+        } catch (ReaderException re)
         {
             // continue
         } finally
@@ -197,13 +197,13 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
             Log.d("QRFragment", "rawResult = " + rawResult);
             // The camera is stopped before the result is handled so no more frames arrive while a
             // dialog or navigation is shown.
-            cameraManager.c();
+            cameraManager.stopPreview();
             maskView.stopScan();
             handleScanResult(rawResult.getText());
         } else
         {
             // The miss case must request another frame, otherwise scanning would stall.
-            cameraManager.a(decodeHandler, 0);
+            cameraManager.requestPreviewFrame(decodeHandler, 0);
         }
     }
 
@@ -295,10 +295,10 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
                 @Override
                 public void run()
                 {
-                    PreviewMaskView maskView = findView(AppResources.IdRes.preview_mask_view);
+                    PreviewMaskView maskView = findView(R.id.preview_mask_view);
                     maskView.startScan();
-                    cameraManager.b();
-                    cameraManager.a(decodeHandler, 0);
+                    cameraManager.startPreview();
+                    cameraManager.requestPreviewFrame(decodeHandler, 0);
                 }
             });
         }
@@ -355,10 +355,10 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
         {
             return;
         }
-        String title = getResString(AppResources.StringRes.app_add_device);
-        String content = getFormattedString(AppResources.StringRes.app_found_mac, activity.getDeviceDescription(), pendingMac);
-        String left = getResString(AppResources.StringRes.common_retry);
-        String right = getResString(AppResources.StringRes.common_save);
+        String title = getResString(R.string.app_add_device);
+        String content = getFormattedString(R.string.app_found_mac, activity.getDeviceDescription(), pendingMac);
+        String left = getResString(R.string.common_retry);
+        String right = getResString(R.string.common_save);
         showDialog(title, content, left, right, new CommonDialog.ButtonClickListener()
         {
             @Override
@@ -389,10 +389,10 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
             return;
         }
 
-        String title = getResString(AppResources.StringRes.app_scan_failed);
-        String content = getResString(AppResources.StringRes.app_scan_wrong_qr_code);
-        String left = getResString(AppResources.StringRes.common_cancel);
-        String right = getResString(AppResources.StringRes.common_retry);
+        String title = getResString(R.string.app_scan_failed);
+        String content = getResString(R.string.app_scan_wrong_qr_code);
+        String left = getResString(R.string.common_cancel);
+        String right = getResString(R.string.common_retry);
         showDialog(title, content, left, right, new CommonDialog.ButtonClickListener()
         {
             @Override
@@ -418,14 +418,14 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
     }
 
     @Override
-    public void bindContent(t viewData)
+    public void bindContent(ViewDataBinding viewData)
     {
-        setActionBarTitleRes(AppResources.StringRes.app_qr_code);
+        setActionBarTitleRes(R.string.app_qr_code);
         setNavigationIcon(BaseActivity.NavigationIcon.Cancel);
         setMenuAreaVisible2(false);
 
-        cameraManager = new d(getBaseActivity());
-        SurfaceHolder holder = ((SurfaceView) findView(AppResources.IdRes.preview_surface_view)).getHolder();
+        cameraManager = new CameraManager(getBaseActivity());
+        SurfaceHolder holder = ((SurfaceView) findView(R.id.preview_surface_view)).getHolder();
         holder.addCallback(this);
 
         decodeThread.start();
@@ -445,7 +445,7 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
             activity.toolbarAlpha.a(-getResources().getDimensionPixelSize(statusBarHeightId));
         }
 
-        TextView descriptionTextView = findView(AppResources.IdRes.qr_description_text_view);
+        TextView descriptionTextView = findView(R.id.qr_description_text_view);
 
         DeviceType deviceType = DeviceType.fromCode(activity.sessionData.getDeviceModel());
         int resId;
@@ -453,14 +453,14 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
         {
             case AM3S:
                 bluetoothRequired = true;
-                resId = AppResources.StringRes.app_scanning_qr_code_am3s;
+                resId = R.string.app_scanning_qr_code_am3s;
                 break;
             case AM4:
                 bluetoothRequired = true;
-                resId = AppResources.StringRes.app_scanning_qr_code_am4;
+                resId = R.string.app_scanning_qr_code_am4;
                 break;
             default:
-                resId = AppResources.StringRes.app_scanning_qr_code;
+                resId = R.string.app_scanning_qr_code;
                 break;
         }
         descriptionTextView.setText(resId);
@@ -498,11 +498,11 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
         // branch must count the latch down or the waiting decode task would block forever.
         if (bluetoothRequired && !isBluetoothEnabled())
         {
-            cameraManager.c();
-            String content = getResString(AppResources.StringRes.app_turn_on_bt);
-            String title = getResString(AppResources.StringRes.app_bt_off);
-            String left = getResString(AppResources.StringRes.common_cancel);
-            String right = getResString(AppResources.StringRes.app_open);
+            cameraManager.stopPreview();
+            String content = getResString(R.string.app_turn_on_bt);
+            String title = getResString(R.string.app_bt_off);
+            String left = getResString(R.string.common_cancel);
+            String right = getResString(R.string.app_open);
             CommonDialog.ButtonClickListener leftCallback = new CommonDialog.ButtonClickListener()
             {
                 @Override
@@ -567,13 +567,13 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
         decodeThread.quit();
         if (cameraManager != null)
         {
-            cameraManager.c();
-            cameraManager.a();
+            cameraManager.stopPreview();
+            cameraManager.closeDriver();
         }
-        PreviewMaskView maskView = (PreviewMaskView) findView(AppResources.IdRes.preview_mask_view);
+        PreviewMaskView maskView = (PreviewMaskView) findView(R.id.preview_mask_view);
         maskView.stopScan();
         getActivity().unregisterReceiver(screenOffReceiver);
-        getBaseActivity().toolbarAlpha.a(0f);
+        getBaseActivity().toolbarAlpha.set(0f);
     }
 
     @Override
@@ -581,7 +581,7 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
     {
         super.onPause();
         Log.d("QRFragment", "onPause()");
-        cameraManager.c();
+        cameraManager.stopPreview();
     }
 
     @Override
@@ -608,8 +608,8 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
                         } else {
                             startLatch.await();
                         }
-                        SurfaceView surfaceView = findView(AppResources.IdRes.preview_surface_view);
-                        cameraManager.a(surfaceView.getHolder());
+                        SurfaceView surfaceView = findView(R.id.preview_surface_view);
+                        cameraManager.openDriver(surfaceView.getHolder());
                         // A pending dialog owns the next step, so the preview is not restarted
                         // behind it.
                         if (pendingMac != null || wrongQrPending) {
@@ -659,7 +659,7 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
         Log.d("QRFragment", "onStop()");
         stopped = true;
         // Releases the camera; onResume reopens it once stopped is true.
-        cameraManager.a();
+        cameraManager.closeDriver();
     }
 
     @Override

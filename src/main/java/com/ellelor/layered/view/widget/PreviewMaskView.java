@@ -17,7 +17,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ellelor.res.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.common.util.DisplayUtils;
 
 public class PreviewMaskView extends View {
@@ -97,10 +97,10 @@ public class PreviewMaskView extends View {
         scanning = false;
 
         Resources.Theme theme = context.getTheme();
-        TypedArray ta = theme.obtainStyledAttributes(attrs, AppResources.styleable.PreviewMaskView, 0, 0);
-        maskTopMargin = ta.getDimension(AppResources.styleable.PreviewMaskView_maskTopMargin, 0);
-        maskSize = ta.getDimension(AppResources.styleable.PreviewMaskView_maskSize, maskSize);
-        maskColor = ta.getColor(AppResources.styleable.PreviewMaskView_maskColor, maskColor);
+        TypedArray ta = theme.obtainStyledAttributes(attrs, R.styleable.PreviewMaskView, 0, 0);
+        maskTopMargin = ta.getDimension(R.styleable.PreviewMaskView_maskTopMargin, 0);
+        maskSize = ta.getDimension(R.styleable.PreviewMaskView_maskSize, maskSize);
+        maskColor = ta.getColor(R.styleable.PreviewMaskView_maskColor, maskColor);
         ta.recycle();
 
         cornerLength = DisplayUtils.dpToPx(context, cornerLength);
@@ -113,11 +113,11 @@ public class PreviewMaskView extends View {
         // The theme attribute is only read on Lollipop and later; earlier versions use a fixed
         // resource color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ta = theme.obtainStyledAttributes(attrs, AppResources.styleable.ThemeColor, 0, 0);
-            themeColor = ta.getColor(AppResources.styleable.ThemeColor_themeMainColor, 0xFF5F97FB);
+            ta = theme.obtainStyledAttributes(attrs, R.styleable.ThemeColor, 0, 0);
+            themeColor = ta.getColor(R.styleable.ThemeColor_themeMainColor, 0xFF5F97FB);
             ta.recycle();
         } else {
-            themeColor = getResources().getColor(AppResources.color.app_theme_color_blue);
+            themeColor = getResources().getColor(R.color.app_theme_color_blue);
         }
         // Keeps the low 28 bits, so the alpha byte's top nibble is cleared; e.g. 0xFF5F97FB
         // becomes 0x0F5F97FB, nearly transparent, used for the faded scan-line ends.

@@ -2,7 +2,7 @@ package com.ellelor.po.view.activity;
 
 import android.databinding.ViewDataBinding;
 
-import com.ellelor.app.R;
+import com.ellelor.layer.R;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.flow.StepFlowController;

@@ -4,8 +4,8 @@ import android.databinding.ViewDataBinding;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.ellelor.app.BindingIds;
-import com.ellelor.app.R;
+import com.ellelor.resources.BindingIds;
+import com.ellelor.layer.R;
 import com.ellelor.common.util.DateFormatUtils;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.fragment.BaseFragment;

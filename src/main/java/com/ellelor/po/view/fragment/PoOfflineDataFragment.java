@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ellelor.app.R;
+import com.ellelor.layer.R;
 import com.ellelor.common.presenter.OfflineDataSelectPresenter;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.fragment.OfflineDataFragment;

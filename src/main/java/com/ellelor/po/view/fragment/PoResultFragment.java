@@ -3,8 +3,8 @@ package com.ellelor.po.view.fragment;
 import android.databinding.ViewDataBinding;
 import android.os.Bundle;
 
-import com.ellelor.app.BindingIds;
-import com.ellelor.app.R;
+import com.ellelor.resources.BindingIds;
+import com.ellelor.layer.R;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.fragment.BaseFragment;
 import com.ellelor.po.model2.ResultPresenter;

@@ -6,7 +6,7 @@ import com.ellelor.common.LayeredResult;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.flow.StepFlowController;
 import com.ellelor.communication.discovery.DeviceManager;
-import com.ellelor.res.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.therm.view.presenter.ThermMeasureView;
 
 public class ThermActivity extends BaseActivity {
@@ -32,7 +32,7 @@ public class ThermActivity extends BaseActivity {
     public void bindLayout(ViewDataBinding dataBinding, boolean recreate) {
         // The mac stays null until bindLayout reads it from the intent.
         mac = getIntent().getStringExtra("intent_key_mac");
-        showToast(AppResources.string.app_name_therm);
+        showToast(R.string.app_name_therm);
     }
 
     public String applyToolbarStyle() {

@@ -8,7 +8,7 @@ import com.ellelor.common.presenter.OfflineDataSelectPresenter;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.communication.discovery.DeviceManager;
 import com.ellelor.communication.measure.BtmControl;
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.therm.presenter.OfflineDataPresenter;
 import com.ellelor.therm.view.activity.ThermActivity;
 
@@ -41,7 +41,7 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
         // The dialog cannot be cancelled, so only a memory reply, a timeout or destroying the view
         // dismisses it. If no device is found, nothing dismisses it here.
         progressDialog = new ProgressDialog(getBaseActivity());
-        progressDialog.setMessage(getResString(AppResources.StringRes.therm_getting_offline_data));
+        progressDialog.setMessage(getResString(R.string.therm_getting_offline_data));
         progressDialog.setCancelable(false);
         progressDialog.show();
 

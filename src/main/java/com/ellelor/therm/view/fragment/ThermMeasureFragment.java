@@ -11,12 +11,12 @@ import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.fragment.BaseFragment;
 import com.ellelor.communication.discovery.DeviceManager;
 import com.ellelor.communication.measure.BtmControl;
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.resources.BindingIds;
 import com.ellelor.therm.model.ThermData;
 import com.ellelor.therm.presenter.ThermMeasureState;
 import com.ellelor.therm.view.activity.ThermActivity;
-import com.ellelor.therm.view.scenario.ThermMeasureView;
+import com.ellelor.therm.view.presenter.ThermMeasureView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,10 +35,10 @@ public class ThermMeasureFragment extends BaseFragment {
     private ThermMeasureState measureState;
 
     public ThermMeasureFragment() {
-        super(  AppResources.LayoutRes.therm_measure_fragment_layout,
-                AppResources.LayoutRes.therm_measure_fragment_layout_phone_landscape,
-                AppResources.LayoutRes.therm_measure_fragment_layout,
-                AppResources.LayoutRes.therm_measure_fragment_layout);
+        super(  R.layout.therm_measure_fragment_layout,
+                R.layout.therm_measure_fragment_layout_phone_landscape,
+                R.layout.therm_measure_fragment_layout,
+                R.layout.therm_measure_fragment_layout);
     }
 
     @Override

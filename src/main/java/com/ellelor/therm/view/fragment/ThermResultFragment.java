@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.ellelor.common.util.UnitFormatter;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.fragment.BaseFragment;
-import com.ellelor.resources.AppResources;
+import com.ellelor.layer.R;
 import com.ellelor.resources.BindingIds;
 import com.ellelor.therm.presenter.ThermResultHolder;
 import com.ellelor.therm.view.activity.ThermActivity;
@@ -14,12 +14,12 @@ import com.ellelor.therm.view.activity.ThermActivity;
 public class ThermResultFragment extends BaseFragment {
 
     public ThermResultFragment() {
-        super(  AppResources.LayoutRes.therm_result_fragment_layout,
-                AppResources.LayoutRes.therm_result_fragment_layout_phone_landscape,
-                AppResources.LayoutRes.therm_result_fragment_layout,
-                AppResources.LayoutRes.therm_result_fragment_layout,
-                AppResources.LayoutRes.therm_result_fragment_layout_phone_landscape,
-                AppResources.LayoutRes.therm_result_fragment_layout_tablet_landscape_small);
+        super(  R.layout.therm_result_fragment_layout,
+                R.layout.therm_result_fragment_layout_phone_landscape,
+                R.layout.therm_result_fragment_layout,
+                R.layout.therm_result_fragment_layout,
+                R.layout.therm_result_fragment_layout_phone_landscape,
+                R.layout.therm_result_fragment_layout_tablet_landscape_small);
     }
 
     /**
