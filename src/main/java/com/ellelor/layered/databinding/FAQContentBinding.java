@@ -149,8 +149,8 @@ public class FAQContentBinding extends ViewDataBinding {
             if ((dirtyFlags & 0x19L) != 0) {
 
                 if (item != null) {
-                    // read item.lineVisible
-                    itemLineVisible = item.lineVisible;
+                    // read item.isEnabled
+                    itemLineVisible = item.isEnabled;
                 }
                 // Called with null too, so the listener moves off a replaced item's field.
                 updateRegistration(0, itemLineVisible);

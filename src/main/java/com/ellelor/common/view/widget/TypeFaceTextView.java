@@ -29,7 +29,7 @@ public class TypeFaceTextView extends TextView {
         Typeface type = Typeface.DEFAULT;
         if(styleIndex != -1) {
             // The attribute's integer is passed to FontFactory without checks here.
-            type = FontFactory.create(context, styleIndex);
+            type = FontFactory.getTypeface(context, styleIndex);
         }
         setTypeface(type);
     }
