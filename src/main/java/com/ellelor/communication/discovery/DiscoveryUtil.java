@@ -706,11 +706,11 @@ class DiscoveryUtil {
         }
 
         @Override
-        public void onCharacteristicData(byte[] data, UUID uuid, int vid) {
+        public void onCharacteristicRead(byte[] data, UUID uuid, int vid) {
         }
 
         @Override
-        public void onAdvertisementInfo(BluetoothDevice device, int rssi,
+        public void onScanResult(BluetoothDevice device, int rssi,
                 String localName, Map<String, Object> advData) {
             DeviceType type = DeviceType.fromNameAndService(device.getName(),
                     localName, advData);

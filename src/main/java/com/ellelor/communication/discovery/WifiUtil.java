@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 import com.ellelor.communication.base.callback.AbstractResultListener;
 import com.ellelor.communication.base.dispatch.ByteDataCallback;
 import com.ellelor.communication.base.dispatch.UdpSearchThread;
+import com.ellelor.communication.remotelog.SdkConfig;
 import com.ellelor.communication.utils.ByteBufferUtil;
 import com.ellelor.communication.utils.Log;
 
@@ -90,7 +91,7 @@ class WifiUtil {
             Log.e(TAG, "sendUDPPackage() udp package is null.");
         } else {
             try {
-                InetAddress broadcastAddress = InetAddress.getByName("255.255.255.255");
+                InetAddress broadcastAddress = InetAddress.getByName(SdkConfig.UDP_BROADCAST);
                 // Broadcast goes out from local port 8000 to port 10000; replies arrive on the
                 // same socket.
                 DatagramPacket packet = new DatagramPacket(DISCOVERY_PACKET, DISCOVERY_PACKET.length, broadcastAddress, 10000);

@@ -129,7 +129,7 @@ public class Ecg3UsbControl implements Controllable {
      */
     private SessionCallback stateCallback = new SessionCallback() {
         @Override
-        public void startSession() {
+        public void stopUpgrade() {
             if (instruction != null) {
                 instruction.startSession();
             } else {
@@ -138,7 +138,7 @@ public class Ecg3UsbControl implements Controllable {
         }
 
         @Override
-        public void setSessionState(boolean b) {
+        public void setUpgradeState(boolean b) {
             if (instruction != null) {
                 instruction.setSessionState(deviceMac, b);
             } else {
@@ -147,7 +147,7 @@ public class Ecg3UsbControl implements Controllable {
         }
 
         @Override
-        public boolean isSessionActive() {
+        public boolean isUpgrading() {
             return instruction != null && instruction.isSessionActive(deviceMac);
         }
     };

@@ -38,7 +38,7 @@ public class MeasureSession implements Controllable {
      */
     private SessionCallback callback = new SessionCallback() {
         @Override
-        public void onStop() {
+        public void stopUpgrade() {
             if (device != null) {
                 device.stopMeasure();
             } else {
@@ -47,7 +47,7 @@ public class MeasureSession implements Controllable {
         }
 
         @Override
-        public void onStop(boolean force) {
+        public void setUpgradeState(boolean force) {
             if (device != null) {
                 device.requestStop(address, force);
             } else {
@@ -56,7 +56,7 @@ public class MeasureSession implements Controllable {
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isUpgrading() {
             return device != null && device.isReady(address);
         }
     };
@@ -127,7 +127,7 @@ public class MeasureSession implements Controllable {
         if (device != null) {
             QueuedCommand command = new QueuedCommand() {
                 @Override
-                public void run() {
+                public void execute() {
                     device.setMeasureMode(model, method);
                     device.startTask(1);
                 }
@@ -146,7 +146,7 @@ public class MeasureSession implements Controllable {
         if (device != null) {
             QueuedCommand command = new QueuedCommand() {
                 @Override
-                public void run() {
+                public void execute() {
                     device.startTask(2);
                 }
             };

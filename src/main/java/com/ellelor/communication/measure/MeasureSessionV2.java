@@ -37,7 +37,7 @@ public class MeasureSessionV2 implements Controllable {
      */
     private SessionCallback callback = new SessionCallback() {
         @Override
-        public void onStop() {
+        public void stopUpgrade() {
             if (device != null) {
                 device.stopMeasure();
             } else {
@@ -46,7 +46,7 @@ public class MeasureSessionV2 implements Controllable {
         }
 
         @Override
-        public void onStop(boolean force) {
+        public void setUpgradeState(boolean force) {
             if (device != null) {
                 device.requestStop(address, force);
             } else {
@@ -55,7 +55,7 @@ public class MeasureSessionV2 implements Controllable {
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isUpgrading() {
             return device != null && device.isReady(address);
         }
     };
@@ -124,7 +124,7 @@ public class MeasureSessionV2 implements Controllable {
         if (device != null) {
             QueuedCommand command = new QueuedCommand() {
                 @Override
-                public void run() {
+                public void execute() {
                     device.setMeasureMode(model, method);
                     device.startTask(1);
                 }
@@ -142,7 +142,7 @@ public class MeasureSessionV2 implements Controllable {
         if (device != null) {
             QueuedCommand command = new QueuedCommand() {
                 @Override
-                public void run() {
+                public void execute() {
                     device.startTask(2);
                 }
             };

@@ -62,17 +62,17 @@ public class OnlineControl implements Controllable {
      */
     private SessionCallback stateCallback = new SessionCallback() {
         @Override
-        public void startSession() {
+        public void stopUpgrade() {
             instruction.startSession();
         }
 
         @Override
-        public void setSessionState(boolean b) {
+        public void setUpgradeState(boolean b) {
             instruction.setSessionState(deviceId, b);
         }
 
         @Override
-        public boolean isSessionActive() {
+        public boolean isUpgrading() {
             return instruction != null && instruction.isSessionActive(deviceId);
         }
     };

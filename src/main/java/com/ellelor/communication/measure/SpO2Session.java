@@ -125,7 +125,7 @@ public class SpO2Session implements Controllable {
 	private SessionCallback callback = new SessionCallback() {
 
 		@Override
-		public void trigger() {
+		public void stopUpgrade() {
 			if (measurer != null) {
 				measurer.trigger();
 			} else {
@@ -134,7 +134,7 @@ public class SpO2Session implements Controllable {
 		}
 
 		@Override
-		public void setEnabled(boolean flag) {
+		public void setUpgradeState(boolean flag) {
 			if (measurer != null) {
 				measurer.setEnabled(address, flag);
 			} else {
@@ -143,7 +143,7 @@ public class SpO2Session implements Controllable {
 		}
 
 		@Override
-		public boolean isEnabled() {
+		public boolean isUpgrading() {
 			return measurer != null && measurer.isEnabled(address);
 		}
 

@@ -100,7 +100,7 @@ public class WeightSession implements Controllable {
 	private SessionCallback callback = new SessionCallback(){
 
 		@Override
-		public void trigger() {
+		public void stopUpgrade() {
 			if(measurer != null){
 				measurer.trigger();
 			}else{
@@ -109,7 +109,7 @@ public class WeightSession implements Controllable {
 		}
 
 		@Override
-		public void setEnabled(boolean flag) {
+		public void setUpgradeState(boolean flag) {
 			if(measurer != null){
 				measurer.setEnabled(address, flag);
 			}else{
@@ -118,7 +118,7 @@ public class WeightSession implements Controllable {
 		}
 
 		@Override
-		public boolean isEnabled() {
+		public boolean isUpgrading() {
 			return measurer != null && measurer.isEnabled(address);
 		}
 		

@@ -191,7 +191,7 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
         switch (type)
         {
             case "KN-550BT":
-                addrs = dm.getKn550Devices();
+                addrs = dm.getKn550btDevices();
                 break;
             case "BP7S":
                 addrs = dm.getBp7sDevices();
