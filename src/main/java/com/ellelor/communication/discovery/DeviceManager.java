@@ -7,10 +7,14 @@ import com.ellelor.communication.base.ble.BleListener;
 import com.ellelor.communication.base.ble.BleRuntime;
 import com.ellelor.communication.base.callback.AbstractResultListener;
 import com.ellelor.communication.base.callback.ChannelCallback;
+import com.ellelor.communication.base.statistical.StatisticalManager;
+import com.ellelor.communication.base.statistical.litepal.crud.DataSupport;
 import com.ellelor.communication.base.unpack.BtSocketChannel;
 import com.ellelor.communication.command.CommandQueue;
 import com.ellelor.communication.instruction.DataListener;
 import com.ellelor.communication.measure.Controllable;
+import com.ellelor.communication.remotelog.RemoteLogger;
+import com.ellelor.communication.remotelog.UuidProvider;
 import com.ellelor.communication.utils.AppUtils;
 import com.ellelor.communication.utils.Log;
 
@@ -105,6 +109,16 @@ public class DeviceManager {
         }
         WifiUtil.getInstance().init(this.context, resultListener);
         discoveryUtil.init(this.context, discoveryListener);
+        DataSupport.initialize(this.context);
+        StatisticalManager.getInstance().init(this.context);
+        RemoteLogger.getInstance().init(this.context);
+    }
+
+    /**
+     * The installation id used by the statistics and the remote log.
+     */
+    public UuidProvider getDeviceUuidInfo() {
+        return new UuidProvider(context);
     }
 
     /**

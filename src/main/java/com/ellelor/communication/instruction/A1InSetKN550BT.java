@@ -18,14 +18,14 @@ import org.json.JSONObject;
 public class A1InSetKN550BT extends BaseDeviceSession {
 
     @Override
-    public String describeCommand(int command) {
+    public String getCommandName(int command) {
         switch (command) {
             case 0x60:
                 return "getStatusOfDisplay()";
             case 0x61:
                 return "setStatusOfDisplay()";
             default:
-                return super.describeCommand(command);
+                return super.getCommandName(command);
         }
     }
 
@@ -46,7 +46,7 @@ public class A1InSetKN550BT extends BaseDeviceSession {
     @Override
     public void onDataReceived(int commandID, int packetID, byte[] data) {
         Log.p("A1InSet_KN550BT", Log.Level.DEBUG, "haveNewData", String.format("0x%02X", commandID), packetID, ByteBufferUtil.Bytes2HexString(data));
-        recordCommand(commandID);
+        stopTimeout(commandID);
         switch (commandID) {
             case 0x20:
                 reportBattery(data);
@@ -204,7 +204,7 @@ public class A1InSetKN550BT extends BaseDeviceSession {
         	if (newProtocol)
         		requestOfflineData();
         	else
-        		requestHistoricalData();
+        		requestNextData();
         } else if (!historical) {
             try {
                 jsonObject.put("offlinenum", count);
@@ -216,13 +216,13 @@ public class A1InSetKN550BT extends BaseDeviceSession {
         }
     }
 
-    private void requestOfflineData() {
+    public void requestOfflineData() {
         Log.p("A1InSet_KN550BT", Log.Level.INFO, "getOfflineData_new");
         // Byte 2 carries commandParam. The timeout arms for either a 0x4A reply or a 0x38 error
         // reply, 4000 ms.
         byte[] packet = {(byte) 0xa1, 0x4a, (byte) commandParam, 0x00, 0x00};
         startTimeout(0x4a, 4000, new int[] {0x4a, 0x38});
-        transport.sendData(deviceMac, packet);
+        comm.sendBytes(deviceMac, packet);
     }
 
     /**
@@ -245,12 +245,12 @@ public class A1InSetKN550BT extends BaseDeviceSession {
                 // Cleared after parsing so the next transfer starts from an empty buffer.
                 pendingData = null;
             }
-            onFragmentsComplete();
+            finishTransfer();
         } else {
             if (newProtocol)
                 requestOfflineData();
             else
-                requestHistoricalData();
+                requestNextData();
         }
     }
 
@@ -360,7 +360,7 @@ public class A1InSetKN550BT extends BaseDeviceSession {
     }
 
     /**
-     * The error code is also passed to getCommandDescription to fill the description field.
+     * The error code is also passed to getErrorDescription to fill the description field.
      */
     private void reportError(byte[] data) {
         if (data == null || data.length < 1) {
@@ -371,7 +371,7 @@ public class A1InSetKN550BT extends BaseDeviceSession {
         try {
         	jsonObject.put("type", deviceType);
 			jsonObject.put("error", errorCode);
-			jsonObject.put("description", getCommandDescription(errorCode));
+			jsonObject.put("description", getErrorDescription(errorCode));
 
             listener.onNotify(deviceMac, deviceType,
                     "error_bp", jsonObject.toString());

@@ -229,7 +229,7 @@ public class BpInsSet extends BaseDeviceSession {
         Log.p(logTag, Log.Level.DEBUG,"haveNewData",String.format("0x%02X",command),length,ByteBufferUtil.Bytes2HexString(data));
         // Pending-command state is cleared before dispatch, so every reply, including ones passed
         // to the base class, settles its request.
-        clearPendingCommand(command);
+        stopTimeout(command);
         switch (command) {
             case 240:
                 // Verification replies need the verify command set before the payload is handled.

@@ -25,19 +25,19 @@ public class BpInstruction extends BaseDeviceSession {
         super(context, channelCallback, address, username, bundleName, dataListener, resultListener);
 
         Log.p("", Log.Level.INFO, "", address, username, bundleName);
-        initSession(dataListener, username, bundleName, channelCallback, comm, context);
+        init(dataListener, username, bundleName, channelCallback, comm, context);
     }
 
     @Override
-    public void onRawData(String macAddress, byte[] rawData) {
+    public void onMessage(String macAddress, byte[] rawData) {
     }
 
     @Override
-    public void onNewData(int command, int length, byte[] data) {
+    public void onDataReceived(int command, int length, byte[] data) {
         Log.p("", Log.Level.DEBUG, "haveNewData", String.format("", command), length,
                 ByteBufferUtil.Bytes2HexString(data));
 
-        cancelTimeout(command);
+        stopTimeout(command);
         switch (command) {
             case 48: {
                 if (!measureFinished) {
@@ -168,7 +168,7 @@ public class BpInstruction extends BaseDeviceSession {
             } break;
 
                 default: {
-                super.onNewData(command, length, data);
+                super.onDataReceived(command, length, data);
             }
             break;
         }
@@ -177,7 +177,7 @@ public class BpInstruction extends BaseDeviceSession {
     public void requestTransferData() {
         Log.p("", Log.Level.INFO, "requestTransferData");
         byte[] cmd = {};
-        comm.sendData(deviceMac, cmd);
+        comm.sendBytes(deviceMac, cmd);
         startTimeout(65, 4000, 65,
                 56);
     }
@@ -188,7 +188,7 @@ public class BpInstruction extends BaseDeviceSession {
         byte[] cmd = {};
         startTimeout(65, 4000, 65,
                 56);
-        comm.sendData(deviceMac, cmd);
+        comm.sendBytes(deviceMac, cmd);
     }
 
     // 画波形
@@ -321,15 +321,15 @@ public class BpInstruction extends BaseDeviceSession {
     private void parseOfflineCount(byte[] vData) {
         int offlineCount = vData[1] * 256 + (vData[2] & 0xff);
         JSONObject o = new JSONObject();
-        if ((offlineCount == 0) && gettingHistory) {
+        if ((offlineCount == 0) && historical) {
             dataListener.onNotify(deviceMac, deviceType,
                     "historicaldata_bp", o.toString());
             dataListener.onNotify(deviceMac, deviceType,
                     "get_historical_over_bp", null);
 
-        } else if (offlineCount != 0 && gettingHistory) {// 如果离线记录数量大于0， 获取离线记录
+        } else if (offlineCount != 0 && historical) {// 如果离线记录数量大于0， 获取离线记录
             requestOfflineData();
-        } else if (!gettingHistory){
+        } else if (!historical){
             try {
                 o.put("offlinenum", offlineCount);
                 dataListener.onNotify(deviceMac, deviceType, "offlinenum", o.toString());
@@ -483,7 +483,7 @@ public class BpInstruction extends BaseDeviceSession {
         cmd[3] = 0;
         cmd[4] = 0;
         startTimeout(34, 4000, 34, 36, 56);
-        comm.sendData(deviceMac, cmd);
+        comm.sendBytes(deviceMac, cmd);
     }
 
     //function info
@@ -530,7 +530,7 @@ public class BpInstruction extends BaseDeviceSession {
 
         startTimeout(33, 4000, 33,
                 56);
-        comm.sendData(deviceMac, cmd);
+        comm.sendBytes(deviceMac, cmd);
     }
 
 }

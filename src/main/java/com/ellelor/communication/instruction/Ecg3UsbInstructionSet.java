@@ -1323,7 +1323,7 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
         errorNotifier.notifyResult(deviceMac, userId, 2, 0, null);
         break;
       default:
-        handleOtherCommand(command_val, timestamp_i, data);
+        handleOtherData(command_val, timestamp_i, data);
     }
   }
 

@@ -51,7 +51,7 @@ public class EcgCommandHandler extends BaseCommand implements DataSink {
         this.resultReporter = reporter;
         this.verifyListener = listener;
 
-        initCommand(this.resultReporter, this.mac, this.userId, this.authHandler, this.commandSender, this.context);
+        init(this.resultReporter, this.mac, this.userId, this.authHandler, this.commandSender, this.context);
     }
 
     private void sendCommand(byte command) {
@@ -152,7 +152,7 @@ public class EcgCommandHandler extends BaseCommand implements DataSink {
         }
 
         //Remove handled command
-        this.removeCommand(command);
+        this.stopTimeout(command);
 
         JSONObject object = new JSONObject();
         String action;
@@ -324,6 +324,6 @@ public class EcgCommandHandler extends BaseCommand implements DataSink {
         startTimeout(0xFA,
                 4000, CommandType.Verification_Feedback.code,
                 CommandType.Verification_Success.code, CommandType.Verification_Failed.code);
-        commandSender.sendBytes(this.mac, buildIdentifyCommand((byte) 0xab));
+        commandSender.sendBytes(this.mac, buildVerificationRequest((byte) 0xab));
     }
 }

@@ -104,7 +104,7 @@ public class InstructionHandler extends BaseCommand implements DataSink {
                 try {
                     int[] data = DataParser.parseValues(result);
                     JSONObject jsData = DataParser.toJson(data);
-                    String time = ByteBufferUtil.getTs();
+                    long time = ByteBufferUtil.getTs();
                     String dataID = ByteBufferUtil.getDataID(macAddress, data[0] + "", time);
                     assert (jsData != null);
                     jsData.put("dataID", MD5.md5String(dataID));
@@ -190,7 +190,7 @@ public class InstructionHandler extends BaseCommand implements DataSink {
     public void identify() {
         Log.p("", Level.INFO, "identify");
         startTimeout(0xFA, 4000, 0xFB, 0xFD, 0xFE);
-        commandSender.send(macAddress, buildIdentify((byte) 0xAC));
+        commandSender.send(macAddress, buildVerificationRequest((byte) 0xAC));
     }
 
     @Override
@@ -200,7 +200,7 @@ public class InstructionHandler extends BaseCommand implements DataSink {
         if (responseHex.length() == 1) {
             responseHex = '0' + responseHex;
         }
-        recordReceived(origin);
+        stopTimeout(origin);
         JSONObject jsDevice;
         byte battery;
         switch (origin) {
@@ -221,7 +221,7 @@ public class InstructionHandler extends BaseCommand implements DataSink {
             break;
         case 0xFB:
             // reply to the device's identify challenge
-            byte[] certification = buildCertification(result, productKey, (byte) 0xAC);
+            byte[] certification = buildVerificationResponse(result, productKey, (byte) 0xAC);
             startTimeout(0xFC, 4000, 0xFD, 0xFE);
             commandSender.send(macAddress, certification);
             break;
@@ -266,7 +266,7 @@ public class InstructionHandler extends BaseCommand implements DataSink {
                         .statisticalPoint(1,
                                 null, productKey, macAddress);
                 int[] data = DataParser.parseValues(lastData);
-                String time = ByteBufferUtil.getTs();
+                long time = ByteBufferUtil.getTs();
                 String dataID = ByteBufferUtil.getDataID(macAddress, data[0] + "", time);
                 try {
                     JSONObject jsData = DataParser.toJson(data);
@@ -317,7 +317,7 @@ public class InstructionHandler extends BaseCommand implements DataSink {
             callback.notifyResult(macAddress, productKey, 2, 0, null);
             break;
         default:
-            handleOther(origin, commandCode, result);
+            handleOtherData(origin, commandCode, result);
             break;
         }
     }

@@ -198,7 +198,7 @@ public class RemoteLogger {
                 // of that same array, so the header matches what is written.
                 byte[] data = json.getBytes();
 
-                URL url =  new URL("https://logsene-receiver.sematext.com/YOUR_LOGSENE_APP_TOKEN/android_sdk/");
+                URL url =  new URL(SdkConfig.server("https://logsene-receiver.sematext.com/YOUR_LOGSENE_APP_TOKEN/android_sdk/"));
                 conn = (HttpsURLConnection ) url.openConnection();
 
                 // Always true after the cast above. It installs the TlsSocketFactory socket

@@ -15,7 +15,7 @@ public class UsbCommProtocol implements Transport  {
     private byte head = (byte) 0xb0;
 
     @Override
-    public boolean isEnabled() {
+    public boolean clearAll() {
         return enabled;
     }
 
