@@ -12,6 +12,8 @@ import com.ellelor.communication.base.statistical.litepal.crud.DataSupport;
 import com.ellelor.communication.base.unpack.BtSocketChannel;
 import com.ellelor.communication.command.CommandQueue;
 import com.ellelor.communication.instruction.DataListener;
+import com.ellelor.communication.measure.BpFunctionControl;
+import com.ellelor.communication.measure.BpHistoryControl;
 import com.ellelor.communication.measure.Controllable;
 import com.ellelor.communication.remotelog.RemoteLogger;
 import com.ellelor.communication.remotelog.UuidProvider;
@@ -212,6 +214,10 @@ public class DeviceManager {
      */
     private Controllable createControl(String user, String mac, String type, ChannelCallback channel) {
         switch (type) {
+            case "KN-550BT":
+                return new BpHistoryControl(context, channel, user, mac, type, dataListener, resultListener);
+            case "BP7S":
+                return new BpFunctionControl(context, channel, user, mac, type, dataListener, resultListener);
             default:
                 return null;
         }
@@ -324,6 +330,14 @@ public class DeviceManager {
     private <T> T getControl(String mac, Class<T> cls) {
         Controllable control = controls.get(mac);
         return cls.isInstance(control) ? cls.cast(control) : null;
+    }
+
+    public BpHistoryControl getBp550bt(String mac) {
+        return getControl(mac, BpHistoryControl.class);
+    }
+
+    public BpFunctionControl getBp7s(String mac) {
+        return getControl(mac, BpFunctionControl.class);
     }
 
     private List<String> devices(String type) {
