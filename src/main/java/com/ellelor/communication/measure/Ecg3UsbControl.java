@@ -80,7 +80,7 @@ public class Ecg3UsbControl implements Controllable {
 
     @Override
     public void start() {
-        instruction.identify();
+        instruction.startVerification();
     }
 
     /**
@@ -91,16 +91,16 @@ public class Ecg3UsbControl implements Controllable {
     public void release() {
         // Guarded, so release on a null instruction does nothing and sends no error.
         if (instruction != null) {
-            instruction.release();
+            instruction.notifyDisconnect();
         }
     }
 
-    public void readIdps() {
+    public void getIdps() {
         if (instruction != null) {
             sendWithTimeout(new QueuedCommand() {
                 @Override
                 public void execute() {
-                    instruction.readIdps();
+                    instruction.getIdps();
                 }
             }, "action_get_idps", "action_error");
         } else

@@ -14,7 +14,7 @@ import com.ellelor.communication.base.callback.ChannelCallback;
 import com.ellelor.communication.command.CommandQueue;
 import com.ellelor.communication.command.QueuedCommand;
 import com.ellelor.communication.instruction.DataListener;
-import com.ellelor.communication.instruction.PoInstructionHandler;
+import com.ellelor.communication.instruction.InstructionHandler;
 import com.ellelor.communication.discovery.DeviceManager;
 import com.ellelor.communication.discovery.UpgradeManager;
 
@@ -26,7 +26,7 @@ public class SpO2Session implements Controllable {
 	private ChannelCallback listener;
 
 	private final String type;
-	private PoInstructionHandler measurer;
+	private InstructionHandler measurer;
 	private String address;
 	private CommandQueue commandQueue;
 	private DataListener config;
@@ -38,7 +38,7 @@ public class SpO2Session implements Controllable {
 		this.type = model;
 		this.config = config;
 		// Only this handler receives the productIdentifier.
-		measurer = new PoInstructionHandler(afeIdentifier, context, this.listener, address, productIdentifier,
+		measurer = new InstructionHandler(afeIdentifier, context, this.listener, address, productIdentifier,
 				model, reporter, config);
 		commandQueue = new CommandQueue(address, this.type, "error_po");
 		DeviceManager.getInstance().commandQueues.put(address, commandQueue);
@@ -63,7 +63,7 @@ public class SpO2Session implements Controllable {
 	@Override
 	public void release() {
 		// A running upgrade is stopped instead of disconnecting.
-		if (UpgradeManager.getInstance().isUpgrading(address, type)) {
+		if (UpgradeManager.getInstance().isUpgradeState(address, type)) {
 			UpgradeManager.getInstance().stopUpgrade(address, type);
 		} else {
 			listener.disconnect(address);

@@ -14,7 +14,7 @@ import com.ellelor.communication.base.callback.ChannelCallback;
 import com.ellelor.communication.command.CommandQueue;
 import com.ellelor.communication.command.QueuedCommand;
 import com.ellelor.communication.instruction.DataListener;
-import com.ellelor.communication.instruction.InstructionHandler;
+import com.ellelor.communication.instruction.WeightInstruction;
 import com.ellelor.communication.discovery.DeviceManager;
 import com.ellelor.communication.discovery.UpgradeManager;
 
@@ -26,7 +26,7 @@ public class WeightSession implements Controllable {
 	private ChannelCallback listener;
 	
     private final String type;
-    private InstructionHandler measurer;
+    private WeightInstruction measurer;
     private String address;
     private CommandQueue commandQueue;
     private DataListener config;
@@ -38,7 +38,7 @@ public class WeightSession implements Controllable {
     	this.address = address;
     	this.config = config;
 		this.type = model;
-    	measurer = new InstructionHandler(
+    	measurer = new WeightInstruction(
     			afeIdentifier, context, this.listener, address, model, reporter, config);
     	// Failures on this queue are reported under the "error_hs" key.
     	commandQueue = new CommandQueue(address, model, "error_hs");
@@ -71,7 +71,7 @@ public class WeightSession implements Controllable {
 	@Override
 	public void release() {
         // A running upgrade is stopped instead of disconnecting, so release never does both.
-        if (UpgradeManager.getInstance().isUpgrading(address, type)) {
+        if (UpgradeManager.getInstance().isUpgradeState(address, type)) {
         	UpgradeManager.getInstance().stopUpgrade(address, type);
         } else {
         	listener.disconnect(address);

@@ -285,7 +285,7 @@ public class DeviceConnectPresenter extends BaseCallback {
         this.deviceManager.addAddressFilter(this.sessionId, new String[]{macAddress});
         this.session = new DeviceSession();
         // An already known device is configured directly and no timeout is armed. Otherwise a
-        // connect is requested, and completion comes through onConnectionStateChange.
+        // connect is requested, and completion comes through onStatus.
         if (this.session.isDeviceReady()) {
             this.session.startDevice();
             this.session.sendMeasureParams();
@@ -479,8 +479,8 @@ public class DeviceConnectPresenter extends BaseCallback {
     }
 
     @Override
-    public void onConnectionStateChange(String mac, String type, int messageId, int errorID) {
-        super.onConnectionStateChange(mac, type, messageId, errorID);
+    public void onStatus(String mac, String type, int messageId, int errorID) {
+        super.onStatus(mac, type, messageId, errorID);
         if (!isConnecting) {
             // no connect session in progress
             return;
@@ -499,8 +499,8 @@ public class DeviceConnectPresenter extends BaseCallback {
     }
 
     @Override
-    public void onNotify(String mac, String type, String action, String message) {
-        super.onNotify(mac, type, action, message);
+    public void onInfo(String mac, String type, String action, String message) {
+        super.onInfo(mac, type, action, message);
         if (!isConnecting) {
             // no connect session in progress
             return;

@@ -35,7 +35,7 @@ public class ThermActivity extends BaseActivity {
         showToast(R.string.app_name_therm);
     }
 
-    public String applyToolbarStyle() {
+    public String getDeviceMac() {
         return mac;
     }
 
