@@ -2,6 +2,7 @@ package com.ellelor.communication.discovery;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
 
 import com.ellelor.communication.base.ble.BleListener;
 import com.ellelor.communication.base.ble.BleRuntime;
@@ -114,6 +115,7 @@ public class DeviceManager {
         DataSupport.initialize(this.context);
         StatisticalManager.getInstance().init(this.context);
         RemoteLogger.getInstance().init(this.context);
+        UpgradeManager.getInstance().init(this.context, dataListener);
     }
 
     /**
@@ -132,6 +134,7 @@ public class DeviceManager {
         }
         discoveryUtil.stopScanCallback(bleRuntime);
         discoveryUtil.stopReceivers();
+        UpgradeManager.getInstance().destroy();
         for (String mac : new ArrayList<>(controls.keySet())) {
             disconnect(mac, null);
         }
@@ -299,6 +302,7 @@ public class DeviceManager {
         if (pending != null) {
             reportState(mac, pending[1], 3);
         } else if (type != null) {
+            context.sendBroadcast(new Intent("ihealth_disconnect").putExtra("mac", mac).setPackage(context.getPackageName()));
             reportState(mac, type, 2);
         }
     }
@@ -330,6 +334,41 @@ public class DeviceManager {
     private <T> T getControl(String mac, Class<T> cls) {
         Controllable control = controls.get(mac);
         return cls.isInstance(control) ? cls.cast(control) : null;
+    }
+
+    /**
+     * Controls by model for UpgradeManager, which reads their upgrade hooks.
+     */
+    public Controllable getAm3Control(String mac) {
+        return controls.get(mac);
+    }
+
+    public Controllable getAm3sControl(String mac) {
+        return controls.get(mac);
+    }
+
+    public Controllable getAm4Control(String mac) {
+        return controls.get(mac);
+    }
+
+    public Controllable getPo3Control(String mac) {
+        return controls.get(mac);
+    }
+
+    public Controllable getHs2Control(String mac) {
+        return controls.get(mac);
+    }
+
+    public Controllable getHs4Control(String mac) {
+        return controls.get(mac);
+    }
+
+    public Controllable getHs4sControl(String mac) {
+        return controls.get(mac);
+    }
+
+    public Controllable getBp5sControl(String mac) {
+        return controls.get(mac);
     }
 
     public BpHistoryControl getBp550bt(String mac) {

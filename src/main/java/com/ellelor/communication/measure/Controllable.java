@@ -8,4 +8,11 @@ public interface Controllable {
     void start();
 
     void release();
+
+    /**
+     * The control's upgrade hooks, or null when its device is not upgraded through it.
+     */
+    default SessionCallback getUpDeviceControl() {
+        return null;
+    }
 }

@@ -156,7 +156,7 @@ public class Ecg3UsbControl implements Controllable {
      * The function is deprecated.
      */
     @Deprecated
-    public SessionCallback getStateCallback() {
+    public SessionCallback getUpDeviceControl() {
         return stateCallback;
     }
 }

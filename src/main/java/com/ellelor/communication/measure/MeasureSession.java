@@ -156,7 +156,7 @@ public class MeasureSession implements Controllable {
         }
     }
 
-    public SessionCallback getCallback() {
+    public SessionCallback getUpDeviceControl() {
         return callback;
     }
 }

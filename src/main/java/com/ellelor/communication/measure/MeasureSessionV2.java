@@ -152,7 +152,7 @@ public class MeasureSessionV2 implements Controllable {
         }
     }
 
-    public SessionCallback getCallback() {
+    public SessionCallback getUpDeviceControl() {
         return callback;
     }
 }

@@ -77,7 +77,7 @@ public class OnlineControl implements Controllable {
         }
     };
 
-    public SessionCallback getStateCallback() {
+    public SessionCallback getUpDeviceControl() {
         return stateCallback;
     }
 

@@ -149,7 +149,7 @@ public class SpO2Session implements Controllable {
 
 	};
 
-	public SessionCallback getCallback() {
+	public SessionCallback getUpDeviceControl() {
 		return callback;
 	}
 

@@ -124,7 +124,7 @@ public class WeightSession implements Controllable {
 		
 	};
 
-	public SessionCallback getCallback() {
+	public SessionCallback getUpDeviceControl() {
 		return callback;
 	}
 
