@@ -226,12 +226,15 @@ public class GattManager {
         return ch != null && enable(link.gatt, ch);
     }
 
+    /**
+     * Closes the connection; the link loss is reported at once, whether or not it was up.
+     */
     public void disconnect(String address) {
-        Link link = links.get(key(address));
+        Link link = links.remove(key(address));
         if (link != null && link.gatt != null) {
             link.gatt.disconnect();
-        } else {
-            links.remove(key(address));
+            link.gatt.close();
+            callback.onServicesDiscovered(link.gatt.getDevice(), Collections.<UUID>emptyList(), BluetoothGatt.GATT_FAILURE);
         }
     }
 
