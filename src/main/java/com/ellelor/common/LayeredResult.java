@@ -363,7 +363,7 @@ public class LayeredResult implements Parcelable {
     return swim;
   }
 
-  public String getBlind() {
+  public String getAutoUpload() {
     return blind;
   }
 

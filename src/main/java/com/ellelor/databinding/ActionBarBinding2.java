@@ -387,7 +387,7 @@ public class ActionBarBinding2 extends ViewDataBinding  {
             }
             if ((dirtyFlags & 0x308l) != 0) {
                 ObservableField<String> handlerTitleMessage = null;
-                if (handler != null) {handlerTitleMessage = handler.titleMessage;}
+                if (handler != null) {handlerTitleMessage = handler.toastMessage;}
                 updateRegistration(3, handlerTitleMessage);
                 if (handlerTitleMessage != null) {handlerTitleMessageGetValue = handlerTitleMessage.get();}
             }

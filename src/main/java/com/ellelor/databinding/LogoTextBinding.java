@@ -157,7 +157,7 @@ public class LogoTextBinding extends android.databinding.ViewDataBinding {
 
 
             if ((dirtyFlags & 0x31) != 0) {
-                android.databinding.ObservableField<String> Title = model != null ? model.title : null;
+                android.databinding.ObservableField<String> Title = model != null ? model.text : null;
                 updateRegistration(0, Title);
 
                 if (Title != null) {
@@ -165,7 +165,7 @@ public class LogoTextBinding extends android.databinding.ViewDataBinding {
                 }
             }
             if ((dirtyFlags & 0x32) != 0) {
-                android.databinding.ObservableBoolean Visible = model != null ? model.visible : null;
+                android.databinding.ObservableBoolean Visible = model != null ? model.isVisible : null;
                 updateRegistration(1, Visible);
                 boolean androidVisibleGet = Visible != null ? Visible.get() : false;
                 if ((dirtyFlags & 0x32) != 0) {
@@ -178,9 +178,9 @@ public class LogoTextBinding extends android.databinding.ViewDataBinding {
                 androidViewVisibilityRootAndroidVisibleGetiViewVISIBLEViewGONGet = androidVisibleGet ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x34) != 0) {
-                // Watched under the name Hidden, but the value read is model.textVisible, and true
+                // Watched under the name Hidden, but the value read is model.isChecked, and true
                 // shows the layout.
-                android.databinding.ObservableBoolean Hidden = model != null ? model.textVisible : null;
+                android.databinding.ObservableBoolean Hidden = model != null ? model.isChecked : null;
                 updateRegistration(2, Hidden);
                 // A missing model or observable counts as false, so that part of the item is
                 // hidden (GONE).

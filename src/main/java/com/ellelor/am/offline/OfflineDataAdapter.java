@@ -13,6 +13,6 @@ public class OfflineDataAdapter extends BindingAdapter<AMOfflineDataItem> {
      * is passed in both cases.
      */
     public OfflineDataAdapter(BaseActivity activity) {
-        super(activity, DisplayUtils.isTablet2(activity) ? R.layout.am_offline_data_list_item_tablet_layout : R.layout.am_offline_data_list_item_layout, R.layout.am_offline_data_list_item_layout_phone_landscape, BindingIds.item);
+        super(activity, DisplayUtils.isTablet(activity) ? R.layout.am_offline_data_list_item_tablet_layout : R.layout.am_offline_data_list_item_layout, R.layout.am_offline_data_list_item_layout_phone_landscape, BindingIds.item);
     }
 }

@@ -54,7 +54,7 @@ public class OfflineDataManager {
         OfflineDataAdapter adapter = new OfflineDataAdapter(activity);
         adapter.setItems(items);
         this.adapter.set(adapter);
-        String countString = activity.sessionData.getSettings().getItemCountText();
+        String countString = activity.sessionData.getCustomTheme().getThemeColor();
         // The count is parsed only when isValidColor accepts the text; otherwise itemCount keeps
         // 0.
         if (activity.isValidColor(countString))
@@ -216,7 +216,7 @@ public class OfflineDataManager {
             hasRealTimeData.set(false);
             hasOfflineData.set(false);
             syncFinished.set(true);
-            if (Boolean.parseBoolean(activity.sessionData.getUploadMode())) {
+            if (Boolean.parseBoolean(activity.sessionData.getAutoUpload())) {
                 uploadItems();
             }
         } else {
@@ -226,7 +226,7 @@ public class OfflineDataManager {
             dataList.addAll(dataByDate.values());
             // Shown and uploaded days follow REVERSE_COMPARATOR order.
             Collections.sort(dataList, AMOfflineData.REVERSE_COMPARATOR);
-            if (Boolean.parseBoolean(activity.sessionData.getUploadMode())) {
+            if (Boolean.parseBoolean(activity.sessionData.getAutoUpload())) {
                 uploadData(dataList);
             } else {
                 for (AMOfflineData data : dataList) {
@@ -286,7 +286,7 @@ public class OfflineDataManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        activity.sessionData.uploadOfflineData(activity, array);
+        activity.sessionData.reportSuccess(activity, array);
     }
 
     /**
@@ -317,6 +317,6 @@ public class OfflineDataManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        activity.sessionData.uploadOfflineData(activity, array);
+        activity.sessionData.reportSuccess(activity, array);
     }
 }

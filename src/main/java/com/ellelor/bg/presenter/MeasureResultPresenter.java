@@ -27,7 +27,7 @@ public class MeasureResultPresenter extends android.databinding.BaseObservable {
         // The measurement time is fixed when the presenter is created, not when the result is
         // saved.
         measureDate = new Date();
-        String unitData = activity.sessionData.getThemeConfig().getThemeColor();
+        String unitData = activity.sessionData.getCustomTheme().getThemeColor();
         // isValidColor must accept only strings Integer.parseInt can read, or parseInt throws;
         // otherwise a default ARGB blue is used.
         if (activity.isValidColor(unitData)) {
@@ -68,7 +68,7 @@ public class MeasureResultPresenter extends android.databinding.BaseObservable {
             e.printStackTrace();
         }
         Log.e(logTag, "onSaveClicked " + loInspectionArray.toString());
-        activity.sessionData.uploadResult(activity, loInspectionArray);
+        activity.sessionData.reportSuccess(activity, loInspectionArray);
     }
 
     private Date measureDate;

@@ -85,7 +85,7 @@ public class OfflineDataPresenter extends com.ellelor.common.presenter.OfflineDa
             }
         }
         // Uploads even when nothing is checked, sending an empty array.
-        activity.sessionData.uploadResult(activity, selectedArray);
+        activity.sessionData.reportSuccess(activity, selectedArray);
     }
 
     public void sendAllData(List<BGOfflineData.BGOfflineDataItem> dataItems) {
@@ -96,7 +96,7 @@ public class OfflineDataPresenter extends com.ellelor.common.presenter.OfflineDa
             try {
                 // Values are formatted in the current unit at send time, since the raw items carry
                 // no formatted text yet.
-                subObject.put("blood_glucose", UnitFormatter.formatGlucose(activity.getUnit().b(), item.value));
+                subObject.put("blood_glucose", UnitFormatter.formatGlucose(activity.getUnit().getLabel(), item.value));
                 subObject.put("measured_at", DateFormatUtils.localToGmt(item.date));
                 canselectedArray.put(subObject);
             } catch (JSONException e) {
@@ -104,7 +104,7 @@ public class OfflineDataPresenter extends com.ellelor.common.presenter.OfflineDa
             }
 
         }
-        activity.sessionData.uploadResult(activity, canselectedArray);
+        activity.sessionData.reportSuccess(activity, canselectedArray);
     }
 
     @Override
@@ -148,8 +148,8 @@ public class OfflineDataPresenter extends com.ellelor.common.presenter.OfflineDa
         deleteEnabled.set(true);
         String value1;
         for (BGOfflineData.BGOfflineDataItem item : dataItems) {
-            item.unit = activity.getUnit().b();
-            item.blood_glucose = UnitFormatter.formatGlucose(activity.getUnit().b(), item.value);
+            item.unit = activity.getUnit().getLabel();
+            item.blood_glucose = UnitFormatter.formatGlucose(activity.getUnit().getLabel(), item.value);
             BGOfflineDataItem item1 = new BGOfflineDataItem(
                     context, item);
 
@@ -202,8 +202,8 @@ public class OfflineDataPresenter extends com.ellelor.common.presenter.OfflineDa
         deleteEnabled.set(true);
         String value1;
         for (BGOfflineData.BGOfflineDataItem item : dataItems) {
-            item.unit = activity.getUnit().b();
-            item.blood_glucose = UnitFormatter.formatGlucose(activity.getUnit().b(), item.value);
+            item.unit = activity.getUnit().getLabel();
+            item.blood_glucose = UnitFormatter.formatGlucose(activity.getUnit().getLabel(), item.value);
             BGOfflineDataItem item1 = new BGOfflineDataItem(
                     context, item);
 

@@ -129,7 +129,7 @@ public class TestDialogPresenter extends android.databinding.BaseObservable {
     {
         // Resizing applies only on non-tablets and after the dialog view is inflated; otherwise
         // the layout size is left alone.
-        if (!DisplayUtils.isTablet2(activity) && null != dialogView)
+        if (!DisplayUtils.isTablet(activity) && null != dialogView)
         {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ((ImageView) dialogView.findViewById(R.id.img_test))
                     .getLayoutParams();
@@ -279,7 +279,7 @@ public class TestDialogPresenter extends android.databinding.BaseObservable {
             try {
                 realTimeGlucoseSub
                         .put("blood_glucose",
-                                UnitFormatter.formatGlucose(activity.getUnit().b(), value));
+                                UnitFormatter.formatGlucose(activity.getUnit().getLabel(), value));
                 realTimeGlucoseSub.put(
                         "measured_at",
                         DateFormatUtils.localToGmt(DateTimeUtils.currentTimestamp()));
@@ -288,13 +288,13 @@ public class TestDialogPresenter extends android.databinding.BaseObservable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            activity.sessionData.uploadResult(activity, realTimeGlucoseArray);
+            activity.sessionData.reportSuccess(activity, realTimeGlucoseArray);
         } else {
             Bundle args = new Bundle();
-            args.putString("intent_key_unit", activity.getUnit().b());
+            args.putString("intent_key_unit", activity.getUnit().getLabel());
             args.putString("intent_key_value",
-                    UnitFormatter.formatGlucose(activity.getUnit().b(), value));
-            activity.getScenarioManager().showResult(args);
+                    UnitFormatter.formatGlucose(activity.getUnit().getLabel(), value));
+            activity.getScenarioManager().advance(args);
         }
     }
 }

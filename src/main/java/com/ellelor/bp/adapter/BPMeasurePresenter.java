@@ -235,7 +235,7 @@ public class BPMeasurePresenter {
         BPMeasureView waveView = findView(R.id.bpMeasureView);
         waveView.startCalculation();
         BPPressureView pressureView = findView(R.id.bpPressureView);
-        pressureView.setUnit(activity.getUnit().b());
+        pressureView.setUnit(activity.getUnit().getLabel());
         BatteryView batteryView = findView(R.id.bp_battery_view);
         String batteryString = batteryLevel.get();
         // Throws if no battery level has been reported yet, since the stored string is then empty.

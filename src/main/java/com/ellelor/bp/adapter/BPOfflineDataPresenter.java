@@ -100,7 +100,7 @@ public class BPOfflineDataPresenter extends OfflineDataSelectPresenter {
             loading.set(false);
             refreshing.set(false);
             deleteEnabled.set(true);
-            if (Boolean.parseBoolean(activity.sessionData.getBlind())) {
+            if (Boolean.parseBoolean(activity.sessionData.getAutoUpload())) {
                 refreshData();
             }
             return false;
@@ -110,7 +110,7 @@ public class BPOfflineDataPresenter extends OfflineDataSelectPresenter {
         // A date header is shown only on the first record of each date, which relies on the
         // newest-first sort above.
         for (BpOfflineData.BPOfflineDataItem dataItem : data) {
-            String unit = activity.getUnit().b();
+            String unit = activity.getUnit().getLabel();
             BPOfflineDataItem itemData = new BPOfflineDataItem(context, dataItem, unit);
             String currentTime = itemData.date.get();
             if (!TextUtils.equals(lastTime, currentTime)) {
@@ -123,7 +123,7 @@ public class BPOfflineDataPresenter extends OfflineDataSelectPresenter {
         }
         // In blind mode the records are reported immediately without waiting for the user to
         // choose.
-        boolean deleteOffline = Boolean.parseBoolean(activity.sessionData.getBlind());
+        boolean deleteOffline = Boolean.parseBoolean(activity.sessionData.getAutoUpload());
         if (deleteOffline) {
             refreshData();
             return true;

@@ -54,7 +54,7 @@ public abstract class OfflineDataSelectPresenter<OfflineDataItem extends CommonO
             deleteEnabled.set(true);
             editMode.set(true);
         }
-        String textColorString = activity.sessionData.getStyleConfig().getTextColor();
+        String textColorString = activity.sessionData.getCustomTheme().getThemeColor();
         if (activity.isValidColor(textColorString)) {
             // The color string is parsed as a decimal int; the fallback below is used when
             // isValidColor rejects it.

@@ -98,7 +98,7 @@ public class DisplayUtils {
     /**
      * Uses the physical diagonal in inches and treats 6.8 or more as a tablet.
      */
-    public static boolean isTablet2(Activity activity) {
+    public static boolean isTablet(Activity activity) {
         if (activity == null)
             throw new IllegalArgumentException("isTablet() activity should not be null!");
 

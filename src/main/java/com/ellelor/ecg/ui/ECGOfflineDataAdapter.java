@@ -18,7 +18,7 @@ public class ECGOfflineDataAdapter extends BindingAdapter<ECGOfflineDataItem> {
     public ECGOfflineDataAdapter(BaseActivity context) {
         //support different layout for different device type (mobile, pad, mobile landscape)
         super(context,
-                (DisplayUtils.isTablet2(context)) ? R.layout.ecg_offlinedata_list_item_tablet_layout : R.layout.ecg_offlinedata_list_item_layout,
+                (DisplayUtils.isTablet(context)) ? R.layout.ecg_offlinedata_list_item_tablet_layout : R.layout.ecg_offlinedata_list_item_layout,
                 R.layout.ecg_offlinedata_list_item_layout_phone_landscape,
                 BindingIds.item);
     }

@@ -69,7 +69,7 @@ public class ECGOfflineDataController implements AdapterView.OnItemClickListener
 
         //background color from the settings, default color if invalid
 
-        String color = a.sessionData.getSettings().getBackgroundColor();
+        String color = a.sessionData.getCustomTheme().getThemeColor();
         if (a.isValidColor(color)) {
             // The setting is parsed as a decimal integer; an invalid value falls back to the fixed
             // default colour.
@@ -107,7 +107,7 @@ public class ECGOfflineDataController implements AdapterView.OnItemClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        activity.sessionData.sendOfflineData(activity, dataArray);
+        activity.sessionData.reportSuccess(activity, dataArray);
         // After sending, restarts the device control for this id if one is registered.
         if (DeviceManager.getInstance().getDeviceControl("000000000000") != null) {
             DeviceManager.getInstance().getDeviceControl("000000000000").start();

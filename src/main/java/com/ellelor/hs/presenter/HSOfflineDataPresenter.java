@@ -78,7 +78,7 @@ public class HSOfflineDataPresenter extends OfflineDataSelectPresenter {
             for (HSData.HSOfflineData datum : dataSet) {
                 JSONObject object = new JSONObject();
                 object.put("measured_at", DateFormatUtils.localToGmt(datum.getDate()));
-                object.put("weight",  UnitFormatter.formatWeight(activity.getUnit().b(),datum.getValue()));
+                object.put("weight",  UnitFormatter.formatWeight(activity.getUnit().getLabel(),datum.getValue()));
                 jsonArray.put(object);
             }
         } catch (JSONException e) {
@@ -86,7 +86,7 @@ public class HSOfflineDataPresenter extends OfflineDataSelectPresenter {
         }
         // Submits even when a JSON error stopped the loop part way, so the array may hold only the
         // records before the failure.
-        activity.sessionData.submitData(activity, jsonArray);
+        activity.sessionData.reportSuccess(activity, jsonArray);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class HSOfflineDataPresenter extends OfflineDataSelectPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        activity.sessionData.submitData(activity, jsonArray);
+        activity.sessionData.reportSuccess(activity, jsonArray);
     }
 
     public void loadItems(Context context){
@@ -126,7 +126,7 @@ public class HSOfflineDataPresenter extends OfflineDataSelectPresenter {
             loading.set(false);
             listVisible.a(false);
             loadCompleted.a(true);
-            if (Boolean.parseBoolean(activity.sessionData.getAutoReport())) {
+            if (Boolean.parseBoolean(activity.sessionData.getAutoUpload())) {
                 refreshData();
             }
             return;
@@ -136,7 +136,7 @@ public class HSOfflineDataPresenter extends OfflineDataSelectPresenter {
         Collections.sort(offlineDataList, dateDescComparator);
         // Auto-report submits everything without showing a list, so the loading and visibility
         // flags are left unchanged on this path.
-        if (Boolean.parseBoolean(activity.sessionData.getAutoReport())) {
+        if (Boolean.parseBoolean(activity.sessionData.getAutoUpload())) {
             reportData(offlineDataList);
         } else {
             loading.set(true);
@@ -144,7 +144,7 @@ public class HSOfflineDataPresenter extends OfflineDataSelectPresenter {
             loadCompleted.a(true);
             String lastData = null;
             for (final HSData.HSOfflineData data : offlineDataList) {
-                HSDataItem hsDataItem = new HSDataItem(context, data,activity.getUnit().b());
+                HSDataItem hsDataItem = new HSDataItem(context, data,activity.getUnit().getLabel());
                 String thisData = hsDataItem.date.get();
                 // Shows the date header only on the first row of each date; for rows dated
                 // 2020-01-02, 2020-01-02 and 2020-01-01, only rows 1 and 3 show it.

@@ -36,7 +36,7 @@ public class HSResultViewModel {
         this.date = new Date();
         // The main theme color is stored as a string. A valid one is parsed as a decimal integer,
         // otherwise the default opaque blue is used.
-        String color = activity.sessionData.getThemeConfig().getMainColor();
+        String color = activity.sessionData.getCustomTheme().getThemeColor();
         if (activity.isValidColor(color)) {
             themeColor.set(Integer.parseInt(color));
         } else {
@@ -59,6 +59,6 @@ public class HSResultViewModel {
             e.printStackTrace();
         }
         jsonArray.put(jsonObject);
-        activity.sessionData.submitData(activity, jsonArray);
+        activity.sessionData.reportSuccess(activity, jsonArray);
     }
 }

@@ -24,7 +24,7 @@ public class MeasureBinding {
     public MeasureBinding(BaseActivity activity, View rootView) {
         this.activity = activity;
         this.rootView = rootView;
-        ((HSMeasureView)findView(R.id.hs_measure_view)).setUnit(this.activity.getUnit().b());
+        ((HSMeasureView)findView(R.id.hs_measure_view)).setUnit(this.activity.getUnit().getLabel());
     }
 
     /**
@@ -43,7 +43,7 @@ public class MeasureBinding {
      * scale and max label.
      */
     public void refresh(){
-        ((HSMeasureView)findView(R.id.hs_measure_view)).setUnit(activity.getUnit().b());
+        ((HSMeasureView)findView(R.id.hs_measure_view)).setUnit(activity.getUnit().getLabel());
     }
 
     public void setMeasureValue(float val){

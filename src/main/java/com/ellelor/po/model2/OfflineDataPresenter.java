@@ -87,7 +87,7 @@ public class OfflineDataPresenter extends OfflineDataSelectPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        activity.sessionData.submitResults(activity, result);
+        activity.sessionData.reportSuccess(activity, result);
     }
 
     /**
@@ -106,7 +106,7 @@ public class OfflineDataPresenter extends OfflineDataSelectPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        activity.sessionData.submitResults(activity, result);
+        activity.sessionData.reportSuccess(activity, result);
     }
 
     /**

@@ -32,7 +32,7 @@ public class ResultPresenter {
     public ResultPresenter(POActivity activity) {
         this.activity = activity;
         measureTime = new Date();
-        String color = activity.sessionData.getStyleConfig().getThemeColor();
+        String color = activity.sessionData.getCustomTheme().getThemeColor();
         // The theme colour is used only if the activity accepts it; otherwise the default blue is
         // applied.
         this.statusColor.set(activity.isValidColor(color) ? Integer.parseInt(color) : 0xFF5F97FB);
@@ -54,6 +54,6 @@ public class ResultPresenter {
             e.printStackTrace();
         }
         result.put(obj);
-        activity.sessionData.submitResults(activity, result);
+        activity.sessionData.reportSuccess(activity, result);
     }
 }

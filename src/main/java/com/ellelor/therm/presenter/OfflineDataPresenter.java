@@ -65,7 +65,7 @@ public class OfflineDataPresenter extends OfflineDataSelectPresenter<ThermOfflin
         try {
             for (ThermOfflineData.ThermOfflineDataItem data : selectedData) {
                 JSONObject jsonObject = new JSONObject();
-                String unit = activity.getUnit().get();
+                String unit = activity.getUnit().getLabel();
                 String temperature = UnitFormatter.formatTemperature(unit, String.valueOf(data.btm_temperature));
 
                 jsonObject.put("temperature", temperature);
@@ -76,7 +76,7 @@ public class OfflineDataPresenter extends OfflineDataSelectPresenter<ThermOfflin
             e.printStackTrace();
         }
 
-        activity.sessionData.uploadData(activity, jsonArray);
+        activity.sessionData.reportSuccess(activity, jsonArray);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class OfflineDataPresenter extends OfflineDataSelectPresenter<ThermOfflin
             e.printStackTrace();
         }
 
-        activity.sessionData.uploadData(activity, jsonArray);
+        activity.sessionData.reportSuccess(activity, jsonArray);
     }
 
     /**
@@ -123,7 +123,7 @@ public class OfflineDataPresenter extends OfflineDataSelectPresenter<ThermOfflin
             refreshing.set(false);
             deleteEnabled.set(true);
 
-            if (Boolean.parseBoolean(activity.sessionData.getAutoSync())) {
+            if (Boolean.parseBoolean(activity.sessionData.getAutoUpload())) {
                 refreshData();
             }
 
@@ -134,7 +134,7 @@ public class OfflineDataPresenter extends OfflineDataSelectPresenter<ThermOfflin
         // differs from the row above.
         Collections.sort(offlineData.btm_temperature_array, timeComparator);
 
-        if (Boolean.parseBoolean(activity.sessionData.getAutoSync())) {
+        if (Boolean.parseBoolean(activity.sessionData.getAutoUpload())) {
             sendRecords(offlineData.btm_temperature_array);
         } else {
             // Starts as null so the first row always shows its date header.
@@ -145,7 +145,7 @@ public class OfflineDataPresenter extends OfflineDataSelectPresenter<ThermOfflin
             deleteEnabled.set(true);
 
             for (ThermOfflineData.ThermOfflineDataItem data : offlineData.btm_temperature_array) {
-                ThermOfflineDataItem item = new ThermOfflineDataItem(context, data, activity.getUnit().get());
+                ThermOfflineDataItem item = new ThermOfflineDataItem(context, data, activity.getUnit().getLabel());
                 String readingDate = item.date.get();
 
                 if (!TextUtils.equals(date, readingDate)) {

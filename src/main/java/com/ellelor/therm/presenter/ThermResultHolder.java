@@ -31,7 +31,7 @@ public class ThermResultHolder {
 
         // A stored colour is used only if isValidColor accepts it; otherwise the default ARGB blue
         // is used.
-        String textColor = activity.sessionData.getSettings().getTextColor();
+        String textColor = activity.sessionData.getCustomTheme().getThemeColor();
         this.textColor.set(activity.isValidColor(textColor)
                 ? Integer.parseInt(textColor)
                 : 0xff5f97fb);
@@ -55,6 +55,6 @@ public class ThermResultHolder {
 
         jsonArray.put(jsonObject);
 
-        activity.sessionData.uploadData(activity, jsonArray);
+        activity.sessionData.reportSuccess(activity, jsonArray);
     }
 }

@@ -122,7 +122,7 @@ public class BgMeasureFragment extends BaseFragment {
             offlineData = i.a().p(deviceMac);
             // The unit index is sent plus one, so index 0 becomes 1 on the meter; the BG5 path
             // adds the same offset in action_set_time.
-            offlineData.a(activity.getUnit().getIndex()+1);
+            offlineData.a(activity.getUnit().getCode()+1);
             offlineData.a(new Date(), DateTimeUtils.getTimeZoneOffset());
             offlineData.c();
         }
@@ -317,7 +317,7 @@ public class BgMeasureFragment extends BaseFragment {
 
         // With an active scenario the BG5 returns before getLayoutId, so no controller is fetched
         // and no poll timer starts; the BG5S still starts.
-        if (activity.getScenarioManager().isActive()) {
+        if (activity.getScenarioManager().isFromRecords()) {
             if (isBg5) {
                 presenter.resetFlags();
                 return;
@@ -343,7 +343,7 @@ public class BgMeasureFragment extends BaseFragment {
                 getMissingPermissions();
                 getLayoutId();
                 guideStep = 0;
-            } else if (activity.getScenarioManager().isActive()) {
+            } else if (activity.getScenarioManager().isFromRecords()) {
                 activity.openMainActivity();
             } else if (!errorShown) {
                 showReconnectDialog();
@@ -362,7 +362,7 @@ public class BgMeasureFragment extends BaseFragment {
             if (isBg5) {
                 switch (action) {
                     case "action_set_time":
-                        presenter.applyValue(measurement, activity.getUnit().getIndex()+1);
+                        presenter.applyValue(measurement, activity.getUnit().getCode()+1);
                         break;
                     case "action_set_unit":
                         presenter.applyBottleInfo(measurement, activity.getCodeType(), activity.getCode());

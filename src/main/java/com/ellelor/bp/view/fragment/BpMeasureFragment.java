@@ -57,7 +57,7 @@ public class BpMeasureFragment extends BaseFragment {
         BPPressureView bpPressureView = (BPPressureView) findView(R.id.bpPressureView);
         if (bpPressureView != null) {
             // The gauge shows pressure in the user's unit; without the view the unit is not set.
-            bpPressureView.setUnit(getBaseActivity().getUnit().getBpUnit());
+            bpPressureView.setUnit(getBaseActivity().getUnit().getLabel());
         }
         // Binds the presenter to the layout; saveViewState binds it again after state changes.
         savedInstanceState.setVariable(BindingIds.presenterId, presenter);
@@ -137,7 +137,7 @@ public class BpMeasureFragment extends BaseFragment {
                 BpResultData data = new Gson().fromJson(message, BpResultData.class);
 
                 // In blind mode the reading is reported straight away and no result page is shown.
-                if (Boolean.parseBoolean(getBaseActivity().sessionData.getBlind())) {
+                if (Boolean.parseBoolean(getBaseActivity().sessionData.getAutoUpload())) {
                     JSONArray sampleArray = new JSONArray();
                     JSONObject sampleJson = new JSONObject();
                     // Local time is formatted and then converted to GMT for measured_at.
@@ -146,8 +146,8 @@ public class BpMeasureFragment extends BaseFragment {
                     try {
                         // Systolic and diastolic are formatted in the user's unit; heart rate is
                         // sent as is.
-                        sampleJson.put("systolic", UnitFormatter.formatPressure(getBaseActivity().getUnit().getBpUnit(), data.getSys()));
-                        sampleJson.put("diastolic", UnitFormatter.formatPressure(getBaseActivity().getUnit().getBpUnit(), data.getDia()));
+                        sampleJson.put("systolic", UnitFormatter.formatPressure(getBaseActivity().getUnit().getLabel(), data.getSys()));
+                        sampleJson.put("diastolic", UnitFormatter.formatPressure(getBaseActivity().getUnit().getLabel(), data.getDia()));
                         sampleJson.put("heart_rate", data.getHeartRate());
                         sampleJson.put("arrhythmia", data.getArrhythmia());
                         sampleJson.put("measured_at", DateFormatUtils.localToGmt(current));

@@ -43,7 +43,7 @@ public class BpResultFragment extends BaseFragment {
 
         Bundle bundle = getArguments();
 
-        String unit = getBaseActivity().getUnit().getBpUnit();
+        String unit = getBaseActivity().getUnit().getLabel();
 
         // Missing keys read as 0 or false, so a bundle without a reading shows zeros.
         int sys = bundle.getInt("sys");

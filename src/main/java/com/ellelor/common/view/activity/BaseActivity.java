@@ -267,7 +267,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	/**
 	 * Scenario에 맞는 실행단계 관리자를 만든다
 	 */
-	protected abstract StepFlowController createScenarioManager(Scenario scenario);
+	protected abstract StepFlowController createScenarioManager2(Scenario scenario);
 
 	public void showToast(int resId) {
 		toastMessage.set(getString(resId));
@@ -541,7 +541,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// callback stays registered until one of those runs.
 		listenerId = commManager.registerCallback(measureListener);
 
-		scenarioManager = createScenarioManager(getScenario());
+		scenarioManager = createScenarioManager2(getScenario());
 
 		// A null controller would fail later on init(), showStep() and back-key handling, so it
 		// fails here with a message pointing at createScenarioManager().
@@ -635,7 +635,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 					// When the menu is enabled, tapping moves the flow to step 1; otherwise it
 					// restarts the whole activity for the session.
 					if (isMenuEnabled()) {
-						getScenarioManager().moveToStep(1);
+						getScenarioManager().goBack(1);
 						return;
 					}
 					openMainActivity();

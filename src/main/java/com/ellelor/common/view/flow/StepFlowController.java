@@ -243,7 +243,7 @@ public abstract class StepFlowController {
         showStep();
     }
 
-    public boolean isReversed() {
+    public boolean isFromRecords() {
         return reversed;
     }
 

@@ -455,7 +455,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
         return sdf.format(date);
     }
     
-    public void setBackAreaType(BaseActivity.NavigationIcon left) {
+    public void requestBluetoothEnable(BaseActivity.NavigationIcon left) {
 		Activity activity = this.getActivity();
 		if (activity != null && activity instanceof BaseActivity) {
 			((BaseActivity) activity).applyNavigation(left);
@@ -631,7 +631,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
             	BaseActivity activity = getBaseActivity();
             	if (activity != null) {
             		if (activity.isMenuEnabled()) {
-            			activity.getScenarioManager().retry();
+            			activity.getScenarioManager().resume();
             		} else {
             			activity.openMainActivity();
             		}

@@ -58,7 +58,7 @@ public class MeasureFragment extends BaseFragment {
         activity = (ECGActivity) getActivity();
         // Progress is hidden only on a phone in landscape, where the wave gets the full height;
         // tablets always show it.
-        activity.setProgressVisible(DisplayUtils.isTablet2(activity) || getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE);
+        activity.setProgressVisible(DisplayUtils.isTablet(activity) || getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE);
 
         controller = new ECGMeasurePresenter(activity, getContentLayout());
         dataBinding.setVariable(BindingIds.viewModel, controller);
@@ -166,7 +166,7 @@ public class MeasureFragment extends BaseFragment {
         controller.adjustWaveViewHeight();
         dataBinding.setVariable(BindingIds.viewModel, controller);
         // Repeats the bindContent visibility rule because orientation may have changed.
-        activity.setProgressVisible(DisplayUtils.isTablet2(activity) || getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE);
+        activity.setProgressVisible(DisplayUtils.isTablet(activity) || getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class MeasureFragment extends BaseFragment {
     @Override
     public void bindContent(ViewDataBinding contentBinding) {
         // the icon to cancel is displayed
-        applyNavigation(BaseActivity.NavigationIcon.Cancel);
+        requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         // menu area is not displayed
         setMenuAreaVisible2(false);
         HSActivity activity = (HSActivity) getBaseActivity();
@@ -130,7 +130,7 @@ public class MeasureFragment extends BaseFragment {
         // A null layout value falls back to "HS4", so the V2 session is used unless another type
         // is given.
         deviceType = (activity.resolveScreenLayout()==null)?"HS4":activity.resolveScreenLayout();
-        unit = activity.getUnitSetting().getUnit();
+        unit = activity.getUnit().getLabel();
         // An empty or null unit falls back to "kg", which keeps the unit switches below from
         // getting a null.
         if (TextUtils.isEmpty(unit)){
@@ -282,7 +282,7 @@ public class MeasureFragment extends BaseFragment {
                 mResult.setUnit(unit);
                 // In blind mode the result goes straight back to the session as a one-item JSON
                 // array of weight and GMT time, and is never given to the presenter.
-                boolean isBlind = Boolean.parseBoolean(getBaseActivity().sessionData.getBlind());
+                boolean isBlind = Boolean.parseBoolean(getBaseActivity().sessionData.getAutoUpload());
                 if (isBlind){
                     JSONArray jsonArray = new JSONArray();
                     JSONObject jsonObject = new JSONObject();

@@ -56,7 +56,7 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
     @Override
     public void resolveLayoutId() {
         // the icon to cancel is displayed
-        applyNavigation(BaseActivity.NavigationIcon.Cancel);
+        requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         HSActivity activity = (HSActivity) getBaseActivity();
         // As in the measure screen, a null layout value falls back to "HS4".
         String deviceType = (activity.resolveScreenLayout()==null)?"HS4":activity.resolveScreenLayout();

@@ -44,7 +44,7 @@ public class ResultFragment extends BaseFragment {
     @Override
     public void bindContent(ViewDataBinding contentBinding) {
         // the icon to cancel is displayed
-        applyNavigation(BaseActivity.NavigationIcon.Cancel);
+        requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         // the menu area is displayed
         setMenuAreaVisible2(true);
         // binds the result

@@ -86,7 +86,7 @@ public class BTScanForAMScreen extends BaseFragment implements View.OnClickListe
     public void bindContent(ViewDataBinding binding) {
         setActionBarTitleRes(R.string.app_scan_device);
         setMenuAreaVisible2(false);
-        setNavigationIcon(BaseActivity.NavigationIcon.Cancel);
+        requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         
         adapter = new AmBtScanAdapter((MainActivity)getBaseActivity());
         adapter.setItems(scanResults);

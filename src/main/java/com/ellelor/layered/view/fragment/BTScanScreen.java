@@ -83,7 +83,7 @@ public class BTScanScreen extends BaseFragment implements View.OnClickListener {
     	
         setActionBarTitleRes(R.string.app_scan_device);
         setMenuAreaVisible2(false);
-        setNavigationIcon(BaseActivity.NavigationIcon.Cancel);
+        requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
 
         adapter = new BtScanResultAdapter(getBaseActivity());
 

@@ -266,7 +266,7 @@ public class CheckParametersFragment extends BaseFragment {
         this.errorDialog.setMessage(errorMsg);
         this.errorDialog.setRightButton(com.ellelor.layer.R.string.common_ok, new CommonDialog.ButtonClickListener() {
             @Override
-            public void onClick(final CommonDialog dialog, final View v) {
+            public void onClick2(final CommonDialog dialog, final View v) {
                 // When OK is pressed, the error is reported back through the session data, if
                 // there is any. The dialog cannot be cancelled, so OK is the only way to dismiss
                 // it.
@@ -628,7 +628,7 @@ public class CheckParametersFragment extends BaseFragment {
 
     @Override
     public void bindContent(final ViewDataBinding contentBinding) {
-        this.setActionBarVisible(false);
+        this.setActionBarVisible2(false);
         contentBinding.setVariable(BindingIds.viewModel, viewModel);
         final BaseActivity activity = this.getBaseActivity();
         final LayeredResult sessionData = activity.sessionData;
@@ -653,7 +653,7 @@ public class CheckParametersFragment extends BaseFragment {
             final TrackingApplication thisApp = (TrackingApplication) application;
             thisApp.trackEvent("url", "open", appId, 1);
             this.recordSignUp(thisApp, appId);
-            activity.getScenarioManager().start();
+            activity.getScenarioManager().nextStep();
         }
     }
 

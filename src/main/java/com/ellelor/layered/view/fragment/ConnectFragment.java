@@ -556,7 +556,7 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
         }
         else if (id == R.id.app_main_back)
         {
-            getBaseActivity().getScenarioManager().goBack();
+            getBaseActivity().getScenarioManager().goBack(1);
         }
     }
 

@@ -269,6 +269,6 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View v)
     {
-        getBaseActivity().getScenarioManager().goBack();
+        getBaseActivity().getScenarioManager().goBack(1);
     }
 }

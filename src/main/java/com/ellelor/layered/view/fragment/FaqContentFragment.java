@@ -47,7 +47,7 @@ public class FaqContentFragment extends BaseFragment
     public void bindContent(ViewDataBinding binding)
     {
         setActionBarTitle2(getArguments().getString("key_content_actionbar_title"));
-        setNavigationIcon(BaseActivity.NavigationIcon.Back);
+        requestBluetoothEnable(BaseActivity.NavigationIcon.Back);
         // 11 is the binding id for the contents model; it must match the one in the layout.
         binding.setVariable(11, contents);
         // Judge item type

@@ -29,7 +29,7 @@ public class FaqDetailFragment extends BaseFragment
         BaseActivity activity = getBaseActivity();
         int deviceId = getArguments().getInt("key_device_id");
         setActionBarTitle2(getArguments().getString("key_detail_actionbar_title"));
-        setNavigationIcon(BaseActivity.NavigationIcon.Back);
+        requestBluetoothEnable(BaseActivity.NavigationIcon.Back);
         // 12 is the item binding id; it must match faq_detail_item_layout.
         BindingAdapter adapter = new BindingAdapter<>(activity, R.layout.faq_detail_item_layout, 12);
         ArrayList list = new ArrayList<>();
@@ -55,7 +55,7 @@ public class FaqDetailFragment extends BaseFragment
         BaseActivity activity = getBaseActivity();
         int deviceId = getArguments().getInt("key_device_id");
         setActionBarTitle2(getArguments().getString("key_detail_actionbar_title"));
-        setNavigationIcon(BaseActivity.NavigationIcon.Back);
+        requestBluetoothEnable(BaseActivity.NavigationIcon.Back);
         BindingAdapter adapter = new BindingAdapter<>(activity, R.layout.faq_detail_item_layout, 12);
         ArrayList list = new ArrayList<>();
         FAQDetailItem android = new FAQDetailItem(activity, "android");

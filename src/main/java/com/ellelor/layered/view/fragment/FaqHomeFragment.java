@@ -38,7 +38,7 @@ public class FaqHomeFragment extends BaseFragment
     public void bindContent(ViewDataBinding viewData)
     {
         setActionBarTitle2((String) null);
-        setNavigationIcon(BaseActivity.NavigationIcon.None);
+        requestBluetoothEnable(BaseActivity.NavigationIcon.None);
         BaseActivity baseActivity = getBaseActivity();
         baseActivity.setBackEnabled(true);
         flowController = baseActivity.getScenarioManager();

@@ -40,7 +40,7 @@ public class QRBindingScreen extends BaseFragment {
     @Override
     public void bindContent(ViewDataBinding binding) {
         setActionBarTitleRes(R.string.app_qr_code);
-        applyNavigation(BaseActivity.NavigationIcon.Cancel);
+        requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         setMenuAreaVisible2(false);
 
         final MainActivity activity = (MainActivity) getBaseActivity();
@@ -147,7 +147,7 @@ public class QRBindingScreen extends BaseFragment {
         super.saveViewState(binding);
 
         setActionBarTitleRes(R.string.app_qr_code);
-        applyNavigation(BaseActivity.NavigationIcon.Cancel);
+        requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         setMenuAreaVisible2(false);
 
         LayeredResult result = ((MainActivity) getBaseActivity()).sessionData;
@@ -235,7 +235,7 @@ public class QRBindingScreen extends BaseFragment {
             StepFlowController controller = activity.getScenarioManager();
             if (controller != null) {
                 // Moves one index back, so index 3 shows step 2.
-                controller.setIndex2(controller.getIndex() - 1);
+                controller.setIndex(controller.getIndex() - 1);
                 controller.showStep();
             }
         } else {

@@ -421,7 +421,7 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
     public void bindContent(ViewDataBinding viewData)
     {
         setActionBarTitleRes(R.string.app_qr_code);
-        setNavigationIcon(BaseActivity.NavigationIcon.Cancel);
+        requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         setMenuAreaVisible2(false);
 
         cameraManager = new CameraManager(getBaseActivity());

@@ -144,7 +144,7 @@ public class PoMeasureFragment extends BaseFragment
 
 				// In blind mode the result is sent straight back through sessionData as a
 				// one-element JSON array, not shown on screen.
-				if (Boolean.parseBoolean(getBaseActivity().sessionData.getBlind()))
+				if (Boolean.parseBoolean(getBaseActivity().sessionData.getAutoUpload()))
 				{
 					JSONArray jsonArray = new JSONArray();
 					JSONObject object = new JSONObject();

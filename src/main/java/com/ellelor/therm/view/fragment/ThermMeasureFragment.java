@@ -53,7 +53,7 @@ public class ThermMeasureFragment extends BaseFragment {
         deviceMac = mac == null ? "A1B2C3D4E5F6" : mac;
 
         // Defaults to Celsius when no unit is set.
-        unit = activity.getUnit().get() == null ? "℃" : activity.getUnit().get();
+        unit = activity.getUnit().getLabel() == null ? "℃" : activity.getUnit().getLabel();
 
         measureState = new ThermMeasureState(activity);
 
@@ -114,7 +114,7 @@ public class ThermMeasureFragment extends BaseFragment {
 
                     // With auto-sync on, the reading is uploaded at once and no result screen is
                     // shown.
-                    if (Boolean.parseBoolean(getBaseActivity().sessionData.getAutoSync())) {
+                    if (Boolean.parseBoolean(getBaseActivity().sessionData.getAutoUpload())) {
                         JSONArray jsonArray = new JSONArray();
                         JSONObject jsonObject = new JSONObject();
                         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -128,7 +128,7 @@ public class ThermMeasureFragment extends BaseFragment {
 
                         jsonArray.put(jsonObject);
 
-                        getBaseActivity().sessionData.uploadData(getBaseActivity(), jsonArray);
+                        getBaseActivity().sessionData.reportSuccess(getBaseActivity(), jsonArray);
                     } else {
                         ((ThermMeasureView) getBaseActivity().getScenarioManager()).showMeasureResult(data);
                     }
