@@ -3,15 +3,30 @@ package android.databinding;
 import android.view.View;
 
 import com.ellelor.layer.R;
+import com.ellelor.databinding.LogoTextBinding;
+import com.ellelor.layered.databinding.FAQCompatibilityBinding;
 import com.ellelor.layered.databinding.FAQContentBinding;
+import com.ellelor.layered.databinding.FAQDetailListBinding;
+import com.ellelor.layered.databinding.FaqDeviceItemBinding;
+import com.ellelor.layered.databinding.FaqDeviceListBinding;
 
 /** The app's layout-to-binding table, as the data-binding compiler would generate it. */
 public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.check_parameters_fragment_layout:
+                return new LogoTextBinding(component, view);
+            case R.layout.faq_compatibility_item_layout:
+                return new FAQCompatibilityBinding(component, view);
             case R.layout.faq_content_layout:
                 return new FAQContentBinding(component, view);
+            case R.layout.faq_detail_layout:
+                return new FAQDetailListBinding(component, view);
+            case R.layout.faq_device_item_layout:
+                return new FaqDeviceItemBinding(component, view);
+            case R.layout.faq_home_layout:
+                return new FaqDeviceListBinding(component, view);
             default:
                 return null;
         }

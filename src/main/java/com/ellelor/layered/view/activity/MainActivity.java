@@ -1,0 +1,98 @@
+package com.ellelor.layered.view.activity;
+
+import android.content.Intent;
+import android.databinding.ViewDataBinding;
+
+import com.ellelor.common.LayeredResult;
+import com.ellelor.common.util.DeviceType;
+import com.ellelor.common.view.activity.BaseActivity;
+import com.ellelor.common.view.activity.FlashActivity;
+import com.ellelor.common.view.activity.FlashAutoActivity;
+import com.ellelor.common.view.activity.FlashLandscapeActivity;
+import com.ellelor.common.view.flow.StepFlowController;
+import com.ellelor.common.view.fragment.BaseFragment;
+import com.ellelor.layered.view.flow.HomeFlow;
+import com.ellelor.layered.view.fragment.CheckParametersFragment;
+
+/**
+ * Entry activity. Opened by a caller's URI it checks the parameters and the licence; opened from
+ * the launcher (no URI) it shows the FAQ. A fresh start shows the splash on top.
+ */
+public class MainActivity extends BaseActivity {
+
+    /**
+     * The caller flow's first step. ConnectFlow (this step, then the connect, scan or QR step)
+     * replaces the one-step flow below once its screens are in the build.
+     */
+    private static final StepFlowController.Step checkParameters = new StepFlowController.Step() {
+        @Override
+        public Class<? extends BaseFragment> getFragmentClass() {
+            return CheckParametersFragment.class;
+        }
+
+        @Override
+        public StepFlowController.StepAction getAction() {
+            return StepFlowController.StepAction.Exit;
+        }
+
+        @Override
+        public boolean keepScreenOn() {
+            return false;
+        }
+    };
+
+    @Override
+    protected StepFlowController createScenarioManager2(Scenario scenario) {
+        if (sessionData == null) {
+            return new HomeFlow(this);
+        }
+        return new StepFlowController(this) {
+            @Override
+            protected Step[] createSteps() {
+                return new Step[]{checkParameters};
+            }
+        };
+    }
+
+    @Override
+    public void bindLayout(ViewDataBinding binding, boolean savedInstance) {
+        // Relaunches from inside the app carry intent_key_disable_flash and skip the splash.
+        if (!savedInstance && !getIntent().getBooleanExtra("intent_key_disable_flash", false)) {
+            Class<? extends FlashActivity> flash = FlashActivity.class;
+            if (getOrientation() == LayeredResult.Orientation.Landscape) {
+                flash = FlashLandscapeActivity.class;
+            } else if (getOrientation() == LayeredResult.Orientation.Auto) {
+                flash = FlashAutoActivity.class;
+            }
+            startActivity(new Intent(this, flash));
+        }
+    }
+
+    /**
+     * No device menu on these pages; a retry relaunches the activity.
+     */
+    @Override
+    public boolean isMenuEnabled() {
+        return false;
+    }
+
+    @Override
+    public LayeredResult.Orientation getOrientation() {
+        return LayeredResult.Orientation.Portrait;
+    }
+
+    /**
+     * The caller's popflag "1" asks for a confirmation dialog before a found device is reported.
+     */
+    public boolean isFlashEnabled() {
+        return sessionData != null && "1".equals(sessionData.getPopupFlag());
+    }
+
+    public String getDeviceDescription() {
+        return resolveScreenLayout().title;
+    }
+
+    public DeviceType resolveScreenLayout() {
+        return DeviceType.fromCode(sessionData == null ? null : sessionData.getDeviceModel());
+    }
+}
