@@ -7,10 +7,16 @@ import com.ellelor.communication.base.ble.BleListener;
 import com.ellelor.communication.base.ble.BleRuntime;
 import com.ellelor.communication.base.callback.AbstractResultListener;
 import com.ellelor.communication.base.callback.ChannelCallback;
+import com.ellelor.communication.base.statistical.StatisticalManager;
+import com.ellelor.communication.base.statistical.litepal.crud.DataSupport;
 import com.ellelor.communication.base.unpack.BtSocketChannel;
 import com.ellelor.communication.command.CommandQueue;
 import com.ellelor.communication.instruction.DataListener;
+import com.ellelor.communication.measure.BpFunctionControl;
+import com.ellelor.communication.measure.BpHistoryControl;
 import com.ellelor.communication.measure.Controllable;
+import com.ellelor.communication.remotelog.RemoteLogger;
+import com.ellelor.communication.remotelog.UuidProvider;
 import com.ellelor.communication.utils.AppUtils;
 import com.ellelor.communication.utils.Log;
 
@@ -105,6 +111,16 @@ public class DeviceManager {
         }
         WifiUtil.getInstance().init(this.context, resultListener);
         discoveryUtil.init(this.context, discoveryListener);
+        DataSupport.initialize(this.context);
+        StatisticalManager.getInstance().init(this.context);
+        RemoteLogger.getInstance().init(this.context);
+    }
+
+    /**
+     * The installation id used by the statistics and the remote log.
+     */
+    public UuidProvider getDeviceUuidInfo() {
+        return new UuidProvider(context);
     }
 
     /**
@@ -198,6 +214,10 @@ public class DeviceManager {
      */
     private Controllable createControl(String user, String mac, String type, ChannelCallback channel) {
         switch (type) {
+            case "KN-550BT":
+                return new BpHistoryControl(context, channel, user, mac, type, dataListener, resultListener);
+            case "BP7S":
+                return new BpFunctionControl(context, channel, user, mac, type, dataListener, resultListener);
             default:
                 return null;
         }
@@ -310,6 +330,14 @@ public class DeviceManager {
     private <T> T getControl(String mac, Class<T> cls) {
         Controllable control = controls.get(mac);
         return cls.isInstance(control) ? cls.cast(control) : null;
+    }
+
+    public BpHistoryControl getBp550bt(String mac) {
+        return getControl(mac, BpHistoryControl.class);
+    }
+
+    public BpFunctionControl getBp7s(String mac) {
+        return getControl(mac, BpFunctionControl.class);
     }
 
     private List<String> devices(String type) {
