@@ -3,9 +3,11 @@ package android.databinding;
 import android.view.View;
 
 import com.ellelor.layer.R;
+import com.ellelor.databinding.ActionBarBinding2;
 import com.ellelor.databinding.LogoTextBinding;
 import com.ellelor.layered.databinding.FAQCompatibilityBinding;
 import com.ellelor.layered.databinding.FAQContentBinding;
+import com.ellelor.layered.databinding.FAQDetailBinding;
 import com.ellelor.layered.databinding.FAQDetailListBinding;
 import com.ellelor.layered.databinding.FaqDeviceItemBinding;
 import com.ellelor.layered.databinding.FaqDeviceListBinding;
@@ -15,12 +17,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.base_activity_layout:
+            case R.layout.base_tablet_activity_layout:
+                return new ActionBarBinding2(component, view);
             case R.layout.check_parameters_fragment_layout:
                 return new LogoTextBinding(component, view);
             case R.layout.faq_compatibility_item_layout:
                 return new FAQCompatibilityBinding(component, view);
             case R.layout.faq_content_layout:
                 return new FAQContentBinding(component, view);
+            case R.layout.faq_detail_item_layout:
+                return new FAQDetailBinding(component, view);
             case R.layout.faq_detail_layout:
                 return new FAQDetailListBinding(component, view);
             case R.layout.faq_device_item_layout:

@@ -103,9 +103,12 @@ public class DeviceManager {
      * Levels are android.util.Log priorities for logcat and for the log file.
      */
     public synchronized void init(Context context, int logLevel, int fileLogLevel) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // The radios are bound to the application they were made with.
+        boolean newContext = appContext != this.context;
+        this.context = appContext;
         Log.init(new File(this.context.getFilesDir(), "communication.log"), logLevel, fileLogLevel);
-        if (discoveryUtil == null) {
+        if (discoveryUtil == null || newContext) {
             discoveryUtil = new DiscoveryUtil();
             bleRuntime = new BleRuntime(this.context, bleListener);
             btChannel = new BtSocketChannel(linkListener);
