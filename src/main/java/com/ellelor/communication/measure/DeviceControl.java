@@ -48,7 +48,7 @@ public class DeviceControl {
     private String mac = "";
     private AudioTrack track;
     private volatile Thread listener;
-    private int sequence = 1;
+    private volatile int sequence = 1;
 
     public static DeviceControl getInstance() {
         return INSTANCE;
@@ -76,12 +76,23 @@ public class DeviceControl {
         write(0x40, new byte[0]);
     }
 
+    /**
+     * Closes the audio line; returns once the microphone is released.
+     */
     public synchronized void stop() {
+        Thread old = listener;
         listener = null;
         if (track != null) {
             track.stop();
             track.release();
             track = null;
+        }
+        try {
+            if (old != null) {
+                old.join();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -151,9 +162,7 @@ public class DeviceControl {
             Log.w(TAG, "dropped " + ByteBufferUtil.Bytes2HexString(frame));
             return -1;
         }
-        synchronized (this) {
-            sequence = (frame[3] + 1) & 0xff;
-        }
+        sequence = (frame[3] + 1) & 0xff;
         int command = frame[5] - 0x40;
         Intent intent = new Intent(ACTIONS[command]);
         switch (command) {
