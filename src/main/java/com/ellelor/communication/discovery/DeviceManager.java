@@ -13,6 +13,8 @@ import com.ellelor.communication.base.statistical.litepal.crud.DataSupport;
 import com.ellelor.communication.base.unpack.BtSocketChannel;
 import com.ellelor.communication.command.CommandQueue;
 import com.ellelor.communication.instruction.DataListener;
+import com.ellelor.communication.measure.BGControl;
+import com.ellelor.communication.measure.Bg5sControl;
 import com.ellelor.communication.measure.BpFunctionControl;
 import com.ellelor.communication.measure.BpHistoryControl;
 import com.ellelor.communication.measure.Controllable;
@@ -224,6 +226,10 @@ public class DeviceManager {
                 return new BpHistoryControl(context, channel, user, mac, type, dataListener, resultListener);
             case "BP7S":
                 return new BpFunctionControl(context, channel, user, mac, type, dataListener, resultListener);
+            case "BG5":
+                return new BGControl(context, channel, user, mac, type, dataListener, resultListener);
+            case "BG5S":
+                return new Bg5sControl(context, channel, user, mac, type, dataListener, resultListener);
             default:
                 return null;
         }
@@ -380,6 +386,14 @@ public class DeviceManager {
 
     public BpFunctionControl getBp7s(String mac) {
         return getControl(mac, BpFunctionControl.class);
+    }
+
+    public BGControl getBg5Control(String mac) {
+        return getControl(mac, BGControl.class);
+    }
+
+    public Bg5sControl getBg5sControl(String mac) {
+        return getControl(mac, Bg5sControl.class);
     }
 
     private List<String> devices(String type) {
