@@ -5,6 +5,8 @@ import android.view.View;
 import com.ellelor.layer.R;
 import com.ellelor.databinding.ActionBarBinding2;
 import com.ellelor.databinding.LogoTextBinding;
+import com.ellelor.databinding.OfflineItemBinding2;
+import com.ellelor.databinding.SaveBarBindingImpl;
 import com.ellelor.layered.databinding.FAQCompatibilityBinding;
 import com.ellelor.layered.databinding.FAQContentBinding;
 import com.ellelor.layered.databinding.FAQDetailBinding;
@@ -22,6 +24,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new ActionBarBinding2(component, view);
             case R.layout.check_parameters_fragment_layout:
                 return new LogoTextBinding(component, view);
+            case R.layout.common_offline_data_fragment_layout:
+            case R.layout.common_offline_data_fragment_layout_phone_landscape:
+                return new SaveBarBindingImpl(component, view);
+            case R.layout.common_offline_data_list_item_layout:
+            case R.layout.common_offline_data_list_item_layout_phone_landscape:
+                return new OfflineItemBinding2(component, view);
             case R.layout.faq_compatibility_item_layout:
                 return new FAQCompatibilityBinding(component, view);
             case R.layout.faq_content_layout:

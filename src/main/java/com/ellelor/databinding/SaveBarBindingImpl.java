@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.ellelor.bp.adapter.BPMeasurePresenter;
 import com.ellelor.common.presenter.OfflineDataSelectPresenter;
 import com.ellelor.common.view.widget.TypeFaceTextView;
 import com.ellelor.layer.R;
@@ -231,7 +230,7 @@ public class SaveBarBindingImpl extends ViewDataBinding implements OnClickListen
             if ((dirtyFlags & 0x61L) != 0) {
                 ObservableBoolean viewModelEnabled = null;
                 if (viewModel1 != null) {
-                    viewModelEnabled = viewModel1.enabled;
+                    viewModelEnabled = viewModel1.deleteEnabled;
                 }
                 // Registering a null observable removes the listener left on the previous model.
                 updateRegistration(0, viewModelEnabled);
@@ -259,7 +258,7 @@ public class SaveBarBindingImpl extends ViewDataBinding implements OnClickListen
             if ((dirtyFlags & 0x62L) != 0) {
                 ObservableBoolean viewModelChecked = null;
                 if (viewModel1 != null) {
-                    viewModelChecked = viewModel1.checked;
+                    viewModelChecked = viewModel1.selectAll;
                 }
                 updateRegistration(1, viewModelChecked);
                 boolean viewModelCheckedGetBoolean = false;
@@ -303,7 +302,7 @@ public class SaveBarBindingImpl extends ViewDataBinding implements OnClickListen
             if ((dirtyFlags & 0x64L) != 0) {
                 ObservableInt viewModelCount = null;
                 if (viewModel1 != null) {
-                    viewModelCount = viewModel1.count;
+                    viewModelCount = viewModel1.textColor;
                 }
                 updateRegistration(2, viewModelCount);
 
@@ -319,7 +318,7 @@ public class SaveBarBindingImpl extends ViewDataBinding implements OnClickListen
             if ((dirtyFlags & 0x68L) != 0) {
                 ObservableBoolean viewModelVisible = null;
                 if (viewModel1 != null) {
-                    viewModelVisible = viewModel1.visible;
+                    viewModelVisible = viewModel1.refreshing;
                 }
                 updateRegistration(3, viewModelVisible);
                 boolean viewModelVisibleGetBoolean = false;
@@ -348,7 +347,7 @@ public class SaveBarBindingImpl extends ViewDataBinding implements OnClickListen
 
                 ObservableBoolean viewModelLabel = null;
                 if (viewModel1 != null) {
-                    viewModelLabel = viewModel1.showNext;
+                    viewModelLabel = viewModel1.editMode;
                 }
                 updateRegistration(4, viewModelLabel);
 
@@ -402,7 +401,7 @@ public class SaveBarBindingImpl extends ViewDataBinding implements OnClickListen
             this.saveButton.setOnClickListener(mCallback);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            BPMeasurePresenter.setColor(saveButton, viewModelCountGetAndroidColorRedAndroidColorWhite);
+            // Off until BPMeasurePresenter builds (bp); its setColor is empty: com.ellelor.bp.adapter.BPMeasurePresenter.setColor(saveButton, viewModelCountGetAndroidColorRedAndroidColorWhite);
         }
     }
 

@@ -29,7 +29,7 @@ public abstract class OfflineDataFragment extends BaseFragment {
         this.presenter = this.createPresenter(activity);
         binding.setVariable(BindingIds.presenter, this.presenter);
 
-        onPresenterBound();
+        resolveLayoutId();
         
         BaseActivity.Scenario s = activity.getScenario();
         
@@ -43,9 +43,9 @@ public abstract class OfflineDataFragment extends BaseFragment {
         binding.setVariable(BindingIds.presenter, this.presenter);
     }
     
-    protected abstract void onPresenterBound();
+    protected abstract void resolveLayoutId();
     
-    public boolean isOfflineMeasure() {
+    public boolean shouldKeepDeviceData() {
     	return this.offlineMeasure;
     }
 }
