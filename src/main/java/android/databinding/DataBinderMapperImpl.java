@@ -4,8 +4,11 @@ import android.view.View;
 
 import com.ellelor.layer.R;
 import com.ellelor.databinding.ActionBarBinding2;
+import com.ellelor.databinding.BpMeasureResultBinding;
+import com.ellelor.databinding.BpOfflineItemBinding;
 import com.ellelor.databinding.LogoTextBinding;
 import com.ellelor.databinding.OfflineItemBinding2;
+import com.ellelor.databinding.ResultLayoutBinding;
 import com.ellelor.databinding.SaveBarBindingImpl;
 import com.ellelor.layered.databinding.FAQCompatibilityBinding;
 import com.ellelor.layered.databinding.FAQContentBinding;
@@ -22,6 +25,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case R.layout.base_activity_layout:
             case R.layout.base_tablet_activity_layout:
                 return new ActionBarBinding2(component, view);
+            case R.layout.bp_measure_fragment_layout:
+            case R.layout.bp_measure_fragment_layout_phone_landscape:
+                return new BpMeasureResultBinding(component, view);
+            case R.layout.bp_offlinedata_item:
+            case R.layout.bp_offlinedata_item_phone_landscape:
+                return new BpOfflineItemBinding(component, view);
+            case R.layout.bp_result_fragment_layout:
+            case R.layout.bp_result_fragment_layout_phone_landscape:
+            case R.layout.bp_result_fragment_layout_tablet_landscape_small:
+                return new ResultLayoutBinding(component, view);
             case R.layout.check_parameters_fragment_layout:
                 return new LogoTextBinding(component, view);
             case R.layout.common_offline_data_fragment_layout:

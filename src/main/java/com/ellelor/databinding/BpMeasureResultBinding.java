@@ -298,7 +298,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
             if ((dirtyFlags & 0xc01L) != 0) {
 
                     if (viewModel != null) {
-                        modelConnected = viewModel.measureButtonVisible;
+                        modelConnected = viewModel.startVisible;
                     }
                     // Registration runs even when modelConnected is null, so an older observable
                     // is unregistered when the presenter changes or goes away.
@@ -339,7 +339,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
             if ((dirtyFlags & 0xc08L) != 0) {
 
                     if (viewModel != null) {
-                        modelCount = viewModel.textColor;
+                        modelCount = viewModel.themeColor;
                     }
                     // modelCount holds the presenter's textColor. With no presenter the color
                     // passed on is 0.
@@ -353,7 +353,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
             if ((dirtyFlags & 0xc02L) != 0) {
 
                     if (viewModel != null) {
-                        modelFlagB = viewModel.contentVisible;
+                        modelFlagB = viewModel.cancelVisible;
                     }
                     updateRegistration(1, modelFlagB);
 
@@ -376,7 +376,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
             if ((dirtyFlags & 0xc04L) != 0) {
 
                     if (viewModel != null) {
-                        modelFlagC = viewModel.valueTextVisible;
+                        modelFlagC = viewModel.angleInRange;
                     }
                     updateRegistration(2, modelFlagC);
 
@@ -388,7 +388,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
             if ((dirtyFlags & 0xc10L) != 0) {
 
                     if (viewModel != null) {
-                        modelFlagD = viewModel.contentLayoutVisible;
+                        modelFlagD = viewModel.batteryReady;
                     }
                     updateRegistration(4, modelFlagD);
 
@@ -411,7 +411,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
             if ((dirtyFlags & 0xc20L) != 0) {
 
                     if (viewModel != null) {
-                        modelText = viewModel.titleText;
+                        modelText = viewModel.batteryLevel;
                     }
                     updateRegistration(5, modelText);
 
@@ -423,7 +423,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
             if ((dirtyFlags & 0xc40L) != 0) {
 
                     if (viewModel != null) {
-                        modelFlagE = viewModel.interruptEnabled;
+                        modelFlagE = viewModel.confirmVisible;
                     }
                     updateRegistration(6, modelFlagE);
 
@@ -447,7 +447,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
             if ((dirtyFlags & 0xd00L) != 0) {
 
                     if (viewModel != null) {
-                        modelFlagF = viewModel.interruptVisible;
+                        modelFlagF = viewModel.retryVisible;
                     }
                     updateRegistration(8, modelFlagF);
 
@@ -470,7 +470,7 @@ public class BpMeasureResultBinding extends BpMeasureViewBinding {
             if ((dirtyFlags & 0xe00L) != 0) {
 
                     if (viewModel != null) {
-                        modelFlagG = viewModel.imageVisible;
+                        modelFlagG = viewModel.heartBeatActive;
                     }
                     updateRegistration(9, modelFlagG);
 

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.ellelor.bp.model.BPOfflineDataItem;
 import com.ellelor.common.view.widget.TypeFaceTextView;
+import com.ellelor.resources.BindingIds;
 
 /**
  * Binds a BPOfflineDataItem to one row. Dirty bits: 0x1 unit, 0x2 heartRate, 0x4 sys, 0x8 dia (one
@@ -131,9 +132,9 @@ public class BpOfflineItemBinding extends android.databinding.ViewDataBinding {
     }
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // Any id other than 7 returns false so the caller knows this layout has no such variable.
+        // Any id other than BindingIds.item returns false so the caller knows this layout has no such variable.
         switch (variableId) {
-            case 7: {
+            case BindingIds.item: {
                 setItem((BPOfflineDataItem) variable);
                 return true;
             }

@@ -229,8 +229,8 @@ public class ResultLayoutBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x190L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.color
-                    viewModelColor = viewModel.color;
+                    // read viewModel.themeColor
+                    viewModelColor = viewModel.themeColor;
                 }
                 updateRegistration(4, viewModelColor);
 

@@ -314,13 +314,13 @@ public class BPMeasurePresenter {
         private void selectControl() {
             switch (type) {
                 case "BP5":
-                    bp5Control = manager.getBp5Control(mac);
+                    bp5Control = manager.getBp5(mac);
                     break;
                 case "BP3L":
-                    bp3lControl = manager.getBp3lControl(mac);
+                    bp3lControl = manager.getBp3l(mac);
                     break;
                 case "BP7":
-                    bp7Control = manager.getBp7Control(mac);
+                    bp7Control = manager.getBp7(mac);
                     break;
             }
         }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Offline data presenter
  */
-public class BPOfflineDataPresenter extends OfflineDataSelectPresenter {
+public class BPOfflineDataPresenter extends OfflineDataSelectPresenter<BPOfflineDataItem, OfflineDataAdapter<BPOfflineDataItem>> {
 
     /**
      * Sorts newest first; entries whose time cannot be parsed compare as equal.

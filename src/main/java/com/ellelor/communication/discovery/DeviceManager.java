@@ -3,6 +3,8 @@ package com.ellelor.communication.discovery;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ellelor.communication.base.ble.BleListener;
 import com.ellelor.communication.base.ble.BleRuntime;
@@ -13,8 +15,11 @@ import com.ellelor.communication.base.statistical.litepal.crud.DataSupport;
 import com.ellelor.communication.base.unpack.BtSocketChannel;
 import com.ellelor.communication.command.CommandQueue;
 import com.ellelor.communication.instruction.DataListener;
+import com.ellelor.communication.measure.BP3LControl;
+import com.ellelor.communication.measure.BpDeviceControl;
 import com.ellelor.communication.measure.BpFunctionControl;
 import com.ellelor.communication.measure.BpHistoryControl;
+import com.ellelor.communication.measure.BpStatusControl;
 import com.ellelor.communication.measure.Controllable;
 import com.ellelor.communication.remotelog.RemoteLogger;
 import com.ellelor.communication.remotelog.UuidProvider;
@@ -43,6 +48,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>device messages: onInfo(mac, model, action, json); each also completes the device's queued
  * command that waits for that action.</li>
  * </ul>
+ * Connection states and device messages reach the callbacks on the main thread, in the order they
+ * happened, as the app's pages handle them there.
  * Connecting opens the model's link (BLE service or Bluetooth-classic socket); once it is up the
  * model's control is created (createControl, one case per model) and started, which runs the
  * identify handshake. Controls are kept per address and read back with the per-model getters.
@@ -88,6 +95,7 @@ public class DeviceManager {
     private final Map<Integer, Set<String>> filters = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
     private Context context;
+    private Handler mainHandler;
     private DiscoveryUtil discoveryUtil;
     private BleRuntime bleRuntime;
     private BtSocketChannel btChannel;
@@ -107,6 +115,7 @@ public class DeviceManager {
         // The radios are bound to the application they were made with.
         boolean newContext = appContext != this.context;
         this.context = appContext;
+        mainHandler = new Handler(Looper.getMainLooper());
         Log.init(new File(this.context.getFilesDir(), "communication.log"), logLevel, fileLogLevel);
         if (discoveryUtil == null || newContext) {
             discoveryUtil = new DiscoveryUtil();
@@ -224,6 +233,12 @@ public class DeviceManager {
                 return new BpHistoryControl(context, channel, user, mac, type, dataListener, resultListener);
             case "BP7S":
                 return new BpFunctionControl(context, channel, user, mac, type, dataListener, resultListener);
+            case "BP5":
+                return new BpDeviceControl(context, channel, user, mac, type, dataListener, resultListener);
+            case "BP7":
+                return new BpStatusControl(context, channel, user, mac, type, dataListener, resultListener);
+            case "BP3L":
+                return new BP3LControl(context, channel, user, mac, type, dataListener, resultListener);
             default:
                 return null;
         }
@@ -312,19 +327,23 @@ public class DeviceManager {
 
     private void reportState(String mac, String type, int state) {
         Log.p(TAG, Log.Level.INFO, "state", mac, type, state);
-        for (BaseCallback callback : callbacksFor(mac)) {
-            callback.onStatus(mac, type, state, 0);
-            callback.onResult(mac, type, state, 0, null);
-        }
+        mainHandler.post(() -> {
+            for (BaseCallback callback : callbacksFor(mac)) {
+                callback.onStatus(mac, type, state, 0);
+                callback.onResult(mac, type, state, 0, null);
+            }
+        });
     }
 
     /**
      * Hands a device message to the app's callbacks.
      */
     public void reportMessage(String mac, String type, String action, String message) {
-        for (BaseCallback callback : callbacksFor(mac)) {
-            callback.onInfo(mac, type, action, message);
-        }
+        mainHandler.post(() -> {
+            for (BaseCallback callback : callbacksFor(mac)) {
+                callback.onInfo(mac, type, action, message);
+            }
+        });
     }
 
     /**
@@ -380,6 +399,18 @@ public class DeviceManager {
 
     public BpFunctionControl getBp7s(String mac) {
         return getControl(mac, BpFunctionControl.class);
+    }
+
+    public BpDeviceControl getBp5(String mac) {
+        return getControl(mac, BpDeviceControl.class);
+    }
+
+    public BpStatusControl getBp7(String mac) {
+        return getControl(mac, BpStatusControl.class);
+    }
+
+    public BP3LControl getBp3l(String mac) {
+        return getControl(mac, BP3LControl.class);
     }
 
     private List<String> devices(String type) {

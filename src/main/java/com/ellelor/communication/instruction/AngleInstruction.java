@@ -10,7 +10,7 @@ import com.ellelor.communication.utils.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AngleInstruction extends BpSession {
+public class AngleInstruction extends BpInstruction {
 
     private String tag = "";
 
@@ -19,16 +19,16 @@ public class AngleInstruction extends BpSession {
     public AngleInstruction(Context context, ChannelCallback channelCallback, String deviceAddress, String deviceType, String deviceTypeInfo, DataListener dataListener, AbstractResultListener resultListener) {
         super(context, channelCallback, deviceAddress, deviceType, deviceTypeInfo, dataListener, resultListener);
         Log.p(tag, Log.Level.INFO, "", deviceAddress, deviceType, deviceTypeInfo);
-        initBase(dataListener, deviceType, deviceTypeInfo, channelCallback);
+        initialize(dataListener, deviceType, deviceTypeInfo, channelCallback);
     }
 
     @Override
-    public String describeCommand(int cmd) {
+    public String getCommandName(int cmd) {
         switch (cmd) {
             case 58:
                 return "conformAngle()";
         }
-        return super.describeCommand(cmd);
+        return super.getCommandName(cmd);
     }
 
     @Override
@@ -38,9 +38,9 @@ public class AngleInstruction extends BpSession {
     }
 
     @Override
-    public void onNewData(int command, int dataType, byte[] data) {
+    public void onDataReceived(int command, int dataType, byte[] data) {
         Log.p(tag, Log.Level.DEBUG, "haveNewData", String.format("", command), dataType, ByteBufferUtil.Bytes2HexString(data));
-        cancelTimeout(command);
+        stopTimeout(command);
         switch (command) {
             case 54: {
                 angleYesSent = false;
@@ -59,7 +59,7 @@ public class AngleInstruction extends BpSession {
             break;
         }
 
-        super.onNewData(command, dataType, data);
+        super.onDataReceived(command, dataType, data);
     }
 
     private void parseAngle(byte[] vData) {
@@ -92,9 +92,9 @@ public class AngleInstruction extends BpSession {
     public void sendAngleYes() {
         Log.p(tag, Log.Level.INFO, "angleYes");
         byte[] cmd = {};
-        comm.sendData(deviceMac, cmd);
+        comm.sendBytes(deviceMac, cmd);
         angleYesSent = true;
-        cancelTimeout(58);
+        stopTimeout(58);
         startTimeout(58, 4000,
                 48, 50,
                 55, 56,

@@ -533,4 +533,56 @@ public class BpInstruction extends BaseDeviceSession {
         comm.sendBytes(deviceMac, cmd);
     }
 
+    /**
+     * Clears what the last measurement left (finished flag, wave packet order) before a new one.
+     */
+    public void reset() {
+        measureFinished = false;
+        lastStatus = 0xFF;
+    }
+
+    public void readBattery() {
+        Log.p("BpInstruction", Log.Level.INFO, "getBattery", deviceMac);
+        startTimeout(32, 4000, 32, 56);
+        comm.sendBytes(deviceMac, new byte[] {TYPE, 32, 0, 0, 0});
+    }
+
+    /**
+     * Starts a measurement: the monitor zeroes (48) and inflates; a BP7 first reports its arm
+     * angle (58) until the angle is confirmed.
+     */
+    public void startMeasure() {
+        Log.p("BpInstruction", Log.Level.INFO, "startMeasure", deviceMac);
+        reset();
+        startTimeout(48, 4000, 48, 58, 56, 55);
+        comm.sendBytes(deviceMac, new byte[] {TYPE, 48, 0, 0, 0});
+    }
+
+    /**
+     * Back to the plain connection: a running measurement stops, which the monitor confirms with
+     * 55 (interrupted_bp).
+     */
+    public void connect() {
+        Log.p("BpInstruction", Log.Level.INFO, "stopMeasure", deviceMac);
+        startTimeout(55, 4000, 55, 56);
+        comm.sendBytes(deviceMac, new byte[] {TYPE, 55, 0, 0, 0});
+    }
+
+    /**
+     * Lets the monitor keep its readings taken without the phone; confirmed with 37.
+     */
+    public void enableOffline() {
+        Log.p("BpInstruction", Log.Level.INFO, "enableOffline", deviceMac);
+        startTimeout(37, 4000, 37, 56);
+        comm.sendBytes(deviceMac, new byte[] {TYPE, 37, 1, 0, 0});
+    }
+
+    @Override
+    protected void handleOtherData(int command, int sequence, byte[] data) {
+        if (command == 37) {
+            dataListener.onNotify(deviceMac, deviceType, "enable_offline_bp", null);
+        } else {
+            super.handleOtherData(command, sequence, data);
+        }
+    }
 }

@@ -34,7 +34,7 @@ public class BP5Fragment extends BaseBpFragment {
                 historicalOver = true;
 
                 // When the connection should be kept, the control is not released.
-                if (shouldKeepConnection()) {
+                if (shouldKeepDeviceData()) {
                     return;
                 }
 

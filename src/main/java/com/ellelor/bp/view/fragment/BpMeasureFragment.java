@@ -87,7 +87,7 @@ public class BpMeasureFragment extends BaseFragment {
                     JSONObject angleJSON = new JSONObject(message);
                     int whichArm = angleJSON.getInt("which_arm");
                     int angle = angleJSON.getInt("value");
-                    presenter.updateArmAngle(whichArm, angle);
+                    presenter.onAngleChanged(whichArm, angle);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -3,6 +3,9 @@ package com.ellelor.layered.view.activity;
 import android.content.Intent;
 import android.databinding.ViewDataBinding;
 
+import com.ellelor.bp.view.BPActivity.BPActivity;
+import com.ellelor.bp.view.BPActivity.BPAutoActivity;
+import com.ellelor.bp.view.BPActivity.BPLandscapeActivity;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.DeviceType;
 import com.ellelor.common.view.activity.BaseActivity;
@@ -94,5 +97,24 @@ public class MainActivity extends BaseActivity {
 
     public DeviceType resolveScreenLayout() {
         return DeviceType.fromCode(sessionData == null ? null : sessionData.getDeviceModel());
+    }
+
+    public Class<? extends BaseActivity> getBpActivity() {
+        return pick(BPActivity.class, BPLandscapeActivity.class, BPAutoActivity.class);
+    }
+
+    /**
+     * The device activity variant for this activity's orientation.
+     */
+    private Class<? extends BaseActivity> pick(Class<? extends BaseActivity> p, Class<? extends BaseActivity> l,
+                                               Class<? extends BaseActivity> a) {
+        switch (getOrientation()) {
+            case Landscape:
+                return l;
+            case Auto:
+                return a;
+            default:
+                return p;
+        }
     }
 }
