@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.ellelor.bp.adapter.BPMeasurePresenter;
 import com.ellelor.common.presenter.OfflineDataSelectPresenter;
 import com.ellelor.common.view.widget.TypeFaceTextView;
 import com.ellelor.layer.R;
@@ -401,7 +402,7 @@ public class SaveBarBindingImpl extends ViewDataBinding implements OnClickListen
             this.saveButton.setOnClickListener(mCallback);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            // Off until BPMeasurePresenter builds (bp); its setColor is empty: com.ellelor.bp.adapter.BPMeasurePresenter.setColor(saveButton, viewModelCountGetAndroidColorRedAndroidColorWhite);
+            BPMeasurePresenter.setColor(saveButton, viewModelCountGetAndroidColorRedAndroidColorWhite);
         }
     }
 
