@@ -4,9 +4,13 @@ import android.view.View;
 
 import com.ellelor.layer.R;
 import com.ellelor.databinding.ActionBarBinding2;
+import com.ellelor.databinding.BgDetailBinding;
 import com.ellelor.databinding.BpMeasureResultBinding;
 import com.ellelor.databinding.BpOfflineItemBinding;
+import com.ellelor.databinding.ItemBgBatteryBinding;
 import com.ellelor.databinding.LogoTextBinding;
+import com.ellelor.databinding.LogoTextBindingA;
+import com.ellelor.databinding.OfflineDataCenterBinding2;
 import com.ellelor.databinding.OfflineItemBinding2;
 import com.ellelor.databinding.ResultLayoutBinding;
 import com.ellelor.databinding.SaveBarBindingImpl;
@@ -55,6 +59,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new FaqDeviceItemBinding(component, view);
             case R.layout.faq_home_layout:
                 return new FaqDeviceListBinding(component, view);
+            case R.layout.bg_measure_fragment_layout:
+            case R.layout.bg_measure_fragment_layout_phone_landscape:
+            case R.layout.bg_measure_fragment_layout_tablet_landscape_small:
+                return new ItemBgBatteryBinding(component, view);
+            case R.layout.bg_result_fragment_layout:
+            case R.layout.bg_result_fragment_layout_phone_landscape:
+            case R.layout.bg_result_fragment_layout_tablet_landscape_small:
+                return new BgDetailBinding(component, view);
+            case R.layout.bg_offlinedata_list_item_layout:
+            case R.layout.bg_offlinedata_list_item_layout_phone_landscape:
+                return new OfflineDataCenterBinding2(component, view);
+            case R.layout.bg1_connect_fragment_layout:
+            case R.layout.bg1_connect_fragment_layout_phone_landscape:
+            case R.layout.bg1_connect_fragment_layout_phone_landscape_small:
+            case R.layout.bg1_connect_fragment_layout_tablet_landscape:
+            case R.layout.bg1_connect_fragment_layout_tablet_landscape_small:
+                return new LogoTextBindingA(component, view);
             default:
                 return null;
         }

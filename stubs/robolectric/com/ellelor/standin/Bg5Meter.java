@@ -86,6 +86,13 @@ public class Bg5Meter extends DevicePeer {
         }
     }
 
+    /**
+     * Whether the phone set it up for a measurement (one per setup).
+     */
+    public synchronized boolean isMeasuring() {
+        return armed;
+    }
+
     public synchronized void insertStrip(boolean used) {
         if (!armed) {
             return;
@@ -102,6 +109,7 @@ public class Bg5Meter extends DevicePeer {
     public synchronized void applyBlood(int mgdl) {
         if (stripIn) {
             stripIn = false;
+            armed = false;
             reply(0x34, new byte[0]);
             reply(0x36, new byte[] {(byte) (mgdl >> 8), (byte) mgdl});
         }

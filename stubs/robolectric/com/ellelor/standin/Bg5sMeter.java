@@ -91,6 +91,13 @@ public class Bg5sMeter extends DevicePeer {
                 (byte) value};
     }
 
+    /**
+     * Whether the phone set it up for a measurement (one per setup).
+     */
+    public synchronized boolean isMeasuring() {
+        return measuring;
+    }
+
     public synchronized void insertStrip(boolean used) {
         if (!measuring) {
             return;
@@ -106,6 +113,7 @@ public class Bg5sMeter extends DevicePeer {
     public synchronized void applyBlood(int mgdl) {
         if (stripIn) {
             stripIn = false;
+            measuring = false;
             usedStrips++;
             reply(0x34, new byte[0]);
             reply(0x36, new byte[] {(byte) (mgdl >> 8), (byte) mgdl});

@@ -92,8 +92,8 @@ public class OfflineDataCenterBinding2 extends ViewDataBinding {
    @Override
    public boolean setVariable(int variableId, @Nullable Object variable) {
       boolean result = true;
-      // Only variable id 1 (the item) is accepted.
-      if(1 == variableId) {
+      // Only the item's variable id is accepted.
+      if(com.ellelor.resources.BindingIds.item == variableId) {
          this.setItem((BGOfflineDataItem)variable);
       } else {
          result = false;

@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OfflineDataPresenter extends com.ellelor.common.presenter.OfflineDataSelectPresenter {
+public class OfflineDataPresenter extends com.ellelor.common.presenter.OfflineDataSelectPresenter<BGOfflineDataItem, OfflineDataAdapter> {
     /**
      * Sorts newest first. An unparsable date compares as equal, so such items keep no defined
      * order.

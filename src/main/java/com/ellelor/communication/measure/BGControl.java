@@ -1,8 +1,6 @@
 package com.ellelor.communication.measure;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.ellelor.communication.base.callback.AbstractResultListener;
 import com.ellelor.communication.base.callback.ChannelCallback;
@@ -15,7 +13,6 @@ import com.ellelor.communication.utils.ByteBufferUtil;
 
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,8 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Control of a BG5 glucose meter over its Bg5InsSet: each command waits in the device's
- * CommandQueue for its answer (or an error or timeout). The meter's messages reach the app on the
- * main thread, where the screens handle them.
+ * CommandQueue for its answer (or an error or timeout).
  */
 public class BGControl implements Controllable {
     private final ChannelCallback channel;
@@ -36,24 +32,9 @@ public class BGControl implements Controllable {
                      DataListener listener, AbstractResultListener resultListener) {
         this.channel = channel;
         this.mac = mac;
-        this.instruction = new Bg5InsSet(context, channel, mac, type, onMainThread(listener), onMainThread(resultListener));
+        this.instruction = new Bg5InsSet(context, channel, mac, type, listener, resultListener);
         this.queue = new CommandQueue(mac, type, "action_measure_error");
         DeviceManager.getInstance().commandQueues.put(mac, queue);
-    }
-
-    static DataListener onMainThread(final DataListener listener) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        return (mac, type, action, message) -> main.post(() -> listener.onNotify(mac, type, action, message));
-    }
-
-    static AbstractResultListener onMainThread(final AbstractResultListener listener) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        return new AbstractResultListener() {
-            @Override
-            public void notifyResult(String mac, String type, int result, int error, Map info) {
-                main.post(() -> listener.notifyResult(mac, type, result, error, info));
-            }
-        };
     }
 
     private void enqueue(String action, final Runnable command) {

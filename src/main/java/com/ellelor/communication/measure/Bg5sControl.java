@@ -15,8 +15,7 @@ import java.util.Date;
 
 /**
  * Control of a BG5S glucose meter (BLE) over Bg5sSettings, whose messages name the model in
- * their type slot. Commands wait in the device's CommandQueue; messages reach the app on the main
- * thread (as BGControl).
+ * their type slot. Commands wait in the device's CommandQueue.
  */
 public class Bg5sControl implements Controllable {
     private final ChannelCallback channel;
@@ -28,8 +27,7 @@ public class Bg5sControl implements Controllable {
                        DataListener listener, AbstractResultListener resultListener) {
         this.channel = channel;
         this.mac = mac;
-        this.instruction = new Bg5sSettings("", channel, context, mac, type,
-                BGControl.onMainThread(resultListener), BGControl.onMainThread(listener));
+        this.instruction = new Bg5sSettings("", channel, context, mac, type, resultListener, listener);
         this.queue = new CommandQueue(mac, type, "action_error");
         DeviceManager.getInstance().commandQueues.put(mac, queue);
     }

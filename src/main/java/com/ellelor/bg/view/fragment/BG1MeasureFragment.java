@@ -130,7 +130,7 @@ public class BG1MeasureFragment extends BaseFragment {
         // Coming from records with the device already connected, only the flags are reset and the
         // screen is left as it was.
         if (activity.getScenarioManager().isFromRecords()) {// 从管理记录进入的页面
-            if (activity.getCommBridge().isDeviceConnected()) { // 检测仪已连接
+            if (BG1ControlWrapper.getInstance(activity).isHeadsetPlugged()) { // 检测仪已连接
                 presenter.resetFlags();
                 stripOutHandled = false;
                 return;

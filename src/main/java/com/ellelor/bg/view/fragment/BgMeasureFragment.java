@@ -11,9 +11,9 @@ import com.ellelor.bg.presenter.TestDialogPresenter;
 import com.ellelor.bg.view.activity.BGActivity;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.fragment.BaseFragment;
-import com.ellelor.communication.measure.g;
-import com.ellelor.communication.measure.h;
-import com.ellelor.communication.discovery.i;
+import com.ellelor.communication.measure.BGControl;
+import com.ellelor.communication.measure.Bg5sControl;
+import com.ellelor.communication.discovery.DeviceManager;
 
 import java.util.Date;
 import java.util.Timer;
@@ -43,13 +43,13 @@ public class BgMeasureFragment extends BaseFragment {
      * BG5 device control
      */
 
-    private g measurement;
+    private BGControl measurement;
 
     /**
      * BG5S device control
      */
 
-    private h offlineData;
+    private Bg5sControl offlineData;
 
     /**
      * Measure the control dialog presenter
@@ -93,7 +93,7 @@ public class BgMeasureFragment extends BaseFragment {
                 pollTask.cancel();
                 return;
             }
-            measurement.c();
+            measurement.getBattery();
         }
     };
 
@@ -113,18 +113,18 @@ public class BgMeasureFragment extends BaseFragment {
         if (isBg5) {
             // The BG5 path calls stopControl and syncTime on measurement without a null check, so
             // an unknown MAC fails here rather than in the poll task.
-            measurement = i.a().o(deviceMac);
+            measurement = DeviceManager.getInstance().getBg5Control(deviceMac);
             presenter.stopControl(measurement);
             presenter.syncTime(measurement);
             //Start the periodic call
             timer.schedule(pollTask, 0, 20 * 1000);
         } else {
-            offlineData = i.a().p(deviceMac);
+            offlineData = DeviceManager.getInstance().getBg5sControl(deviceMac);
             // The unit index is sent plus one, so index 0 becomes 1 on the meter; the BG5 path
             // adds the same offset in action_set_time.
-            offlineData.a(activity.getUnit().getCode()+1);
-            offlineData.a(new Date(), DateTimeUtils.getTimeZoneOffset());
-            offlineData.c();
+            offlineData.setUnit(activity.getUnit().getCode()+1);
+            offlineData.setTime(new Date(), DateTimeUtils.getTimeZoneOffset());
+            offlineData.getStatusInfo();
         }
     }
 
@@ -154,76 +154,76 @@ public class BgMeasureFragment extends BaseFragment {
         if (isBg5) {
             switch (code) {
                 case 0:
-                    showBg5ErrorDialog(getString(R.string.error00), code);
+                    showRetryErrorDialog(getString(R.string.error00), code);
                     break;
                 case 1:
-                    showBg5ErrorDialog(getString(R.string.error01), code);
+                    showRetryErrorDialog(getString(R.string.error01), code);
                     break;
                 case 2:
-                    showBg5ErrorDialog(getString(R.string.error02), code);
+                    showRetryErrorDialog(getString(R.string.error02), code);
                     break;
                 case 3:
-                    showBg5ErrorDialog(getString(R.string.error03), code);
+                    showRetryErrorDialog(getString(R.string.error03), code);
                     break;
                 case 4:
-                    showBg5ErrorDialog(getString(R.string.error04), code);
+                    showRetryErrorDialog(getString(R.string.error04), code);
                     break;
                 // 5 and 6 share one message on both models.
                 case 5:
                 case 6:
-                    showBg5ErrorDialog(getString(R.string.error0506), code);
+                    showRetryErrorDialog(getString(R.string.error0506), code);
                     break;
                 case 9:
-                    showBg5ErrorDialog(getString(R.string.error09), code);
+                    showRetryErrorDialog(getString(R.string.error09), code);
                     break;
                 case 13:
-                    showBg5ErrorDialog(getString(R.string.error13), code);
+                    showRetryErrorDialog(getString(R.string.error13), code);
                     break;
                 case 14:
-                    showBg5ErrorDialog(getString(R.string.error14), code);
+                    showRetryErrorDialog(getString(R.string.error14), code);
                     break;
                 case 15:
-                    showBg5ErrorDialog(getString(R.string.error15), code);
+                    showRetryErrorDialog(getString(R.string.error15), code);
                     break;
                 default:
-                    showDefaultErrorDialog(getString(R.string.error_default), code);
+                    showErrorDialog(getString(R.string.error_default), code);
                     break;
             }
         } else {
             switch (code) {
                 case 0:
-                    showBg5sErrorDialog(getString(R.string.error00_bg5s), code);
+                    showRetryErrorDialog(getString(R.string.error00_bg5s), code);
                     break;
                 case 1:
-                    showBg5sErrorDialog(getString(R.string.error01_bg5s), code);
+                    showRetryErrorDialog(getString(R.string.error01_bg5s), code);
                     break;
                 case 2:
-                    showBg5sErrorDialog(getString(R.string.error02_bg5s), code);
+                    showRetryErrorDialog(getString(R.string.error02_bg5s), code);
                     break;
                 case 3:
-                    showBg5sErrorDialog(getString(R.string.error03_bg5s), code);
+                    showRetryErrorDialog(getString(R.string.error03_bg5s), code);
                     break;
                 case 4:
-                    showBg5sErrorDialog(getString(R.string.error04_bg5s), code);
+                    showRetryErrorDialog(getString(R.string.error04_bg5s), code);
                     break;
                 case 5:
                 case 6:
-                    showBg5sErrorDialog(getString(R.string.error0506_bg5s), code);
+                    showRetryErrorDialog(getString(R.string.error0506_bg5s), code);
                     break;
                 case 7:
-                    showBg5sErrorDialog(getString(R.string.error07_bg5s), code);
+                    showRetryErrorDialog(getString(R.string.error07_bg5s), code);
                     break;
                 case 8:
-                    showBg5sErrorDialog(getString(R.string.error08_bg5s), code);
+                    showRetryErrorDialog(getString(R.string.error08_bg5s), code);
                     break;
                 case 9:
-                    showBg5sErrorDialog(getString(R.string.error09_bg5s), code);
+                    showRetryErrorDialog(getString(R.string.error09_bg5s), code);
                     break;
                 case 10:
-                    showBg5sErrorDialog(getString(R.string.error10_bg5s), code);
+                    showRetryErrorDialog(getString(R.string.error10_bg5s), code);
                     break;
                 default:
-                    showDefaultErrorDialog(getString(R.string.error_default), code);
+                    showErrorDialog(getString(R.string.error_default), code);
                     break;
             }
         }
@@ -312,7 +312,7 @@ public class BgMeasureFragment extends BaseFragment {
         //Measuring BG5
         isBg5 = TextUtils.equals("BG5", deviceType);
 
-        presenter = new TestDialogPresenter(activity, getLayoutConfig());
+        presenter = new TestDialogPresenter(activity, getContentLayout());
         binding.setVariable(BindingIds.presenter, presenter);
 
         // With an active scenario the BG5 returns before getLayoutId, so no controller is fetched
@@ -448,7 +448,7 @@ public class BgMeasureFragment extends BaseFragment {
                                 //The meter is charging
                                 showUnplugGuide();
                             } else {
-                                offlineData.b(1);
+                                offlineData.startMeasure(1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -515,7 +515,7 @@ public class BgMeasureFragment extends BaseFragment {
                                 showBloodDoneGuide();
                                 break;
                         }
-                        offlineData.c();
+                        offlineData.getStatusInfo();
                         break;
                 }
             }

@@ -10,9 +10,9 @@ import com.ellelor.bg.presenter.OfflineDataPresenter;
 import com.ellelor.common.presenter.OfflineDataSelectPresenter;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.common.view.fragment.OfflineDataFragment;
-import com.ellelor.communication.measure.g;
-import com.ellelor.communication.measure.h;
-import com.ellelor.communication.discovery.i;
+import com.ellelor.communication.measure.BGControl;
+import com.ellelor.communication.measure.Bg5sControl;
+import com.ellelor.communication.discovery.DeviceManager;
 
 import java.util.Date;
 
@@ -28,9 +28,9 @@ public class BgOfflineDataFragment extends OfflineDataFragment {
     private String deviceType;
     private String deviceMac;
 
-    private g measurement;
+    private BGControl measurement;
 
-    private h offlineData;
+    private Bg5sControl offlineData;
 
     /**
      * Dialog shown while the offline data is downloaded
@@ -77,16 +77,16 @@ public class BgOfflineDataFragment extends OfflineDataFragment {
 
         // Controllers may be null for an unknown MAC; every later use here is guarded.
         if (isBg5) {
-            measurement = i.a().o(deviceMac);
+            measurement = DeviceManager.getInstance().getBg5Control(deviceMac);
             if (measurement != null){
-                measurement.d();
-                measurement.f();
+                measurement.setTime();
+                measurement.getOfflineData();
             }
         } else {
-            offlineData = i.a().p(deviceMac);
+            offlineData = DeviceManager.getInstance().getBg5sControl(deviceMac);
             if (offlineData != null){
-                offlineData.a(new Date(), DateTimeUtils.getTimeZoneOffset());
-                offlineData.e();
+                offlineData.setTime(new Date(), DateTimeUtils.getTimeZoneOffset());
+                offlineData.getOfflineData();
             }
         }
     }
@@ -115,12 +115,12 @@ public class BgOfflineDataFragment extends OfflineDataFragment {
                 if (action != "action_set_time" && action != "action_historicalnum_bg") {
                     dataReceived = true;
                     if (measurement != null){
-                        measurement.g();
+                        measurement.deleteOfflineData();
                     }
                 }
                 // Device history is erased only when the user chose not to keep device data.
                 if (action.equals("action_delete_historical_data") && !shouldKeepDeviceData() && measurement != null) {
-                    measurement.b();
+                    measurement.disconnect();
                 }
                 switch (action) {
                     case "action_historicaldata_bg":
@@ -143,7 +143,7 @@ public class BgOfflineDataFragment extends OfflineDataFragment {
                 }
             } else {
                 if (action.equals("action_delete_offline_data") && !shouldKeepDeviceData() && offlineData != null) {
-                    offlineData.b();
+                    offlineData.disconnect();
                 }
                 switch (action) {
                     case "action_get_offline_data":
@@ -161,7 +161,7 @@ public class BgOfflineDataFragment extends OfflineDataFragment {
                         // before it.
                         dataReceived = true;
                         if (offlineData != null){
-                            offlineData.d();
+                            offlineData.deleteOfflineData();
                         }
                         break;
                     case "action_communication_timeout":

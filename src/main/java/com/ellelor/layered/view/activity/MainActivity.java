@@ -6,6 +6,9 @@ import android.databinding.ViewDataBinding;
 import com.ellelor.bp.view.BPActivity.BPActivity;
 import com.ellelor.bp.view.BPActivity.BPAutoActivity;
 import com.ellelor.bp.view.BPActivity.BPLandscapeActivity;
+import com.ellelor.bg.view.activity.BGActivity;
+import com.ellelor.bg.view.activity.BGAutoActivity;
+import com.ellelor.bg.view.activity.BGLandscapeActivity;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.DeviceType;
 import com.ellelor.common.view.activity.BaseActivity;
@@ -101,6 +104,10 @@ public class MainActivity extends BaseActivity {
 
     public Class<? extends BaseActivity> getBpActivity() {
         return pick(BPActivity.class, BPLandscapeActivity.class, BPAutoActivity.class);
+    }
+
+    public Class<? extends BaseActivity> getBgActivity() {
+        return pick(BGActivity.class, BGLandscapeActivity.class, BGAutoActivity.class);
     }
 
     /**

@@ -75,8 +75,8 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
                         }
                     });
             // With back and outside taps turned off, only the two buttons respond.
-            connectDialog.setBackCancelable(false);
-            connectDialog.setOutsideCancelable(false);
+            connectDialog.setCancelable(false);
+            connectDialog.setCanceledOnTouchOutside(false);
 
             MyApplication application = (MyApplication) activity.getApplication();
             presenter.versionText.set(application.appConfig);
@@ -171,6 +171,6 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
 
         presenter.isConnected.set(true);
 
-        activity.getCommBridge().startConnect();
+        activity.getCommBridge().reconnect();
     }
 }
