@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.UnitFormatter;
+import com.ellelor.communication.discovery.BaseCallback;
 import com.ellelor.communication.discovery.DeviceManager;
 import com.ellelor.communication.measure.DeviceControl;
 import com.ellelor.communication.utils.ByteBufferUtil;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -68,6 +70,9 @@ public class BGActivityTest {
 
     @After
     public void tearDown() {
+        if (activity != null) {
+            activity.finish();
+        }
         manager.release();
         DeviceControl.getInstance().stop();
     }
@@ -88,10 +93,19 @@ public class BGActivityTest {
         } else {
             new BlePeripheral(address, "BG5S", "636f6d2e-6a69-7561-6e2e-424756343200", meter);
         }
+        // the connect step opens the device activity once it heard "connected"
+        List<String> connected = new CopyOnWriteArrayList<>();
+        int id = manager.registerCallback(new BaseCallback() {
+            @Override
+            public void onStatus(String address, String type, int status, int info) {
+                if (status == 1) {
+                    connected.add(address);
+                }
+            }
+        });
         manager.connect("", mac, mac.equals(BG5) ? "BG5" : "BG5S");
-        await(() -> manager.getDevice(mac) != null);
-        // the connect step hears "connected" before it opens the device activity
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> connected.contains(mac));
+        manager.unregisterCallback(id);
     }
 
     /** The intent ConnectFragment.openDeviceActivity builds for the caller's URI. */
