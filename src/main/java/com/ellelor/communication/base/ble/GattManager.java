@@ -190,6 +190,8 @@ public class GattManager {
     private void onEnabled(BluetoothGatt gatt, UUID uuid) {
         Link link = links.get(gatt.getDevice().getAddress());
         if (link != null && uuid.equals(link.rx)) {
+            // the callbacks may run before connectGatt returned the gatt to startService
+            link.gatt = gatt;
             link.active = true;
         }
         callback.onServicesObtained(uuid, gatt.getDevice(), gatt.getDevice().getAddress());
