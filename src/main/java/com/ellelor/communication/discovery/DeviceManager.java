@@ -1,6 +1,7 @@
 package com.ellelor.communication.discovery;
 
 import android.bluetooth.BluetoothDevice;
+import android.hardware.usb.UsbDevice;
 import android.content.Context;
 import android.content.Intent;
 
@@ -11,11 +12,15 @@ import com.ellelor.communication.base.callback.ChannelCallback;
 import com.ellelor.communication.base.statistical.StatisticalManager;
 import com.ellelor.communication.base.statistical.litepal.crud.DataSupport;
 import com.ellelor.communication.base.unpack.BtSocketChannel;
+import com.ellelor.communication.base.usb.UsbEcgConnection;
 import com.ellelor.communication.command.CommandQueue;
 import com.ellelor.communication.instruction.DataListener;
 import com.ellelor.communication.measure.BpFunctionControl;
 import com.ellelor.communication.measure.BpHistoryControl;
+import com.ellelor.communication.measure.BtmControl;
 import com.ellelor.communication.measure.Controllable;
+import com.ellelor.communication.measure.Ecg3Control;
+import com.ellelor.communication.measure.Ecg3UsbControl;
 import com.ellelor.communication.remotelog.RemoteLogger;
 import com.ellelor.communication.remotelog.UuidProvider;
 import com.ellelor.communication.utils.AppUtils;
@@ -43,7 +48,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>device messages: onInfo(mac, model, action, json); each also completes the device's queued
  * command that waits for that action.</li>
  * </ul>
- * Connecting opens the model's link (BLE service or Bluetooth-classic socket); once it is up the
+ * Connecting opens the model's link (BLE service, Bluetooth-classic socket or USB); once it is up the
  * model's control is created (createControl, one case per model) and started, which runs the
  * identify handshake. Controls are kept per address and read back with the per-model getters.
  */
@@ -91,6 +96,8 @@ public class DeviceManager {
     private DiscoveryUtil discoveryUtil;
     private BleRuntime bleRuntime;
     private BtSocketChannel btChannel;
+    private UsbEcgConnection usbChannel;
+    private final Map<String, BtmControl.BtmConfig> btmConfigs = new ConcurrentHashMap<>();
 
     private DeviceManager() {
     }
@@ -211,6 +218,9 @@ public class DeviceManager {
     }
 
     private ChannelCallback channelFor(String type) {
+        if (transportOf(type) == DiscoveryUtil.TransportType.USB) {
+            return usbChannel;
+        }
         return transportOf(type) == DiscoveryUtil.TransportType.BT ? btChannel : bleRuntime;
     }
 
@@ -224,6 +234,14 @@ public class DeviceManager {
                 return new BpHistoryControl(context, channel, user, mac, type, dataListener, resultListener);
             case "BP7S":
                 return new BpFunctionControl(context, channel, user, mac, type, dataListener, resultListener);
+            case "FDIR-V3":
+                BtmControl.BtmConfig config = btmConfigs.remove(mac);
+                return new BtmControl(context, channel, user, mac, type, dataListener, resultListener,
+                        config != null ? config : new BtmControl.BtmConfig());
+            case "ECG3":
+                return new Ecg3Control(context, channel, mac, mac, type, dataListener, resultListener);
+            case "ECGUSB":
+                return new Ecg3UsbControl(user, channel, context, mac, type, resultListener, dataListener);
             default:
                 return null;
         }
@@ -250,10 +268,36 @@ public class DeviceManager {
             case BT:
                 btChannel.connect(mac, type);
                 return;
+            case USB:
+                UsbDevice device = UsbUtil.findDecg3(context);
+                if (device == null) {
+                    break;
+                }
+                usbChannel = new UsbEcgConnection(context, mac, type, device, resultListener);
+                onLinkUp(mac);
+                usbChannel.start();
+                return;
             default:
                 break;
         }
         onLinkDown(mac);
+    }
+
+    /**
+     * The thermometer's connect with its settings (BtmControl.BtmConfig: scale, then five more
+     * options).
+     */
+    public void connect(String user, String mac, String type, byte scale, byte second, byte third, int fourth,
+                        int fifth, int sixth) {
+        BtmControl.BtmConfig config = new BtmControl.BtmConfig();
+        config.firstOption = scale;
+        config.secondOption = second;
+        config.thirdOption = third;
+        config.fourthOption = fourth;
+        config.fifthOption = fifth;
+        config.sixthOption = sixth;
+        btmConfigs.put(mac, config);
+        connect(user, mac, type);
     }
 
     public void connectDevice(String user, String mac, String type) {
@@ -380,6 +424,18 @@ public class DeviceManager {
 
     public BpFunctionControl getBp7s(String mac) {
         return getControl(mac, BpFunctionControl.class);
+    }
+
+    public BtmControl getDeviceByMac(String mac) {
+        return getControl(mac, BtmControl.class);
+    }
+
+    public Ecg3Control getEcg3Control(String mac) {
+        return getControl(mac, Ecg3Control.class);
+    }
+
+    public Ecg3UsbControl getEcgControl(String mac) {
+        return getControl(mac, Ecg3UsbControl.class);
     }
 
     private List<String> devices(String type) {

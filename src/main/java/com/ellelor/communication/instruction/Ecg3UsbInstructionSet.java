@@ -169,7 +169,7 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
     commandSender.sendBytes(deviceMac, new byte[] {
         (byte) 0xAB, (byte) 0xB0
     });
-    startCommandTimeout(CommandType.GetIDPS_Success.code, 4000, new int[] {
+    startTimeout(CommandType.GetIDPS_Success.code, 4000, new int[] {
         CommandType.GetIDPS_Success.code
     });
   }
@@ -189,6 +189,23 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
     if (authCallback != null) {
       authCallback.disconnect(deviceMac);
     }
+  }
+
+  private boolean sessionActive = false;
+
+  /**
+   * Upgrade-session hooks (see SessionCallback): startSession ends the upgrade session.
+   */
+  public void startSession() {
+    sessionActive = false;
+  }
+
+  public void setSessionState(String mac, boolean active) {
+    sessionActive = active;
+  }
+
+  public boolean isSessionActive(String mac) {
+    return sessionActive;
   }
 
   // --------------------------------------------------------
@@ -273,7 +290,7 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
     data[7] = (byte) (reserve >> 8 & 0xFF);
     data[8] = (byte) (reserve & 0xFF);
     commandSender.sendBytes(deviceMac, data);
-    startCommandTimeout(CommandType.ReceiveData.code, 4000, new int[] {
+    startTimeout(CommandType.ReceiveData.code, 4000, new int[] {
         CommandType.ReceiveData.code
     });
   }
@@ -338,10 +355,10 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
         offlineDataArray = new JSONArray();
       }
       JSONObject obj = new JSONObject();
-      obj.put("FileName", filename);
-      obj.put("SampleRate", Float.valueOf(sampleRate));
-      obj.put("StartTime", startTime);
-      obj.put("EndTime", endTime);
+      obj.put("offline_data_file_name", filename);
+      obj.put("offline_data_simpling_rate", Float.valueOf(sampleRate));
+      obj.put("offline_data_start_time", startTime);
+      obj.put("offline_data_finish_time", endTime);
       obj.put("offline_data_flag", hasECGOfflineData);
       obj.put("FilePath", dataDirPath);
       offlineDataArray.put(obj);
@@ -907,7 +924,7 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
     commandSender.sendBytes(deviceMac, new byte[] {
         (byte) 0xAB, (byte) 0xB5
     });
-    startCommandTimeout(CommandType.DeleteFile_ACK.code, 10000, new int[] {
+    startTimeout(CommandType.DeleteFile_ACK.code, 10000, new int[] {
         CommandType.DeleteFile_ACK.code
     });
     startTimeout(10000);
@@ -988,7 +1005,7 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
    * 开始连接握手
    */
   public void startVerification() {
-    startCommandTimeout(250, 4000, new int[] {
+    startTimeout(250, 4000, new int[] {
         CommandType.Verification_Feedback.code, CommandType.Verification_Success.code,
         CommandType.Verification_Failed.code
     });
@@ -1007,12 +1024,12 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
     CommandType command = CommandType.fromCode(command_val);
     // The pending timeout for this reply is cancelled before dispatch, including replies that are
     // then rejected as malformed.
-    cancelCommandTimeout(command_val);
+    stopTimeout(command_val);
     JSONObject jsonObject = new JSONObject();
     switch (command) {
       case Verification_Feedback:
         data = buildVerificationResponse(data, "ECG3", (byte) 0xAB);
-        startCommandTimeout(252, 4000, new int[] {
+        startTimeout(252, 4000, new int[] {
             CommandType.Verification_Success.code, CommandType.Verification_Failed.code
         });
         commandSender.send(data);
@@ -1346,7 +1363,7 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
     commandSender.sendBytes(deviceMac, new byte[] {
         (byte) 0xAB, (byte) 0xB1
     });
-    startCommandTimeout(CommandType.AskFileInfo_Success.code, 4000, new int[] {
+    startTimeout(CommandType.AskFileInfo_Success.code, 4000, new int[] {
         CommandType.ReceiveFileInfo_Success.code
     });
   }

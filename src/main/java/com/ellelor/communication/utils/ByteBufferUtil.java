@@ -120,19 +120,28 @@ public class ByteBufferUtil {
     }
 
     /**
-     * Samples per second between two times given the sample count.
+     * Samples per second between two record times ("yyyyMMddHHmmss", as the ECG3 names its
+     * records) given the sample count.
      */
     public static float getSimplingRate(String start, int samples, String end) {
-        long seconds = String2TS(end) - String2TS(start);
+        long seconds = recordTime(end) - recordTime(start);
         return seconds <= 0 ? 0 : samples / (float) seconds;
     }
 
     /**
-     * Sample index of the start time within its day at the given rate, i.e. seconds since
-     * midnight times the rate.
+     * Sample index of the record start time ("yyyyMMddHHmmss") within its day at the given rate,
+     * i.e. seconds since midnight times the rate.
      */
     public static int getSimpleNumber(String start, float rate) {
-        String day = start.substring(0, 10) + " 00:00:00";
-        return (int) ((String2TS(start) - String2TS(day)) * rate);
+        String day = start.substring(0, 8) + "000000";
+        return (int) ((recordTime(start) - recordTime(day)) * rate);
+    }
+
+    private static long recordTime(String time) {
+        try {
+            return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).parse(time).getTime() / 1000;
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 }

@@ -109,8 +109,8 @@ public class ECGOfflineDataController implements AdapterView.OnItemClickListener
         }
         activity.sessionData.reportSuccess(activity, dataArray);
         // After sending, restarts the device control for this id if one is registered.
-        if (DeviceManager.getInstance().getDeviceControl("000000000000") != null) {
-            DeviceManager.getInstance().getDeviceControl("000000000000").start();
+        if (DeviceManager.getInstance().getDevice("000000000000") != null) {
+            DeviceManager.getInstance().getDevice("000000000000").start();
         }
     }
 

@@ -63,7 +63,7 @@ public class OfflineDataFragment extends BaseFragment {
 
         // The USB control is looked up under a fixed all-zero key, not a MAC; when it is null no
         // sync starts and the dialog stays up.
-        ecgSdk = DeviceManager.getInstance().getEcg3UsbControl("000000000000");
+        ecgSdk = DeviceManager.getInstance().getEcgControl("000000000000");
         if (ecgSdk != null) {
             ecgSdk.syncOfflineData();
         }

@@ -25,7 +25,7 @@ public class ThermActivity extends BaseActivity {
     public boolean isMenuEnabled() {
         // The menu is enabled only while the device manager still finds the device whose mac came
         // with the intent.
-        return DeviceManager.getInstance().findDevice(mac) != null;
+        return DeviceManager.getInstance().getDeviceByMac(mac) != null;
     }
 
     @Override
