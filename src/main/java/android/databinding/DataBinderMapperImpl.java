@@ -6,10 +6,17 @@ import com.ellelor.layer.R;
 import com.ellelor.databinding.ActionBarBinding2;
 import com.ellelor.databinding.BpMeasureResultBinding;
 import com.ellelor.databinding.BpOfflineItemBinding;
+import com.ellelor.databinding.EcgGuideBinding;
+import com.ellelor.databinding.EcgMeasureBinding;
+import com.ellelor.databinding.EcgSaveListBinding;
 import com.ellelor.databinding.LogoTextBinding;
+import com.ellelor.databinding.OfflineDataTextBinding;
 import com.ellelor.databinding.OfflineItemBinding2;
+import com.ellelor.databinding.OfflineReportItemBinding;
 import com.ellelor.databinding.ResultLayoutBinding;
 import com.ellelor.databinding.SaveBarBindingImpl;
+import com.ellelor.databinding.ThermBatteryBinding;
+import com.ellelor.databinding.ThermMeasurementBinding;
 import com.ellelor.layered.databinding.FAQCompatibilityBinding;
 import com.ellelor.layered.databinding.FAQContentBinding;
 import com.ellelor.layered.databinding.FAQDetailBinding;
@@ -55,6 +62,35 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new FaqDeviceItemBinding(component, view);
             case R.layout.faq_home_layout:
                 return new FaqDeviceListBinding(component, view);
+            case R.layout.ecg_measure_fragment_layout:
+            case R.layout.ecg_measure_fragment_layout_phone_landscape:
+            case R.layout.ecg_measure_fragment_tablet_layout:
+            case R.layout.ecg_measure_fragment_tablet_layout_landscape_small:
+                return new EcgMeasureBinding(component, view);
+            case R.layout.ecg_offline_data_fragment_layout:
+            case R.layout.ecg_offline_data_fragment_layout_phone_landscape:
+            case R.layout.ecg_offline_data_fragment_tablet_layout:
+                return new EcgSaveListBinding(component, view);
+            case R.layout.ecg_offlinedata_list_item_layout:
+            case R.layout.ecg_offlinedata_list_item_layout_phone_landscape:
+            case R.layout.ecg_offlinedata_list_item_tablet_layout:
+                return new OfflineReportItemBinding(component, view);
+            case R.layout.ecg_usb_connect_fragment_layout:
+            case R.layout.ecg_usb_connect_fragment_layout_phone_landscape:
+            case R.layout.ecg_usb_connect_fragment_layout_phone_landscape_small:
+            case R.layout.ecg_usb_connect_fragment_tablet_layout:
+            case R.layout.ecg_usb_connect_fragment_tablet_layout_landscape_small:
+                return new EcgGuideBinding(component, view);
+            case R.layout.therm_measure_fragment_layout:
+            case R.layout.therm_measure_fragment_layout_phone_landscape:
+                return new ThermBatteryBinding(component, view);
+            case R.layout.therm_offline_data_list_item_layout:
+            case R.layout.therm_offline_data_list_item_layout_phone_landscape:
+                return new OfflineDataTextBinding(component, view);
+            case R.layout.therm_result_fragment_layout:
+            case R.layout.therm_result_fragment_layout_phone_landscape:
+            case R.layout.therm_result_fragment_layout_tablet_landscape_small:
+                return new ThermMeasurementBinding(component, view);
             default:
                 return null;
         }

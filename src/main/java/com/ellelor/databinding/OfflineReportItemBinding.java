@@ -109,9 +109,9 @@ public class OfflineReportItemBinding extends OfflineEcgBaseBinding {
     @Override
     public boolean setVariable(final int variableId, @Nullable final Object variable)  {
         boolean variableSet = true;
-        // 2 is the variable id this layout uses for its item. Any other id is refused by returning
-        // false.
-        if (2 == variableId) {
+        // BindingIds.item is the variable id this layout uses for its item. Any other id is refused
+        // by returning false.
+        if (com.ellelor.resources.BindingIds.item == variableId) {
             setItem((ECGOfflineDataItem) variable);
         }
         else {

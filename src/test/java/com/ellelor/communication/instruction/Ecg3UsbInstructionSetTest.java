@@ -23,10 +23,13 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+/**
+ * The ECG3 USB sync as the app drives it through DeviceManager, against the recorder stand-in on
+ * Robolectric's USB shadows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Ecg3UsbRecorder.Wire.class)
 public class Ecg3UsbInstructionSetTest {

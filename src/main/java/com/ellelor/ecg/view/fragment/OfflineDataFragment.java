@@ -54,7 +54,7 @@ public class OfflineDataFragment extends BaseFragment {
         dataBinding.setVariable(BindingIds.viewModel, adapter);
 
         progressDialog = new SyncProgressDialog(getBaseActivity());
-        progressDialog.setMessage(R.string.common_uploading_data);
+        progressDialog.setMessageResource(R.string.common_uploading_data);
         progressDialog.setSubMessage(null);
         progressDialog.setCancelable(false);
         // Shown before the sync starts and never cancelable; it closes on finish, on error, on
@@ -133,7 +133,7 @@ public class OfflineDataFragment extends BaseFragment {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 float progress = (Float) animator.getAnimatedValue();
-                progressDialog.setProgress(progress);
+                progressDialog.setProgressPrecise(progress);
                 if ((int)progress == 1000) {
                     progressAnimator.cancel();
                 }

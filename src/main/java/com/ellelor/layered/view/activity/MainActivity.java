@@ -14,8 +14,14 @@ import com.ellelor.common.view.activity.FlashAutoActivity;
 import com.ellelor.common.view.activity.FlashLandscapeActivity;
 import com.ellelor.common.view.flow.StepFlowController;
 import com.ellelor.common.view.fragment.BaseFragment;
+import com.ellelor.ecg.view.activity.ECGActivity;
+import com.ellelor.ecg.view.activity.ECGAutoActivity;
+import com.ellelor.ecg.view.activity.ECGLandscapeActivity;
 import com.ellelor.layered.view.flow.HomeFlow;
 import com.ellelor.layered.view.fragment.CheckParametersFragment;
+import com.ellelor.therm.view.activity.ThermActivity;
+import com.ellelor.therm.view.activity.ThermAutoActivity;
+import com.ellelor.therm.view.activity.ThermLandscapeActivity;
 
 /**
  * Entry activity. Opened by a caller's URI it checks the parameters and the licence; opened from
@@ -97,6 +103,14 @@ public class MainActivity extends BaseActivity {
 
     public DeviceType resolveScreenLayout() {
         return DeviceType.fromCode(sessionData == null ? null : sessionData.getDeviceModel());
+    }
+
+    public Class<? extends BaseActivity> getThermActivity() {
+        return pick(ThermActivity.class, ThermLandscapeActivity.class, ThermAutoActivity.class);
+    }
+
+    public Class<? extends BaseActivity> getEcgActivity() {
+        return pick(ECGActivity.class, ECGLandscapeActivity.class, ECGAutoActivity.class);
     }
 
     public Class<? extends BaseActivity> getBpActivity() {

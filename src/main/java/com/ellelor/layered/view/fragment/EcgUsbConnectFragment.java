@@ -109,8 +109,8 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
                 dialog3.setCancelable(false);
                 dialog3.setTitle(getFormattedString(R.string.common_connect_device_failed, DeviceType.ECG3_USB.title));
                 dialog3.setMessage(mac);
-                dialog3.resetButtons();
-                dialog3.setPositiveButton(R.string.common_retry, new CommonDialog.ButtonClickListener()
+                dialog3.hideButtons();
+                dialog3.setLeftButton(R.string.common_retry, new CommonDialog.ButtonClickListener()
                 {
                     @Override
                     public void onClick2(CommonDialog dialog, View v)
@@ -120,7 +120,7 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
                         retryDelayer.start(2097152L);
                     }
                 });
-                dialog3.setNegativeButton(R.string.common_cancel, new CommonDialog.ButtonClickListener()
+                dialog3.setRightButton(R.string.common_cancel, new CommonDialog.ButtonClickListener()
                 {
                     @Override
                     public void onClick2(CommonDialog dialog, View v)
@@ -142,7 +142,7 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
     @Override
     public void bindContent(ViewDataBinding binding)
     {
-        setBackEnabled(false);      // Disable back in connect stage.
+        getBaseActivity().setBackEnabled(false);      // Disable back in connect stage.
 
         // Bind view model
         binding.setVariable(BindingIds.VIEW_MODEL, view);

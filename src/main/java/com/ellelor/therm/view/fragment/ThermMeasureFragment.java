@@ -130,7 +130,7 @@ public class ThermMeasureFragment extends BaseFragment {
 
                         getBaseActivity().sessionData.reportSuccess(getBaseActivity(), jsonArray);
                     } else {
-                        ((ThermMeasureView) getBaseActivity().getScenarioManager()).showMeasureResult(data);
+                        ((ThermMeasureView) getBaseActivity().getScenarioManager()).showData(data);
                     }
 
                 } break;

@@ -1,0 +1,208 @@
+package com.ellelor.ecg.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.ellelor.common.LayeredResult;
+import com.ellelor.communication.discovery.DeviceManager;
+import com.ellelor.ecg.view.widget.ECGMeasureView;
+import com.ellelor.layer.R;
+import com.ellelor.standin.BlePeripheral;
+import com.ellelor.standin.Ecg3Peer;
+import com.ellelor.standin.Ecg3UsbRecorder;
+import com.ellelor.common.view.flow.StepFlowController;
+import com.ellelor.common.view.fragment.BaseFragment;
+import com.ellelor.layered.view.activity.MainActivity;
+import com.ellelor.layered.view.fragment.EcgUsbConnectFragment;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The ECG3 jobs behind the parameter check (which accepts no ECG model): the pages the connect step
+ * hands on, with an ECG3 stand-in on BLE or on the USB port.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Ecg3UsbRecorder.Wire.class)
+public class ECGActivityTest {
+    private static final String MAC = "A4C13800000E";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DeviceManager.getInstance().init(app, 5, 6);
+    }
+
+    @After
+    public void tearDown() {
+        DeviceManager.getInstance().release();
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(2);
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static boolean tap(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View view = root;
+            while (!(view.getParent() instanceof AdapterView) && !view.isClickable()) {
+                view = (View) view.getParent();
+            }
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                list.performItemClick(view, list.getPositionForView(view), 0);
+            } else {
+                view.performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void measureShowsBatteryAndTheLiveWave() throws Exception {
+        int[] wave = new int[2500];
+        for (int i = 0; i < wave.length; i++) {
+            wave[i] = i % 200 < 5 ? 1200 : 0;
+        }
+        new BlePeripheral("A4:C1:38:00:00:0E", "ECG3", "636f6d2e-6a69-7561-6e2e-454347563130", new Ecg3Peer(76, wave));
+        DeviceManager.getInstance().connect("", MAC, "ECG3");
+        for (int i = 0; i < 100 && DeviceManager.getInstance().getDevice(MAC) == null; i++) {
+            idle(50);
+        }
+        Uri uri = Uri.parse("ellelorlayer://open?appid=com.example.caller&scheme=examplecaller&ver=100&cmd=0&devicemodel=700&mac=" + MAC);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri).setClass(app, ECGActivity.class)
+                .putExtra("intent_key_mac", MAC).putExtra("intent_key_type", "ECG3")
+                .putExtra("intent_key_cmd", "0").putExtra("intent_key_result", LayeredResult.fromUri(uri));
+        Activity activity = Robolectric.buildActivity(ECGActivity.class, intent).setup().get();
+        idle(3000);
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("76"));
+
+        // the wave on screen: the filtered signal in millivolts, R peaks near 1.2 mV
+        ECGMeasureView view = activity.findViewById(R.id.ecg_measure_view);
+        Field field = ECGMeasureView.class.getDeclaredField("waveData");
+        field.setAccessible(true);
+        List<Float> shown = new ArrayList<>((List<Float>) field.get(view));
+        assertTrue(shown.size() > 250);
+        float max = 0;
+        for (float v : shown) {
+            max = Math.max(max, v);
+        }
+        assertTrue(max > 0.9f && max < 1.3f);
+    }
+
+    /**
+     * The caller's flow at its USB connect step, as the connect flow hands on after the check.
+     */
+    public static class ConnectStep extends MainActivity {
+        @Override
+        protected StepFlowController createScenarioManager2(Scenario scenario) {
+            return new StepFlowController(this) {
+                @Override
+                protected Step[] createSteps() {
+                    return new Step[] {new Step() {
+                        @Override
+                        public Class<? extends BaseFragment> getFragmentClass() {
+                            return EcgUsbConnectFragment.class;
+                        }
+
+                        @Override
+                        public StepFlowController.StepAction getAction() {
+                            return StepFlowController.StepAction.Exit;
+                        }
+
+                        @Override
+                        public boolean keepScreenOn() {
+                            return false;
+                        }
+                    }};
+                }
+            };
+        }
+    }
+
+    @Test
+    public void usbRecorderIsFoundByItsSerialAndTheCheckedRecordsReturned() throws Exception {
+        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 50000, 50000);
+        new Ecg3UsbRecorder("ECG3SN0042", List.of(
+                new Ecg3UsbRecorder.Record(java.time.LocalDateTime.of(2024, 5, 1, 10, 30, 0), new int[2500], 100),
+                new Ecg3UsbRecorder.Record(java.time.LocalDateTime.of(2024, 5, 1, 11, 0, 0), new int[3000])),
+                Ecg3UsbRecorder.Fault.NONE).plugIn(app);
+        Uri uri = Uri.parse("ellelorlayer://open?appid=com.example.caller&scheme=examplecaller&ver=100&cmd=2&devicemodel=701");
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri).putExtra("intent_key_disable_flash", true);
+        Activity connect = Robolectric.buildActivity(ConnectStep.class, intent).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            idle(50);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(ECGActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ECG3SN0042", next.getStringExtra("intent_key_mac"));
+        assertTrue(connect.isFinishing());
+
+        Activity activity = Robolectric.buildActivity(ECGActivity.class, next).setup().get();
+        idle(3000);
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(texts(screen).containsAll(List.of("05/01/2024\n10:30:00", "05/01/2024\n11:00:12", "Save")));
+        assertTrue(tap(screen, "05/01/2024\n10:30:00"));
+        assertTrue(tap(screen, "Save"));
+        Intent callback = shadowOf(app).getNextStartedActivity();
+        assertEquals("examplecaller", callback.getData().getScheme());
+        JSONArray result = new JSONArray(callback.getData().getQueryParameter("result"));
+        assertEquals(1, result.length());
+        assertEquals("ECGSDK_20240501110000", result.getJSONObject(0).getString("file_name"));
+        assertEquals("250", result.getJSONObject(0).getString("simpling_rate"));
+    }
+}
