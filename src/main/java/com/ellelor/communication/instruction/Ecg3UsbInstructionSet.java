@@ -1239,9 +1239,10 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
             } catch (Exception e) {
             }
             // A recording whose start and end times are equal is treated as empty. It is deleted
-            // instead of downloading file A.
+            // instead of downloading file A, and its name is dropped so it is not queued.
             if (fileName.equals(filterFileEndTime)) {
               reportStatus(2001, "file start eq end", "B3");
+              fileName = "";
               deleteFile();
               return;
             }

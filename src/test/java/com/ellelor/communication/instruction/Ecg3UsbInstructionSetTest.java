@@ -67,14 +67,14 @@ public class Ecg3UsbInstructionSetTest {
     }
 
     private String await(String prefix) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 1000; i++) {
             for (String e : events) {
                 if (e.startsWith(prefix)) {
                     return e;
                 }
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
         }
         throw new AssertionError(prefix + " not in " + events);
     }

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -44,6 +45,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The ECG3 jobs behind the parameter check (which accepts no ECG model): the pages the connect step
@@ -69,11 +71,16 @@ public class ECGActivityTest {
         DeviceManager.getInstance().release();
     }
 
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(2);
+    /**
+     * Runs the main looper's clock on (10 ms per 5 ms of real time, while the stand-ins' threads
+     * work) until the condition holds, at most 15 s.
+     */
+    private static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
         }
+        return condition.getAsBoolean();
     }
 
     private static List<String> texts(View view) {
@@ -119,23 +126,28 @@ public class ECGActivityTest {
         }
         new BlePeripheral("A4:C1:38:00:00:0E", "ECG3", "636f6d2e-6a69-7561-6e2e-454347563130", new Ecg3Peer(76, wave));
         DeviceManager.getInstance().connect("", MAC, "ECG3");
-        for (int i = 0; i < 100 && DeviceManager.getInstance().getDevice(MAC) == null; i++) {
-            idle(50);
-        }
+        assertTrue(until(() -> DeviceManager.getInstance().getDevice(MAC) != null));
         Uri uri = Uri.parse("ellelorlayer://open?appid=com.example.caller&scheme=examplecaller&ver=100&cmd=0&devicemodel=700&mac=" + MAC);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri).setClass(app, ECGActivity.class)
                 .putExtra("intent_key_mac", MAC).putExtra("intent_key_type", "ECG3")
                 .putExtra("intent_key_cmd", "0").putExtra("intent_key_result", LayeredResult.fromUri(uri));
-        Activity activity = Robolectric.buildActivity(ECGActivity.class, intent).setup().get();
-        idle(3000);
-        assertTrue(texts(activity.getWindow().getDecorView()).contains("76"));
+        ActivityController<ECGActivity> controller = Robolectric.buildActivity(ECGActivity.class, intent).setup();
+        Activity activity = controller.get();
+        assertTrue(until(() -> texts(activity.getWindow().getDecorView()).contains("76")));
 
         // the wave on screen: the filtered signal in millivolts, R peaks near 1.2 mV
         ECGMeasureView view = activity.findViewById(R.id.ecg_measure_view);
         Field field = ECGMeasureView.class.getDeclaredField("waveData");
         field.setAccessible(true);
+        assertTrue(until(() -> {
+            try {
+                return ((List<Float>) field.get(view)).size() > 250;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
         List<Float> shown = new ArrayList<>((List<Float>) field.get(view));
-        assertTrue(shown.size() > 250);
+        controller.pause().stop().destroy();
         float max = 0;
         for (float v : shown) {
             max = Math.max(max, v);
@@ -183,19 +195,15 @@ public class ECGActivityTest {
         Uri uri = Uri.parse("ellelorlayer://open?appid=com.example.caller&scheme=examplecaller&ver=100&cmd=2&devicemodel=701");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri).putExtra("intent_key_disable_flash", true);
         Activity connect = Robolectric.buildActivity(ConnectStep.class, intent).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            idle(50);
-            next = shadowOf(app).getNextStartedActivity();
-        }
+        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ECGActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ECG3SN0042", next.getStringExtra("intent_key_mac"));
         assertTrue(connect.isFinishing());
 
         Activity activity = Robolectric.buildActivity(ECGActivity.class, next).setup().get();
-        idle(3000);
         View screen = activity.getWindow().getDecorView();
-        assertTrue(texts(screen).containsAll(List.of("05/01/2024\n10:30:00", "05/01/2024\n11:00:12", "Save")));
+        assertTrue(until(() -> texts(screen).containsAll(List.of("05/01/2024\n10:30:00", "05/01/2024\n11:00:12", "Save"))));
         assertTrue(tap(screen, "05/01/2024\n10:30:00"));
         assertTrue(tap(screen, "Save"));
         Intent callback = shadowOf(app).getNextStartedActivity();

@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The thermometer jobs behind the parameter check: the device activity started as the connect step
@@ -60,31 +61,32 @@ public class ThermActivityTest {
         DeviceManager.getInstance().release();
     }
 
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(2);
+    /**
+     * Runs the main looper's clock on (10 ms per 5 ms of real time, while the stand-in's thread
+     * works) until the condition holds, at most 15 s.
+     */
+    private static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
         }
+        return condition.getAsBoolean();
     }
 
     /**
      * Connects the stand-in as the connect step does (scale from the unit) and opens the activity.
      */
-    private Activity start(String cmd, String unit, List<ThermPeer.Reading> stored) throws InterruptedException {
+    private Activity start(String cmd, String unit, List<ThermPeer.Reading> stored) throws Exception {
         thermometer = new ThermPeer(80, stored);
         new BlePeripheral("A4:C1:38:00:00:09", "FDTH", "636f6d2e-6a69-7561-6e2e-424c45303100", thermometer);
         DeviceManager.getInstance().connect("", MAC, "FDIR-V3", (byte) ("8".equals(unit) ? 2 : 1), (byte) 1, (byte) 2, 0, 1, 0);
-        for (int i = 0; i < 100 && DeviceManager.getInstance().getDevice(MAC) == null; i++) {
-            idle(50);
-        }
+        assertTrue(until(() -> DeviceManager.getInstance().getDevice(MAC) != null));
         Uri uri = Uri.parse("ellelorlayer://open?appid=com.example.caller&scheme=examplecaller&ver=100&cmd=" + cmd
                 + "&devicemodel=600&unit=" + unit + "&mac=" + MAC);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri).setClass(app, ThermActivity.class)
                 .putExtra("intent_key_mac", MAC).putExtra("intent_key_type", "FDIR-V3").putExtra("intent_key_unit", unit)
                 .putExtra("intent_key_cmd", cmd).putExtra("intent_key_result", LayeredResult.fromUri(uri));
-        Activity activity = Robolectric.buildActivity(ThermActivity.class, intent).setup().get();
-        idle(500);
-        return activity;
+        return Robolectric.buildActivity(ThermActivity.class, intent).setup().get();
     }
 
     private static List<String> texts(View view) {
@@ -131,10 +133,10 @@ public class ThermActivityTest {
     public void measureInFahrenheitShowsTheResultAndSaveReturnsIt() throws Exception {
         Activity activity = start("0", "8", new ArrayList<ThermPeer.Reading>());
         assertEquals(2, thermometer.scale());
-        thermometer.measure(37.0, 1);
-        idle(500);
         View screen = activity.getWindow().getDecorView();
-        assertTrue(texts(screen).containsAll(List.of("98.6", "℉")));
+        assertTrue(until(() -> texts(screen).contains("Take your temperature with the thermometer.")));
+        thermometer.measure(37.0, 1);
+        assertTrue(until(() -> texts(screen).containsAll(List.of("98.6", "℉"))));
 
         assertTrue(tap(screen, "Save"));
         JSONArray result = callbackResult();
@@ -147,7 +149,7 @@ public class ThermActivityTest {
                 new ThermPeer.Reading(36.4, 1, LocalDateTime.of(2024, 5, 1, 8, 0, 0)),
                 new ThermPeer.Reading(38.2, 1, LocalDateTime.of(2024, 5, 2, 20, 30, 0))));
         View screen = activity.getWindow().getDecorView();
-        assertTrue(texts(screen).containsAll(List.of("36.4", "38.2", "℃")));
+        assertTrue(until(() -> texts(screen).containsAll(List.of("36.4", "38.2", "℃"))));
         assertTrue(tap(screen, "36.4"));
         assertTrue(tap(screen, "Save"));
         JSONArray result = callbackResult();
