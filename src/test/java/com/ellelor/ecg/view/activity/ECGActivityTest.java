@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,16 +19,16 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ellelor.common.LayeredResult;
+import com.ellelor.common.view.flow.StepFlowController;
+import com.ellelor.common.view.fragment.BaseFragment;
 import com.ellelor.communication.discovery.DeviceManager;
 import com.ellelor.ecg.view.widget.ECGMeasureView;
 import com.ellelor.layer.R;
+import com.ellelor.layered.view.activity.MainActivity;
+import com.ellelor.layered.view.fragment.EcgUsbConnectFragment;
 import com.ellelor.standin.BlePeripheral;
 import com.ellelor.standin.Ecg3Peer;
 import com.ellelor.standin.Ecg3UsbRecorder;
-import com.ellelor.common.view.flow.StepFlowController;
-import com.ellelor.common.view.fragment.BaseFragment;
-import com.ellelor.layered.view.activity.MainActivity;
-import com.ellelor.layered.view.fragment.EcgUsbConnectFragment;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -187,10 +189,10 @@ public class ECGActivityTest {
 
     @Test
     public void usbRecorderIsFoundByItsSerialAndTheCheckedRecordsReturned() throws Exception {
-        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         new Ecg3UsbRecorder("ECG3SN0042", List.of(
-                new Ecg3UsbRecorder.Record(java.time.LocalDateTime.of(2024, 5, 1, 10, 30, 0), new int[2500], 100),
-                new Ecg3UsbRecorder.Record(java.time.LocalDateTime.of(2024, 5, 1, 11, 0, 0), new int[3000])),
+                new Ecg3UsbRecorder.Record(LocalDateTime.of(2024, 5, 1, 10, 30, 0), new int[2500], 100),
+                new Ecg3UsbRecorder.Record(LocalDateTime.of(2024, 5, 1, 11, 0, 0), new int[3000])),
                 Ecg3UsbRecorder.Fault.NONE).plugIn(app);
         Uri uri = Uri.parse("ellelorlayer://open?appid=com.example.caller&scheme=examplecaller&ver=100&cmd=2&devicemodel=701");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri).putExtra("intent_key_disable_flash", true);
