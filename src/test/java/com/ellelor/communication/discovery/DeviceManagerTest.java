@@ -73,12 +73,12 @@ public class DeviceManagerTest {
     }
 
     /**
-     * Runs the main looper's clock forward until the event came (device threads run meanwhile).
+     * Runs the main looper's clock forward, at twice real time, until the event came (device threads run meanwhile).
      */
     private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 600 && !events.contains(event); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(2);
+        for (int i = 0; i < 3000 && !events.contains(event); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
         }
         assertTrue(event + " not in " + events, events.contains(event));
     }

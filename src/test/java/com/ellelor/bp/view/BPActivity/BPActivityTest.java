@@ -66,11 +66,11 @@ public class BPActivityTest {
         manager.release();
     }
 
-    /** Runs the main looper's clock forward until the condition holds (device threads run meanwhile). */
+    /** Runs the main looper's clock forward, at twice real time, until the condition holds (device threads run meanwhile). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(2);
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
         }
         assertTrue(condition.getAsBoolean());
     }
