@@ -5,6 +5,7 @@ import android.view.View;
 import com.ellelor.layer.R;
 import com.ellelor.databinding.ActionBarBinding2;
 import com.ellelor.databinding.LogoTextBinding;
+import com.ellelor.databinding.OfflineDataBinding;
 import com.ellelor.layered.databinding.FAQCompatibilityBinding;
 import com.ellelor.layered.databinding.FAQContentBinding;
 import com.ellelor.layered.databinding.FAQDetailBinding;
@@ -17,6 +18,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.am_offline_data_list_item_layout:
+            case R.layout.am_offline_data_list_item_layout_phone_landscape:
+            case R.layout.am_offline_data_list_item_tablet_layout:
+                return new OfflineDataBinding(component, view);
             case R.layout.base_activity_layout:
             case R.layout.base_tablet_activity_layout:
                 return new ActionBarBinding2(component, view);

@@ -13,9 +13,12 @@ import com.ellelor.communication.base.statistical.litepal.crud.DataSupport;
 import com.ellelor.communication.base.unpack.BtSocketChannel;
 import com.ellelor.communication.command.CommandQueue;
 import com.ellelor.communication.instruction.DataListener;
+import com.ellelor.communication.measure.Am3sDevice;
+import com.ellelor.communication.measure.Am4Device;
 import com.ellelor.communication.measure.BpFunctionControl;
 import com.ellelor.communication.measure.BpHistoryControl;
 import com.ellelor.communication.measure.Controllable;
+import com.ellelor.communication.measure.GenericSession;
 import com.ellelor.communication.remotelog.RemoteLogger;
 import com.ellelor.communication.remotelog.UuidProvider;
 import com.ellelor.communication.utils.AppUtils;
@@ -224,6 +227,12 @@ public class DeviceManager {
                 return new BpHistoryControl(context, channel, user, mac, type, dataListener, resultListener);
             case "BP7S":
                 return new BpFunctionControl(context, channel, user, mac, type, dataListener, resultListener);
+            case "AM3":
+                return new GenericSession(context, channel, bleRuntime, user, mac, type, dataListener, resultListener);
+            case "AM3S":
+                return new Am3sDevice(context, channel, bleRuntime, user, mac, type, dataListener, resultListener);
+            case "AM4":
+                return new Am4Device(context, channel, bleRuntime, user, mac, type, dataListener, resultListener);
             default:
                 return null;
         }
@@ -372,6 +381,14 @@ public class DeviceManager {
 
     public Controllable getBp5sControl(String mac) {
         return controls.get(mac);
+    }
+
+    public Am3sDevice getAm3sDevice(String mac) {
+        return getControl(mac, Am3sDevice.class);
+    }
+
+    public Am4Device getAm4Device(String mac) {
+        return getControl(mac, Am4Device.class);
     }
 
     public BpHistoryControl getBp550bt(String mac) {

@@ -3,6 +3,9 @@ package com.ellelor.layered.view.activity;
 import android.content.Intent;
 import android.databinding.ViewDataBinding;
 
+import com.ellelor.am.view.activity.AMActivity;
+import com.ellelor.am.view.activity.AMAutoActivity;
+import com.ellelor.am.view.activity.AMLandscapeActivity;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.DeviceType;
 import com.ellelor.common.view.activity.BaseActivity;
@@ -86,6 +89,25 @@ public class MainActivity extends BaseActivity {
      */
     public boolean isFlashEnabled() {
         return sessionData != null && "1".equals(sessionData.getPopupFlag());
+    }
+
+    /**
+     * The device activity variant of this activity's orientation.
+     */
+    private Class<? extends BaseActivity> pick(Class<? extends BaseActivity> portrait,
+            Class<? extends BaseActivity> landscape, Class<? extends BaseActivity> auto) {
+        switch (getOrientation()) {
+            case Landscape:
+                return landscape;
+            case Auto:
+                return auto;
+            default:
+                return portrait;
+        }
+    }
+
+    public Class<? extends BaseActivity> getAmActivity() {
+        return pick(AMActivity.class, AMLandscapeActivity.class, AMAutoActivity.class);
     }
 
     public String getDeviceDescription() {
