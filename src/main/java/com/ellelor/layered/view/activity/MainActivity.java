@@ -6,6 +6,9 @@ import android.databinding.ViewDataBinding;
 import com.ellelor.am.view.activity.AMActivity;
 import com.ellelor.am.view.activity.AMAutoActivity;
 import com.ellelor.am.view.activity.AMLandscapeActivity;
+import com.ellelor.bp.view.BPActivity.BPActivity;
+import com.ellelor.bp.view.BPActivity.BPAutoActivity;
+import com.ellelor.bp.view.BPActivity.BPLandscapeActivity;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.DeviceType;
 import com.ellelor.common.view.activity.BaseActivity;
@@ -91,21 +94,6 @@ public class MainActivity extends BaseActivity {
         return sessionData != null && "1".equals(sessionData.getPopupFlag());
     }
 
-    /**
-     * The device activity variant of this activity's orientation.
-     */
-    private Class<? extends BaseActivity> pick(Class<? extends BaseActivity> portrait,
-            Class<? extends BaseActivity> landscape, Class<? extends BaseActivity> auto) {
-        switch (getOrientation()) {
-            case Landscape:
-                return landscape;
-            case Auto:
-                return auto;
-            default:
-                return portrait;
-        }
-    }
-
     public Class<? extends BaseActivity> getAmActivity() {
         return pick(AMActivity.class, AMLandscapeActivity.class, AMAutoActivity.class);
     }
@@ -116,5 +104,24 @@ public class MainActivity extends BaseActivity {
 
     public DeviceType resolveScreenLayout() {
         return DeviceType.fromCode(sessionData == null ? null : sessionData.getDeviceModel());
+    }
+
+    public Class<? extends BaseActivity> getBpActivity() {
+        return pick(BPActivity.class, BPLandscapeActivity.class, BPAutoActivity.class);
+    }
+
+    /**
+     * The device activity variant for this activity's orientation.
+     */
+    private Class<? extends BaseActivity> pick(Class<? extends BaseActivity> p, Class<? extends BaseActivity> l,
+                                               Class<? extends BaseActivity> a) {
+        switch (getOrientation()) {
+            case Landscape:
+                return l;
+            case Auto:
+                return a;
+            default:
+                return p;
+        }
     }
 }
