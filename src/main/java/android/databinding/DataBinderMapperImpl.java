@@ -9,6 +9,7 @@ import com.ellelor.databinding.BpOfflineItemBinding;
 import com.ellelor.databinding.LogoTextBinding;
 import com.ellelor.databinding.OfflineDataBinding;
 import com.ellelor.databinding.OfflineItemBinding2;
+import com.ellelor.databinding.ReportListBinding;
 import com.ellelor.databinding.ResultLayoutBinding;
 import com.ellelor.databinding.SaveBarBindingImpl;
 import com.ellelor.layered.databinding.FAQCompatibilityBinding;
@@ -23,6 +24,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.am_offline_data_fragment_layout:
+                return new ReportListBinding(component, view);
             case R.layout.am_offline_data_list_item_layout:
             case R.layout.am_offline_data_list_item_layout_phone_landscape:
             case R.layout.am_offline_data_list_item_tablet_layout:

@@ -207,7 +207,7 @@ public class ReportListBinding
                     != 0L) {
                 ObservableBoolean enabled = null;
                 if (viewModel != null) {
-                    enabled = viewModel.enabled;
+                    enabled = viewModel.hasRealTimeData;
                 }
                 // Registration happens even when enabled is null, which drops the listener left on
                 // a previous view model's field.
@@ -236,7 +236,7 @@ public class ReportListBinding
                     != 0L) {
                 ObservableField<OfflineDataAdapter> ViewModelList2 = null;
                 if (viewModel != null) {
-                    ViewModelList2 = viewModel.list;
+                    ViewModelList2 = viewModel.adapter;
                 }
                 updateRegistration(1, ViewModelList2);
                 if (ViewModelList2 != null) {
@@ -248,7 +248,7 @@ public class ReportListBinding
                     != 0L) {
                 ObservableInt ViewModelCount2 = null;
                 if (viewModel != null) {
-                    ViewModelCount2 = viewModel.count;
+                    ViewModelCount2 = viewModel.itemCount;
                 }
                 updateRegistration(2, ViewModelCount2);
                 if (ViewModelCount2 != null) {
@@ -260,7 +260,7 @@ public class ReportListBinding
                     != 0L) {
                 ObservableBoolean flag = null;
                 if (viewModel != null) {
-                    flag = viewModel.flag;
+                    flag = viewModel.hasOfflineData;
                 }
                 updateRegistration(3, flag);
                 boolean ViewModelFlag = false;
@@ -299,7 +299,7 @@ public class ReportListBinding
                     != 0L) {
                 ObservableBoolean busy = null;
                 if (viewModel != null) {
-                    busy = viewModel.busy;
+                    busy = viewModel.syncFinished;
                 }
                 // Defaults to INVISIBLE (4), not GONE, so the busy frame keeps its space; a null
                 // busy field leaves it hidden.
