@@ -13,6 +13,8 @@ import com.ellelor.databinding.LogoTextBinding;
 import com.ellelor.databinding.OfflineDataTextBinding;
 import com.ellelor.databinding.OfflineItemBinding2;
 import com.ellelor.databinding.OfflineReportItemBinding;
+import com.ellelor.databinding.OfflineDataBinding;
+import com.ellelor.databinding.ReportListBinding;
 import com.ellelor.databinding.ResultLayoutBinding;
 import com.ellelor.databinding.SaveBarBindingImpl;
 import com.ellelor.databinding.ThermBatteryBinding;
@@ -29,6 +31,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.am_offline_data_fragment_layout:
+                return new ReportListBinding(component, view);
+            case R.layout.am_offline_data_list_item_layout:
+            case R.layout.am_offline_data_list_item_layout_phone_landscape:
+            case R.layout.am_offline_data_list_item_tablet_layout:
+                return new OfflineDataBinding(component, view);
             case R.layout.base_activity_layout:
             case R.layout.base_tablet_activity_layout:
                 return new ActionBarBinding2(component, view);

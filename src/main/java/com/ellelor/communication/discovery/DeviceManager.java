@@ -17,6 +17,8 @@ import com.ellelor.communication.base.unpack.BtSocketChannel;
 import com.ellelor.communication.base.usb.UsbEcgConnection;
 import com.ellelor.communication.command.CommandQueue;
 import com.ellelor.communication.instruction.DataListener;
+import com.ellelor.communication.measure.Am3sDevice;
+import com.ellelor.communication.measure.Am4Device;
 import com.ellelor.communication.measure.BP3LControl;
 import com.ellelor.communication.measure.BpDeviceControl;
 import com.ellelor.communication.measure.BpFunctionControl;
@@ -26,6 +28,7 @@ import com.ellelor.communication.measure.BpStatusControl;
 import com.ellelor.communication.measure.Controllable;
 import com.ellelor.communication.measure.Ecg3Control;
 import com.ellelor.communication.measure.Ecg3UsbControl;
+import com.ellelor.communication.measure.GenericSession;
 import com.ellelor.communication.remotelog.RemoteLogger;
 import com.ellelor.communication.remotelog.UuidProvider;
 import com.ellelor.communication.utils.AppUtils;
@@ -251,6 +254,12 @@ public class DeviceManager {
                 return new Ecg3Control(context, channel, mac, mac, type, dataListener, resultListener);
             case "ECGUSB":
                 return new Ecg3UsbControl(user, channel, context, mac, type, resultListener, dataListener);
+            case "AM3":
+                return new GenericSession(context, channel, bleRuntime, user, mac, type, dataListener, resultListener);
+            case "AM3S":
+                return new Am3sDevice(context, channel, bleRuntime, user, mac, type, dataListener, resultListener);
+            case "AM4":
+                return new Am4Device(context, channel, bleRuntime, user, mac, type, dataListener, resultListener);
             case "BP5":
                 return new BpDeviceControl(context, channel, user, mac, type, dataListener, resultListener);
             case "BP7":
@@ -435,6 +444,14 @@ public class DeviceManager {
 
     public Controllable getBp5sControl(String mac) {
         return controls.get(mac);
+    }
+
+    public Am3sDevice getAm3sDevice(String mac) {
+        return getControl(mac, Am3sDevice.class);
+    }
+
+    public Am4Device getAm4Device(String mac) {
+        return getControl(mac, Am4Device.class);
     }
 
     public BpHistoryControl getBp550bt(String mac) {

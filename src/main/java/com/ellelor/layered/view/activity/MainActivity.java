@@ -3,6 +3,9 @@ package com.ellelor.layered.view.activity;
 import android.content.Intent;
 import android.databinding.ViewDataBinding;
 
+import com.ellelor.am.view.activity.AMActivity;
+import com.ellelor.am.view.activity.AMAutoActivity;
+import com.ellelor.am.view.activity.AMLandscapeActivity;
 import com.ellelor.bp.view.BPActivity.BPActivity;
 import com.ellelor.bp.view.BPActivity.BPAutoActivity;
 import com.ellelor.bp.view.BPActivity.BPLandscapeActivity;
@@ -95,6 +98,10 @@ public class MainActivity extends BaseActivity {
      */
     public boolean isFlashEnabled() {
         return sessionData != null && "1".equals(sessionData.getPopupFlag());
+    }
+
+    public Class<? extends BaseActivity> getAmActivity() {
+        return pick(AMActivity.class, AMLandscapeActivity.class, AMAutoActivity.class);
     }
 
     public String getDeviceDescription() {
