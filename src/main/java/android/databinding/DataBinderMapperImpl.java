@@ -7,13 +7,22 @@ import com.ellelor.databinding.ActionBarBinding2;
 import com.ellelor.databinding.BgDetailBinding;
 import com.ellelor.databinding.BpMeasureResultBinding;
 import com.ellelor.databinding.BpOfflineItemBinding;
+import com.ellelor.databinding.EcgGuideBinding;
+import com.ellelor.databinding.EcgMeasureBinding;
+import com.ellelor.databinding.EcgSaveListBinding;
 import com.ellelor.databinding.ItemBgBatteryBinding;
 import com.ellelor.databinding.LogoTextBinding;
 import com.ellelor.databinding.LogoTextBindingA;
 import com.ellelor.databinding.OfflineDataCenterBinding2;
+import com.ellelor.databinding.OfflineDataTextBinding;
 import com.ellelor.databinding.OfflineItemBinding2;
+import com.ellelor.databinding.OfflineReportItemBinding;
+import com.ellelor.databinding.OfflineDataBinding;
+import com.ellelor.databinding.ReportListBinding;
 import com.ellelor.databinding.ResultLayoutBinding;
 import com.ellelor.databinding.SaveBarBindingImpl;
+import com.ellelor.databinding.ThermBatteryBinding;
+import com.ellelor.databinding.ThermMeasurementBinding;
 import com.ellelor.layered.databinding.FAQCompatibilityBinding;
 import com.ellelor.layered.databinding.FAQContentBinding;
 import com.ellelor.layered.databinding.FAQDetailBinding;
@@ -26,6 +35,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.am_offline_data_fragment_layout:
+                return new ReportListBinding(component, view);
+            case R.layout.am_offline_data_list_item_layout:
+            case R.layout.am_offline_data_list_item_layout_phone_landscape:
+            case R.layout.am_offline_data_list_item_tablet_layout:
+                return new OfflineDataBinding(component, view);
             case R.layout.base_activity_layout:
             case R.layout.base_tablet_activity_layout:
                 return new ActionBarBinding2(component, view);
@@ -59,6 +74,35 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new FaqDeviceItemBinding(component, view);
             case R.layout.faq_home_layout:
                 return new FaqDeviceListBinding(component, view);
+            case R.layout.ecg_measure_fragment_layout:
+            case R.layout.ecg_measure_fragment_layout_phone_landscape:
+            case R.layout.ecg_measure_fragment_tablet_layout:
+            case R.layout.ecg_measure_fragment_tablet_layout_landscape_small:
+                return new EcgMeasureBinding(component, view);
+            case R.layout.ecg_offline_data_fragment_layout:
+            case R.layout.ecg_offline_data_fragment_layout_phone_landscape:
+            case R.layout.ecg_offline_data_fragment_tablet_layout:
+                return new EcgSaveListBinding(component, view);
+            case R.layout.ecg_offlinedata_list_item_layout:
+            case R.layout.ecg_offlinedata_list_item_layout_phone_landscape:
+            case R.layout.ecg_offlinedata_list_item_tablet_layout:
+                return new OfflineReportItemBinding(component, view);
+            case R.layout.ecg_usb_connect_fragment_layout:
+            case R.layout.ecg_usb_connect_fragment_layout_phone_landscape:
+            case R.layout.ecg_usb_connect_fragment_layout_phone_landscape_small:
+            case R.layout.ecg_usb_connect_fragment_tablet_layout:
+            case R.layout.ecg_usb_connect_fragment_tablet_layout_landscape_small:
+                return new EcgGuideBinding(component, view);
+            case R.layout.therm_measure_fragment_layout:
+            case R.layout.therm_measure_fragment_layout_phone_landscape:
+                return new ThermBatteryBinding(component, view);
+            case R.layout.therm_offline_data_list_item_layout:
+            case R.layout.therm_offline_data_list_item_layout_phone_landscape:
+                return new OfflineDataTextBinding(component, view);
+            case R.layout.therm_result_fragment_layout:
+            case R.layout.therm_result_fragment_layout_phone_landscape:
+            case R.layout.therm_result_fragment_layout_tablet_landscape_small:
+                return new ThermMeasurementBinding(component, view);
             case R.layout.bg_measure_fragment_layout:
             case R.layout.bg_measure_fragment_layout_phone_landscape:
             case R.layout.bg_measure_fragment_layout_tablet_landscape_small:
