@@ -9,8 +9,8 @@ import java.util.List;
  * project's Bg5sSettings reads and writes (TYPE 0xA2, key name "BG5L"): unit, clock (UTC and
  * zone), status, start measuring, stored readings in pages of 19 and their deletion. Once the
  * phone started measuring it reports what the run does: a strip in (a used one gives error 3),
- * blood with a glucose value, the strip out. Stored readings are "yyyy-MM-dd HH:mm:ss=mg/dL" in
- * UTC, kept in the zone the phone last set.
+ * blood with a glucose value. Stored readings are "yyyy-MM-dd HH:mm:ss=mg/dL" in UTC, kept in the
+ * zone the phone last set.
  */
 public class Bg5sMeter extends DevicePeer {
     private final int battery;

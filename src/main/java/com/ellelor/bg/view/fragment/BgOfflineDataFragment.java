@@ -118,7 +118,7 @@ public class BgOfflineDataFragment extends OfflineDataFragment {
                         measurement.deleteOfflineData();
                     }
                 }
-                // Device history is erased only when the user chose not to keep device data.
+                // Once the history is erased the meter is let go, unless a measure step follows.
                 if (action.equals("action_delete_historical_data") && !shouldKeepDeviceData() && measurement != null) {
                     measurement.disconnect();
                 }
