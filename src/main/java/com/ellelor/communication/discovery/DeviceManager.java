@@ -16,6 +16,10 @@ import com.ellelor.communication.instruction.DataListener;
 import com.ellelor.communication.measure.BpFunctionControl;
 import com.ellelor.communication.measure.BpHistoryControl;
 import com.ellelor.communication.measure.Controllable;
+import com.ellelor.communication.measure.MeasureSession;
+import com.ellelor.communication.measure.MeasureSessionV2;
+import com.ellelor.communication.measure.SpO2Session;
+import com.ellelor.communication.measure.WeightSession;
 import com.ellelor.communication.remotelog.RemoteLogger;
 import com.ellelor.communication.remotelog.UuidProvider;
 import com.ellelor.communication.utils.AppUtils;
@@ -224,6 +228,14 @@ public class DeviceManager {
                 return new BpHistoryControl(context, channel, user, mac, type, dataListener, resultListener);
             case "BP7S":
                 return new BpFunctionControl(context, channel, user, mac, type, dataListener, resultListener);
+            case "PO3":
+                return new SpO2Session(user, context, user, channel, mac, type, resultListener, dataListener);
+            case "HS2":
+                return new MeasureSession(user, context, channel, mac, type, resultListener, dataListener);
+            case "HS4":
+                return new MeasureSessionV2(user, context, channel, mac, type, resultListener, dataListener);
+            case "HS4S":
+                return new WeightSession(user, context, channel, mac, type, resultListener, dataListener);
             default:
                 return null;
         }
@@ -380,6 +392,34 @@ public class DeviceManager {
 
     public BpFunctionControl getBp7s(String mac) {
         return getControl(mac, BpFunctionControl.class);
+    }
+
+    public SpO2Session getSession(String mac) {
+        return getControl(mac, SpO2Session.class);
+    }
+
+    public MeasureSession getMeasureSession(String mac) {
+        return getControl(mac, MeasureSession.class);
+    }
+
+    public MeasureSessionV2 getMeasureSessionV2(String mac) {
+        return getControl(mac, MeasureSessionV2.class);
+    }
+
+    public WeightSession getWeightSession(String mac) {
+        return getControl(mac, WeightSession.class);
+    }
+
+    public MeasureSession findHs2Device(String mac) {
+        return getMeasureSession(mac);
+    }
+
+    public MeasureSessionV2 findHs4Device(String mac) {
+        return getMeasureSessionV2(mac);
+    }
+
+    public WeightSession findHs4sDevice(String mac) {
+        return getWeightSession(mac);
     }
 
     private List<String> devices(String type) {

@@ -361,4 +361,19 @@ public class InstructionHandler extends BaseCommand implements DataSink {
         commandSender.send(macAddress, request);
     }
 
+    /**
+     * Upgrade hooks (SpO2Session's SessionCallback): the handler's upgrade state, which the time
+     * sync after identify clears.
+     */
+    public void trigger() {
+        enabled = false;
+    }
+
+    public void setEnabled(String mac, boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled(String mac) {
+        return enabled;
+    }
 }

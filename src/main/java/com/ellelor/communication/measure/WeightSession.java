@@ -50,7 +50,7 @@ public class WeightSession implements Controllable {
 		measurer.identify();
 	}
 
-	public void startMeasure(final int userNumber, final int weightUnit) {
+	public void startMeasure(final int weightUnit, final int userNumber) {
 		if (measurer != null) {
 			// Sets the user info before sending command 1, so the measurement runs with the given
 			// user number and unit.
