@@ -4,7 +4,13 @@ import android.view.View;
 
 import com.ellelor.layer.R;
 import com.ellelor.databinding.ActionBarBinding2;
+import com.ellelor.databinding.ButtonLinearBinding;
+import com.ellelor.databinding.DataItemSpaceBinding;
+import com.ellelor.databinding.DateItemBinding;
+import com.ellelor.databinding.HsMeasureBinding;
 import com.ellelor.databinding.LogoTextBinding;
+import com.ellelor.databinding.PoMeasureBinding;
+import com.ellelor.databinding.PoResultPulseBinding;
 import com.ellelor.databinding.OfflineItemBinding2;
 import com.ellelor.databinding.SaveBarBindingImpl;
 import com.ellelor.layered.databinding.FAQCompatibilityBinding;
@@ -42,6 +48,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new FaqDeviceItemBinding(component, view);
             case R.layout.faq_home_layout:
                 return new FaqDeviceListBinding(component, view);
+            case R.layout.po_measure_fragment_layout:
+            case R.layout.po_measure_fragment_layout_phone_landscape:
+            case R.layout.po_measure_fragment_layout_tablet_landscape_small:
+                return new PoMeasureBinding(component, view);
+            case R.layout.po_result_fragment_layout:
+            case R.layout.po_result_fragment_layout_phone_landscape:
+            case R.layout.po_result_fragment_layout_tablet_lanscape_small:
+                return new DateItemBinding(component, view);
+            case R.layout.po_offlinedata_list_item_layout:
+            case R.layout.po_offlinedata_list_item_layout_phone_landscape:
+                return new PoResultPulseBinding(component, view);
+            case R.layout.hs_measure_fragment_layout:
+            case R.layout.hs_measure_fragment_layout_phone_landscape:
+                return new HsMeasureBinding(component, view);
+            case R.layout.hs_result_fragment_layout:
+            case R.layout.hs_result_fragment_layout_phone_landscape:
+            case R.layout.hs_result_fragment_layout_tablet_landscape_small:
+                return new ButtonLinearBinding(component, view);
+            case R.layout.hs_offlinedata_list_item_layout:
+            case R.layout.hs_offlinedata_list_item_layout_phone_landscape:
+                return new DataItemSpaceBinding(component, view);
             default:
                 return null;
         }

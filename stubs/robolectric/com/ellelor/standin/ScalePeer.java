@@ -8,22 +8,23 @@ import java.util.List;
 /**
  * Stands in for an HS2, HS4 or HS4S scale (TYPE 0xA9, carried by BlePeripheral or, for an HS4S
  * on a phone without BLE, ClassicPeripheral) in the frames of the project's HsInstruction: asked
- * to measure (0x31, unit and user) it reports ready (0x32), then either the error the run gives
- * (0x35) or each weight of the person standing on it (0x33) and the last one as the stable result
- * (0x34); asked for its memory (0x41) it sends the stored
- * readings in frames of up to 10 (0x42) and the end (0x43), or 0x44 when it holds none, then
- * forgets them. Weights are kilograms, sent in tenths.
+ * to measure (0x31, unit and user) it reports ready (0x32), then, while someone stands on it, each
+ * weight it reads (0x33) and, once it settles, the last one as the stable result (0x34), or the
+ * error the run gives (0x35); asked for its memory (0x41) it sends the stored readings
+ * in frames of up to 10 (0x42) and the end (0x43), or 0x44 when it holds none, then forgets them.
+ * Weights are kilograms, sent in tenths.
  */
 public class ScalePeer extends DevicePeer {
-    private final List<float[]> weighings = new ArrayList<>();
     private final List<String> dates = new ArrayList<>();
     private final List<Float> memory = new ArrayList<>();
-    private int error;
+    private float[] standing;
+    private boolean measuring;
     private int unit;
     private int user;
 
     /**
-     * model is the key name ("HS2", "HS4", "HS4S"); dates and weights (kg) of its stored readings.
+     * model is the key name ("HS2", "HS4", "HS4S"); dates ("yyyy-MM-dd HH:mm:ss") and weights
+     * (kg) of its stored readings.
      */
     public ScalePeer(String model, String[] storedDates, float... storedWeights) {
         super((byte) 0xA9, model);
@@ -34,24 +35,46 @@ public class ScalePeer extends DevicePeer {
     }
 
     /**
-     * Someone steps on: the next measurement shows these weights (kg), settling on the last.
+     * Someone steps on: the scale reads these weights (kg) in turn.
      */
     public synchronized void stepOn(float... weights) {
-        weighings.add(weights);
+        standing = weights;
+        if (measuring) {
+            weigh();
+        }
     }
 
     /**
-     * The next measurement fails with this error code.
+     * The reading settles on the last weight: the measurement ends with it.
+     */
+    public synchronized void settle() {
+        if (measuring && standing != null) {
+            measuring = false;
+            reply(0x34, tenths(standing[standing.length - 1]));
+        }
+    }
+
+    /**
+     * A running measurement fails with this error code.
      */
     public synchronized void failWith(int code) {
-        error = code;
+        if (measuring) {
+            measuring = false;
+            reply(0x35, new byte[] {(byte) code});
+        }
     }
 
     /**
-     * Unit code (1 kg, 2 lbs, 3 st) and user of the last measurement asked for.
+     * Unit code (1 kg, 2 lbs, 3 st) and user of the last measurement asked for; unit 0 before.
      */
     public synchronized int[] asked() {
         return new int[] {unit, user};
+    }
+
+    private void weigh() {
+        for (float w : standing) {
+            reply(0x33, tenths(w));
+        }
     }
 
     private static byte[] tenths(float kg) {
@@ -65,15 +88,9 @@ public class ScalePeer extends DevicePeer {
             unit = params[0];
             user = ((params[1] & 0xff) << 24) | ((params[2] & 0xff) << 16) | ((params[3] & 0xff) << 8) | (params[4] & 0xff);
             reply(0x32, new byte[0]);
-            if (error != 0) {
-                reply(0x35, new byte[] {(byte) error});
-                error = 0;
-            } else if (!weighings.isEmpty()) {
-                float[] weights = weighings.remove(0);
-                for (float w : weights) {
-                    reply(0x33, tenths(w));
-                }
-                reply(0x34, tenths(weights[weights.length - 1]));
+            measuring = true;
+            if (standing != null) {
+                weigh();
             }
         } else if (command == 0x41) {
             if (memory.isEmpty()) {

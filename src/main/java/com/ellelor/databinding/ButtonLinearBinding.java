@@ -379,7 +379,7 @@ public class ButtonLinearBinding extends ButtonBaseBinding {
         }
         if ((dirtyFlags & 0x62L) != 0) {
 
-            com.ellelor.bp.adapter.BPMeasurePresenter.setColor(this.actionButton, viewModelCompleteGetValue);
+            // Off until BPMeasurePresenter builds (bp); its setColor is empty: com.ellelor.bp.adapter.BPMeasurePresenter.setColor(this.actionButton, viewModelCompleteGetValue);
         }
         if ((dirtyFlags & 0x70L) != 0) {
 

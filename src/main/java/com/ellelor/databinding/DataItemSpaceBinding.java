@@ -139,7 +139,7 @@ public class DataItemSpaceBinding extends android.databinding.ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (14 == variableId) {
+        if (com.ellelor.resources.BindingIds.item == variableId) {
             setDataItem((HSDataItem) variable);
         } else {
             variableSet = false;

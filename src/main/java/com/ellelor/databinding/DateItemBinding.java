@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.ellelor.bp.adapter.BPMeasurePresenter;
+// Off until BPMeasurePresenter builds (bp): import com.ellelor.bp.adapter.BPMeasurePresenter;
 import com.ellelor.common.view.widget.TypeFaceTextView;
 import com.ellelor.layer.R;
 import com.ellelor.po.model2.ResultPresenter;
@@ -295,7 +295,7 @@ public class DateItemBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0xc2L) != 0) {
 
-            BPMeasurePresenter.setColor(this.actionButton, statusColor);
+            // Off until BPMeasurePresenter builds (bp); its setColor is empty: BPMeasurePresenter.setColor(this.actionButton, statusColor);
         }
     }
 

@@ -87,7 +87,7 @@ public class PoResultPulseBinding extends PoResultItemBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (16 == variableId) {
+        if (com.ellelor.resources.BindingIds.item == variableId) {
             this.setItem((POResultItem) variable);
         } else {
             variableSet = false;

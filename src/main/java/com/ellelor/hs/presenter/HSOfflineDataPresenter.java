@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HSOfflineDataPresenter extends OfflineDataSelectPresenter {
+public class HSOfflineDataPresenter extends OfflineDataSelectPresenter<HSDataItem, OfflineDataAdapter<HSDataItem>> {
 
     private List<HSData.HSOfflineData> offlineDataList = new ArrayList<>();
 
@@ -124,8 +124,8 @@ public class HSOfflineDataPresenter extends OfflineDataSelectPresenter {
         // an empty array is still submitted so the session moves on.
         if (offlineDataList == null || offlineDataList.size() == 0) {
             loading.set(false);
-            listVisible.a(false);
-            loadCompleted.a(true);
+            refreshing.set(false);
+            deleteEnabled.set(true);
             if (Boolean.parseBoolean(activity.sessionData.getAutoUpload())) {
                 refreshData();
             }
@@ -140,8 +140,8 @@ public class HSOfflineDataPresenter extends OfflineDataSelectPresenter {
             reportData(offlineDataList);
         } else {
             loading.set(true);
-            listVisible.a(true);
-            loadCompleted.a(true);
+            refreshing.set(true);
+            deleteEnabled.set(true);
             String lastData = null;
             for (final HSData.HSOfflineData data : offlineDataList) {
                 HSDataItem hsDataItem = new HSDataItem(context, data,activity.getUnit().getLabel());

@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OfflineDataPresenter extends OfflineDataSelectPresenter {
+public class OfflineDataPresenter extends OfflineDataSelectPresenter<POResultItem, OfflineDataAdapter<POResultItem>> {
     /**
      * Sorts newest first; an unparsable date makes the pair compare equal rather than throwing.
      */

@@ -119,10 +119,10 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
         // Messages are accepted only when both mac and the event type match this device's type.
         if (!TextUtils.equals(this.mac,mac) || !TextUtils.equals(deviceType,eventType))return;
         // Any message other than a history chunk or the empty-history notice counts as received
-        // data and releases the device, except on Xiaomi devices.
+        // data and releases the device, unless the flow goes on to measure with it.
         if (!callbackId.equals("historicaldata_hs") && !callbackId.equals("noHistoryData") ) {
             dataReceived = true;
-            if (!isXiaomiDevice() && device!= null){
+            if (!shouldKeepDeviceData() && device!= null){
                 device.release();
             }
 

@@ -11,8 +11,14 @@ import com.ellelor.common.view.activity.FlashAutoActivity;
 import com.ellelor.common.view.activity.FlashLandscapeActivity;
 import com.ellelor.common.view.flow.StepFlowController;
 import com.ellelor.common.view.fragment.BaseFragment;
+import com.ellelor.hs.view.activity.HSActivity;
+import com.ellelor.hs.view.activity.HSAutoActivity;
+import com.ellelor.hs.view.activity.HSLandscapeActivity;
 import com.ellelor.layered.view.flow.HomeFlow;
 import com.ellelor.layered.view.fragment.CheckParametersFragment;
+import com.ellelor.po.view.activity.POActivity;
+import com.ellelor.po.view.activity.POAutoActivity;
+import com.ellelor.po.view.activity.POLandscapeActivity;
 
 /**
  * Entry activity. Opened by a caller's URI it checks the parameters and the licence; opened from
@@ -90,6 +96,29 @@ public class MainActivity extends BaseActivity {
 
     public String getDeviceDescription() {
         return resolveScreenLayout().title;
+    }
+
+    public Class<? extends BaseActivity> getHsActivity() {
+        return pick(HSActivity.class, HSLandscapeActivity.class, HSAutoActivity.class);
+    }
+
+    public Class<? extends BaseActivity> getPoActivity() {
+        return pick(POActivity.class, POLandscapeActivity.class, POAutoActivity.class);
+    }
+
+    /**
+     * The device activity variant for this activity's orientation.
+     */
+    private Class<? extends BaseActivity> pick(Class<? extends BaseActivity> portrait,
+            Class<? extends BaseActivity> landscape, Class<? extends BaseActivity> auto) {
+        switch (getOrientation()) {
+            case Landscape:
+                return landscape;
+            case Auto:
+                return auto;
+            default:
+                return portrait;
+        }
     }
 
     public DeviceType resolveScreenLayout() {

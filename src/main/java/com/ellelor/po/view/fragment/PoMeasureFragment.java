@@ -113,10 +113,8 @@ public class PoMeasureFragment extends BaseFragment
 				tempPoData = new Gson().fromJson(message, PoData.class);
 
 				presenter.updatePulseData(tempPoData);
-				// The heart rate getter feeds spo2 and the blood oxygen getter feeds heartRate;
-				// PoResultFragment reads the same values under the opposite keys.
-				presenter.spo2.set(String.valueOf(tempPoData.getHeartrate()));
-				presenter.heartRate.set(String.valueOf(tempPoData.getBloodoxygen()));
+				presenter.spo2.set(String.valueOf(tempPoData.getBloodoxygen()));
+				presenter.heartRate.set(String.valueOf(tempPoData.getHeartrate()));
 				// Locale.US keeps a dot as the decimal mark, so a PI of 2.345 shows as "2.3".
 				presenter.perfusionIndex.set(String.format(Locale.US, "%.01f", tempPoData.getPi()));
 				break;
@@ -186,8 +184,8 @@ public class PoMeasureFragment extends BaseFragment
 	{
 		super.saveViewState(viewModel);
 		viewModel.setVariable(BindingIds.presenter, presenter);
-		// The presenter is rebound before readyForSave so the saved binding holds the live
+		// The presenter is rebound before refresh so the saved binding holds the live
 		// presenter.
-		presenter.readyForSave();
+		presenter.refresh();
 	}
 }

@@ -1,0 +1,119 @@
+package com.ellelor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ellelor.common.LayeredResult;
+import com.ellelor.common.util.SdkInitializer;
+import com.ellelor.communication.discovery.DeviceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A device job as the Connect step hands it on behind the licence check: the stand-in is
+ * connected through DeviceManager and the device activity opened with the intent
+ * ConnectFragment.openDeviceActivity builds; then the screen is read and tapped as a user would.
+ */
+public final class DeviceRun {
+    private DeviceRun() {
+    }
+
+    /** A phone with Bluetooth (LE as asked) on and the SDK initialised. */
+    public static Application phone(boolean le) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, le);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SdkInitializer.getInstance().init(app);
+        return app;
+    }
+
+    /** Runs the main looper's clock on (device threads run meanwhile) until the condition holds. */
+    public static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Connects the device, then opens the activity for the caller's URI parameters. */
+    public static <T extends Activity> T open(Class<T> activity, String model, String mac, String query)
+            throws InterruptedException {
+        DeviceManager.getInstance().connect("", mac, model);
+        until(() -> DeviceManager.getInstance().getDevice(mac) != null);
+        Uri uri = Uri.parse("ellelorlayer://open?appid=com.example.caller&scheme=examplecaller&ver=100&mac=" + mac
+                + "&" + query);
+        LayeredResult session = LayeredResult.fromUri(uri);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), activity).setData(uri)
+                .putExtra("intent_key_mac", mac).putExtra("intent_key_type", model)
+                .putExtra("intent_key_unit", session.getUnit()).putExtra("intent_key_cmd", session.getCmd())
+                .putExtra("intent_key_result", session);
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    public static boolean shows(Activity activity, String... shown) throws InterruptedException {
+        return until(() -> texts(activity.getWindow().getDecorView()).containsAll(List.of(shown)));
+    }
+
+    /** Taps the view showing the text, as a finger would. */
+    public static boolean tap(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View view = root;
+            while (!view.isClickable()) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The callback URI the app opened for the caller, or null. */
+    public static Uri callback() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_VIEW.equals(next.getAction())) {
+                return next.getData();
+            }
+        }
+        return null;
+    }
+}
