@@ -62,8 +62,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 	private PopupWindow menuPopup;
 
 	/**
-	 * Device callbacks can arrive off the main thread, so each hops to the UI thread before
-	 * touching the fragment. Every callback is dropped when no fragment is current or its view is
+	 * Device callbacks can arrive off the main thread. onReady, onError and onData hop to the UI
+	 * thread before touching the fragment, while onStatus, onResult and onInfo call the fragment
+	 * on the calling thread. Every callback is dropped when no fragment is current or its view is
 	 * not created yet.
 	 */
 	private BaseCallback measureListener = new BaseCallback() {
@@ -101,12 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			super.onStatus(action, clientId, status, errorID);
 			final BaseFragment fragment = scenarioManager.getCurrentFragment();
 			if (fragment != null && fragment.isViewCreated()) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						fragment.notifyServerErrorCode(action, clientId, status, errorID);
-					}
-				});
+				fragment.notifyServerErrorCode(action, clientId, status, errorID);
 			}
 		}
 
@@ -115,12 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			super.onResult(action, clientId, status, errorID, infoMap);
 			final BaseFragment fragment = scenarioManager.getCurrentFragment();
 			if (fragment != null && fragment.isViewCreated()) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						fragment.notifyServerErrorDetail(action, clientId, status, errorID, infoMap);
-					}
-				});
+				fragment.notifyServerErrorDetail(action, clientId, status, errorID, infoMap);
 			}
 		}
 
@@ -146,12 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			super.onInfo(action, clientId, infoId, type);
 			final BaseFragment fragment = scenarioManager.getCurrentFragment();
 			if (fragment != null && fragment.isViewCreated()) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						fragment.notifyMessage(action, clientId, infoId, type);
-					}
-				});
+				fragment.notifyMessage(action, clientId, infoId, type);
 			}
 		}
 
