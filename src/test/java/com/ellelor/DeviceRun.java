@@ -45,16 +45,23 @@ public final class DeviceRun {
         return app;
     }
 
-    /** Runs the main looper's clock on (device threads run meanwhile) until the condition holds. */
+    /**
+     * Runs the main looper's clock on in step with real time (device threads run meanwhile) until
+     * the condition holds, for up to 20 s.
+     */
     public static boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            if (condition.getAsBoolean()) {
-                return true;
+        long last = System.nanoTime();
+        long end = last + 20_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                return false;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
+            Thread.sleep(10);
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+            last = now;
         }
-        return condition.getAsBoolean();
+        return true;
     }
 
     /** Connects the device, then opens the activity for the caller's URI parameters. */

@@ -3,6 +3,9 @@ package com.ellelor.layered.view.activity;
 import android.content.Intent;
 import android.databinding.ViewDataBinding;
 
+import com.ellelor.bp.view.BPActivity.BPActivity;
+import com.ellelor.bp.view.BPActivity.BPAutoActivity;
+import com.ellelor.bp.view.BPActivity.BPLandscapeActivity;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.DeviceType;
 import com.ellelor.common.view.activity.BaseActivity;
@@ -106,22 +109,26 @@ public class MainActivity extends BaseActivity {
         return pick(POActivity.class, POLandscapeActivity.class, POAutoActivity.class);
     }
 
+    public DeviceType resolveScreenLayout() {
+        return DeviceType.fromCode(sessionData == null ? null : sessionData.getDeviceModel());
+    }
+
+    public Class<? extends BaseActivity> getBpActivity() {
+        return pick(BPActivity.class, BPLandscapeActivity.class, BPAutoActivity.class);
+    }
+
     /**
      * The device activity variant for this activity's orientation.
      */
-    private Class<? extends BaseActivity> pick(Class<? extends BaseActivity> portrait,
-            Class<? extends BaseActivity> landscape, Class<? extends BaseActivity> auto) {
+    private Class<? extends BaseActivity> pick(Class<? extends BaseActivity> p, Class<? extends BaseActivity> l,
+                                               Class<? extends BaseActivity> a) {
         switch (getOrientation()) {
             case Landscape:
-                return landscape;
+                return l;
             case Auto:
-                return auto;
+                return a;
             default:
-                return portrait;
+                return p;
         }
-    }
-
-    public DeviceType resolveScreenLayout() {
-        return DeviceType.fromCode(sessionData == null ? null : sessionData.getDeviceModel());
     }
 }
