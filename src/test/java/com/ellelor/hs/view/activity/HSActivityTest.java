@@ -30,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 /** Scale jobs (HS2, HS4, HS4S), started behind the licence check as the Connect step hands them on. */
 @RunWith(RobolectricTestRunner.class)
 public class HSActivityTest {

@@ -52,7 +52,7 @@ public class POActivityTest {
                 new Po3Peer.Reading(null, 97, 68, 2.2, 5, 80, 50, 20));
         Activity activity = open(oximeter, "0");
         View screen = activity.getWindow().getDecorView();
-        assertTrue(texts(screen).toString(), shows(activity, "80", "97", "68", "2.2"));
+        assertTrue(shows(activity, "80", "97", "68", "2.2"));
         List<String> live = texts(screen);
         assertEquals("97", live.get(live.indexOf("%SpO2") - 1));
         assertEquals("68", live.get(live.indexOf("bpm") - 1));
