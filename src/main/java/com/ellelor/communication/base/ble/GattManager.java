@@ -285,6 +285,8 @@ public class GattManager {
             callback.onServicesDiscovered(gatt.getDevice(), uuids, status);
             Link link = links.get(gatt.getDevice().getAddress());
             if (link != null && status == BluetoothGatt.GATT_SUCCESS) {
+                // The radio may call back before connectGatt has returned its gatt.
+                link.gatt = gatt;
                 setUp(gatt, link);
             }
         }

@@ -28,6 +28,12 @@ import com.ellelor.layered.view.fragment.CheckParametersFragment;
 import com.ellelor.therm.view.activity.ThermActivity;
 import com.ellelor.therm.view.activity.ThermAutoActivity;
 import com.ellelor.therm.view.activity.ThermLandscapeActivity;
+import com.ellelor.hs.view.activity.HSActivity;
+import com.ellelor.hs.view.activity.HSAutoActivity;
+import com.ellelor.hs.view.activity.HSLandscapeActivity;
+import com.ellelor.po.view.activity.POActivity;
+import com.ellelor.po.view.activity.POAutoActivity;
+import com.ellelor.po.view.activity.POLandscapeActivity;
 
 /**
  * Entry activity. Opened by a caller's URI it checks the parameters and the licence; opened from
@@ -109,6 +115,14 @@ public class MainActivity extends BaseActivity {
 
     public String getDeviceDescription() {
         return resolveScreenLayout().title;
+    }
+
+    public Class<? extends BaseActivity> getHsActivity() {
+        return pick(HSActivity.class, HSLandscapeActivity.class, HSAutoActivity.class);
+    }
+
+    public Class<? extends BaseActivity> getPoActivity() {
+        return pick(POActivity.class, POLandscapeActivity.class, POAutoActivity.class);
     }
 
     public DeviceType resolveScreenLayout() {
