@@ -490,6 +490,8 @@ public class DeviceManager {
 
     public Ecg3UsbControl getEcgControl(String mac) {
         return getControl(mac, Ecg3UsbControl.class);
+    }
+
     public SpO2Session getSession(String mac) {
         return getControl(mac, SpO2Session.class);
     }
