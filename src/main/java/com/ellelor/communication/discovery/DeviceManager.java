@@ -17,6 +17,7 @@ import com.ellelor.communication.base.unpack.BtSocketChannel;
 import com.ellelor.communication.base.usb.UsbEcgConnection;
 import com.ellelor.communication.command.CommandQueue;
 import com.ellelor.communication.instruction.DataListener;
+import com.ellelor.communication.measure.AlarmSession;
 import com.ellelor.communication.measure.Am3sDevice;
 import com.ellelor.communication.measure.Am4Device;
 import com.ellelor.communication.measure.BP3LControl;
@@ -33,6 +34,7 @@ import com.ellelor.communication.measure.Ecg3UsbControl;
 import com.ellelor.communication.measure.GenericSession;
 import com.ellelor.communication.measure.MeasureSession;
 import com.ellelor.communication.measure.MeasureSessionV2;
+import com.ellelor.communication.measure.SimpleMeasureSession;
 import com.ellelor.communication.measure.SpO2Session;
 import com.ellelor.communication.measure.WeightSession;
 import com.ellelor.communication.remotelog.RemoteLogger;
@@ -274,12 +276,16 @@ public class DeviceManager {
                 return new MeasureSessionV2(user, context, channel, mac, type, resultListener, dataListener);
             case "HS4S":
                 return new WeightSession(user, context, channel, mac, type, resultListener, dataListener);
+            case "HS3":
+                return new SimpleMeasureSession(user, channel, context, mac, type, resultListener, dataListener);
             case "BP5":
                 return new BpDeviceControl(context, channel, user, mac, type, dataListener, resultListener);
             case "BP7":
                 return new BpStatusControl(context, channel, user, mac, type, dataListener, resultListener);
             case "BP3L":
                 return new BP3LControl(context, channel, user, mac, type, dataListener, resultListener);
+            case "ABP100":
+                return new AlarmSession(context, channel, user, mac, type, dataListener, resultListener);
             case "BG5":
                 return new BGControl(context, channel, user, mac, type, dataListener, resultListener);
             case "BG5S":

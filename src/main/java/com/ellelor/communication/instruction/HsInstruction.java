@@ -40,7 +40,7 @@ public class HsInstruction extends BaseCommand implements DataSink {
     private final String type;
     private final AbstractResultListener resultListener;
     private final DataListener dataListener;
-    private final BleTransport sender;
+    protected final BleTransport sender;
     private int unit = 1;
     private int user;
     private boolean upgrading;
