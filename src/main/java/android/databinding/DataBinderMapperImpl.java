@@ -29,6 +29,31 @@ import com.ellelor.databinding.ResultLayoutBinding;
 import com.ellelor.databinding.SaveBarBindingImpl;
 import com.ellelor.databinding.ThermBatteryBinding;
 import com.ellelor.databinding.ThermMeasurementBinding;
+import com.ellelor.databinding.ActionBarBinding;
+import com.ellelor.databinding.ActionButtonBinding;
+import com.ellelor.databinding.ActionItemBinding;
+import com.ellelor.databinding.BatteryImageBinding;
+import com.ellelor.databinding.BatteryLayerBinding;
+import com.ellelor.databinding.BgResultBinding;
+import com.ellelor.databinding.BgSummaryBinding;
+import com.ellelor.databinding.BpMeasureBinding2;
+import com.ellelor.databinding.BpResultShowBinding;
+import com.ellelor.databinding.DataItemUnitBinding;
+import com.ellelor.databinding.DateLayoutBinding2;
+import com.ellelor.databinding.DeviceStatusBinding;
+import com.ellelor.databinding.EcgGuideAltBinding;
+import com.ellelor.databinding.EcgGuideBinding4;
+import com.ellelor.databinding.EcgReportSaveBinding;
+import com.ellelor.databinding.EcgSelectItemBinding;
+import com.ellelor.databinding.GlucoseItemBinding;
+import com.ellelor.databinding.MeasureBinding;
+import com.ellelor.databinding.OfflineSleepSwimDetailBinding;
+import com.ellelor.databinding.PoMeasureBindingImpl;
+import com.ellelor.databinding.PoMeasureBindingSw;
+import com.ellelor.databinding.ResultLayoutAltBinding;
+import com.ellelor.databinding.SaveBarLandscapeBindingImpl;
+import com.ellelor.databinding.ThermItemAltBinding;
+import com.ellelor.databinding.ThermItemBindingImpl;
 import com.ellelor.layered.databinding.FAQCompatibilityBinding;
 import com.ellelor.layered.databinding.FAQContentBinding;
 import com.ellelor.layered.databinding.FAQDetailBinding;
@@ -45,26 +70,32 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new ReportListBinding(component, view);
             case R.layout.am_offline_data_list_item_layout:
             case R.layout.am_offline_data_list_item_layout_phone_landscape:
-            case R.layout.am_offline_data_list_item_tablet_layout:
                 return new OfflineDataBinding(component, view);
+            case R.layout.am_offline_data_list_item_tablet_layout:
+                return new OfflineSleepSwimDetailBinding(component, view);
             case R.layout.base_activity_layout:
-            case R.layout.base_tablet_activity_layout:
                 return new ActionBarBinding2(component, view);
+            case R.layout.base_tablet_activity_layout:
+                return new ActionBarBinding(component, view);
             case R.layout.bp_measure_fragment_layout:
-            case R.layout.bp_measure_fragment_layout_phone_landscape:
                 return new BpMeasureResultBinding(component, view);
+            case R.layout.bp_measure_fragment_layout_phone_landscape:
+                return new BpMeasureBinding2(component, view);
             case R.layout.bp_offlinedata_item:
             case R.layout.bp_offlinedata_item_phone_landscape:
                 return new BpOfflineItemBinding(component, view);
             case R.layout.bp_result_fragment_layout:
-            case R.layout.bp_result_fragment_layout_phone_landscape:
-            case R.layout.bp_result_fragment_layout_tablet_landscape_small:
                 return new ResultLayoutBinding(component, view);
+            case R.layout.bp_result_fragment_layout_phone_landscape:
+                return new ResultLayoutAltBinding(component, view);
+            case R.layout.bp_result_fragment_layout_tablet_landscape_small:
+                return new BpResultShowBinding(component, view);
             case R.layout.check_parameters_fragment_layout:
                 return new LogoTextBinding(component, view);
             case R.layout.common_offline_data_fragment_layout:
-            case R.layout.common_offline_data_fragment_layout_phone_landscape:
                 return new SaveBarBindingImpl(component, view);
+            case R.layout.common_offline_data_fragment_layout_phone_landscape:
+                return new SaveBarLandscapeBindingImpl(component, view);
             case R.layout.common_offline_data_list_item_layout:
             case R.layout.common_offline_data_list_item_layout_phone_landscape:
                 return new OfflineItemBinding2(component, view);
@@ -86,9 +117,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case R.layout.ecg_measure_fragment_tablet_layout_landscape_small:
                 return new EcgMeasureBinding(component, view);
             case R.layout.ecg_offline_data_fragment_layout:
-            case R.layout.ecg_offline_data_fragment_layout_phone_landscape:
-            case R.layout.ecg_offline_data_fragment_tablet_layout:
                 return new EcgSaveListBinding(component, view);
+            case R.layout.ecg_offline_data_fragment_layout_phone_landscape:
+                return new EcgReportSaveBinding(component, view);
+            case R.layout.ecg_offline_data_fragment_tablet_layout:
+                return new EcgSelectItemBinding(component, view);
             case R.layout.ecg_offlinedata_list_item_layout:
             case R.layout.ecg_offlinedata_list_item_layout_phone_landscape:
             case R.layout.ecg_offlinedata_list_item_tablet_layout:
@@ -96,27 +129,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case R.layout.ecg_usb_connect_fragment_layout:
             case R.layout.ecg_usb_connect_fragment_layout_phone_landscape:
             case R.layout.ecg_usb_connect_fragment_layout_phone_landscape_small:
-            case R.layout.ecg_usb_connect_fragment_tablet_layout:
-            case R.layout.ecg_usb_connect_fragment_tablet_layout_landscape_small:
                 return new EcgGuideBinding(component, view);
+            case R.layout.ecg_usb_connect_fragment_tablet_layout:
+                return new EcgGuideBinding4(component, view);
+            case R.layout.ecg_usb_connect_fragment_tablet_layout_landscape_small:
+                return new EcgGuideAltBinding(component, view);
             case R.layout.therm_measure_fragment_layout:
-            case R.layout.therm_measure_fragment_layout_phone_landscape:
                 return new ThermBatteryBinding(component, view);
+            case R.layout.therm_measure_fragment_layout_phone_landscape:
+                return new BatteryImageBinding(component, view);
             case R.layout.therm_offline_data_list_item_layout:
             case R.layout.therm_offline_data_list_item_layout_phone_landscape:
                 return new OfflineDataTextBinding(component, view);
             case R.layout.therm_result_fragment_layout:
-            case R.layout.therm_result_fragment_layout_phone_landscape:
-            case R.layout.therm_result_fragment_layout_tablet_landscape_small:
                 return new ThermMeasurementBinding(component, view);
+            case R.layout.therm_result_fragment_layout_phone_landscape:
+                return new ThermItemBindingImpl(component, view);
+            case R.layout.therm_result_fragment_layout_tablet_landscape_small:
+                return new ThermItemAltBinding(component, view);
             case R.layout.bg_measure_fragment_layout:
-            case R.layout.bg_measure_fragment_layout_phone_landscape:
-            case R.layout.bg_measure_fragment_layout_tablet_landscape_small:
                 return new ItemBgBatteryBinding(component, view);
+            case R.layout.bg_measure_fragment_layout_phone_landscape:
+                return new BatteryLayerBinding(component, view);
+            case R.layout.bg_measure_fragment_layout_tablet_landscape_small:
+                return new DeviceStatusBinding(component, view);
             case R.layout.bg_result_fragment_layout:
-            case R.layout.bg_result_fragment_layout_phone_landscape:
-            case R.layout.bg_result_fragment_layout_tablet_landscape_small:
                 return new BgDetailBinding(component, view);
+            case R.layout.bg_result_fragment_layout_phone_landscape:
+                return new BgResultBinding(component, view);
+            case R.layout.bg_result_fragment_layout_tablet_landscape_small:
+                return new BgSummaryBinding(component, view);
             case R.layout.bg_offlinedata_list_item_layout:
             case R.layout.bg_offlinedata_list_item_layout_phone_landscape:
                 return new OfflineDataCenterBinding2(component, view);
@@ -127,26 +169,34 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case R.layout.bg1_connect_fragment_layout_tablet_landscape_small:
                 return new LogoTextBindingA(component, view);
             case R.layout.po_measure_fragment_layout:
-            case R.layout.po_measure_fragment_layout_phone_landscape:
-            case R.layout.po_measure_fragment_layout_tablet_landscape_small:
                 return new PoMeasureBinding(component, view);
+            case R.layout.po_measure_fragment_layout_phone_landscape:
+                return new PoMeasureBindingImpl(component, view);
+            case R.layout.po_measure_fragment_layout_tablet_landscape_small:
+                return new PoMeasureBindingSw(component, view);
             case R.layout.po_result_fragment_layout:
-            case R.layout.po_result_fragment_layout_phone_landscape:
-            case R.layout.po_result_fragment_layout_tablet_lanscape_small:
                 return new DateItemBinding(component, view);
+            case R.layout.po_result_fragment_layout_phone_landscape:
+                return new DateLayoutBinding2(component, view);
+            case R.layout.po_result_fragment_layout_tablet_lanscape_small:
+                return new GlucoseItemBinding(component, view);
             case R.layout.po_offlinedata_list_item_layout:
             case R.layout.po_offlinedata_list_item_layout_phone_landscape:
                 return new PoResultPulseBinding(component, view);
             case R.layout.hs_measure_fragment_layout:
-            case R.layout.hs_measure_fragment_layout_phone_landscape:
                 return new HsMeasureBinding(component, view);
+            case R.layout.hs_measure_fragment_layout_phone_landscape:
+                return new MeasureBinding(component, view);
             case R.layout.hs_result_fragment_layout:
-            case R.layout.hs_result_fragment_layout_phone_landscape:
-            case R.layout.hs_result_fragment_layout_tablet_landscape_small:
                 return new ButtonLinearBinding(component, view);
+            case R.layout.hs_result_fragment_layout_phone_landscape:
+                return new ActionItemBinding(component, view);
+            case R.layout.hs_result_fragment_layout_tablet_landscape_small:
+                return new ActionButtonBinding(component, view);
             case R.layout.hs_offlinedata_list_item_layout:
-            case R.layout.hs_offlinedata_list_item_layout_phone_landscape:
                 return new DataItemSpaceBinding(component, view);
+            case R.layout.hs_offlinedata_list_item_layout_phone_landscape:
+                return new DataItemUnitBinding(component, view);
             default:
                 return null;
         }

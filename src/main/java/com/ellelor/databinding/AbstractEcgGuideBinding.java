@@ -23,6 +23,8 @@ public abstract class AbstractEcgGuideBinding extends android.databinding.ViewDa
 	public final View logoTextLayout;
 	protected VersionItemViewModel presenter;
 
+	public abstract void setPresenter(@Nullable VersionItemViewModel presenter);
+
 	protected AbstractEcgGuideBinding(@Nullable final android.databinding.DataBindingComponent bindingComponent, @Nullable final View root, final int localFieldCount, final Button nextButton, final View ecgGuideView, final View logoTextLayout, final TypeFaceTextView titleText) {
 		// localFieldCount must equal the number of observables the subclass tracks, with ids
 		// running from 0 to that count minus one.

@@ -309,7 +309,7 @@ public class ActionBarBinding extends android.databinding.ViewDataBinding {
                 // null, false or 0, and those defaults still reach the views.
                 if (handler != null) {
                     // read handler.icon
-                    handlerIcon = handler.icon;
+                    handlerIcon = handler.navIcon;
                 }
                 updateRegistration(0, handlerIcon);
 

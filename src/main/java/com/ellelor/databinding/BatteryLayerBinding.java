@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ellelor.bg.viewmodel.LayerViewModel;
+import com.ellelor.bg.presenter.TestDialogPresenter;
 import com.ellelor.common.view.widget.BatteryView;
 import com.ellelor.common.view.widget.TypeFaceTextView;
 import com.ellelor.layer.R;
@@ -14,7 +14,7 @@ import com.ellelor.layer.R;
 /**
  * This binding is for the battery layer layout: twenty-five plain views at indices 0 to 24, plus
  * the BatteryView at index 25 that the superclass holds. All of them are driven from a
- * LayerViewModel through fifteen dirty-flag bits.
+ * TestDialogPresenter through fifteen dirty-flag bits.
  */
 public class BatteryLayerBinding extends BatteryLayoutBinding  {
 	private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -168,14 +168,14 @@ public class BatteryLayerBinding extends BatteryLayoutBinding  {
 		boolean variableSet = true;
 		// 18 is the variable id for model. Any other id is rejected and reported back as false.
 		if (18 == variableId) {
-			setModel((LayerViewModel) variable);
+			setModel((TestDialogPresenter) variable);
 		}
 		else {
 			variableSet = false;
 		}
 		return variableSet;
 	}
-	public void setModel(@Nullable LayerViewModel Model) {
+	public void setModel(@Nullable TestDialogPresenter Model) {
 		// The model is registered in slot 13, so that its own property notifications
 		// (onChangeField_Model) also mark bit 0x2000.
 		updateRegistration(13, Model);
@@ -216,7 +216,7 @@ public class BatteryLayerBinding extends BatteryLayoutBinding  {
 			case 12 :
 				return onChangeField_guideS(((android.databinding.ObservableBoolean) object), fieldId);
 			case 13 :
-				return onChangeField_Model(((LayerViewModel) object), fieldId);
+				return onChangeField_Model(((TestDialogPresenter) object), fieldId);
 		}
 		return false;
 	}
@@ -345,7 +345,7 @@ public class BatteryLayerBinding extends BatteryLayoutBinding  {
 	 * Any property change reported by the model marks the model bit, which makes every source be
 	 * re-read on the next rebind.
 	 */
-	private boolean onChangeField_Model(LayerViewModel Model, int fieldId) {
+	private boolean onChangeField_Model(TestDialogPresenter Model, int fieldId) {
 		if (fieldId == 0) {
 			synchronized(this) {
 				mboundView0DirtyFlags |= 0x2000L;
@@ -366,7 +366,7 @@ public class BatteryLayerBinding extends BatteryLayoutBinding  {
 		}
 		// The model is read once into a local, so the whole pass uses the same instance even if
 		// setModel runs concurrently.
-		LayerViewModel model = mModel;
+		TestDialogPresenter model = mModel;
 		android.graphics.drawable.Drawable mboundView15Background;
 		android.graphics.drawable.Drawable viewModelAlertDrawableLGetValue;
 		android.graphics.drawable.Drawable mboundView7Background;
@@ -400,7 +400,7 @@ public class BatteryLayerBinding extends BatteryLayoutBinding  {
 				android.databinding.ObservableBoolean viewModelAlertM;
 				// read model.alertM
 				if (model != null) {
-					viewModelAlertM = model.alertM;
+					viewModelAlertM = model.loading;
 				} else {
 					viewModelAlertM = null;
 				}
@@ -429,7 +429,7 @@ public class BatteryLayerBinding extends BatteryLayoutBinding  {
 				android.databinding.ObservableField<Drawable> viewModelAlertDrawableL;
 				// read model.alertDrawableL
 				if (model != null) {
-					viewModelAlertDrawableL = model.alertDrawableL;
+					viewModelAlertDrawableL = model.drawableOne;
 				} else {
 					viewModelAlertDrawableL = null;
 				}
@@ -447,7 +447,7 @@ public class BatteryLayerBinding extends BatteryLayoutBinding  {
 				android.databinding.ObservableBoolean viewModelArrowPreM;
 				// read model.arrowPreM
 				if (model != null) {
-					viewModelArrowPreM = model.arrowPreM;
+					viewModelArrowPreM = model.clickable;
 				} else {
 					viewModelArrowPreM = null;
 				}
@@ -479,7 +479,7 @@ public class BatteryLayerBinding extends BatteryLayoutBinding  {
 				android.databinding.ObservableField<Drawable> viewModelArrowPreDrawableL;
 				// read model.arrowPreDrawableL
 				if (model != null) {
-					viewModelArrowPreDrawableL = model.arrowPreDrawableL;
+					viewModelArrowPreDrawableL = model.drawableTwo;
 				} else {
 					viewModelArrowPreDrawableL = null;
 				}
@@ -496,7 +496,7 @@ public class BatteryLayerBinding extends BatteryLayoutBinding  {
 				android.databinding.ObservableField<String> viewModelUnitL;
 				// read model.unitL
 				if (model != null) {
-					viewModelUnitL = model.unitL;
+					viewModelUnitL = model.unitText;
 				} else {
 					viewModelUnitL = null;
 				}
@@ -514,7 +514,7 @@ public class BatteryLayerBinding extends BatteryLayoutBinding  {
 				android.databinding.ObservableBoolean viewModelUnitM;
 				// read model.unitM
 				if (model != null) {
-					viewModelUnitM = model.unitM;
+					viewModelUnitM = model.shownFlag;
 				} else {
 					viewModelUnitM = null;
 				}
@@ -536,7 +536,7 @@ public class BatteryLayerBinding extends BatteryLayoutBinding  {
 				android.databinding.ObservableField<Drawable> viewModelArrowNextDrawableL;
 				// read model.arrowNextDrawableL
 				if (model != null) {
-					viewModelArrowNextDrawableL = model.arrowNextDrawableL;
+					viewModelArrowNextDrawableL = model.drawableThree;
 				} else {
 					viewModelArrowNextDrawableL = null;
 				}
@@ -553,7 +553,7 @@ public class BatteryLayerBinding extends BatteryLayoutBinding  {
 				android.databinding.ObservableField<Drawable> viewModelDrawableFooterL;
 				// read model.drawableFooterL
 				if (model != null) {
-					viewModelDrawableFooterL = model.drawableFooterL;
+					viewModelDrawableFooterL = model.drawableFour;
 				} else {
 					viewModelDrawableFooterL = null;
 				}
@@ -593,7 +593,7 @@ public class BatteryLayerBinding extends BatteryLayoutBinding  {
 				android.databinding.ObservableField<String> viewModelValueL;
 				// read model.valueL
 				if (model != null) {
-					viewModelValueL = model.valueL;
+					viewModelValueL = model.valueText;
 				} else {
 					viewModelValueL = null;
 				}
@@ -611,7 +611,7 @@ public class BatteryLayerBinding extends BatteryLayoutBinding  {
 				android.databinding.ObservableBoolean viewModelShowStatis;
 				// read model.showStatis
 				if (model != null) {
-					viewModelShowStatis = model.showStatis;
+					viewModelShowStatis = model.enabled;
 				} else {
 					viewModelShowStatis = null;
 				}
@@ -647,7 +647,7 @@ public class BatteryLayerBinding extends BatteryLayoutBinding  {
 				android.databinding.ObservableField<Drawable> viewModelGuideDrawableL;
 				// read model.guideDrawableL
 				if (model != null) {
-					viewModelGuideDrawableL = model.guideDrawableL;
+					viewModelGuideDrawableL = model.guideDrawable;
 				} else {
 					viewModelGuideDrawableL = null;
 				}
@@ -667,7 +667,7 @@ public class BatteryLayerBinding extends BatteryLayoutBinding  {
 				android.databinding.ObservableBoolean viewModelGuideS;
 				// read model.guideS
 				if (model != null) {
-					viewModelGuideS = model.guideS;
+					viewModelGuideS = model.guideVisible;
 				} else {
 					viewModelGuideS = null;
 				}

@@ -29,7 +29,7 @@ public abstract class BatteryLayoutBinding extends android.databinding.ViewDataB
     /**
      * Bound presenter. It may be null until a subclass sets it.
      */
-    protected TestDialogPresenter data;
+    protected TestDialogPresenter mModel;
     protected BatteryLayoutBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @Nullable View root,
         int localFieldCount, BatteryView batteryView, RelativeLayout batteryLayout, ImageView iconView,
         RelativeLayout textLayout, TypeFaceTextView titleView) {

@@ -312,7 +312,7 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
                 ObservableBoolean leftButtonVisible = null;
                 boolean leftButtonVisibleGet = false;
                 if (viewModel != null) {
-                    leftButtonVisible = viewModel.leftButtonVisible;
+                    leftButtonVisible = viewModel.startVisible;
                 }
                 // Registration runs even when the view model is null, so the listener on a
                 // previously bound field is dropped when the presenter is cleared or the field is
@@ -335,7 +335,7 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
                 ObservableBoolean containerVisible = null;
                 boolean containerVisibleGet = false;
                 if (viewModel != null) {
-                    containerVisible = viewModel.containerVisible;
+                    containerVisible = viewModel.cancelVisible;
                 }
                 updateRegistration(1, containerVisible);
 
@@ -360,7 +360,7 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
             if ((dirtyFlags & 0xc04L) != 0) {
                 ObservableBoolean titleAnimated = null;
                 if (viewModel != null) {
-                    titleAnimated = viewModel.titleAnimated;
+                    titleAnimated = viewModel.angleInRange;
                 }
                 updateRegistration(2, titleAnimated);
 
@@ -371,7 +371,7 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
             if ((dirtyFlags & 0xc08L) != 0) {
                 ObservableInt buttonColor = null;
                 if (viewModel != null) {
-                    buttonColor = viewModel.buttonColor;
+                    buttonColor = viewModel.themeColor;
                 }
                 updateRegistration(3, buttonColor);
 
@@ -383,7 +383,7 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
                 ObservableBoolean contentVisible = null;
                 boolean contentVisibleGet = false;
                 if (viewModel != null) {
-                    contentVisible = viewModel.contentVisible;
+                    contentVisible = viewModel.batteryReady;
                 }
                 updateRegistration(4, contentVisible);
 
@@ -402,7 +402,7 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
             if ((dirtyFlags & 0xc20L) != 0) {
                 ObservableField<String> title = null;
                 if (viewModel != null) {
-                    title = viewModel.title;
+                    title = viewModel.batteryLevel;
                 }
                 updateRegistration(5, title);
 
@@ -413,7 +413,7 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
             if ((dirtyFlags & 0xc40L) != 0) {
                 ObservableBoolean rightButtonEnabledField = null;
                 if (viewModel != null) {
-                    rightButtonEnabledField = viewModel.rightButtonEnabled;
+                    rightButtonEnabledField = viewModel.confirmVisible;
                 }
                 updateRegistration(6, rightButtonEnabledField);
 
@@ -431,7 +431,7 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
                 ObservableBoolean rightButtonVisible = null;
                 boolean rightButtonVisibleGet = false;
                 if (viewModel != null) {
-                    rightButtonVisible = viewModel.rightButtonVisible;
+                    rightButtonVisible = viewModel.retryVisible;
                 }
                 updateRegistration(8, rightButtonVisible);
 
@@ -453,7 +453,7 @@ public class BpMeasureBinding extends BpMeasureViewBinding {
                 ObservableBoolean imageVisible = null;
                 boolean imageVisibleGet = false;
                 if (viewModel != null) {
-                    imageVisible = viewModel.imageVisible;
+                    imageVisible = viewModel.heartBeatActive;
                 }
                 updateRegistration(9, imageVisible);
 

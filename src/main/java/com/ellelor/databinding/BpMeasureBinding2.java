@@ -297,7 +297,7 @@ public class BpMeasureBinding2 extends android.databinding.ViewDataBinding {
             if ((dirtyFlags & 0xc01L) != 0) {
                 android.databinding.ObservableBoolean viewmodelMeasureVisible = null;
                 if (viewModel != null) {
-                    viewmodelMeasureVisible = viewModel.measureVisible;
+                    viewmodelMeasureVisible = viewModel.startVisible;
                 }
                 // Re-registers slot 0 to the current field, or clears it when the presenter is
                 // null, so changes on a replaced presenter's field no longer mark this binding.
@@ -316,7 +316,7 @@ public class BpMeasureBinding2 extends android.databinding.ViewDataBinding {
             if ((dirtyFlags & 0xc02L) != 0) {
                 android.databinding.ObservableBoolean viewmodelPanelVisible = null;
                 if (viewModel != null) {
-                    viewmodelPanelVisible = viewModel.panelVisible;
+                    viewmodelPanelVisible = viewModel.cancelVisible;
                 }
                 updateRegistration(1, viewmodelPanelVisible);
                 boolean viewmodelPanelVisibleBoolean = false;
@@ -351,7 +351,7 @@ public class BpMeasureBinding2 extends android.databinding.ViewDataBinding {
                 boolean viewmodelActionVisibleBoolean1 = false;
                 android.databinding.ObservableBoolean viewmodelActionVisible = null;
                 if (viewModel != null) {
-                    viewmodelActionVisible = viewModel.actionVisible;
+                    viewmodelActionVisible = viewModel.angleInRange;
                 }
                 updateRegistration(2, viewmodelActionVisible);
 
@@ -365,7 +365,7 @@ public class BpMeasureBinding2 extends android.databinding.ViewDataBinding {
             if ((dirtyFlags & 0xc08L) != 0) {
                 android.databinding.ObservableInt viewmodelButtonColor = null;
                 if (viewModel != null) {
-                    viewmodelButtonColor = viewModel.buttonColor;
+                    viewmodelButtonColor = viewModel.themeColor;
                 }
 
                 updateRegistration(3, viewmodelButtonColor);
@@ -378,7 +378,7 @@ public class BpMeasureBinding2 extends android.databinding.ViewDataBinding {
             if ((dirtyFlags & 0xc10L) != 0) {
                 android.databinding.ObservableBoolean viewmodelResultVisible = null;
                 if (viewModel != null) {
-                    viewmodelResultVisible = viewModel.resultVisible;
+                    viewmodelResultVisible = viewModel.batteryReady;
                 }
                 updateRegistration(4, viewmodelResultVisible);
                 boolean viewmodelResultVisibleBoolean = false;
@@ -394,7 +394,7 @@ public class BpMeasureBinding2 extends android.databinding.ViewDataBinding {
 
                 android.databinding.ObservableField<String> viewModelTitle1 = null;
                 if (viewModel != null) {
-                    viewModelTitle1 = viewModel.title;
+                    viewModelTitle1 = viewModel.batteryLevel;
                 }
                 updateRegistration(5, viewModelTitle1);
 
@@ -407,7 +407,7 @@ public class BpMeasureBinding2 extends android.databinding.ViewDataBinding {
             if ((dirtyFlags & 0xc40L) != 0) {
                 android.databinding.ObservableBoolean viewmodelInterruptEnabled = null;
                 if (viewModel != null) {
-                    viewmodelInterruptEnabled = viewModel.interruptEnabled;
+                    viewmodelInterruptEnabled = viewModel.confirmVisible;
                 }
                 updateRegistration(6, viewmodelInterruptEnabled);
                 boolean viewmodelInterruptEnabledBoolean1 = false;
@@ -431,7 +431,7 @@ public class BpMeasureBinding2 extends android.databinding.ViewDataBinding {
                 boolean viewmodelInterruptVisibleBoolean = false;
                 android.databinding.ObservableBoolean viewmodelInterruptVisible = null;
                 if (viewModel != null) {
-                    viewmodelInterruptVisible = viewModel.interruptVisible;
+                    viewmodelInterruptVisible = viewModel.retryVisible;
                 }
                 updateRegistration(8, viewmodelInterruptVisible);
 
@@ -446,7 +446,7 @@ public class BpMeasureBinding2 extends android.databinding.ViewDataBinding {
                 boolean viewmodelImageVisibleBoolean = false;
                 android.databinding.ObservableBoolean viewmodelImageVisible = null;
                 if (viewModel != null) {
-                    viewmodelImageVisible = viewModel.imageVisible;
+                    viewmodelImageVisible = viewModel.heartBeatActive;
                 }
                 updateRegistration(9, viewmodelImageVisible);
 

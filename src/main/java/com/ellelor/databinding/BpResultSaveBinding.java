@@ -358,7 +358,7 @@ public class BpResultSaveBinding extends com.ellelor.databinding.BpResultBaseBin
         }
         if ((dirtyFlags & 0x190L) != 0) {
 
-            BPMeasurePresenter.applyThemeColor(this.actionButton, dataThemeColorGet);
+            BPMeasurePresenter.setColor(this.actionButton, dataThemeColorGet);
         }
         if ((dirtyFlags & 0x181L) != 0) {
 

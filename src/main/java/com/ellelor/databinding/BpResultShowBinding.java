@@ -373,7 +373,7 @@ public class BpResultShowBinding extends com.ellelor.databinding.BpResultBaseBin
         if ((dirtyFlags & 0x190L) != 0) {
 
             // Runs with 0 when themeColor is missing.
-            BPMeasurePresenter.applyThemeColor(this.actionButton, dataThemeColorGet);
+            BPMeasurePresenter.setColor(this.actionButton, dataThemeColorGet);
         }
         if ((dirtyFlags & 0x181L) != 0) {
 

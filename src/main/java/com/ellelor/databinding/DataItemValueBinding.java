@@ -146,7 +146,7 @@ public class DataItemValueBinding extends DataItemBaseBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (14 == variableId) {
+        if (com.ellelor.resources.BindingIds.item == variableId) {
             setDataItem((HSDataItem) variable);
         }
         else {

@@ -193,7 +193,7 @@ public class DateInfoBinding
                     != 0L) {
                 ObservableInt ViewModelValue = null;
                 if (viewModel != null) {
-                    ViewModelValue = viewModel.color;
+                    ViewModelValue = viewModel.colorHolder;
                 }
                 updateRegistration(0, ViewModelValue);
                 if (ViewModelValue != null) {

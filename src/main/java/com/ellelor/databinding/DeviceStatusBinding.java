@@ -448,7 +448,7 @@ public class DeviceStatusBinding extends ViewDataBinding  {
                 boolean enabled = false;
                 if (info != null) {
                     // read info.enabled
-                    infoEnabled = info.enabled;
+                    infoEnabled = info.loading;
                 }
                 // Registration happens even when the field is null. Re-registering the slot moves
                 // the listener from the old presenter's field to the new one, or drops it.
@@ -473,7 +473,7 @@ public class DeviceStatusBinding extends ViewDataBinding  {
                 ObservableField<Drawable> infoIcon = null;
                 if (info != null) {
                     // read info.icon
-                    infoIcon = info.icon;
+                    infoIcon = info.drawableOne;
                 }
                 updateRegistration(1, infoIcon);
                 if (infoIcon != null) {
@@ -485,7 +485,7 @@ public class DeviceStatusBinding extends ViewDataBinding  {
                 boolean active = false;
                 if (info != null) {
                     // read info.active
-                    infoActive = info.active;
+                    infoActive = info.clickable;
                 }
                 updateRegistration(2, infoActive);
                 if (infoActive != null) {
@@ -509,7 +509,7 @@ public class DeviceStatusBinding extends ViewDataBinding  {
                 ObservableField<Drawable> infoBadge = null;
                 if (info != null) {
                     // read info.badge
-                    infoBadge = info.badge;
+                    infoBadge = info.drawableTwo;
                 }
                 updateRegistration(3, infoBadge);
                 if (infoBadge != null) {
@@ -520,7 +520,7 @@ public class DeviceStatusBinding extends ViewDataBinding  {
                 ObservableField<String> infoTitle = null;
                 if (info != null) {
                     // read info.title
-                    infoTitle = info.title;
+                    infoTitle = info.unitText;
                 }
                 updateRegistration(4, infoTitle);
                 if (infoTitle != null) {
@@ -532,7 +532,7 @@ public class DeviceStatusBinding extends ViewDataBinding  {
                 boolean visible = false;
                 if (info != null) {
                     // read info.visible
-                    infoVisible = info.visible;
+                    infoVisible = info.shownFlag;
                 }
                 updateRegistration(5, infoVisible);
                 if (infoVisible != null) {
@@ -551,7 +551,7 @@ public class DeviceStatusBinding extends ViewDataBinding  {
                 ObservableField<Drawable> infoBackground = null;
                 if (info != null) {
                     // read info.background
-                    infoBackground = info.background;
+                    infoBackground = info.drawableThree;
                 }
                 updateRegistration(6, infoBackground);
                 if (infoBackground != null) {
@@ -562,7 +562,7 @@ public class DeviceStatusBinding extends ViewDataBinding  {
                 ObservableField<Drawable> infoIndicator = null;
                 if (info != null) {
                     // read info.indicator
-                    infoIndicator = info.indicator;
+                    infoIndicator = info.drawableFour;
                 }
                 updateRegistration(7, infoIndicator);
                 if (infoIndicator != null) {
@@ -574,7 +574,7 @@ public class DeviceStatusBinding extends ViewDataBinding  {
                 boolean shown = false;
                 if (info != null) {
                     // read info.shown
-                    infoShown = info.shown;
+                    infoShown = info.showBattery;
                 }
                 updateRegistration(8, infoShown);
                 if (infoShown != null) {
@@ -593,7 +593,7 @@ public class DeviceStatusBinding extends ViewDataBinding  {
                 ObservableField<String> infoLabel = null;
                 if (info != null) {
                     // read info.label
-                    infoLabel = info.label;
+                    infoLabel = info.valueText;
                 }
                 updateRegistration(9, infoLabel);
                 if (infoLabel != null) {
@@ -605,7 +605,7 @@ public class DeviceStatusBinding extends ViewDataBinding  {
                 boolean selected = false;
                 if (info != null) {
                     // read info.selected
-                    infoSelected = info.selected;
+                    infoSelected = info.enabled;
                 }
                 updateRegistration(10, infoSelected);
                 if (infoSelected != null) {
@@ -637,7 +637,7 @@ public class DeviceStatusBinding extends ViewDataBinding  {
                 ObservableField<Drawable> infoTint = null;
                 if (info != null) {
                     // read info.tint
-                    infoTint = info.tint;
+                    infoTint = info.guideDrawable;
                 }
                 updateRegistration(11, infoTint);
                 if (infoTint != null) {
@@ -649,7 +649,7 @@ public class DeviceStatusBinding extends ViewDataBinding  {
                 boolean hidden = false;
                 if (info != null) {
                     // read info.hidden
-                    infoHidden = info.hidden;
+                    infoHidden = info.guideVisible;
                 }
                 updateRegistration(12, infoHidden);
                 if (infoHidden != null) {

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ellelor.bp.adapter.BPMeasurePresenter;
-import com.ellelor.common.binding.AdapterConverters;
+import com.ellelor.common.presenter.OfflineDataSelectPresenter;
 import com.ellelor.common.view.widget.TypeFaceTextView;
 import com.ellelor.ecg.ui.ECGOfflineDataAdapter;
 import com.ellelor.ecg.ui.ECGOfflineDataController;
@@ -204,7 +204,7 @@ public class EcgReportSaveBinding extends EcgSelectItemBase implements android.d
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
-        ECGOfflineDataController viewModel = mViewModel;
+        ECGOfflineDataController viewModel = this.viewModel;
 
 
 
@@ -221,7 +221,7 @@ public class EcgReportSaveBinding extends EcgSelectItemBase implements android.d
      * seven fields and re-registers their observers.
      */
     public void setViewModel(@Nullable ECGOfflineDataController viewModel) {
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized (this) {
             dirtyFlags |= 0x80L;
         }
@@ -289,7 +289,7 @@ public class EcgReportSaveBinding extends EcgSelectItemBase implements android.d
         // viewModel.adapter
         ObservableField<ECGOfflineDataAdapter> viewModelAdapter = null;
         // viewModel
-        ECGOfflineDataController viewModel = mViewModel;
+        ECGOfflineDataController viewModel = this.viewModel;
         // viewModel.itemClickListener
         ObservableField<android.widget.AdapterView.OnItemClickListener> viewModelItemClickListener = null;
         // viewModel.itemClickListener.get()
@@ -516,7 +516,7 @@ public class EcgReportSaveBinding extends EcgSelectItemBase implements android.d
 
             // A null adapter value is still passed to the converter, which clears or replaces the
             // list contents.
-            this.listView.setAdapter(AdapterConverters.toListAdapter(listViewAdapter));
+            this.listView.setAdapter(OfflineDataSelectPresenter.asBaseAdapter(listViewAdapter));
         }
         if ((dirtyFlags & 0x1c0L) != 0) {
 

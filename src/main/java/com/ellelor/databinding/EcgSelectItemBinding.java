@@ -228,7 +228,7 @@ public class EcgSelectItemBinding extends ViewDataBinding implements OnClickList
          if(saveEnabledDirty != 0L) {
             ObservableBoolean saveEnabled;
             if(viewModel != null) {
-               saveEnabled = viewModel.saveEnabled;
+               saveEnabled = viewModel.hasItems;
             } else {
                saveEnabled = null;
             }
@@ -256,7 +256,7 @@ public class EcgSelectItemBinding extends ViewDataBinding implements OnClickList
          if(checkedDirty != 0L) {
             ObservableBoolean checked;
             if(viewModel != null) {
-               checked = viewModel.checked;
+               checked = viewModel.isSelectAllChecked;
             } else {
                checked = null;
             }
@@ -287,7 +287,7 @@ public class EcgSelectItemBinding extends ViewDataBinding implements OnClickList
          if((dirtyFlags & 0x184L) != 0L) {
             ObservableField<ECGOfflineDataAdapter> adapterItems;
             if(viewModel != null) {
-               adapterItems = viewModel.adapterItems;
+               adapterItems = viewModel.adapter;
             } else {
                adapterItems = null;
             }
@@ -303,7 +303,7 @@ public class EcgSelectItemBinding extends ViewDataBinding implements OnClickList
          if((dirtyFlags & 0x188L) != 0L) {
             ObservableInt count;
             if(viewModel != null) {
-               count = viewModel.count;
+               count = viewModel.backgroundColor;
             } else {
                count = null;
             }
@@ -320,7 +320,7 @@ public class EcgSelectItemBinding extends ViewDataBinding implements OnClickList
          if(visibleDirty != 0L) {
             ObservableBoolean visible;
             if(viewModel != null) {
-               visible = viewModel.visible;
+               visible = viewModel.isDeleteEnabled;
             } else {
                visible = null;
             }
@@ -361,7 +361,7 @@ public class EcgSelectItemBinding extends ViewDataBinding implements OnClickList
          if(expandedDirty != 0L) {
             ObservableBoolean expanded;
             if(viewModel != null) {
-               expanded = viewModel.expanded;
+               expanded = viewModel.isShareEnabled;
             } else {
                expanded = null;
             }
@@ -433,12 +433,12 @@ public class EcgSelectItemBinding extends ViewDataBinding implements OnClickList
          ViewBindingAdapter.setBackground(this.checkBox, checkBoxBackground);
       }
       if((dirtyFlags & 0x184L) != 0L) {
-         // A null adapter value is still passed to asListAdapter; what that yields depends on that
+         // A null adapter value is still passed to asBaseAdapter; what that yields depends on that
          // method.
-         this.listView.setAdapter(OfflineDataSelectPresenter.asListAdapter(adapterItemsValue));
+         this.listView.setAdapter(OfflineDataSelectPresenter.asBaseAdapter(adapterItemsValue));
       }
       if((dirtyFlags & 0x1c0L) != 0L) {
-         ECGOfflineDataController.setOnItemClickListener(this.listView, itemClickListenerValue);
+         ECGOfflineDataController.setItemClickListener(this.listView, itemClickListenerValue);
       }
       if((dirtyFlags & 0x181L) != 0L) {
          this.saveButton.setTextColor(saveButtonTextColor);
@@ -450,7 +450,7 @@ public class EcgSelectItemBinding extends ViewDataBinding implements OnClickList
       }
       if((dirtyFlags & 0x188L) != 0L) {
          // The count is pushed to the save button after its text colour and enabled state are set.
-         BPMeasurePresenter.bindButtonCount(this.saveButton, countValue);
+         BPMeasurePresenter.setColor(this.saveButton, countValue);
       }
    }
 

@@ -203,7 +203,7 @@ public class EcgSelectItemHeaderBinding extends ViewDataBinding implements OnCli
          if(saveEnabledDirty != 0L) {
             ObservableBoolean saveEnabled;
             if(viewModel != null) {
-               saveEnabled = viewModel.saveEnabled;
+               saveEnabled = viewModel.hasItems;
             } else {
                saveEnabled = null;
             }
@@ -228,7 +228,7 @@ public class EcgSelectItemHeaderBinding extends ViewDataBinding implements OnCli
          if(checkedDirty != 0L) {
             ObservableBoolean checked;
             if(viewModel != null) {
-               checked = viewModel.checked;
+               checked = viewModel.isSelectAllChecked;
             } else {
                checked = null;
             }
@@ -258,7 +258,7 @@ public class EcgSelectItemHeaderBinding extends ViewDataBinding implements OnCli
          if((dirtyFlags & 0x184L) != 0L) {
             ObservableField<ECGOfflineDataAdapter> adapterItems;
             if(viewModel != null) {
-               adapterItems = viewModel.adapterItems;
+               adapterItems = viewModel.adapter;
             } else {
                adapterItems = null;
             }
@@ -274,7 +274,7 @@ public class EcgSelectItemHeaderBinding extends ViewDataBinding implements OnCli
          if((dirtyFlags & 0x188L) != 0L) {
             ObservableInt count;
             if(viewModel != null) {
-               count = viewModel.count;
+               count = viewModel.backgroundColor;
             } else {
                count = null;
             }
@@ -291,7 +291,7 @@ public class EcgSelectItemHeaderBinding extends ViewDataBinding implements OnCli
          if(visibleDirty != 0L) {
             ObservableBoolean visible;
             if(viewModel != null) {
-               visible = viewModel.visible;
+               visible = viewModel.isDeleteEnabled;
             } else {
                visible = null;
             }
@@ -329,7 +329,7 @@ public class EcgSelectItemHeaderBinding extends ViewDataBinding implements OnCli
          if(expandedDirty != 0L) {
             ObservableBoolean expanded;
             if(viewModel != null) {
-               expanded = viewModel.expanded;
+               expanded = viewModel.isShareEnabled;
             } else {
                expanded = null;
             }
@@ -400,10 +400,10 @@ public class EcgSelectItemHeaderBinding extends ViewDataBinding implements OnCli
          ViewBindingAdapter.setBackground(this.checkBox, checkBoxBackground);
       }
       if((dirtyFlags & 0x184L) != 0L) {
-         this.listView.setAdapter(OfflineDataSelectPresenter.asListAdapter(adapterItemsValue));
+         this.listView.setAdapter(OfflineDataSelectPresenter.asBaseAdapter(adapterItemsValue));
       }
       if((dirtyFlags & 0x1c0L) != 0L) {
-         ECGOfflineDataController.setOnItemClickListener(this.listView, itemClickListenerValue);
+         ECGOfflineDataController.setItemClickListener(this.listView, itemClickListenerValue);
       }
       if((dirtyFlags & 0x181L) != 0L) {
          this.saveButton.setTextColor(saveButtonTextColor);
@@ -414,7 +414,7 @@ public class EcgSelectItemHeaderBinding extends ViewDataBinding implements OnCli
          this.saveButton.setOnClickListener(this.saveClickListener);
       }
       if((dirtyFlags & 0x188L) != 0L) {
-         BPMeasurePresenter.bindButtonCount(this.saveButton, countValue);
+         BPMeasurePresenter.setColor(this.saveButton, countValue);
       }
    }
 

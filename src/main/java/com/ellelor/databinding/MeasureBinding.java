@@ -118,8 +118,8 @@ public class MeasureBinding extends HsMeasureBaseBinding {
      * Bit 0x2 means the view model reference changed. Id 18 is the generated property id that
      * setVariable also checks.
      */
-    public void setViewModel (@Nullable com.ellelor.hs.presenter.HSMeasureViewModel viewModel) {
-        this.viewModel = viewModel;
+    public void setViewModel (@Nullable com.ellelor.hs.presenter.MeasureBinding viewModel) {
+        this.data = viewModel;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -131,7 +131,7 @@ public class MeasureBinding extends HsMeasureBaseBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (18 == variableId) {
-            setViewModel((com.ellelor.hs.presenter.HSMeasureViewModel) variable);
+            setViewModel((com.ellelor.hs.presenter.MeasureBinding) variable);
         }
         else {
             variableSet = false;
@@ -152,7 +152,7 @@ public class MeasureBinding extends HsMeasureBaseBinding {
         }
         int viewModelVisible = 0;
         android.databinding.ObservableBoolean viewModelVisibleVisibility;
-        com.ellelor.hs.presenter.HSMeasureViewModel viewModel = this.viewModel;
+        com.ellelor.hs.presenter.MeasureBinding viewModel = this.data;
 
         // Mask 0x7 covers the visible-changed bit, the view-model-changed bit and the
         // invalidate-all bit; any one of them recomputes visibility.
@@ -161,7 +161,7 @@ public class MeasureBinding extends HsMeasureBaseBinding {
 
             if (viewModel != null) {
                 // read viewModel.visible
-                viewModelVisibleVisibility = viewModel.visible;
+                viewModelVisibleVisibility = viewModel.enabled;
             }
             else {
                 viewModelVisibleVisibility = null;

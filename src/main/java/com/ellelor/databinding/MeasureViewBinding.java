@@ -45,7 +45,7 @@ public class MeasureViewBinding extends android.databinding.ViewDataBinding {
 
     // variables
     @Nullable
-    private com.ellelor.hs.presenter.HSMeasureViewModel viewModel;
+    private com.ellelor.hs.presenter.MeasureBinding viewModel;
 
     /**
      * The value -1 keeps hasPendingBindings() true until invalidateAll() in the constructor stores
@@ -127,7 +127,7 @@ public class MeasureViewBinding extends android.databinding.ViewDataBinding {
      * Bit 0x2 marks a new view model. The notify uses property id 18, the same id that setVariable
      * matches.
      */
-    public void setViewModel (@Nullable com.ellelor.hs.presenter.HSMeasureViewModel viewModel) {
+    public void setViewModel (@Nullable com.ellelor.hs.presenter.MeasureBinding viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
             dirtyFlags |= 0x2L;
@@ -140,7 +140,7 @@ public class MeasureViewBinding extends android.databinding.ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (18 == variableId) {
-            setViewModel((com.ellelor.hs.presenter.HSMeasureViewModel) variable);
+            setViewModel((com.ellelor.hs.presenter.MeasureBinding) variable);
         }
         else {
             variableSet = false;
@@ -159,14 +159,14 @@ public class MeasureViewBinding extends android.databinding.ViewDataBinding {
         }
         int viewModelVisible = 0;
         android.databinding.ObservableBoolean viewModelVisibleVisibility;
-        com.ellelor.hs.presenter.HSMeasureViewModel viewModel = this.viewModel;
+        com.ellelor.hs.presenter.MeasureBinding viewModel = this.viewModel;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
 
             if (viewModel != null) {
                 // read viewModel.visible
-                viewModelVisibleVisibility = viewModel.visible;
+                viewModelVisibleVisibility = viewModel.enabled;
             }
             else {
                 viewModelVisibleVisibility = null;

@@ -234,7 +234,7 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
      * bound values. A null presenter shows null texts and hides both layouts.
      */
     public void setViewModel(@Nullable MeasurePresenter viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }
@@ -272,7 +272,7 @@ public class PoMeasureBindingSw extends PoMeasureBaseBinding {
         android.databinding.ObservableArrayList<Integer> pulseViewViewModelPulseWaveListValue = null;
         android.databinding.ObservableBoolean pulseViewViewModelMeasuringValue = null;
         String spo2Str = null;
-        MeasurePresenter viewModel = this.viewModel;
+        MeasurePresenter viewModel = this.mViewModel;
         android.databinding.ObservableField<String> heartRateValue = null;
 
         // 0x1ff is the union of bits 0x1 to 0x100. Any pending bit means at least one value must

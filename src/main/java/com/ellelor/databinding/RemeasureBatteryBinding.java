@@ -225,7 +225,7 @@ public class RemeasureBatteryBinding extends BatteryLayoutBinding  {
      */
     public void setViewModel(@Nullable TestDialogPresenter ViewModel) {
         updateRegistration(13, ViewModel);
-        this.mViewModel = ViewModel;
+        this.mModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2000L;
         }
@@ -443,7 +443,7 @@ public class RemeasureBatteryBinding extends BatteryLayoutBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TestDialogPresenter viewModel = mViewModel;
+        TestDialogPresenter viewModel = mModel;
         ObservableBoolean viewModelEnabledFlag = null;
         // Each observable is read into a local, and the mask guards skip work for unchanged
         // fields. Locals keep their null, false or 0 defaults when their block is skipped, and
@@ -501,7 +501,7 @@ public class RemeasureBatteryBinding extends BatteryLayoutBinding  {
                     // drops any earlier listener on slot 0, and the value falls back to false, so
                     // the view becomes GONE.
                     if (viewModel != null) {
-                        viewModelEnabledFlag = viewModel.enabledFlag;
+                        viewModelEnabledFlag = viewModel.loading;
                     }
                     // Registration has to run before the value is read. Slot 0 must match flag 0
                     // and case 0 in onFieldChange, or changes are routed to the wrong view.
@@ -529,7 +529,7 @@ public class RemeasureBatteryBinding extends BatteryLayoutBinding  {
             if ((dirtyFlags & 0x6002L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelDrawableFlag = viewModel.drawableFlag;
+                        viewModelDrawableFlag = viewModel.drawableOne;
                     }
                     updateRegistration(1, viewModelDrawableFlag);
 
@@ -540,7 +540,7 @@ public class RemeasureBatteryBinding extends BatteryLayoutBinding  {
             if ((dirtyFlags & 0x6004L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelCharging = viewModel.charging;
+                        viewModelCharging = viewModel.clickable;
                     }
                     updateRegistration(2, viewModelCharging);
 
@@ -578,7 +578,7 @@ public class RemeasureBatteryBinding extends BatteryLayoutBinding  {
             if ((dirtyFlags & 0x6010L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelLabelText = viewModel.labelText;
+                        viewModelLabelText = viewModel.unitText;
                     }
                     updateRegistration(4, viewModelLabelText);
 
@@ -589,7 +589,7 @@ public class RemeasureBatteryBinding extends BatteryLayoutBinding  {
             if ((dirtyFlags & 0x6020L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelVisibleFlag = viewModel.visibleFlag;
+                        viewModelVisibleFlag = viewModel.shownFlag;
                     }
                     updateRegistration(5, viewModelVisibleFlag);
 
@@ -610,7 +610,7 @@ public class RemeasureBatteryBinding extends BatteryLayoutBinding  {
             if ((dirtyFlags & 0x6040L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelBgDrawable = viewModel.bgDrawable;
+                        viewModelBgDrawable = viewModel.drawableThree;
                     }
                     updateRegistration(6, viewModelBgDrawable);
 
@@ -621,7 +621,7 @@ public class RemeasureBatteryBinding extends BatteryLayoutBinding  {
             if ((dirtyFlags & 0x6080L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelIconDrawable = viewModel.iconDrawable;
+                        viewModelIconDrawable = viewModel.drawableFour;
                     }
                     updateRegistration(7, viewModelIconDrawable);
 
@@ -632,7 +632,7 @@ public class RemeasureBatteryBinding extends BatteryLayoutBinding  {
             if ((dirtyFlags & 0x6100L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelContentVisible = viewModel.contentVisible;
+                        viewModelContentVisible = viewModel.showBattery;
                     }
                     updateRegistration(8, viewModelContentVisible);
 
@@ -653,7 +653,7 @@ public class RemeasureBatteryBinding extends BatteryLayoutBinding  {
             if ((dirtyFlags & 0x6200L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelSubtitle = viewModel.subtitle;
+                        viewModelSubtitle = viewModel.valueText;
                     }
                     updateRegistration(9, viewModelSubtitle);
 
@@ -664,7 +664,7 @@ public class RemeasureBatteryBinding extends BatteryLayoutBinding  {
             if ((dirtyFlags & 0x6400L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelSecondHighlighted = viewModel.secondHighlighted;
+                        viewModelSecondHighlighted = viewModel.enabled;
                     }
                     updateRegistration(10, viewModelSecondHighlighted);
 
@@ -698,7 +698,7 @@ public class RemeasureBatteryBinding extends BatteryLayoutBinding  {
             if ((dirtyFlags & 0x6800L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelStatusDrawable = viewModel.statusDrawable;
+                        viewModelStatusDrawable = viewModel.guideDrawable;
                     }
                     updateRegistration(11, viewModelStatusDrawable);
 
@@ -711,7 +711,7 @@ public class RemeasureBatteryBinding extends BatteryLayoutBinding  {
             if ((dirtyFlags & 0x7000L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelFirstHighlighted = viewModel.firstHighlighted;
+                        viewModelFirstHighlighted = viewModel.guideVisible;
                     }
                     updateRegistration(12, viewModelFirstHighlighted);
 

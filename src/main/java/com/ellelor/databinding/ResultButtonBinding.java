@@ -208,7 +208,7 @@ public class ResultButtonBinding extends ResultBinding {
 
                     if (result != null) {
                         // read result.unit
-                        unit = result.unit;
+                        unit = result.temperatureText;
                     }
                     updateRegistration(0, unit);
 
@@ -222,7 +222,7 @@ public class ResultButtonBinding extends ResultBinding {
 
                     if (result != null) {
                         // read result.color
-                        color = result.color;
+                        color = result.textColor;
                     }
                     updateRegistration(1, color);
 
@@ -236,7 +236,7 @@ public class ResultButtonBinding extends ResultBinding {
 
                     if (result != null) {
                         // read result.value
-                        value = result.value;
+                        value = result.dateText;
                     }
                     updateRegistration(2, value);
 
@@ -268,7 +268,7 @@ public class ResultButtonBinding extends ResultBinding {
 
                     if (result != null) {
                         // read result.label
-                        label = result.label;
+                        label = result.timeText;
                     }
                     updateRegistration(3, label);
 
@@ -282,7 +282,7 @@ public class ResultButtonBinding extends ResultBinding {
 
                     if (result != null) {
                         // read result.description
-                        description = result.description;
+                        description = result.unitText;
                     }
                     updateRegistration(4, description);
 

@@ -222,7 +222,7 @@ public class ResultLayoutAltBinding extends ViewDataBinding {
 
                 if (viewModel != null) {
                     // read viewModel.color
-                    viewModelColor = viewModel.color;
+                    viewModelColor = viewModel.themeColor;
                 }
                 updateRegistration(4, viewModelColor);
 

@@ -236,7 +236,7 @@ public class SaveBarLandscapeBindingImpl extends AbstractListBinding implements 
             if ((dirtyFlags & 0x61L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.enabled
-                    modelEnabledModelCheckedModelLabel = viewModel.enabled;
+                    modelEnabledModelCheckedModelLabel = viewModel.deleteEnabled;
                 }
                 // Registering even when the value is null drops the listener on the previous
                 // model's observable.
@@ -263,7 +263,7 @@ public class SaveBarLandscapeBindingImpl extends AbstractListBinding implements 
             if ((dirtyFlags & 0x62L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.checked
-                    modelEnabledModelCheckedModelLabel = viewModel.checked;
+                    modelEnabledModelCheckedModelLabel = viewModel.selectAll;
                 }
                 updateRegistration(1, modelEnabledModelCheckedModelLabel);
                 if (modelEnabledModelCheckedModelLabel != null) {
@@ -310,7 +310,7 @@ public class SaveBarLandscapeBindingImpl extends AbstractListBinding implements 
 
                 if (viewModel != null) {
                     // read viewModel.count
-                    viewModelCount = viewModel.count;
+                    viewModelCount = viewModel.textColor;
                 }
                 updateRegistration(2, viewModelCount);
 
@@ -325,7 +325,7 @@ public class SaveBarLandscapeBindingImpl extends AbstractListBinding implements 
             if ((dirtyFlags & 0x68L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.visible
-                    modelEnabledModelCheckedModelLabel = viewModel.visible;
+                    modelEnabledModelCheckedModelLabel = viewModel.refreshing;
                 }
                 updateRegistration(3, modelEnabledModelCheckedModelLabel);
                 if (modelEnabledModelCheckedModelLabel != null) {
@@ -353,7 +353,7 @@ public class SaveBarLandscapeBindingImpl extends AbstractListBinding implements 
             // when there is no model.
             if ((dirtyFlags & 0x70L) != 0) {
                 if (viewModel != null) {
-                    modelEnabledModelCheckedModelLabel = viewModel.showNext;
+                    modelEnabledModelCheckedModelLabel = viewModel.editMode;
                 }
                 updateRegistration(4, modelEnabledModelCheckedModelLabel);
                 if (modelEnabledModelCheckedModelLabel != null) {

@@ -201,7 +201,7 @@ public class SaveListBinding extends AbstractListBinding implements android.data
 
 
             if ((dirtyFlags & 0x61) != 0) {
-                android.databinding.ObservableBoolean Enabled = viewModel != null ? viewModel.saveEnabled : null;
+                android.databinding.ObservableBoolean Enabled = viewModel != null ? viewModel.deleteEnabled : null;
                 updateRegistration(0, Enabled);
                 boolean androidEnabledGet1 = Enabled != null ? Enabled.get() : false;
                 boolUtilsDisplayColorAndroidIsCheckedGetAndroidIsCheckedGetColorCheckboxCheckedColorColorCheckboxUnchecked = androidEnabledGet1;
@@ -219,7 +219,7 @@ public class SaveListBinding extends AbstractListBinding implements android.data
                         : getColorFromResource(this.saveButton, R.color.save_button_text_color_disabled);
             }
             if ((dirtyFlags & 0x62) != 0) {
-                android.databinding.ObservableBoolean IsChecked = viewModel != null ? viewModel.allChecked : null;
+                android.databinding.ObservableBoolean IsChecked = viewModel != null ? viewModel.selectAll : null;
                 updateRegistration(1, IsChecked);
                 boolean androidIsCheckedGet = IsChecked != null ? IsChecked.get() : false;
                 if ((dirtyFlags & 0x62) != 0) {
@@ -250,7 +250,7 @@ public class SaveListBinding extends AbstractListBinding implements android.data
                 viewModelAdapter1 = OfflineDataSelectPresenter.asBaseAdapter(viewModelAdapter);
             }
             if ((dirtyFlags & 0x64) != 0) {
-                android.databinding.ObservableInt TextColor = viewModel != null ? viewModel.saveTextColor : null;
+                android.databinding.ObservableInt TextColor = viewModel != null ? viewModel.textColor : null;
                 updateRegistration(2, TextColor);
 
                 if (TextColor != null) {
@@ -258,7 +258,7 @@ public class SaveListBinding extends AbstractListBinding implements android.data
                 }
             }
             if ((dirtyFlags & 0x68) != 0) {
-                android.databinding.ObservableBoolean Visibility = viewModel != null ? viewModel.hasData : null;
+                android.databinding.ObservableBoolean Visibility = viewModel != null ? viewModel.refreshing : null;
                 updateRegistration(3, Visibility);
                 boolean androidVisibleGet = Visibility != null ? Visibility.get() : false;
                 if ((dirtyFlags & 0x68) != 0) {
@@ -283,7 +283,7 @@ public class SaveListBinding extends AbstractListBinding implements android.data
                         : View.VISIBLE;
             }
             if ((dirtyFlags & 0x70) != 0) {
-                android.databinding.ObservableBoolean LabelState = viewModel != null ? viewModel.showNext : null;
+                android.databinding.ObservableBoolean LabelState = viewModel != null ? viewModel.editMode : null;
                 updateRegistration(4, LabelState);
                 boolean androidLabelStateGetiRStringSaveRStringCommonNext1 = LabelState != null ? LabelState.get() : false;
                 if ((dirtyFlags & 0x70) != 0) {

@@ -94,7 +94,7 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
             );
         // Clearing the tags stops the binding-layout tags from lingering on the views after
         // lookup.
-        this.activityCalorieText.setTag(null);
+        this.titleText.setTag(null);
         this.divider.setTag(null);
         this.container = (LinearLayout) bindings[0];
         this.container.setTag(null);
@@ -115,13 +115,13 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
         this.sleepDivider = (View) bindings[9];
         this.sleepDivider.setTag(null);
         this.dateText.setTag(null);
-        this.sleepHourText.setTag(null);
-        this.sleepMinuteText.setTag(null);
-        this.stepsText.setTag(null);
-        this.swimCalorieLabel.setTag(null);
-        this.swimMinuteLabel.setTag(null);
-        this.swimMinuteText.setTag(null);
-        this.swimTitle.setTag(null);
+        this.valueText1.setTag(null);
+        this.valueText3.setTag(null);
+        this.valueText5.setTag(null);
+        this.unitText1.setTag(null);
+        this.unitText2.setTag(null);
+        this.unitText3.setTag(null);
+        this.unitText4.setTag(null);
         // Attaches this binding to the root view. It runs before invalidateAll so the first rebind
         // can find it.
         setRootTag(root);
@@ -503,7 +503,7 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
         // The setters run after all reads. A text whose source is null is set with a null value
         // rather than skipped.
         if ((dirtyFlags & 0xc10L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.activityCalorieText, activityCalorieItemGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, activityCalorieItemGet);
         }
         // One flag drives all swim-related visibility. The sleep divider gets the opposite
         // visibility, so exactly one of the two dividers shows.
@@ -516,10 +516,10 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
             FAQDetailItem.setLayoutHeight(this.chartContainer, chartContainerHeight);
             this.sleepHourDivider.setVisibility(swimVisibility);
             this.sleepDivider.setVisibility(sleepDividerVisibility);
-            this.swimCalorieLabel.setVisibility(swimVisibility);
-            this.swimMinuteLabel.setVisibility(swimVisibility);
-            this.swimMinuteText.setVisibility(swimVisibility);
-            this.swimTitle.setVisibility(swimVisibility);
+            this.unitText1.setVisibility(swimVisibility);
+            this.unitText2.setVisibility(swimVisibility);
+            this.unitText3.setVisibility(swimVisibility);
+            this.unitText4.setVisibility(swimVisibility);
         }
         if ((dirtyFlags & 0xc01L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.swimHourText, swimTimeHourPartSwimItemGet);
@@ -531,19 +531,19 @@ public class SwimSleepBinding extends OfflineDataBinding2 {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.sleepEfficiencyText, sleepEfficiencyItemGet);
         }
         if ((dirtyFlags & 0xc08L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, datetimeDate);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, datetimeDate);
         }
         if ((dirtyFlags & 0xc02L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.sleepHourText, sleepTimeHourPartSwimItemGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueText1, sleepTimeHourPartSwimItemGet);
         }
         if ((dirtyFlags & 0xd00L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.sleepMinuteText, sleepTimeMinutePartSwimItemGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueText3, sleepTimeMinutePartSwimItemGet);
         }
         if ((dirtyFlags & 0xc20L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.stepsText, stepsItemGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueText5, stepsItemGet);
         }
         if ((dirtyFlags & 0xe00L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.swimMinuteText, swimTimeMinutePartSwimItemGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.unitText3, swimTimeMinutePartSwimItemGet);
         }
     }
 }

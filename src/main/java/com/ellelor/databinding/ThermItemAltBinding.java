@@ -190,7 +190,7 @@ public class ThermItemAltBinding extends android.databinding.ViewDataBinding {
 			if ((dirtyFlags & 97L) != 0) {
 				android.databinding.ObservableField<String> unitObservableField = null;
 				if (dataModel != null) {
-					unitObservableField = dataModel.unit;
+					unitObservableField = dataModel.temperatureText;
 				}
 
 				// Re-registers the slot against the current holder's field, or null when there is
@@ -205,7 +205,7 @@ public class ThermItemAltBinding extends android.databinding.ViewDataBinding {
 			if ((dirtyFlags & 98L) != 0) {
 				android.databinding.ObservableInt buttonColorObservableInt = null;
 				if (dataModel != null) {
-					buttonColorObservableInt = dataModel.buttonColor;
+					buttonColorObservableInt = dataModel.textColor;
 				}
 
 				updateRegistration(1, buttonColorObservableInt);
@@ -217,7 +217,7 @@ public class ThermItemAltBinding extends android.databinding.ViewDataBinding {
 			if ((dirtyFlags & 100L) != 0) {
 				android.databinding.ObservableField<String> labelObservableField = null;
 				if (dataModel != null) {
-					labelObservableField = dataModel.label;
+					labelObservableField = dataModel.dateText;
 				}
 
 				updateRegistration(2, labelObservableField);
@@ -239,7 +239,7 @@ public class ThermItemAltBinding extends android.databinding.ViewDataBinding {
 			if ((dirtyFlags & 104L) != 0) {
 				android.databinding.ObservableField<String> valueObservableField = null;
 				if (dataModel != null) {
-					valueObservableField = dataModel.value;
+					valueObservableField = dataModel.timeText;
 				}
 
 				updateRegistration(3, valueObservableField);
@@ -251,7 +251,7 @@ public class ThermItemAltBinding extends android.databinding.ViewDataBinding {
 			if ((dirtyFlags & 112L) != 0) {
 				android.databinding.ObservableField<String> subtitleObservableField = null;
 				if (dataModel != null) {
-					subtitleObservableField = dataModel.subtitle;
+					subtitleObservableField = dataModel.unitText;
 				}
 
 				updateRegistration(4, subtitleObservableField);

@@ -190,7 +190,7 @@ public class ThermItemBindingImpl extends ResultBinding {
             if ((dirtyFlags & 0x61L) != 0) {
                 android.databinding.ObservableField<String> unitObservableField = null;
                 if (dataModel != null) {
-                    unitObservableField = dataModel.unit;
+                    unitObservableField = dataModel.temperatureText;
                 }
                 // Re-registers slot 0 on every holder change, so the binding follows the current
                 // field rather than the previous holder's field.
@@ -204,7 +204,7 @@ public class ThermItemBindingImpl extends ResultBinding {
             if ((dirtyFlags & 0x62L) != 0) {
                 android.databinding.ObservableInt buttonColorObservableInt = null;
                 if (dataModel != null) {
-                    buttonColorObservableInt = dataModel.buttonColor;
+                    buttonColorObservableInt = dataModel.textColor;
                 }
                 updateRegistration(1, buttonColorObservableInt);
 
@@ -217,7 +217,7 @@ public class ThermItemBindingImpl extends ResultBinding {
             if ((dirtyFlags & 0x64L) != 0) {
                 android.databinding.ObservableField<String> labelObservableField = null;
                 if (dataModel != null) {
-                    labelObservableField = dataModel.label;
+                    labelObservableField = dataModel.dateText;
                 }
                 updateRegistration(2, labelObservableField);
 
@@ -243,7 +243,7 @@ public class ThermItemBindingImpl extends ResultBinding {
             if ((dirtyFlags & 0x68L) != 0) {
                 android.databinding.ObservableField<String> valueObservableField = null;
                 if (dataModel != null) {
-                    valueObservableField = dataModel.value;
+                    valueObservableField = dataModel.timeText;
                 }
                 updateRegistration(3, valueObservableField);
 
@@ -254,7 +254,7 @@ public class ThermItemBindingImpl extends ResultBinding {
             if ((dirtyFlags & 0x70L) != 0) {
                 android.databinding.ObservableField<String> subtitleObservableField = null;
                 if (dataModel != null) {
-                    subtitleObservableField = dataModel.subtitle;
+                    subtitleObservableField = dataModel.unitText;
                 }
                 updateRegistration(4, subtitleObservableField);
 

@@ -11,11 +11,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ellelor.DeviceRun;
 import com.ellelor.common.util.SdkInitializer;
+import com.ellelor.databinding.ActionItemBinding;
 import com.ellelor.hs.view.HSMeasureView;
 import com.ellelor.layer.R;
 import com.ellelor.standin.BlePeripheral;
@@ -28,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Scale jobs (HS2, HS4, HS4S), started behind the licence check as the Connect step hands them on. */
@@ -123,5 +127,29 @@ public class HSActivityTest {
 
         Activity empty = open(new ScalePeer("HS4", new String[0]), "HS4", "A4C138000008", "devicemodel=500&cmd=2&unit=4");
         assertTrue(shows(empty, "No offline data"));
+    }
+
+    /** Turned sideways, the measure and result steps inflate their landscape layouts, each bound by its own class. */
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheLandscapeLayoutsShowTheWeight() throws Exception {
+        ScalePeer scale = new ScalePeer("HS2", new String[0]);
+        Activity activity = open(scale, "HS2", "A4C138000006", "devicemodel=502&cmd=0&unit=4");
+        assertTrue(until(() -> scale.asked()[0] != 0));
+        scale.stepOn(70.2f);
+        HSMeasureView gauge = activity.findViewById(R.id.hs_measure_view);
+        assertTrue(until(() -> gauge.currentValue != 0 && !gauge.isAnimating));
+        assertTrue(DataBindingUtil.getBinding(step(activity)) instanceof com.ellelor.databinding.MeasureBinding);
+
+        scale.settle();
+        assertTrue(shows(activity, "70.2", "kg", "Save"));
+        ActionItemBinding result = DataBindingUtil.getBinding(step(activity));
+        assertEquals("70.2", result.footerText.getText().toString());
+    }
+
+    /** The root view of the step on screen. */
+    private static View step(Activity activity) {
+        ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.base_root_container)).getChildAt(0);
+        return content.getChildAt(0);
     }
 }
