@@ -4,6 +4,12 @@ import android.view.View;
 
 import com.ellelor.layer.R;
 import com.ellelor.databinding.ActionBarBinding2;
+import com.ellelor.databinding.ActionPanelBinding;
+import com.ellelor.databinding.BtScanPageBinding;
+import com.ellelor.databinding.BtScanResultBinding;
+import com.ellelor.databinding.BtScanResultItemBinding;
+import com.ellelor.databinding.QrPreviewMaskBinding;
+import com.ellelor.databinding.ScanListBinding;
 import com.ellelor.databinding.BgDetailBinding;
 import com.ellelor.databinding.ButtonLinearBinding;
 import com.ellelor.databinding.DataItemSpaceBinding;
@@ -147,6 +153,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case R.layout.hs_offlinedata_list_item_layout:
             case R.layout.hs_offlinedata_list_item_layout_phone_landscape:
                 return new DataItemSpaceBinding(component, view);
+            case R.layout.main_fragment_layout:
+            case R.layout.main_fragment_layout_phone_landscape:
+            case R.layout.main_fragment_layout_phone_landscape_small:
+            case R.layout.main_tablet_fragment_layout:
+            case R.layout.main_tablet_fragment_layout_landscape_small:
+                return new ActionPanelBinding(component, view);
+            case R.layout.bt_scan_fragment_layout:
+                return new ScanListBinding(component, view);
+            case R.layout.bt_scan_fragment_layout_for_am:
+            case R.layout.bt_scan_fragment_layout_for_am_phone_landscape:
+                return new BtScanPageBinding(component, view);
+            case R.layout.bt_scan_result_item_layout:
+                return new BtScanResultItemBinding(component, view);
+            case R.layout.bt_scan_result_item_layout_for_am:
+                return new BtScanResultBinding(component, view);
+            case R.layout.qr_fragment_layout:
+            case R.layout.qr_fragment_layout_phone_landscape:
+            case R.layout.qr_fragment_layout_phone_landscape_small:
+                return new QrPreviewMaskBinding(component, view);
             default:
                 return null;
         }

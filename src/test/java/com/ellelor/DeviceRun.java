@@ -12,14 +12,19 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.SdkInitializer;
+import com.ellelor.common.view.activity.BaseActivity;
+import com.ellelor.communication.base.auth.LicenseServer;
 import com.ellelor.communication.discovery.DeviceManager;
+import com.ellelor.layered.view.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -94,14 +99,42 @@ public final class DeviceRun {
         return until(() -> texts(activity.getWindow().getDecorView()).containsAll(List.of(shown)));
     }
 
-    /** Taps the view showing the text, as a finger would. */
+    /**
+     * Starts the entry activity for the caller's URI parameters as a caller app would; the licence
+     * check runs and is refused. Its dialog is dismissed without OK (so no callback) and the flow
+     * goes on as the passed check would.
+     */
+    public static MainActivity behindTheCheck(String query) throws Exception {
+        Uri uri = Uri.parse("ellelorlayer://open?appid=com.example.caller&scheme=examplecaller&ver=100&" + query);
+        MainActivity main;
+        try (LicenseServer server = new LicenseServer()) {
+            main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        pastTheCheck(main);
+        return main;
+    }
+
+    /** Dismisses the licence refusal without OK and starts the flow's next step. */
+    public static void pastTheCheck(BaseActivity main) {
+        ShadowDialog.getLatestDialog().dismiss();
+        main.getScenarioManager().nextStep();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view showing the text (a list row by item click), as a finger would. */
     public static boolean tap(View root, String text) {
         if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             View view = root;
-            while (!view.isClickable()) {
+            while (!(view.getParent() instanceof AdapterView) && !view.isClickable()) {
                 view = (View) view.getParent();
             }
-            view.performClick();
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                list.performItemClick(view, list.getPositionForView(view), 0);
+            } else {
+                view.performClick();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             return true;
         }

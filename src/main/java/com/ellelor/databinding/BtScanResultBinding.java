@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.ellelor.common.view.widget.CustomEditText;
 import com.ellelor.common.view.widget.TypeFaceTextView;
+import com.ellelor.resources.BindingIds;
 import com.ellelor.layered.model2.BTScanResultForAM;
 
 /**
@@ -180,12 +181,12 @@ public class BtScanResultBinding extends android.databinding.ViewDataBinding {
     }
 
     /**
-     * Returns true only for variable id 17; any other id is not handled here and returns false.
+     * Returns true only for the item variable id; any other id is not handled here and returns false.
      */
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         switch (variableId) {
-            case 17:
+            case BindingIds.item:
                 setScanResult((com.ellelor.layered.model2.BTScanResultForAM) variable);
                 return true;
         }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ellelor.common.view.widget.TypeFaceTextView;
+import com.ellelor.resources.BindingIds;
 import com.ellelor.layered.model2.BTScanResult;
 
 /**
@@ -130,8 +131,8 @@ public class BtScanResultItemBinding extends ViewDataBinding
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)
     {
-        // 17 is the only variable this row accepts. Any other id returns false.
-        if(17 == variableId)
+        // item is the only variable this row accepts. Any other id returns false.
+        if(BindingIds.item == variableId)
         {
             setScanResult((BTScanResult)variable);
             return true;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ellelor.common.binding.ListBindingAdapters;
+import com.ellelor.common.presenter.OfflineDataSelectPresenter;
 import com.ellelor.common.view.widget.CommonProgressBar;
 import com.ellelor.common.view.widget.TypeFaceTextView;
 import com.ellelor.layered.model.BtScanResultAdapter;
@@ -220,7 +220,7 @@ public class ScanListBinding extends ViewDataBinding {
 			if ((dirtyFlags & 0x61) != 0) {
 				if (presenter != null) {
 					// read presenter.topState
-					presenterTopState = presenter.topState;
+					presenterTopState = presenter.isOn;
 				}
 				// Re-registers slot 0 even when the value is null, which drops the listener on a
 				// previous presenter's observable.
@@ -244,7 +244,7 @@ public class ScanListBinding extends ViewDataBinding {
 			if ((dirtyFlags & 0x62) != 0) {
 				if (presenter != null) {
 					// read presenter.middleState
-					middleState = presenter.middleState;
+					middleState = presenter.isConnected;
 				}
 				updateRegistration(1, middleState);
 
@@ -264,7 +264,7 @@ public class ScanListBinding extends ViewDataBinding {
 			if ((dirtyFlags & 0x64) != 0) {
 				if (presenter != null) {
 					// read presenter.bottomState
-					bottomState = presenter.bottomState;
+					bottomState = presenter.isLoading;
 				}
 				updateRegistration(2, bottomState);
 
@@ -300,7 +300,7 @@ public class ScanListBinding extends ViewDataBinding {
 			if ((dirtyFlags & 0x68) != 0) {
 				if (presenter != null) {
 					// read presenter.footerState
-					footerState = presenter.footerState;
+					footerState = presenter.isEnabled;
 				}
 				updateRegistration(3, footerState);
 
@@ -317,7 +317,7 @@ public class ScanListBinding extends ViewDataBinding {
 			this.hintView.setOnClickListener(presenterClickListener);
 		}
 		if ((dirtyFlags & 0x50) != 0) {
-			this.resultList.setAdapter(ListBindingAdapters.toListAdapter(scanListJavaLangObjectNull));
+			this.resultList.setAdapter(OfflineDataSelectPresenter.asBaseAdapter(scanListJavaLangObjectNull));
 		}
 		if ((dirtyFlags & 0x61) != 0) {
 			this.panelA.setVisibility(panelAVisibility);

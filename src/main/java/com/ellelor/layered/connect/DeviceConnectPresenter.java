@@ -416,7 +416,7 @@ public class DeviceConnectPresenter extends BaseCallback {
                             if (progressDialog == null) {
                                 progressDialog = new SyncProgressDialog(activity);
                                 progressDialog.setCancelable(false);
-                                progressDialog.setMaxProgress(1000.0f);
+                                progressDialog.setMax(1000.0f);
                             }
                             progressDialog.show();
                             if (progress > 0) {

@@ -19,12 +19,11 @@ import com.ellelor.common.view.activity.FlashActivity;
 import com.ellelor.common.view.activity.FlashAutoActivity;
 import com.ellelor.common.view.activity.FlashLandscapeActivity;
 import com.ellelor.common.view.flow.StepFlowController;
-import com.ellelor.common.view.fragment.BaseFragment;
 import com.ellelor.ecg.view.activity.ECGActivity;
 import com.ellelor.ecg.view.activity.ECGAutoActivity;
 import com.ellelor.ecg.view.activity.ECGLandscapeActivity;
+import com.ellelor.layered.view.flow.ConnectFlow;
 import com.ellelor.layered.view.flow.HomeFlow;
-import com.ellelor.layered.view.fragment.CheckParametersFragment;
 import com.ellelor.therm.view.activity.ThermActivity;
 import com.ellelor.therm.view.activity.ThermAutoActivity;
 import com.ellelor.therm.view.activity.ThermLandscapeActivity;
@@ -41,38 +40,31 @@ import com.ellelor.po.view.activity.POLandscapeActivity;
  */
 public class MainActivity extends BaseActivity {
 
-    /**
-     * The caller flow's first step. ConnectFlow (this step, then the connect, scan or QR step)
-     * replaces the one-step flow below once its screens are in the build.
-     */
-    private static final StepFlowController.Step checkParameters = new StepFlowController.Step() {
-        @Override
-        public Class<? extends BaseFragment> getFragmentClass() {
-            return CheckParametersFragment.class;
-        }
-
-        @Override
-        public StepFlowController.StepAction getAction() {
-            return StepFlowController.StepAction.Exit;
-        }
-
-        @Override
-        public boolean keepScreenOn() {
-            return false;
-        }
-    };
-
     @Override
     protected StepFlowController createScenarioManager2(Scenario scenario) {
         if (sessionData == null) {
             return new HomeFlow(this);
         }
-        return new StepFlowController(this) {
-            @Override
-            protected Step[] createSteps() {
-                return new Step[]{checkParameters};
-            }
-        };
+        return new ConnectFlow(this, scenario);
+    }
+
+    /**
+     * A relaunch resumes the flow: with intent_key_qr_bind at the QR binding step (index 2 of the
+     * QR binding steps); in an Add scenario whose session is past the Add step at the last step,
+     * Connect.
+     */
+    @Override
+    protected boolean shouldAutoStart() {
+        StepFlowController flow = getScenarioManager();
+        Scenario scenario = getScenario();
+        if (getIntent().getBooleanExtra("intent_key_qr_bind", false)) {
+            flow.setIndex(2);
+        } else if ((scenario == Scenario.AddMeasure || scenario == Scenario.AddOfflineData
+                || scenario == Scenario.AddOfflineDataMeasure) && sessionData.getCurrentStep() != null
+                && sessionData.getCurrentStep() != LayeredResult.StepType.Add) {
+            flow.setIndex(flow.getBundles().length - 1);
+        }
+        return true;
     }
 
     @Override

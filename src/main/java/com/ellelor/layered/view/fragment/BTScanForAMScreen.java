@@ -289,7 +289,7 @@ public class BTScanForAMScreen extends BaseFragment implements View.OnClickListe
     }
     
     private void showPermissionDialog() {
-        showDialog(new BluetoothEnableCallback() {
+        requestBluetoothEnable(new BluetoothEnableCallback() {
             @Override
             public void onConfirm() {
                 restartScan();

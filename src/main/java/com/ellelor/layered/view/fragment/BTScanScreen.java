@@ -288,7 +288,7 @@ public class BTScanScreen extends BaseFragment implements View.OnClickListener {
      * idle.
      */
     private void showPermissionDialog() {
-        showDialog(new BluetoothEnableCallback() {
+        requestBluetoothEnable(new BluetoothEnableCallback() {
             @Override
             public void onConfirm() {
                 restartScan();

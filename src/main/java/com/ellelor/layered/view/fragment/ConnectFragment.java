@@ -274,8 +274,8 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
                 dialog2.setTitle(getFormattedString(R.string.common_connect_device_failed, device.title));
                 dialog2.setMessage(mac);
                 // dialog2 is reused, so old buttons are cleared before new listeners are attached.
-                dialog2.resetButtons();
-                dialog2.setPositiveButton(R.string.common_retry, new CommonDialog.ButtonClickListener()
+                dialog2.hideButtons();
+                dialog2.setLeftButton(R.string.common_retry, new CommonDialog.ButtonClickListener()
                 {
                     @Override
                     public void onClick2(CommonDialog dialog, View v)
@@ -285,7 +285,7 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
                         showConnecting();
                     }
                 });
-                dialog2.setNegativeButton(R.string.common_cancel, new CommonDialog.ButtonClickListener()
+                dialog2.setRightButton(R.string.common_cancel, new CommonDialog.ButtonClickListener()
                 {
                     @Override
                     public void onClick2(CommonDialog dialog, View v)
@@ -299,9 +299,6 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
                 });
 
                 dialog2.setCanceledOnTouchOutside(false);
-                // With auto-dismiss off, the dialog stays open after Retry or Cancel until
-                // openDeviceActivity dismisses it.
-                dialog2.setAutoDismiss(false);   // Prevents auto dismiss on button click.
                 dialog2.show();
             }
         });
@@ -352,7 +349,7 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void bindContent(ViewDataBinding binding)
     {
-        setBackEnabled(false);      // Disable back in connect stage.
+        getBaseActivity().setBackEnabled(false);      // Disable back in connect stage.
 
         // Bind view model
         binding.setVariable(BindingIds.VIEW_MODEL, view);

@@ -44,7 +44,7 @@ public class QRBindingScreen extends BaseFragment {
         setMenuAreaVisible2(false);
 
         final MainActivity activity = (MainActivity) getBaseActivity();
-        activity.contentVisible.a(true);
+        activity.contentVisible.set(true);
 
         // Looks up the platform status bar height by name. Id 0 means not found, and then no
         // offset is passed.
@@ -52,7 +52,7 @@ public class QRBindingScreen extends BaseFragment {
                 "status_bar_height", "dimen", "android");
         if (statusBarHeightId > 0) {
             // Passes the negated height, so a 72px bar gives -72f. onDestroy passes 0 back.
-            activity.toolbarAlpha.a((float) -getResources().getDimensionPixelSize(statusBarHeightId));
+            activity.toolbarAlpha.set((float) -getResources().getDimensionPixelSize(statusBarHeightId));
         }
 
         final LayeredResult result = activity.sessionData;

@@ -437,12 +437,12 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
 
 
         MainActivity activity = (MainActivity) getBaseActivity();
-        activity.contentVisible.a(true);
+        activity.contentVisible.set(true);
 
         // If the status bar height is found, the toolbar is offset by minus that height.
         int statusBarHeightId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if(statusBarHeightId > 0) {
-            activity.toolbarAlpha.a(-getResources().getDimensionPixelSize(statusBarHeightId));
+            activity.toolbarAlpha.set(-getResources().getDimensionPixelSize(statusBarHeightId));
         }
 
         TextView descriptionTextView = findView(R.id.qr_description_text_view);

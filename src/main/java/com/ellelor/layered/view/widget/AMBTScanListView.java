@@ -47,7 +47,7 @@ public class AMBTScanListView extends LinearLayout {
 		});
 	}
 
-	public void setAdapter(AmBtScanAdapter adapter) {
+	public void bindAdapter(AmBtScanAdapter adapter) {
 		this.adapter = adapter;
 		// Lets the adapter reach this view, presumably to trigger refreshViews when its data
 		// changes.
