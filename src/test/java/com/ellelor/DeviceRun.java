@@ -8,11 +8,15 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ellelor.common.LayeredResult;
@@ -20,11 +24,13 @@ import com.ellelor.common.util.SdkInitializer;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.communication.base.auth.LicenseServer;
 import com.ellelor.communication.discovery.DeviceManager;
+import com.ellelor.layer.R;
 import com.ellelor.layered.view.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -120,6 +126,36 @@ public final class DeviceRun {
         ShadowDialog.getLatestDialog().dismiss();
         main.getScenarioManager().nextStep();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The QR step's preview surface comes up; returns the camera the step opened, once it shows
+     * its preview.
+     */
+    public static Camera camera(BaseActivity main) throws InterruptedException {
+        SurfaceView surface = main.findViewById(R.id.preview_surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Object manager = ReflectionHelpers.getField(main.getScenarioManager().getCurrentFragment(), "cameraManager");
+        until(() -> ReflectionHelpers.getField(manager, "camera") != null
+                && shadowOf((Camera) ReflectionHelpers.getField(manager, "camera")).isPreviewing());
+        return ReflectionHelpers.getField(manager, "camera");
+    }
+
+    /** Types the text into the first input field shown. */
+    public static boolean type(View root, String text) {
+        if (root.isShown() && root instanceof EditText) {
+            ((EditText) root).setText(text);
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (type(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Taps the view showing the text (a list row by item click), as a finger would. */

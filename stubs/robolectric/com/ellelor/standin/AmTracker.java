@@ -163,6 +163,13 @@ public class AmTracker extends DevicePeer {
     }
 
     /**
+     * The pairing PIN the tracker's screen shows (six digits), or null when it shows none.
+     */
+    public synchronized String shownPin() {
+        return pin < 0 ? null : String.format(Locale.US, "%06d", pin);
+    }
+
+    /**
      * Whether swim tracking was switched on, or null before swim settings came.
      */
     public synchronized Boolean swimOn() {
