@@ -2,7 +2,9 @@ package com.ellelor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.communication.base.auth.LicenseServer;
 import com.ellelor.layered.view.activity.MainActivity;
+import com.ellelor.standin.QrLabel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +32,19 @@ import java.util.List;
 
 /**
  * Starts the entry activity as a caller app would (ACTION_VIEW with -Duri=...; without it, as from
- * the launcher icon), with the licence server stand-in on, and prints what the screen shows and
- * the callback URI the app opens. -Dtap=a,b,... taps the views showing those texts, in order.
+ * the launcher icon), with the licence server stand-in on, and prints each screen of the activity
+ * in front (following it from the entry activity to the device activity) and the callback URI the
+ * app opens. -Dbehind=true starts the job behind the licence check: its refusal is dismissed
+ * without OK and the flow goes on to its next step. -Ddevice=model starts that model's stand-in
+ * (StandIns); -Dqr=text holds a QR label with that text to the camera of the QR step. -Dtap=a,b,...
+ * then, in order, lets the stand-in act on its cue words or taps the view showing the text.
  * Run: mvn -q -o test -Dtest=Launcher -Duri='ellelorlayer://open?appid=...'
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
+    private final List<Activity> activities = new ArrayList<>();
+    private boolean answered;
+    private Activity front;
 
     @Test
     public void run() throws Exception {
@@ -42,34 +53,83 @@ public class Launcher {
             Intent intent = uri == null || uri.isEmpty()
                     ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-            Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            follow(main);
+            Application app = RuntimeEnvironment.getApplication();
+            String model = System.getProperty("device");
+            StandIns.Cue device = model == null ? (word, screen) -> false : StandIns.start(app, model, intent.getData());
+            String qr = System.getProperty("qr");
+            if (qr != null) {
+                DeviceRun.phone(true);
+                shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+            }
+            activities.add(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
+            settle();
+            if (Boolean.getBoolean("behind")) {
+                System.out.println("[behind the licence check]");
+                DeviceRun.pastTheCheck((BaseActivity) activities.get(0));
+                settle();
+            }
+            if (qr != null) {
+                System.out.println("[QR label] " + qr);
+                new QrLabel(qr).showTo(DeviceRun.camera((BaseActivity) activities.get(0)));
+                settle();
+            }
             String taps = System.getProperty("tap", "");
-            for (String text : taps.isEmpty() ? new String[0] : taps.split(",")) {
-                System.out.println("[tap] " + text);
-                tap(main, text.trim());
-                shadowOf(Looper.getMainLooper()).idle();
-                follow(main);
+            for (String word : taps.isEmpty() ? new String[0] : taps.split(",")) {
+                if (answered) {
+                    break;
+                }
+                System.out.println("[tap] " + word);
+                if (!device.act(word.trim(), foreground().getWindow().getDecorView())) {
+                    tap(foreground(), word.trim());
+                }
+                settle();
             }
         }
     }
 
-    /** Prints the screen, then whatever the app started (the splash, or the caller's callback). */
-    private static void follow(Activity main) {
-        print(main);
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (Intent.ACTION_VIEW.equals(next.getAction())) {
-                System.out.println("[callback] " + next.getData());
-            } else {
-                Activity started = Robolectric.buildActivity(classOf(next), next).setup().get();
-                System.out.println("[started] " + started.getClass().getSimpleName());
-                print(started);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-                System.out.println("[" + started.getClass().getSimpleName() + (started.isFinishing() ? " closed]" : " stays]"));
+    /** The activity in front: the last one started that is not finishing, else the last in front. */
+    private Activity foreground() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) {
+                front = activities.get(i);
+                break;
             }
         }
+        return front;
+    }
+
+    /**
+     * Runs the main looper at twice real time (devices answer meanwhile), starting what the app
+     * starts, until the screen has not changed for 3 s or the caller has its answer (at most 30 s);
+     * then prints the screen in front.
+     */
+    private void settle() throws InterruptedException {
+        long last = System.nanoTime();
+        long end = last + 30_000_000_000L;
+        long quiet = last + 3_000_000_000L;
+        String shown = "";
+        while (!answered && last < end && last < quiet) {
+            Thread.sleep(10);
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(2 * (now - last)));
+            last = now;
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_VIEW.equals(next.getAction())) {
+                    System.out.println("[callback] " + next.getData());
+                    answered = true;
+                } else {
+                    activities.add(Robolectric.buildActivity(classOf(next), next).setup().get());
+                    System.out.println("[started] " + classOf(next).getSimpleName());
+                }
+            }
+            String screen = String.valueOf(texts(foreground()));
+            if (!screen.equals(shown)) {
+                shown = screen;
+                quiet = now + 3_000_000_000L;
+            }
+        }
+        print(foreground());
     }
 
     @SuppressWarnings("unchecked")
@@ -94,14 +154,22 @@ public class Launcher {
         return roots;
     }
 
-    private static void print(Activity activity) {
-        List<TextView> texts = new ArrayList<>();
+    private static List<String> texts(Activity activity) {
+        List<TextView> views = new ArrayList<>();
         for (View root : windows(activity)) {
-            collect(root, texts);
+            collect(root, views);
         }
+        List<String> texts = new ArrayList<>();
+        for (TextView view : views) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
+    private static void print(Activity activity) {
         System.out.println("[screen] " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
-        for (TextView text : texts) {
-            System.out.println("  " + text.getText());
+        for (String text : texts(activity)) {
+            System.out.println("  " + text);
         }
     }
 
