@@ -1,3 +1,4 @@
+// Device stand-in: a blood-pressure monitor's firmware side of the A1 protocol (TYPE 0xA1).
 package com.ellelor.standin;
 
 /**

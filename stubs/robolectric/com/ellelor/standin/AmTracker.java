@@ -1,3 +1,4 @@
+// Device stand-in: an AM3S/AM4 activity tracker (AM frames, TYPE 0xAA, over BLE).
 package com.ellelor.standin;
 
 import java.io.ByteArrayOutputStream;

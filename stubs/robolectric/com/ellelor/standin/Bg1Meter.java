@@ -1,3 +1,4 @@
+// Device stand-in: the BG1 glucose meter on the audio jack, through Robolectric's audio shadows.
 package com.ellelor.standin;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Device stand-in: a BG5 glucose meter (Bluetooth classic, Bg5InsSet frames).
 package com.ellelor.standin;
 
 import java.util.ArrayList;

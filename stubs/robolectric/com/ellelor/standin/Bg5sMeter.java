@@ -1,3 +1,4 @@
+// Device stand-in: a BG5S glucose meter (BLE, Bg5sSettings frames).
 package com.ellelor.standin;
 
 import java.util.ArrayList;

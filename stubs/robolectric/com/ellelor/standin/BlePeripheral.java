@@ -1,3 +1,4 @@
+// Device stand-in: the radio side of a BLE device, through Robolectric's Bluetooth GATT and LE-scanner shadows.
 package com.ellelor.standin;
 
 import static org.robolectric.Shadows.shadowOf;

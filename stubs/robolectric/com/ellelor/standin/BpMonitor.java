@@ -1,3 +1,4 @@
+// Device stand-in: a blood-pressure monitor (BP5, BP7, BP3L, BP7S, KN-550BT) on the A1 protocol.
 package com.ellelor.standin;
 
 import java.util.ArrayList;

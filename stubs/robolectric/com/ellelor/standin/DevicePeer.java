@@ -1,3 +1,4 @@
+// Device stand-in: the firmware side of the project's proprietary frames (checksums, identify handshake), for every family.
 package com.ellelor.standin;
 
 import com.ellelor.communication.base.protocol.BleTransport;

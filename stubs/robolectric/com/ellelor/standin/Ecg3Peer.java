@@ -1,3 +1,4 @@
+// Device stand-in: the ECG3 recorder over BLE (EcgCommandHandler frames, TYPE 0xAB).
 package com.ellelor.standin;
 
 /**

@@ -1,3 +1,4 @@
+// Device stand-in: the ECG3 recorder on USB, through Robolectric's USB shadows.
 package com.ellelor.standin;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Device stand-in: a PO3 pulse oximeter (TYPE 0xAC, over BLE).
 package com.ellelor.standin;
 
 import java.io.ByteArrayOutputStream;

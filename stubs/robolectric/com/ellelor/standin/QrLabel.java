@@ -1,3 +1,4 @@
+// Stand-in for a device's QR label held in front of the camera, through Robolectric's camera shadow.
 package com.ellelor.standin;
 
 import static org.robolectric.Shadows.shadowOf;

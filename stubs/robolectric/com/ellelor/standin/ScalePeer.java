@@ -1,3 +1,4 @@
+// Device stand-in: an HS2, HS4 or HS4S scale (HsInstruction frames, TYPE 0xA9).
 package com.ellelor.standin;
 
 import java.io.ByteArrayOutputStream;

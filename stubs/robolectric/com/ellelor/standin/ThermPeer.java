@@ -1,3 +1,4 @@
+// Device stand-in: the FDIR-V3 (THV3) infrared thermometer (BtmInstruction frames, over BLE).
 package com.ellelor.standin;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Stand-in for the camera manager of zxing's Android barcode scanner (not in zxing core), over android.hardware.Camera.
 package com.google.zxing.client.android.camera;
 
 import android.content.Context;
