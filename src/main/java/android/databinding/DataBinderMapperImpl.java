@@ -3,9 +3,11 @@ package android.databinding;
 import android.view.View;
 
 import com.ellelor.layer.R;
+import com.ellelor.databinding.AboutBinding;
 import com.ellelor.databinding.ActionBarBinding2;
 import com.ellelor.databinding.ActionPanelBinding;
 import com.ellelor.databinding.BtScanPageBinding;
+import com.ellelor.databinding.BtScanResultListBinding;
 import com.ellelor.databinding.BtScanResultBinding;
 import com.ellelor.databinding.BtScanResultItemBinding;
 import com.ellelor.databinding.QrPreviewMaskBinding;
@@ -21,7 +23,10 @@ import com.ellelor.databinding.EcgGuideBinding;
 import com.ellelor.databinding.EcgMeasureBinding;
 import com.ellelor.databinding.EcgSaveListBinding;
 import com.ellelor.databinding.ItemBgBatteryBinding;
+import com.ellelor.databinding.LogoBinding;
+import com.ellelor.databinding.LogoStatusBinding;
 import com.ellelor.databinding.LogoTextBinding;
+import com.ellelor.databinding.LogoTextBinding2;
 import com.ellelor.databinding.LogoTextBindingA;
 import com.ellelor.databinding.OfflineDataCenterBinding2;
 import com.ellelor.databinding.OfflineDataTextBinding;
@@ -168,9 +173,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case R.layout.bg_offlinedata_list_item_layout:
             case R.layout.bg_offlinedata_list_item_layout_phone_landscape:
                 return new OfflineDataCenterBinding2(component, view);
-            case R.layout.bg1_connect_fragment_layout:
             case R.layout.bg1_connect_fragment_layout_phone_landscape:
+                return new LogoBinding(component, view);
             case R.layout.bg1_connect_fragment_layout_phone_landscape_small:
+                return new LogoTextBinding2(component, view);
+            case R.layout.bg1_connect_fragment_layout:
             case R.layout.bg1_connect_fragment_layout_tablet_landscape:
             case R.layout.bg1_connect_fragment_layout_tablet_landscape_small:
                 return new LogoTextBindingA(component, view);
@@ -203,17 +210,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new DataItemSpaceBinding(component, view);
             case R.layout.hs_offlinedata_list_item_layout_phone_landscape:
                 return new DataItemUnitBinding(component, view);
-            case R.layout.main_fragment_layout:
             case R.layout.main_fragment_layout_phone_landscape:
+                return new AboutBinding(component, view);
             case R.layout.main_fragment_layout_phone_landscape_small:
+                return new LogoStatusBinding(component, view);
+            case R.layout.main_fragment_layout:
             case R.layout.main_tablet_fragment_layout:
             case R.layout.main_tablet_fragment_layout_landscape_small:
                 return new ActionPanelBinding(component, view);
             case R.layout.bt_scan_fragment_layout:
                 return new ScanListBinding(component, view);
             case R.layout.bt_scan_fragment_layout_for_am:
-            case R.layout.bt_scan_fragment_layout_for_am_phone_landscape:
                 return new BtScanPageBinding(component, view);
+            case R.layout.bt_scan_fragment_layout_for_am_phone_landscape:
+                return new BtScanResultListBinding(component, view);
             case R.layout.bt_scan_result_item_layout:
                 return new BtScanResultItemBinding(component, view);
             case R.layout.bt_scan_result_item_layout_for_am:

@@ -297,7 +297,7 @@ public class AboutBinding extends android.databinding.ViewDataBinding  {
             if (actionTextFlags != 0L) {
                 android.databinding.ObservableBoolean actionTextVisible;
                 if (viewModel != null) {
-                    actionTextVisible = viewModel.actionTextVisible;
+                    actionTextVisible = viewModel.isStopEnabled;
                 } else {
                     actionTextVisible = null;
                 }
@@ -331,7 +331,7 @@ public class AboutBinding extends android.databinding.ViewDataBinding  {
             if ((dirtyFlags & 0xc02L) != 0L) {
                 android.databinding.ObservableField<String> title;
                 if (viewModel != null) {
-                    title = viewModel.title;
+                    title = viewModel.statusText;
                 } else {
                     title = null;
                 }
@@ -348,7 +348,7 @@ public class AboutBinding extends android.databinding.ViewDataBinding  {
             if (subtitleFlags != 0L) {
                 android.databinding.ObservableBoolean subtitleVisible;
                 if (viewModel != null) {
-                    subtitleVisible = viewModel.subtitleVisible;
+                    subtitleVisible = viewModel.isStartEnabled;
                 } else {
                     subtitleVisible = null;
                 }
@@ -373,7 +373,7 @@ public class AboutBinding extends android.databinding.ViewDataBinding  {
             if ((dirtyFlags & 0xc08L) != 0L) {
                 android.databinding.ObservableField<String> subtitle;
                 if (viewModel != null) {
-                    subtitle = viewModel.subtitle;
+                    subtitle = viewModel.macAddress;
                 } else {
                     subtitle = null;
                 }
@@ -390,7 +390,7 @@ public class AboutBinding extends android.databinding.ViewDataBinding  {
             if (titleFlags != 0L) {
                 android.databinding.ObservableBoolean titleVisible;
                 if (viewModel != null) {
-                    titleVisible = viewModel.titleVisible;
+                    titleVisible = viewModel.isReady;
                 } else {
                     titleVisible = null;
                 }
@@ -416,7 +416,7 @@ public class AboutBinding extends android.databinding.ViewDataBinding  {
             if (footerFlags != 0L) {
                 android.databinding.ObservableBoolean footerVisible;
                 if (viewModel != null) {
-                    footerVisible = viewModel.footerVisible;
+                    footerVisible = viewModel.isBusy;
                 } else {
                     footerVisible = null;
                 }
@@ -442,7 +442,7 @@ public class AboutBinding extends android.databinding.ViewDataBinding  {
             if (buttonFlags != 0L) {
                 android.databinding.ObservableBoolean buttonVisible;
                 if (viewModel != null) {
-                    buttonVisible = viewModel.buttonVisible;
+                    buttonVisible = viewModel.isOn;
                 } else {
                     buttonVisible = null;
                 }
@@ -480,7 +480,7 @@ public class AboutBinding extends android.databinding.ViewDataBinding  {
             if ((dirtyFlags & 0xc80L) != 0L) {
                 android.databinding.ObservableField<String> message;
                 if (viewModel != null) {
-                    message = viewModel.message;
+                    message = viewModel.versionText;
                 } else {
                     message = null;
                 }
@@ -498,7 +498,7 @@ public class AboutBinding extends android.databinding.ViewDataBinding  {
             if ((dirtyFlags & 0xd00L) != 0L) {
                 android.databinding.ObservableField<Drawable> background;
                 if (viewModel != null) {
-                    background = viewModel.background;
+                    background = viewModel.icon;
                 } else {
                     background = null;
                 }
@@ -514,7 +514,7 @@ public class AboutBinding extends android.databinding.ViewDataBinding  {
             if ((dirtyFlags & 0xe00L) != 0L) {
                 android.databinding.ObservableBoolean progressEnabledField;
                 if (viewModel != null) {
-                    progressEnabledField = viewModel.progressEnabled;
+                    progressEnabledField = viewModel.isConnected;
                 } else {
                     progressEnabledField = null;
                 }

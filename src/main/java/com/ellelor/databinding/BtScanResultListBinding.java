@@ -88,7 +88,7 @@ public class BtScanResultListBinding extends AbstractScanBinding
         progressLayout.setTag(null);
         progressBar = (CommonProgressBar)bindings[7];
         progressBar.setTag(null);
-        emptyView.setTag(null);
+        empty.setTag(null);
         setRootTag(view);
         // Must run last, after every view field is assigned, because it schedules a pass that
         // reads those fields.
@@ -467,7 +467,7 @@ public class BtScanResultListBinding extends AbstractScanBinding
             // The title and the empty view share one visibility. Both are VISIBLE only while the
             // value read through slot 0 is true.
             titleText.setVisibility(errorVisibility);
-            emptyView.setVisibility(errorVisibility);
+            empty.setVisibility(errorVisibility);
         }
         if( (dirtyFlags & 196L) != 0L )
         {

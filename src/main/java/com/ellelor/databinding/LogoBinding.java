@@ -187,7 +187,7 @@ public class LogoBinding extends ViewDataBinding  {
         if ((dirtyFlags & 0x3fl) != 0) {
             if ((dirtyFlags & 0x31l) != 0) {
                 ObservableBoolean viewModelVisible = null;
-                if (viewModel != null) {viewModelVisible = viewModel.visible;}
+                if (viewModel != null) {viewModelVisible = viewModel.isBusy;}
                 // Registration runs even for a null field so the listener on an old view model's
                 // field is dropped.
                 updateRegistration(0, viewModelVisible);
@@ -205,7 +205,7 @@ public class LogoBinding extends ViewDataBinding  {
             }
             if ((dirtyFlags & 0x32l) != 0) {
                 ObservableBoolean viewModelChecked = null;
-                if (viewModel != null) {viewModelChecked = viewModel.checked;}
+                if (viewModel != null) {viewModelChecked = viewModel.isConnected;}
                 updateRegistration(1, viewModelChecked);
                 boolean checked = false;
                 if (viewModelChecked != null) {checked = viewModelChecked.get();}

@@ -322,7 +322,7 @@ public class LogoStatusBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.isLoading
-                        viewModelIsLoading = viewModel.isLoading;
+                        viewModelIsLoading = viewModel.isStopEnabled;
                     }
                     // Registering null drops any listener left on the previous view model's
                     // observable. Registering a new object moves the listener to it.
@@ -351,7 +351,7 @@ public class LogoStatusBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.title
-                        viewModelTitle = viewModel.title;
+                        viewModelTitle = viewModel.statusText;
                     }
                     updateRegistration(1, viewModelTitle);
 
@@ -364,7 +364,7 @@ public class LogoStatusBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.isEnabled
-                        viewModelIsEnabled = viewModel.isEnabled;
+                        viewModelIsEnabled = viewModel.isStartEnabled;
                     }
                     updateRegistration(2, viewModelIsEnabled);
 
@@ -389,7 +389,7 @@ public class LogoStatusBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.subtitle
-                        viewModelSubtitle = viewModel.subtitle;
+                        viewModelSubtitle = viewModel.macAddress;
                     }
                     updateRegistration(3, viewModelSubtitle);
 
@@ -402,7 +402,7 @@ public class LogoStatusBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.isVisible
-                        viewModelIsVisible = viewModel.isVisible;
+                        viewModelIsVisible = viewModel.isReady;
                     }
                     updateRegistration(4, viewModelIsVisible);
 
@@ -427,7 +427,7 @@ public class LogoStatusBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.isChecked
-                        viewModelIsChecked = viewModel.isChecked;
+                        viewModelIsChecked = viewModel.isBusy;
                     }
                     updateRegistration(5, viewModelIsChecked);
 
@@ -452,7 +452,7 @@ public class LogoStatusBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.isSelected
-                        viewModelIsSelected = viewModel.isSelected;
+                        viewModelIsSelected = viewModel.isOn;
                     }
                     updateRegistration(6, viewModelIsSelected);
 
@@ -501,7 +501,7 @@ public class LogoStatusBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.description
-                        viewModelDescription = viewModel.description;
+                        viewModelDescription = viewModel.versionText;
                     }
                     updateRegistration(7, viewModelDescription);
 
@@ -514,7 +514,7 @@ public class LogoStatusBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.isBusy
-                        viewModelIsBusy = viewModel.isBusy;
+                        viewModelIsBusy = viewModel.isConnected;
                     }
                     updateRegistration(9, viewModelIsBusy);
 

@@ -197,7 +197,7 @@ public class LogoTextBinding2 extends android.databinding.ViewDataBinding  {
 
                     if (model != null) {
                         // read model.dataPrimary
-                        dataPrimary = model.dataPrimary;
+                        dataPrimary = model.isBusy;
                     }
 
                 // Registers the observer even when dataPrimary is null, so an observer left from
@@ -230,7 +230,7 @@ public class LogoTextBinding2 extends android.databinding.ViewDataBinding  {
 
                     if (model != null) {
                         // read model.dataSecondary
-                        dataSecondary = model.dataSecondary;
+                        dataSecondary = model.isConnected;
                     }
 
                 updateRegistration(1, dataSecondary);
@@ -263,7 +263,7 @@ public class LogoTextBinding2 extends android.databinding.ViewDataBinding  {
 
                     if (model != null) {
                         // read model.textObservable
-                        textObservable = model.textObservable;
+                        textObservable = model.versionText;
                     }
 
                 updateRegistration(2, textObservable);
@@ -278,7 +278,7 @@ public class LogoTextBinding2 extends android.databinding.ViewDataBinding  {
 
                     if (model != null) {
                         // read model.iconObservable
-                        iconObservable = model.iconObservable;
+                        iconObservable = model.icon;
                     }
 
                 updateRegistration(3, iconObservable);

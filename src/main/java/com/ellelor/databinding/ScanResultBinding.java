@@ -229,7 +229,7 @@ public class ScanResultBinding extends AbstractScanBinding {
 			if ((dirtyFlags & 0xc1) != 0) {
 				if (presenter != null) {
 					// read presenter.entryState
-					entryState = presenter.entryState;
+					entryState = presenter.isError;
 				}
 				// Registering null unhooks the observable previously held in slot 0.
 				updateRegistration(0, entryState);
@@ -251,7 +251,7 @@ public class ScanResultBinding extends AbstractScanBinding {
 			if ((dirtyFlags & 0xc2) != 0) {
 				if (presenter != null) {
 					// read presenter.topState
-					topState = presenter.topState;
+					topState = presenter.isOn;
 				}
 				updateRegistration(1, topState);
 
@@ -272,7 +272,7 @@ public class ScanResultBinding extends AbstractScanBinding {
 			if ((dirtyFlags & 0xc4) != 0) {
 				if (presenter != null) {
 					// read presenter.middleState
-					middleState = presenter.middleState;
+					middleState = presenter.isConnected;
 				}
 				updateRegistration(2, middleState);
 
@@ -293,7 +293,7 @@ public class ScanResultBinding extends AbstractScanBinding {
 			if ((dirtyFlags & 0xc8) != 0) {
 				if (presenter != null) {
 					// read presenter.bottomState
-					bottomState = presenter.bottomState;
+					bottomState = presenter.isLoading;
 				}
 				updateRegistration(3, bottomState);
 
@@ -328,7 +328,7 @@ public class ScanResultBinding extends AbstractScanBinding {
 			if ((dirtyFlags & 0xd0) != 0) {
 				if (presenter != null) {
 					// read presenter.footerState
-					footerState = presenter.footerState;
+					footerState = presenter.isEnabled;
 				}
 				updateRegistration(4, footerState);
 
