@@ -1,5 +1,6 @@
 package com.ellelor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import com.ellelor.common.LayeredResult;
 import com.ellelor.common.util.SdkInitializer;
 import com.ellelor.common.view.activity.BaseActivity;
+import com.ellelor.common.view.flow.StepFlowController;
+import com.ellelor.common.view.fragment.BaseFragment;
 import com.ellelor.communication.base.auth.LicenseServer;
 import com.ellelor.communication.discovery.DeviceManager;
 import com.ellelor.layer.R;
@@ -29,6 +32,7 @@ import com.ellelor.layered.view.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,14 +84,56 @@ public final class DeviceRun {
             throws InterruptedException {
         DeviceManager.getInstance().connect("", mac, model);
         until(() -> DeviceManager.getInstance().getDevice(mac) != null);
+        return start(activity, model, mac, query).get();
+    }
+
+    /** Opens the activity for the caller's URI parameters, the device being connected already. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> activity, String model, String mac, String query) {
         Uri uri = Uri.parse("ellelorlayer://open?appid=com.example.caller&scheme=examplecaller&ver=100&mac=" + mac
                 + "&" + query);
         LayeredResult session = LayeredResult.fromUri(uri);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), activity).setData(uri)
                 .putExtra("intent_key_mac", mac).putExtra("intent_key_type", model)
                 .putExtra("intent_key_unit", session.getUnit()).putExtra("intent_key_cmd", session.getCmd())
+                .putExtra("intent_key_code", session.getCode()).putExtra("intent_key_code_type", session.getCodeType())
                 .putExtra("intent_key_result", session);
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        return Robolectric.buildActivity(activity, intent).setup();
+    }
+
+    /** The entry activity with the flow at the one step given, as the flow hands on to it after the check. */
+    public static Activity atStep(Class<? extends BaseFragment> fragment, Intent intent) {
+        OneStep.fragment = fragment;
+        return Robolectric.buildActivity(OneStep.class, intent).setup().get();
+    }
+
+    public static class OneStep extends MainActivity {
+        static Class<? extends BaseFragment> fragment;
+
+        @Override
+        protected StepFlowController createScenarioManager2(Scenario scenario) {
+            Class<? extends BaseFragment> step = fragment;
+            return new StepFlowController(this) {
+                @Override
+                protected Step[] createSteps() {
+                    return new Step[] {new Step() {
+                        @Override
+                        public Class<? extends BaseFragment> getFragmentClass() {
+                            return step;
+                        }
+
+                        @Override
+                        public StepAction getAction() {
+                            return StepAction.Exit;
+                        }
+
+                        @Override
+                        public boolean keepScreenOn() {
+                            return false;
+                        }
+                    }};
+                }
+            };
+        }
     }
 
     public static List<String> texts(View view) {
@@ -180,6 +226,13 @@ public final class DeviceRun {
             }
         }
         return false;
+    }
+
+    /** The callback URI the app opened for the caller as the next activity it started. */
+    public static Uri nextCallback() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        return next.getData();
     }
 
     /** The callback URI the app opened for the caller, or null. */

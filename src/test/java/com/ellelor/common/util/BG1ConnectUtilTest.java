@@ -1,5 +1,6 @@
 package com.ellelor.common.util;
 
+import static com.ellelor.DeviceRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,15 +68,9 @@ public class BG1ConnectUtilTest {
         DeviceControl.getInstance().stop();
     }
 
-    /**
-     * Runs the main looper until the event came (the line thread runs meanwhile).
-     */
     private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 800 && !events.contains(event); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(event + " in " + events, events.contains(event));
+        boolean came = until(() -> events.contains(event));
+        assertTrue(event + " in " + events, came);
     }
 
     @Test

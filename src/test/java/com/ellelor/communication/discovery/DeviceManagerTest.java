@@ -1,5 +1,6 @@
 package com.ellelor.communication.discovery;
 
+import static com.ellelor.DeviceRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,15 +73,9 @@ public class DeviceManagerTest {
         manager.release();
     }
 
-    /**
-     * Runs the main looper's clock forward, at twice real time, until the event came (device threads run meanwhile).
-     */
     private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 3000 && !events.contains(event); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
-        assertTrue(event + " not in " + events, events.contains(event));
+        boolean came = until(() -> events.contains(event));
+        assertTrue(event + " not in " + events, came);
     }
 
     private void connect(String mac, String type) throws InterruptedException {

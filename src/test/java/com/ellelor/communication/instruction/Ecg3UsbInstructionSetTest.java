@@ -1,12 +1,11 @@
 package com.ellelor.communication.instruction;
 
+import static com.ellelor.DeviceRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.ellelor.communication.discovery.BaseCallback;
 import com.ellelor.communication.discovery.DeviceManager;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -67,16 +65,11 @@ public class Ecg3UsbInstructionSetTest {
     }
 
     private String await(String prefix) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            for (String e : events) {
-                if (e.startsWith(prefix)) {
-                    return e;
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
+        String[] hit = new String[1];
+        if (!until(() -> (hit[0] = events.stream().filter(e -> e.startsWith(prefix)).findFirst().orElse(null)) != null)) {
+            throw new AssertionError(prefix + " not in " + events);
         }
-        throw new AssertionError(prefix + " not in " + events);
+        return hit[0];
     }
 
     private Ecg3UsbRecorder plug(Ecg3UsbRecorder.Fault fault, Ecg3UsbRecorder.Record... records) throws Exception {

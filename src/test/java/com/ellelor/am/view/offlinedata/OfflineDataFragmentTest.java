@@ -1,5 +1,9 @@
 package com.ellelor.am.view.offlinedata;
 
+import static com.ellelor.DeviceRun.shows;
+import static com.ellelor.DeviceRun.tap;
+import static com.ellelor.DeviceRun.texts;
+import static com.ellelor.DeviceRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +17,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.ellelor.DeviceRun;
 import com.ellelor.am.view.activity.AMActivity;
-import com.ellelor.common.LayeredResult;
 import com.ellelor.communication.discovery.BaseCallback;
 import com.ellelor.communication.discovery.DeviceManager;
 import com.ellelor.standin.AmTracker;
@@ -30,21 +31,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Offline sync of AM3S/AM4 trackers (cmd=2), started behind the licence check as the connect step
@@ -79,14 +77,6 @@ public class OfflineDataFragmentTest {
         DeviceManager.getInstance().release();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /**
      * Connects the tracker and opens the AM activity as ConnectFragment does.
      */
@@ -94,35 +84,20 @@ public class OfflineDataFragmentTest {
         String mac = "A4C1380000" + model.charAt(2) + tracker.userId();
         new BlePeripheral(mac.replaceAll("(..)(?!$)", "$1:"), model, SERVICE + (model.equals("AM4") ? "3200" : "3100"), tracker);
         DeviceManager.getInstance().connect("", mac, model);
-        await(() -> states.contains(model + " 1"));
-        Uri uri = Uri.parse("ellelorlayer://open?appid=com.example.caller&scheme=examplecaller&ver=100&cmd=2&mac="
-                + mac + "&age=30&sex=1&height=170&weight=65.5&" + query);
-        Intent intent = new Intent(app, AMActivity.class).setData(uri).putExtra("intent_key_mac", mac)
-                .putExtra("intent_key_type", model).putExtra("intent_key_result", LayeredResult.fromUri(uri));
-        return Robolectric.buildActivity(AMActivity.class, intent).setup().get();
+        assertTrue(until(() -> states.contains(model + " 1")));
+        return DeviceRun.start(AMActivity.class, model, mac, "cmd=2&age=30&sex=1&height=170&weight=65.5&" + query).get();
     }
 
     private static Intent callback() throws InterruptedException {
         List<Intent> started = new ArrayList<>();
-        await(() -> {
+        assertTrue(until(() -> {
             Intent next;
             while ((next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 started.add(next);
             }
             return !started.isEmpty() && Intent.ACTION_VIEW.equals(started.get(started.size() - 1).getAction());
-        });
+        }));
         return started.get(started.size() - 1);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 
     private static String day(String date) throws Exception {
@@ -141,7 +116,7 @@ public class OfflineDataFragmentTest {
         AmTracker tracker = records(new AmTracker("AM4", 7)).stage(true, "2024-05-01 18:00", 900, 120);
         Activity activity = open("AM4", tracker, "devicemodel=201&unit=10&userid=7&swim=1");
         View screen = activity.getWindow().getDecorView();
-        await(() -> texts(screen).contains("120"));
+        assertTrue(shows(activity, "120"));
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
         assertEquals("Getting offline data…", shadowOf(progress).getMessage());
         assertFalse(progress.isShowing());
@@ -153,11 +128,7 @@ public class OfflineDataFragmentTest {
         assertEquals(2, Collections.frequency(tracker.received(), 0x30));
         assertTrue(texts(screen).containsAll(List.of(day(today), "345", "67", day("2024-05-01"), "900", "90", "25", "80", "15", "120")));
 
-        for (View v : screen.getTouchables()) {
-            if (v instanceof TextView && "Save".contentEquals(((TextView) v).getText())) {
-                v.performClick();
-            }
-        }
+        tap(screen, "Save");
         Uri result = callback().getData();
         assertEquals("0", result.getQueryParameter("status"));
         assertEquals("[{\"time\":\"" + today + "\",\"activedata\":{\"steps\":345,\"calories\":67},\"sleepdata\":{\"sleeptime\":0,\"sleepefficiency\":0}},"
@@ -189,7 +160,7 @@ public class OfflineDataFragmentTest {
         // a tracker of another user: no profile written, error 1000 to the caller
         AmTracker other = records(new AmTracker("AM4", 8));
         open("AM4", other, "devicemodel=201&unit=10&userid=7&swim=0");
-        await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("This device belongs to another user."));
+        assertTrue(until(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("This device belongs to another user.")));
         assertEquals(null, other.profile());
         for (View v : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
             v.performClick();

@@ -1,5 +1,8 @@
 package com.ellelor.bg.view.activity;
 
+import static com.ellelor.DeviceRun.nextCallback;
+import static com.ellelor.DeviceRun.texts;
+import static com.ellelor.DeviceRun.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,15 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.ellelor.common.LayeredResult;
+import com.ellelor.DeviceRun;
 import com.ellelor.common.util.UnitFormatter;
 import com.ellelor.communication.discovery.BaseCallback;
 import com.ellelor.communication.discovery.DeviceManager;
@@ -34,13 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -77,14 +73,6 @@ public class BGActivityTest {
         DeviceControl.getInstance().stop();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** A BG5 (classic) or BG5S (BLE) meter, connected as the connect step leaves it. */
     private void connect(String mac, DevicePeer meter) throws Exception {
         String address = mac.replaceAll("(..)(?!$)", "$1:");
@@ -104,22 +92,15 @@ public class BGActivityTest {
             }
         });
         manager.connect("", mac, mac.equals(BG5) ? "BG5" : "BG5S");
-        await(() -> connected.contains(mac));
+        assertTrue(until(() -> connected.contains(mac)));
         manager.unregisterCallback(id);
     }
 
-    /** The intent ConnectFragment.openDeviceActivity builds for the caller's URI. */
+    /** The device activity as ConnectFragment.openDeviceActivity opens it for the caller's URI. */
     private void open(String mac, int cmd, int unit, String codeType, String code) {
-        String model = mac.equals(BG5) ? "BG5" : "BG5S";
-        Uri uri = Uri.parse("ellelorlayer://open?appid=com.example.caller&scheme=examplecaller&ver=100&cmd=" + cmd
-                + "&devicemodel=" + (mac.equals(BG5) ? 400 : 401) + "&unit=" + unit + "&mac=" + mac
-                + (codeType == null ? "" : "&codetype=" + codeType + "&code=" + code));
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri)
-                .putExtra("intent_key_mac", mac).putExtra("intent_key_type", model)
-                .putExtra("intent_key_unit", String.valueOf(unit)).putExtra("intent_key_cmd", String.valueOf(cmd))
-                .putExtra("intent_key_code", code).putExtra("intent_key_code_type", codeType)
-                .putExtra("intent_key_result", LayeredResult.fromUri(uri));
-        activity = Robolectric.buildActivity(BGActivity.class, intent).setup().get();
+        activity = DeviceRun.start(BGActivity.class, mac.equals(BG5) ? "BG5" : "BG5S", mac, "cmd=" + cmd + "&devicemodel="
+                + (mac.equals(BG5) ? 400 : 401) + "&unit=" + unit + (codeType == null ? "" : "&codetype=" + codeType)
+                + (code == null ? "" : "&code=" + code)).get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -131,47 +112,9 @@ public class BGActivityTest {
         return out;
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private void tap(String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null && ShadowDialog.getLatestDialog() != null) {
-            view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        }
-        assertTrue(text + " not in " + shown(), view != null);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Uri callback() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        return intent.getData();
+        assertTrue(text + " not in " + shown(), DeviceRun.tap(activity.getWindow().getDecorView(), text)
+                || ShadowDialog.getLatestDialog() != null && DeviceRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     private String glucose(Uri uri, int i) throws Exception {
@@ -181,13 +124,13 @@ public class BGActivityTest {
     /** Strip and blood guidance follow the meter; the value comes back in the unit asked. */
     private void measure(BooleanSupplier measuring, Runnable strip, Runnable blood, String value, String unit)
             throws Exception {
-        await(() -> shown().contains(activity.getString(R.string.guide_strip)) && measuring.getAsBoolean());
+        assertTrue(until(() -> shown().contains(activity.getString(R.string.guide_strip)) && measuring.getAsBoolean()));
         strip.run();
-        await(() -> shown().contains(activity.getString(R.string.guide_blood)));
+        assertTrue(until(() -> shown().contains(activity.getString(R.string.guide_blood))));
         blood.run();
-        await(() -> shown().containsAll(List.of(value, unit)));
+        assertTrue(until(() -> shown().containsAll(List.of(value, unit))));
         tap("Save");
-        Uri uri = callback();
+        Uri uri = nextCallback();
         assertEquals("0", uri.getQueryParameter("status"));
         assertEquals(value, glucose(uri, 0));
     }
@@ -229,11 +172,11 @@ public class BGActivityTest {
         Bg5Meter meter = new Bg5Meter(80, "2024-03-01 08:30:15=123", "2024-03-02 09:00:00=99");
         connect(BG5, meter);
         open(BG5, 2, 1, null, null);
-        await(() -> shown().containsAll(List.of("123", "99")) && meter.storedCount() == 0);
+        assertTrue(until(() -> shown().containsAll(List.of("123", "99")) && meter.storedCount() == 0));
         // every reading starts selected: the second one is left out
         tap("99");
         tap("Save");
-        Uri uri = callback();
+        Uri uri = nextCallback();
         assertEquals("0", uri.getQueryParameter("status"));
         assertEquals(1, new JSONArray(uri.getQueryParameter("result")).length());
         assertEquals("123", glucose(uri, 0));
@@ -249,9 +192,9 @@ public class BGActivityTest {
         connect(BG5S, meter);
         open(BG5S, 2, 0, null, null);
         // newest first, in mmol/L
-        await(() -> shown().containsAll(List.of("6.6", "6.6", "mmol/L")));
+        assertTrue(until(() -> shown().containsAll(List.of("6.6", "6.6", "mmol/L"))));
         tap("Save");
-        Uri uri = callback();
+        Uri uri = nextCallback();
         assertEquals(20, new JSONArray(uri.getQueryParameter("result")).length());
         assertEquals("6.6", glucose(uri, 0));
         assertEquals("5.6", glucose(uri, 19));
@@ -262,13 +205,13 @@ public class BGActivityTest {
     public void bg5sWithAnEmptyMemorySaysSo() throws Exception {
         connect(BG5S, new Bg5sMeter(60));
         open(BG5S, 2, 1, null, null);
-        await(() -> shown().contains("No offline data"));
+        assertTrue(until(() -> shown().contains("No offline data")));
     }
 
     private void error(int message, String reason) throws Exception {
-        await(() -> shown().contains(activity.getString(message)));
+        assertTrue(until(() -> shown().contains(activity.getString(message))));
         tap("OK");
-        Uri uri = callback();
+        Uri uri = nextCallback();
         assertEquals("1", uri.getQueryParameter("status"));
         assertEquals(reason, uri.getQueryParameter("reason"));
     }
@@ -284,14 +227,14 @@ public class BGActivityTest {
         Bg5Meter bg5 = new Bg5Meter(80);
         connect(BG5, bg5);
         open(BG5, 0, 1, "0", CODE.substring(0, 48) + "140101" + CODE.substring(54));
-        await(bg5::isMeasuring);
+        assertTrue(until(bg5::isMeasuring));
         bg5.insertStrip(false);
         error(R.string.error14, "ERROR-400-14");
 
         Bg5sMeter bg5s = new Bg5sMeter(60);
         connect(BG5S, bg5s);
         open(BG5S, 0, 1, null, null);
-        await(bg5s::isMeasuring);
+        assertTrue(until(bg5s::isMeasuring));
         bg5s.insertStrip(true);
         error(R.string.error03_bg5s, "ERROR-401-3");
     }

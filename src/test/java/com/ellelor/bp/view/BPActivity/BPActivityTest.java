@@ -1,5 +1,8 @@
 package com.ellelor.bp.view.BPActivity;
 
+import static com.ellelor.DeviceRun.nextCallback;
+import static com.ellelor.DeviceRun.texts;
+import static com.ellelor.DeviceRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.ellelor.common.LayeredResult;
+import com.ellelor.DeviceRun;
 import com.ellelor.communication.discovery.DeviceManager;
 import com.ellelor.standin.BlePeripheral;
 import com.ellelor.standin.BpMonitor;
@@ -30,15 +29,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The BP jobs behind the licence check: the device activity started as the connect step starts it,
@@ -66,15 +62,6 @@ public class BPActivityTest {
         manager.release();
     }
 
-    /** Runs the main looper's clock forward, at twice real time, until the condition holds (device threads run meanwhile). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** A classic (BP5, BP7) or BLE monitor, connected as the connect step leaves it. */
     private void connect(String address, String model, BpMonitor monitor) throws Exception {
         if (model.equals("BP5") || model.equals("BP7")) {
@@ -85,18 +72,12 @@ public class BPActivityTest {
         }
         String mac = address.replace(":", "");
         manager.connect("", mac, model);
-        await(() -> manager.getDevice(mac) != null);
+        assertTrue(until(() -> manager.getDevice(mac) != null));
     }
 
-    /** The intent ConnectFragment.openDeviceActivity builds for the caller's URI. */
+    /** The device activity as ConnectFragment.openDeviceActivity opens it for the caller's URI. */
     private void open(String model, String mac, String devicemodel, int cmd, int unit) {
-        Uri uri = Uri.parse("ellelorlayer://open?appid=com.example.caller&scheme=examplecaller&ver=100&cmd=" + cmd
-                + "&devicemodel=" + devicemodel + "&unit=" + unit + "&mac=" + mac);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri)
-                .putExtra("intent_key_mac", mac).putExtra("intent_key_type", model)
-                .putExtra("intent_key_unit", String.valueOf(unit)).putExtra("intent_key_cmd", String.valueOf(cmd))
-                .putExtra("intent_key_result", LayeredResult.fromUri(uri));
-        activity = Robolectric.buildActivity(BPActivity.class, intent).setup().get();
+        activity = DeviceRun.start(BPActivity.class, model, mac, "cmd=" + cmd + "&devicemodel=" + devicemodel + "&unit=" + unit).get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -104,59 +85,21 @@ public class BPActivityTest {
         return texts(activity.getWindow().getDecorView());
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private void tap(String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null && ShadowDialog.getLatestDialog() != null) {
-            view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        }
-        assertTrue(text + " not in " + shown(), view != null);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Uri callback() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        return intent.getData();
+        assertTrue(text + " not in " + shown(), DeviceRun.tap(activity.getWindow().getDecorView(), text)
+                || ShadowDialog.getLatestDialog() != null && DeviceRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     @Test
     public void bp5MeasuresAndTheSavedResultReachesTheCaller() throws Exception {
         connect("00:15:83:00:00:05", "BP5", new BpMonitor("BP5", 80, new Reading(128, 84, 71, false), 0));
         open("BP5", "001583000005", "100", 0, 2);
-        await(() -> shown().contains("80"));
+        assertTrue(until(() -> shown().contains("80")));
 
         tap("Start");
-        await(() -> shown().contains("71"));
+        assertTrue(until(() -> shown().contains("71")));
         tap("Save");
-        Uri uri = callback();
+        Uri uri = nextCallback();
         assertEquals("0", uri.getQueryParameter("status"));
         JSONObject result = new JSONArray(uri.getQueryParameter("result")).getJSONObject(0);
         assertEquals("71", result.getString("heart_rate"));
@@ -169,16 +112,16 @@ public class BPActivityTest {
         bp7.holdArm(45);
         connect("00:15:83:00:00:07", "BP7", bp7);
         open("BP7", "001583000007", "104", 0, 2);
-        await(() -> shown().contains("60") && bp7.received().contains(0x30));
+        assertTrue(until(() -> shown().contains("60") && bp7.received().contains(0x30)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(!shown().contains("Confirm arm angle"));
 
         bp7.holdArm(20);
-        await(() -> shown().contains("Confirm arm angle"));
+        assertTrue(until(() -> shown().contains("Confirm arm angle")));
         assertEquals(0, bp7.emptyFrames());
         tap("Confirm arm angle");
         // the confirmation (AngleInstruction.sendAngleYes) is a blank command: an empty frame
-        await(() -> bp7.emptyFrames() == 1);
+        assertTrue(until(() -> bp7.emptyFrames() == 1));
     }
 
     @Test
@@ -186,13 +129,13 @@ public class BPActivityTest {
         connect("A4:C1:38:00:00:01", "KN-550BT", new BpMonitor("KN-550BT", 90, null, 0,
                 new Reading(121, 79, 66, false).at(24, 3, 1, 8, 30), new Reading(135, 88, 72, true).at(24, 3, 2, 9, 15)));
         open("KN-550BT", "A4C138000001", "102", 2, 2);
-        await(() -> shown().contains("135"));
+        assertTrue(until(() -> shown().contains("135")));
         assertTrue(shown().containsAll(List.of("121", "79", "66", "88", "72")));
 
         // every reading starts selected: the first one is left out
         tap("121");
         tap("Save");
-        Uri uri = callback();
+        Uri uri = nextCallback();
         assertEquals("0", uri.getQueryParameter("status"));
         JSONArray result = new JSONArray(uri.getQueryParameter("result"));
         assertEquals(1, result.length());
@@ -207,7 +150,7 @@ public class BPActivityTest {
         connect("00:15:83:00:00:05", "BP5", bp5);
         open("BP5", "001583000005", "100", 2, 2);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(until(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(List.of(0xFA, 0xFC, 0x27, 0x25, 0x40), bp5.received());
         assertTrue(shown().contains("No offline data"));
     }
@@ -218,7 +161,7 @@ public class BPActivityTest {
         open("BP5", "001583000005", "100", 0, 2);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2", callback().getQueryParameter("status"));
+        assertEquals("2", nextCallback().getQueryParameter("status"));
     }
 
     @Test
@@ -226,9 +169,9 @@ public class BPActivityTest {
         // kPa: the BP7S's readings listed and returned in the caller's unit
         connect("A4:C1:38:00:00:02", "BP7S", new BpMonitor("BP7S", 90, null, 0, new Reading(128, 84, 71, false).at(24, 5, 6, 7, 8)));
         open("BP7S", "A4C138000002", "103", 2, 3);
-        await(() -> shown().containsAll(List.of("17.1", "11.2", "kPa", "71")));
+        assertTrue(until(() -> shown().containsAll(List.of("17.1", "11.2", "kPa", "71"))));
         tap("Save");
-        JSONObject reading = new JSONArray(callback().getQueryParameter("result")).getJSONObject(0);
+        JSONObject reading = new JSONArray(nextCallback().getQueryParameter("result")).getJSONObject(0);
         assertEquals("17.1", reading.getString("systolic"));
         assertEquals("11.2", reading.getString("diastolic"));
 
@@ -236,10 +179,10 @@ public class BPActivityTest {
         connect("A4:C1:38:00:00:03", "BP3L", new BpMonitor("BP3L", 70, new Reading(128, 84, 71, false), 3));
         open("BP3L", "A4C138000003", "101", 0, 2);
         tap("Start");
-        await(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(activity.getString(com.ellelor.layer.R.string.error_3)));
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(activity.getString(com.ellelor.layer.R.string.error_3))));
         tap("OK");
-        Uri uri = callback();
+        Uri uri = nextCallback();
         assertEquals("1", uri.getQueryParameter("status"));
         assertEquals("ERROR-101-3", uri.getQueryParameter("reason"));
     }

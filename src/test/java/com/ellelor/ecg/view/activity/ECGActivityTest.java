@@ -1,5 +1,9 @@
 package com.ellelor.ecg.view.activity;
 
+import static com.ellelor.DeviceRun.atStep;
+import static com.ellelor.DeviceRun.shows;
+import static com.ellelor.DeviceRun.tap;
+import static com.ellelor.DeviceRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,19 +16,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
-import com.ellelor.common.LayeredResult;
-import com.ellelor.common.view.flow.StepFlowController;
-import com.ellelor.common.view.fragment.BaseFragment;
+import com.ellelor.DeviceRun;
 import com.ellelor.communication.discovery.DeviceManager;
 import com.ellelor.ecg.view.widget.ECGMeasureView;
 import com.ellelor.layer.R;
-import com.ellelor.layered.view.activity.MainActivity;
 import com.ellelor.layered.view.fragment.EcgUsbConnectFragment;
 import com.ellelor.standin.BlePeripheral;
 import com.ellelor.standin.Ecg3Peer;
@@ -43,11 +40,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The ECG3 jobs behind the parameter check (which accepts no ECG model): the pages the connect step
@@ -73,52 +68,6 @@ public class ECGActivityTest {
         DeviceManager.getInstance().release();
     }
 
-    /**
-     * Runs the main looper's clock on (10 ms per 5 ms of real time, while the stand-ins' threads
-     * work) until the condition holds, at most 15 s.
-     */
-    private static boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
-        return condition.getAsBoolean();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
-    private static boolean tap(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            View view = root;
-            while (!(view.getParent() instanceof AdapterView) && !view.isClickable()) {
-                view = (View) view.getParent();
-            }
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                list.performItemClick(view, list.getPositionForView(view), 0);
-            } else {
-                view.performClick();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            return true;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (tap(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void measureShowsBatteryAndTheLiveWave() throws Exception {
@@ -129,13 +78,9 @@ public class ECGActivityTest {
         new BlePeripheral("A4:C1:38:00:00:0E", "ECG3", "636f6d2e-6a69-7561-6e2e-454347563130", new Ecg3Peer(76, wave));
         DeviceManager.getInstance().connect("", MAC, "ECG3");
         assertTrue(until(() -> DeviceManager.getInstance().getDevice(MAC) != null));
-        Uri uri = Uri.parse("ellelorlayer://open?appid=com.example.caller&scheme=examplecaller&ver=100&cmd=0&devicemodel=700&mac=" + MAC);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri).setClass(app, ECGActivity.class)
-                .putExtra("intent_key_mac", MAC).putExtra("intent_key_type", "ECG3")
-                .putExtra("intent_key_cmd", "0").putExtra("intent_key_result", LayeredResult.fromUri(uri));
-        ActivityController<ECGActivity> controller = Robolectric.buildActivity(ECGActivity.class, intent).setup();
+        ActivityController<ECGActivity> controller = DeviceRun.start(ECGActivity.class, "ECG3", MAC, "cmd=0&devicemodel=700");
         Activity activity = controller.get();
-        assertTrue(until(() -> texts(activity.getWindow().getDecorView()).contains("76")));
+        assertTrue(shows(activity, "76"));
 
         // the wave on screen: the filtered signal in millivolts, R peaks near 1.2 mV
         ECGMeasureView view = activity.findViewById(R.id.ecg_measure_view);
@@ -157,36 +102,6 @@ public class ECGActivityTest {
         assertTrue(max > 0.9f && max < 1.3f);
     }
 
-    /**
-     * The caller's flow at its USB connect step, as the connect flow hands on after the check.
-     */
-    public static class ConnectStep extends MainActivity {
-        @Override
-        protected StepFlowController createScenarioManager2(Scenario scenario) {
-            return new StepFlowController(this) {
-                @Override
-                protected Step[] createSteps() {
-                    return new Step[] {new Step() {
-                        @Override
-                        public Class<? extends BaseFragment> getFragmentClass() {
-                            return EcgUsbConnectFragment.class;
-                        }
-
-                        @Override
-                        public StepFlowController.StepAction getAction() {
-                            return StepFlowController.StepAction.Exit;
-                        }
-
-                        @Override
-                        public boolean keepScreenOn() {
-                            return false;
-                        }
-                    }};
-                }
-            };
-        }
-    }
-
     @Test
     public void usbRecorderIsFoundByItsSerialAndTheCheckedRecordsReturned() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
@@ -196,7 +111,8 @@ public class ECGActivityTest {
                 Ecg3UsbRecorder.Fault.NONE).plugIn(app);
         Uri uri = Uri.parse("ellelorlayer://open?appid=com.example.caller&scheme=examplecaller&ver=100&cmd=2&devicemodel=701");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri).putExtra("intent_key_disable_flash", true);
-        Activity connect = Robolectric.buildActivity(ConnectStep.class, intent).setup().get();
+        // the caller's flow at its USB connect step, as the connect flow hands on after the check
+        Activity connect = atStep(EcgUsbConnectFragment.class, intent);
         assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ECGActivity.class.getName(), next.getComponent().getClassName());
@@ -205,7 +121,7 @@ public class ECGActivityTest {
 
         Activity activity = Robolectric.buildActivity(ECGActivity.class, next).setup().get();
         View screen = activity.getWindow().getDecorView();
-        assertTrue(until(() -> texts(screen).containsAll(List.of("05/01/2024\n10:30:00", "05/01/2024\n11:00:12", "Save"))));
+        assertTrue(shows(activity, "05/01/2024\n10:30:00", "05/01/2024\n11:00:12", "Save"));
         assertTrue(tap(screen, "05/01/2024\n10:30:00"));
         assertTrue(tap(screen, "Save"));
         Intent callback = shadowOf(app).getNextStartedActivity();

@@ -1,5 +1,8 @@
 package com.ellelor.layered.view.activity;
 
+import static com.ellelor.DeviceRun.nextCallback;
+import static com.ellelor.DeviceRun.tap;
+import static com.ellelor.DeviceRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ellelor.common.view.activity.FlashActivity;
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -46,41 +46,6 @@ public class MainActivityTest {
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
-    /** Taps the row or clickable view showing the text, as a finger would. */
-    private static boolean tap(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            View view = root;
-            while (!(view.getParent() instanceof AdapterView) && !view.isClickable()) {
-                view = (View) view.getParent();
-            }
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                list.performItemClick(view, list.getPositionForView(view), 0);
-            } else {
-                view.performClick();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            return true;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (tap(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static Dialog dialog() {
@@ -115,11 +80,10 @@ public class MainActivityTest {
         assertTrue(texts(dialog().getWindow().getDecorView()).containsAll(List.of("Error", "Missing parameter: appid", "OK")));
 
         tap(dialog().getWindow().getDecorView(), "OK");
-        Intent callback = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, callback.getAction());
-        assertEquals("examplecaller", callback.getData().getScheme());
-        assertEquals("1", callback.getData().getQueryParameter("status"));
-        assertEquals("Missing parameter: appid", callback.getData().getQueryParameter("reason"));
+        Uri callback = nextCallback();
+        assertEquals("examplecaller", callback.getScheme());
+        assertEquals("1", callback.getQueryParameter("status"));
+        assertEquals("Missing parameter: appid", callback.getQueryParameter("reason"));
         assertTrue(activity.isFinishing());
     }
 
