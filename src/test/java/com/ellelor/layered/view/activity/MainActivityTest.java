@@ -78,6 +78,8 @@ public class MainActivityTest {
         Activity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse(VALID.replace("appid=com.example.caller&", ""))));
         nextStarted();
         assertTrue(texts(dialog().getWindow().getDecorView()).containsAll(List.of("Error", "Missing parameter: appid", "OK")));
+        // a one-button dialog shows that button alone
+        assertEquals(View.GONE, dialog().findViewById(R.id.button_left).getVisibility());
 
         tap(dialog().getWindow().getDecorView(), "OK");
         Uri callback = nextCallback();
