@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.ellelor.common.view.activity.BaseActivity;
 import com.ellelor.communication.base.auth.LicenseServer;
 import com.ellelor.layered.view.activity.MainActivity;
+import com.ellelor.standin.Ecg3UsbRecorder;
 import com.ellelor.standin.QrLabel;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,10 +40,12 @@ import java.util.List;
  * app opens. -Dbehind=true starts the job behind the licence check: its refusal is dismissed
  * without OK and the flow goes on to its next step. -Ddevice=model starts that model's stand-in
  * (StandIns); -Dqr=text holds a QR label with that text to the camera of the QR step. -Dtap=a,b,...
- * then, in order, lets the stand-in act on its cue words or taps the view showing the text.
+ * then, in order, lets the stand-in act on its cue words, sends the back key down (back) or taps
+ * the view showing the text.
  * Run: mvn -q -o test -Dtest=Launcher -Duri='ellelorlayer://open?appid=...'
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Ecg3UsbRecorder.Wire.class)
 public class Launcher {
     private final List<Activity> activities = new ArrayList<>();
     private boolean answered;
@@ -79,7 +84,9 @@ public class Launcher {
                     break;
                 }
                 System.out.println("[tap] " + word);
-                if (!device.act(word.trim(), foreground().getWindow().getDecorView())) {
+                if (word.trim().equals("back")) {
+                    foreground().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                } else if (!device.act(word.trim(), foreground().getWindow().getDecorView())) {
                     tap(foreground(), word.trim());
                 }
                 settle();

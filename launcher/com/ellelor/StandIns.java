@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import com.ellelor.common.util.BG1ControlWrapper;
@@ -16,9 +17,13 @@ import com.ellelor.standin.BlePeripheral;
 import com.ellelor.standin.BpMonitor;
 import com.ellelor.standin.ClassicPeripheral;
 import com.ellelor.standin.DevicePeer;
+import com.ellelor.standin.Ecg3Peer;
+import com.ellelor.standin.Ecg3UsbRecorder;
 import com.ellelor.standin.Po3Peer;
 import com.ellelor.standin.ScalePeer;
 import com.ellelor.standin.ThermPeer;
+
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -26,12 +31,14 @@ import java.util.List;
 
 /**
  * The launcher's device stand-ins by model (-Ddevice=BP5, BP7, BP3L, BP7S, KN-550BT, BG5, BG5S,
- * BG1, PO3, HS2, HS4, HS4S, FDIR-V3, AM3S, AM4), started at the mac of the caller's URI (BG1 with
- * the URI's bottle code) with the run's values: -Dreading=sys/dia/pulse (BP), spo2/pulse/pi (PO3) or steps/calories today (AM);
- * -Dglucose=mg/dL; -Dweight=kg; -Dtemperature=Celsius; -Duser=the AM's user id; -Dstored=
+ * BG1, PO3, HS2, HS4, HS4S, FDIR-V3, AM3S, AM4, ECG3, ECG3-USB), started at the mac of the caller's URI (BG1 with
+ * the URI's bottle code, ECG3-USB plugged into the USB port) with the run's values: -Dreading=sys/dia/pulse (BP), spo2/pulse/pi (PO3) or steps/calories today (AM);
+ * -Dglucose=mg/dL; -Dweight=kg; -Dtemperature=Celsius; -Duser=the AM's user id; -Dbeat=samples
+ * between the ECG3's beats; -Dserial=the ECG3-USB's serial; -Dstored=
  * "date=value;..." readings in memory (BP "yyyy-MM-dd HH:mm=sys/dia/pulse", BG "yyyy-MM-dd
  * HH:mm:ss=mg/dL", PO3 "yyyy-MM-dd HH:mm:ss=spo2/pulse", HS "yyyy-MM-dd HH:mm:ss=kg", FDIR-V3
- * "yyyy-MM-dd HH:mm=Celsius", AM "yyyy-MM-dd HH:mm=steps/calories"). A cue word in -Dtap makes
+ * "yyyy-MM-dd HH:mm=Celsius", AM "yyyy-MM-dd HH:mm=steps/calories", ECG3-USB "yyyy-MM-dd
+ * HH:mm:ss=samples"). A cue word in -Dtap makes
  * the stand-in act: strip, blood (BG), plug (BG1 into the jack), out (the finger out of the PO3,
  * which has it in from the start when -Dreading is given), step (onto the scale until it settles),
  * measure (FDIR-V3), pin (the user types the digits the AM shows).
@@ -63,6 +70,16 @@ final class StandIns {
 
     private static int part(String date, int from, int to) {
         return Integer.parseInt(date.substring(from, to));
+    }
+
+    /** An ECG wave at 250 Hz: a 1.2 mV beat every -Dbeat samples. */
+    private static int[] wave(int samples) {
+        int beat = Integer.parseInt(System.getProperty("beat", "200"));
+        int[] wave = new int[samples];
+        for (int i = 0; i < samples; i++) {
+            wave[i] = i % beat < 5 ? 1200 : 0;
+        }
+        return wave;
     }
 
     static Cue start(Application app, String model, Uri uri) throws Exception {
@@ -177,6 +194,18 @@ final class StandIns {
                 radio(app, address, model, "636f6d2e-6a69-7561-6e2e-414d5631" + (model.equals("AM4") ? "3200" : "3100"), tracker);
                 return (word, screen) -> word.equals("pin") && tracker.shownPin() != null
                         && DeviceRun.type(screen, tracker.shownPin().substring(4));
+            }
+            case "ECG3":
+                radio(app, address, model, "636f6d2e-6a69-7561-6e2e-454347563130", new Ecg3Peer(80, wave(2500)));
+                return (word, screen) -> false;
+            case "ECG3-USB": {
+                List<Ecg3UsbRecorder.Record> records = new ArrayList<>();
+                for (String[] s : stored()) {
+                    records.add(new Ecg3UsbRecorder.Record(LocalDateTime.parse(s[0].replace(' ', 'T')), wave(Integer.parseInt(s[1]))));
+                }
+                ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+                new Ecg3UsbRecorder(System.getProperty("serial", "ECG3SN0001"), records, Ecg3UsbRecorder.Fault.NONE).plugIn(app);
+                return (word, screen) -> false;
             }
             default:
                 throw new IllegalArgumentException("no stand-in for " + model);
