@@ -79,15 +79,16 @@ public class Launcher {
                 settle();
             }
             String taps = System.getProperty("tap", "");
-            for (String word : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            for (String tapped : taps.isEmpty() ? new String[0] : taps.split(",")) {
                 if (answered) {
                     break;
                 }
-                System.out.println("[tap] " + word);
-                if (word.trim().equals("back")) {
+                System.out.println("[tap] " + tapped);
+                String word = tapped.trim();
+                if (word.equals("back")) {
                     foreground().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                } else if (!device.act(word.trim(), foreground().getWindow().getDecorView())) {
-                    tap(foreground(), word.trim());
+                } else if (!device.act(word, foreground().getWindow().getDecorView())) {
+                    tap(foreground(), word);
                 }
                 settle();
             }

@@ -31,17 +31,17 @@ import java.util.List;
 
 /**
  * The launcher's device stand-ins by model (-Ddevice=BP5, BP7, BP3L, BP7S, KN-550BT, BG5, BG5S,
- * BG1, PO3, HS2, HS4, HS4S, FDIR-V3, AM3S, AM4, ECG3, ECG3-USB), started at the mac of the caller's URI (BG1 with
- * the URI's bottle code, ECG3-USB plugged into the USB port) with the run's values: -Dreading=sys/dia/pulse (BP), spo2/pulse/pi (PO3) or steps/calories today (AM);
- * -Dglucose=mg/dL; -Dweight=kg; -Dtemperature=Celsius; -Duser=the AM's user id; -Dbeat=samples
- * between the ECG3's beats; -Dserial=the ECG3-USB's serial; -Dstored=
- * "date=value;..." readings in memory (BP "yyyy-MM-dd HH:mm=sys/dia/pulse", BG "yyyy-MM-dd
- * HH:mm:ss=mg/dL", PO3 "yyyy-MM-dd HH:mm:ss=spo2/pulse", HS "yyyy-MM-dd HH:mm:ss=kg", FDIR-V3
- * "yyyy-MM-dd HH:mm=Celsius", AM "yyyy-MM-dd HH:mm=steps/calories", ECG3-USB "yyyy-MM-dd
- * HH:mm:ss=samples"). A cue word in -Dtap makes
- * the stand-in act: strip, blood (BG), plug (BG1 into the jack), out (the finger out of the PO3,
- * which has it in from the start when -Dreading is given), step (onto the scale until it settles),
- * measure (FDIR-V3), pin (the user types the digits the AM shows).
+ * BG1, PO3, HS2, HS4, HS4S, FDIR-V3, AM3S, AM4, ECG3, ECG3-USB), started at the mac of the caller's
+ * URI (BG1 with the URI's bottle code, ECG3-USB plugged into the USB port) with the run's values:
+ * -Dreading=sys/dia/pulse (BP), spo2/pulse/pi (PO3) or steps/calories today (AM); -Dglucose=mg/dL;
+ * -Dweight=kg; -Dtemperature=Celsius; -Duser=the AM's user id; -Dbeat=samples between the ECG3's
+ * beats; -Dserial=the ECG3-USB's serial; -Dstored="date=value;..." readings in memory (BP
+ * "yyyy-MM-dd HH:mm=sys/dia/pulse", BG "yyyy-MM-dd HH:mm:ss=mg/dL", PO3 "yyyy-MM-dd
+ * HH:mm:ss=spo2/pulse", HS "yyyy-MM-dd HH:mm:ss=kg", FDIR-V3 "yyyy-MM-dd HH:mm=Celsius", AM
+ * "yyyy-MM-dd HH:mm=steps/calories", ECG3-USB "yyyy-MM-dd HH:mm:ss=samples"). A cue word in -Dtap
+ * makes the stand-in act: strip, blood (BG), plug (BG1 into the jack), out (the finger out of the
+ * PO3, which has it in from the start when -Dreading is given), step (onto the scale until it
+ * settles), measure (FDIR-V3), pin (the user types the digits the AM shows).
  */
 final class StandIns {
     private static final String BP = "636f6d2e-6a69-7561-6e2e-4250";
