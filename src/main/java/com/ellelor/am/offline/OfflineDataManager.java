@@ -229,6 +229,7 @@ public class OfflineDataManager {
             if (Boolean.parseBoolean(activity.sessionData.getAutoUpload())) {
                 uploadData(dataList);
             } else {
+                items.clear();
                 for (AMOfflineData data : dataList) {
                     AMOfflineDataItem item = new AMOfflineDataItem();
                     item.data = data;
