@@ -177,9 +177,9 @@ public class BG1MeasureFragment extends BaseFragment {
         }
         Log.d("BG1MeasureFragment", "onDeviceNotify() action = " + action + ", message = " + msg);
 
-        // While a send-code error is shown, every later notification is dropped until a strip-in
-        // clears it.
-        if (errorShown) {
+        // While a send-code error is shown, every later notification except a strip-in is dropped
+        // until a strip-in clears it.
+        if (errorShown && !"action_measure_strip_in_for_bg1".equals(action)) {
             return;
         }
 
