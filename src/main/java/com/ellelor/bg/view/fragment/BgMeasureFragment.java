@@ -82,20 +82,24 @@ public class BgMeasureFragment extends BaseFragment {
      */
     private Timer timer  = new Timer(true);
     /**
-     * A TimerTask cannot be rescheduled once cancelled, so after this cancel (or the cancels on
-     * blood applied and in onDestroy) any later schedule of pollTask throws IllegalStateException.
+     * A TimerTask cannot be rescheduled once cancelled, so getLayoutId cancels the current task
+     * and schedules a fresh one from newPollTask.
      */
-    private TimerTask pollTask = new TimerTask() {
-        public void run() {
-            // Runs on the daemon timer thread, so measurement may still be null if the task fires
-            // before the BG5 controller is fetched; the task then cancels itself for good.
-            if (measurement == null) {
-                pollTask.cancel();
-                return;
+    private TimerTask pollTask = newPollTask();
+
+    private TimerTask newPollTask() {
+        return new TimerTask() {
+            public void run() {
+                // Runs on the daemon timer thread, so measurement may still be null if the task fires
+                // before the BG5 controller is fetched; the task then cancels itself for good.
+                if (measurement == null) {
+                    cancel();
+                    return;
+                }
+                measurement.getBattery();
             }
-            measurement.getBattery();
-        }
-    };
+        };
+    }
 
     public BgMeasureFragment() {
         super(
@@ -117,6 +121,8 @@ public class BgMeasureFragment extends BaseFragment {
             presenter.stopControl(measurement);
             presenter.syncTime(measurement);
             //Start the periodic call
+            pollTask.cancel();
+            pollTask = newPollTask();
             timer.schedule(pollTask, 0, 20 * 1000);
         } else {
             offlineData = DeviceManager.getInstance().getBg5sControl(deviceMac);
@@ -337,8 +343,8 @@ public class BgMeasureFragment extends BaseFragment {
         // Compared against the activity value, not deviceMac, so when the default MAC was applied
         // this handler never matches.
         if (TextUtils.equals(mac, activity.applyToolbarStyle())) {
-            // Code 1 restarts from the strip guide and device setup; this reschedules pollTask,
-            // which throws if it was already scheduled or cancelled.
+            // Code 1 restarts from the strip guide and device setup, which replaces pollTask
+            // with a fresh task.
             if (code == 1) {
                 getMissingPermissions();
                 getLayoutId();
