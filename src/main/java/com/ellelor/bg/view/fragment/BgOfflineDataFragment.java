@@ -81,12 +81,18 @@ public class BgOfflineDataFragment extends OfflineDataFragment {
             if (measurement != null){
                 measurement.setTime();
                 measurement.getOfflineData();
+            } else {
+                loadingDialog.dismiss();
+                showTimeoutError();
             }
         } else {
             offlineData = DeviceManager.getInstance().getBg5sControl(deviceMac);
             if (offlineData != null){
                 offlineData.setTime(new Date(), DateTimeUtils.getTimeZoneOffset());
                 offlineData.getOfflineData();
+            } else {
+                loadingDialog.dismiss();
+                showTimeoutError();
             }
         }
     }
