@@ -238,9 +238,11 @@ public class BPMeasurePresenter {
         pressureView.setUnit(activity.getUnit().getLabel());
         BatteryView batteryView = findView(R.id.bp_battery_view);
         String batteryString = batteryLevel.get();
-        // Throws if no battery level has been reported yet, since the stored string is then empty.
-        int battery = Integer.parseInt(batteryString);
-        batteryView.setProgress(battery);
+        // Skipped while no battery level has been reported yet, since the stored string is then null.
+        if (batteryString != null) {
+            int battery = Integer.parseInt(batteryString);
+            batteryView.setProgress(battery);
+        }
     }
 
     public void updateBattery(int bat) {
