@@ -121,8 +121,18 @@ public class BPMeasureView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (calcHandler != null && !calcThread.isAlive()) {
+            startCalculation();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        calcThread.quit();
+        calcThread = new HandlerThread("BPCalculateThread");
     }
 
 
