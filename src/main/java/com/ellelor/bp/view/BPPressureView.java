@@ -181,9 +181,8 @@ public class BPPressureView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // Integer division: a 450 px view gives 1, not 1.5, and a view under 300 px gives 0,
-        // drawing nothing above the base.
-        pixelsPerUnit = getHeight() / 300;
+        // Float division: a 450 px view gives 1.5, and a view under 300 px gives a fraction.
+        pixelsPerUnit = getHeight() / 300f;
     }
 
     public void setPressure(BpLiveData bpRealData) {
