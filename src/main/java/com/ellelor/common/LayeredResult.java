@@ -197,7 +197,7 @@ public class LayeredResult implements Parcelable {
   }
 
   public void reportStatus(BaseActivity activity, ResultCombiner.ResultState status, String reason, boolean analytics) {
-    if (analytics) {
+    if (analytics && currentStep < steps.length) {
       StepType step = steps[currentStep];
       String eventId = null;
       switch (step) {

@@ -63,5 +63,10 @@ public class LayeredResultTest {
         uri = callback();
         assertEquals("2", uri.getQueryParameter("status"));
         assertEquals("User cancel", uri.getQueryParameter("reason"));
+
+        // An unknown command has no steps, so any status it reports reaches the caller as a failure.
+        LayeredResult.fromUri(Uri.parse(CALLER + "&cmd=9"))
+                .reportStatusDefault(activity(), ResultCombiner.ResultState.Cancel, "User cancel");
+        assertEquals("1", callback().getQueryParameter("status"));
     }
 }
