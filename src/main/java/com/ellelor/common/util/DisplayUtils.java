@@ -20,10 +20,11 @@ public class DisplayUtils {
      */
     public static float roundToTenth(float value) {
         float res;
-        // Truncates to hundredths; a hundredths digit of 4 or more rounds up, e.g. 72.34 gives
-        // 7234 and then 72.4.
-        int percent = (int) (value * 100);
-        if (percent % 10 >= 4) {
+        // Hundredths, taken from the value rounded to thousandths so that a float just under a
+        // hundredth keeps it; a hundredths digit of 5 or more rounds up, e.g. 72.36 gives 7236
+        // and then 72.4.
+        int percent = (int) (Math.round(value * 1000d) / 10);
+        if (percent % 10 >= 5) {
             // 四舍五入再保留一位小数点
             percent = (percent / 10 + 1);
             // In the round-up branch percent already holds tenths, so it is divided by 10, not
