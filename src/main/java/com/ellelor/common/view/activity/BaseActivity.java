@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -41,6 +42,7 @@ import com.ellelor.layered.view.activity.MainLandscapeActivity;
 import com.ellelor.layer.R;
 import com.ellelor.resources.BindingIds;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -559,7 +561,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// On recreation the step bundles and index saved in onSaveInstanceState are restored
 		// instead of resetting, so the user stays on the same step.
 		if (savedInstanceState != null) {
-			Bundle[] bundles = (Bundle[]) savedInstanceState.getParcelableArray("scenario_data_list");
+			Parcelable[] parcels = savedInstanceState.getParcelableArray("scenario_data_list");
+			Bundle[] bundles = parcels == null ? null : Arrays.copyOf(parcels, parcels.length, Bundle[].class);
 			int index = savedInstanceState.getInt("scenario_index");
 
 			scenarioManager.setBundles(bundles);

@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -71,6 +74,25 @@ public class MainActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(screen).containsAll(List.of("Android", question)));
+    }
+
+    @Test
+    public void afterTheProcessIsKilledTheSavedStepComesBack() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<MainActivity> killed = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        tap(killed.get().getWindow().getDecorView(), "BP5");
+        Bundle saved = new Bundle();
+        killed.saveInstanceState(saved);
+        // the system keeps the saved state as a parcel
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        restored.setClassLoader(MainActivity.class.getClassLoader());
+
+        Activity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup(restored).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("BP5", ((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString());
     }
 
     @Test
