@@ -83,6 +83,7 @@ public class CommonProgressBar extends View {
     private Paint arcPaint = new Paint();
     private float viewHeight = 0f;
     private float viewWidth = 0f;
+    private AnimatorSet animatorSet;
 
 
     public CommonProgressBar(Context context) {
@@ -159,9 +160,9 @@ public class CommonProgressBar extends View {
             }
         });
 
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(headAnimator, tailAnimator, offsetAnimator, rotationAnimator);
-        // Animations start in the constructor and repeat forever; nothing here stops them.
+        // Animations start in the constructor and repeat until the view is detached from its window.
         animatorSet.start();
 
         arcPaint.setAntiAlias(true);
@@ -174,6 +175,20 @@ public class CommonProgressBar extends View {
         if(!drawing) {
             super.invalidate();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(!animatorSet.isStarted()) {
+            animatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animatorSet.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
