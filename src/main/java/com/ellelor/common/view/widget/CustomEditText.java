@@ -70,6 +70,13 @@ public class CustomEditText extends EditText implements TextWatcher {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeTextChangedListener(this);
+        addTextChangedListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Detaching unregisters this watcher, so afterTextChanged no longer reaches the listener
