@@ -76,10 +76,13 @@ public class UsbDataUnpacker {
 		int position = 0;
 		byte high = 0;
 		byte low = 0;
-		if (queue.size() >= 7
-				&& (head[0] = ((Byte) queue.peek()).byteValue()) == -64) {
-			if (dataLength == 0)
-				dataLength = (buf[1] & 0xFF) << 8 | buf[2] & 0xFF;
+		if (queue.size() < 7)
+			return;
+		if ((head[0] = ((Byte) queue.peek()).byteValue()) == -64) {
+			if (dataLength == 0) {
+				Byte[] queued = queue.toArray(new Byte[0]);
+				dataLength = (queued[1] & 0xFF) << 8 | queued[2] & 0xFF;
+			}
 			if (dataLength + 4 > queue.size())
 				return;
 
