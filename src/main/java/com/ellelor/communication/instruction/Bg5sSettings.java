@@ -451,6 +451,7 @@ import org.json.JSONObject;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            offlineData = null;
                             break;
                         }
                     }
@@ -464,6 +465,7 @@ import org.json.JSONObject;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        offlineData = null;
                         break;
                     }
 
