@@ -47,6 +47,8 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
 
   private static Thread workerThread;
 
+  private static final Object workerLock = new Object();
+
   private File dataDir = null;
 
   // 设备MAC地址
@@ -334,6 +336,7 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
     timeoutTask = new TimerTask() {
       public void run() {
         if (timeout == 10000) {
+          busy = false;
           startSync(false);
           reportStatus(2001, "delete", "timeout");
         } else if (timeout == 120000) {
@@ -686,8 +689,10 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
       }
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      return false;
     } catch (Exception e) {
       e.printStackTrace();
+      return false;
     }
     return true;
   }
@@ -697,12 +702,15 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
    */
   private boolean syncNextFile(boolean isExternalCacheData) {
     Log.p("ECG3USBInsSet", Log.Level.INFO, "filterData", pendingFiles.size(), allDataReceived);
-    if (pendingFiles.size() == 0) {
-      if (allDataReceived || isExternalCacheData) {
-        reportSyncFinished(isExternalCacheData);
-        return true;
-      } else {
-        return false;
+    synchronized (workerLock) {
+      if (pendingFiles.size() == 0) {
+        if (allDataReceived || isExternalCacheData) {
+          reportSyncFinished(isExternalCacheData);
+          return true;
+        } else {
+          workerThread = null;
+          return false;
+        }
       }
     }
     String filename = pendingFiles.poll();
@@ -720,15 +728,18 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
         return false;
       }
     }
-    if (pendingFiles.size() == 0) {
-      if (allDataReceived || isExternalCacheData) {
-        reportSyncFinished(isExternalCacheData);
-        return true;
-      } else {
-        // While more downloads are expected, the worker stops. startSync will start a new worker
-        // when the next file is queued.
-        workerThread.interrupt();
-        return false;
+    synchronized (workerLock) {
+      if (pendingFiles.size() == 0) {
+        if (allDataReceived || isExternalCacheData) {
+          reportSyncFinished(isExternalCacheData);
+          return true;
+        } else {
+          // While more downloads are expected, the worker stops. startSync will start a new worker
+          // when the next file is queued.
+          workerThread.interrupt();
+          workerThread = null;
+          return false;
+        }
       }
     }
     return syncNextFile(isExternalCacheData);
@@ -807,17 +818,19 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
       Log.w("ECG3USBInsSet", "sync the same file double time " + fileName);
     }
     // Only one worker runs at a time. The static field means this holds across all instances.
-    if (workerThread != null && workerThread.isAlive()) return;
-    workerThread = new Thread(new Runnable() {
-      @Override public void run() {
-        try {
-          syncNextFile(false);
-        } catch (Exception e) {
-          e.printStackTrace();
+    synchronized (workerLock) {
+      if (workerThread != null && workerThread.isAlive()) return;
+      workerThread = new Thread(new Runnable() {
+        @Override public void run() {
+          try {
+            syncNextFile(false);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
         }
-      }
-    });
-    workerThread.start();
+      });
+      workerThread.start();
+    }
   }
 
   private void sendAck(byte id) {
