@@ -47,4 +47,11 @@ public class IdpsTimer {
     public void refresh() {
         left = TICKS;
     }
+
+    /**
+     * Stops counting without reporting the device as gone.
+     */
+    public void stop() {
+        handler.removeCallbacks(tick);
+    }
 }

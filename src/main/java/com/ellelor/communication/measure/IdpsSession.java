@@ -58,6 +58,7 @@ public class IdpsSession implements Controllable {
 
 	@Override
 	public void release() {
+		timer.stop();
 		// Release sends a status 2 result through the reporter instead of disconnecting the
 		// channel.
 		listener.notifyResult(address, type, 2, 0, null);
