@@ -94,11 +94,11 @@ public class BtmControl implements Controllable {
     }
 
     /**
-     * The battery read waits without a timeout, while the memory read below is limited to 4500 ms.
+     * The battery read, like the memory read below, is limited to 4500 ms.
      */
     public void readBattery() {
         if (instruction != null) {
-            sendWithoutTimeout(new QueuedCommand() {
+            sendWithTimeout(new QueuedCommand() {
                 @Override
                 public void execute() {
                     instruction.readBattery();
