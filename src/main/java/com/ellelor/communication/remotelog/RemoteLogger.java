@@ -95,11 +95,11 @@ public class RemoteLogger {
      * kept by recordSuccess, recordFailure and recordRetry.
      */
     public void sendLog(String address, String deviceName, String errorId, String errorMsg, String errorKeyPath) {
-        if (!this.enabled) {
+        if (!this.enabled || this.context == null) {
             return;
         }
-        // This permission check runs before the context null test below, so calling sendLog while
-        // enabled but before init() passes a null context here.
+        // This permission check runs after the context null test above, so calling sendLog while
+        // enabled but before init() returns before reaching it.
         int hasInternetPermission = ContextCompat.checkSelfPermission(context, permission.INTERNET);
         Log.v("SemaTextHttpsPost", "INTERNET = " + hasInternetPermission);
         if (hasInternetPermission != PackageManager.PERMISSION_GRANTED) {
