@@ -42,6 +42,7 @@ public class HSMeasureView extends View {
     public float currentValue = 0;
     private float targetValue;
     public boolean isAnimating;
+    private ValueAnimator runningAnimator;
 
     public HSMeasureView(Context context) {
         super(context);
@@ -264,9 +265,14 @@ public class HSMeasureView extends View {
             case "kg":
                 sweepAngle = (float)(270 * val / 182d);
                 break;
-            case "st":
-                sweepAngle = (float)(270 * val / 28d);
+            case "st": {
+                // val is stones.pounds as encoded by convertValue (.01 = 1 lb, .1 = 10 lb, .2 = 2 lb).
+                int stones = (int) val;
+                int hundredths = Math.round((val - stones) * 100);
+                int pounds = hundredths < 20 ? hundredths : hundredths / 10;
+                sweepAngle = (float)(270 * (stones + pounds / 14d) / 28d);
                 break;
+            }
             case "lbs":
                 sweepAngle = (float)(270 * val / 400d);
                 break;
@@ -345,15 +351,19 @@ public class HSMeasureView extends View {
     }
 
     public void setValue(float newVal){
-        // Calls during a running animation are dropped, not queued, so only a later call can reach
-        // the final reading. currentValue is in display units while newVal is in kg, so this check
+        // A call during a running animation cancels it and animates on from the value reached so
+        // far. currentValue is in display units while newVal is in kg, so this check
         // compares different units.
-        if(!isAnimating && currentValue != newVal){
+        if(isAnimating || currentValue != newVal){
+            if (runningAnimator != null) {
+                runningAnimator.cancel();
+            }
 
             newVal = convertValue(newVal);
             targetValue = newVal;
             // Animates from the last settled display value to the converted one over 250 ms.
             ValueAnimator animator = ValueAnimator.ofFloat(currentValue, newVal);
+            runningAnimator = animator;
             animator.setDuration(250);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
