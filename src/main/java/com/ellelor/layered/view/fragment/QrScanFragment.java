@@ -626,9 +626,11 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
                 }
             });
 
-        } else if (screenOff) {
-            Log.d("QRFragment", "Screen is off but stop not called, so not count down.");
         } else {
+            if (screenOff) {
+                Log.d("QRFragment", "Screen was off but stop not called, so restart as after a pause.");
+                screenOff = false;
+            }
             // A plain pause-resume keeps the camera open, so only onReconnect is awaited before
             // the preview restarts.
             startLatch = new CountDownLatch(1);
