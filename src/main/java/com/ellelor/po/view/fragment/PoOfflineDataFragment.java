@@ -45,15 +45,17 @@ public class PoOfflineDataFragment extends OfflineDataFragment
 		progressDialog = new ProgressDialog(getBaseActivity());
 		progressDialog.setMessage(getResString(R.string.po_getting_offline_data));
 		progressDialog.setCancelable(false);
-		// The dialog cannot be cancelled; it closes only on a data, empty or timeout message, or
-		// when the view is destroyed.
+		// The dialog cannot be cancelled; it closes on a data, empty or timeout message, when no
+		// session exists, or when the view is destroyed.
 		progressDialog.show();
 
 		device = DeviceManager.getInstance().getSession(activity.applyToolbarStyle());
-		// With no session no read request is sent, and the dialog stays up until the view is
-		// destroyed.
+		// With no session no read request is sent, so the dialog is closed right away.
 		if (device == null)
+		{
+			progressDialog.dismiss();
 			return;
+		}
 		device.readOfflineData();
 	}
 

@@ -5,10 +5,13 @@ import static com.ellelor.DeviceRun.shows;
 import static com.ellelor.DeviceRun.tap;
 import static com.ellelor.DeviceRun.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.ellelor.DeviceRun;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -89,5 +93,10 @@ public class POActivityTest {
         assertEquals("97", readings.getJSONObject(0).getString("oxygen_saturation"));
         assertEquals("70", readings.getJSONObject(0).getString("heart_rate"));
         assertEquals("2024-03-01 08:30:00", readings.getJSONObject(0).getString("measured_at"));
+
+        // With no oximeter connected no request goes out, so the progress dialog does not stay up.
+        DeviceRun.start(POActivity.class, "PO3", "A4C138000009", "devicemodel=300&cmd=2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
