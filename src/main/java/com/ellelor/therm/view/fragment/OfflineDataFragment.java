@@ -38,8 +38,8 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
 
         activity = (ThermActivity) getBaseActivity();
 
-        // The dialog cannot be cancelled, so only a memory reply, a timeout or destroying the view
-        // dismisses it. If no device is found, nothing dismisses it here.
+        // The dialog cannot be cancelled, so only a memory reply, a timeout, a missing device or
+        // destroying the view dismisses it.
         progressDialog = new ProgressDialog(getBaseActivity());
         progressDialog.setMessage(getResString(R.string.therm_getting_offline_data));
         progressDialog.setCancelable(false);
@@ -49,6 +49,8 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
 
         if (null != device) {
             device.readMemory();
+        } else {
+            progressDialog.dismiss();
         }
     }
 
