@@ -62,6 +62,7 @@ public class BP550BTFragment extends BaseBpFragment {
 
         if(control == null) {
             Log.w("BP550BT_Fragment", "bp550BTControl is null");
+            progressDialog.dismiss();
             return;
         }
 

@@ -59,6 +59,7 @@ public class BP5Fragment extends BaseBpFragment {
 
         if (control == null) {
             Log.w("BP5_Fragment", "bp5Control is null");
+            progressDialog.dismiss();
             return;
         }
 

@@ -57,6 +57,7 @@ public class BP7Fragment extends BaseBpFragment {
 
         if(control == null) {
             Log.w("BP7_Fragment", "bp7Control is null");
+            progressDialog.dismiss();
             return;
         }
 

@@ -57,6 +57,7 @@ public class BP7SFragment extends BaseBpFragment {
 
         if (control == null) {
             Log.w("BP7S_Fragment", "bp7sControl is null");
+            progressDialog.dismiss();
             return;
         }
         control.readFunctionInfo();

@@ -57,7 +57,7 @@ public abstract class BaseBpFragment extends OfflineDataFragment {
 
         createProgressDialog();
         // The dialog cannot be cancelled, so it stays up until a subclass dismisses it on data
-        // arrival or timeout.
+        // arrival, timeout or a missing control.
         progressDialog.show();
 
         getMissingPermissions();

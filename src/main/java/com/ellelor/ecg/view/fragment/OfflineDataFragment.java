@@ -58,14 +58,16 @@ public class OfflineDataFragment extends BaseFragment {
         progressDialog.setSubMessage(null);
         progressDialog.setCancelable(false);
         // Shown before the sync starts and never cancelable; it closes on finish, on error, on
-        // reconnect or when the view is destroyed.
+        // reconnect, with no control or when the view is destroyed.
         progressDialog.show();
 
         // The USB control is looked up under a fixed all-zero key, not a MAC; when it is null no
-        // sync starts and the dialog stays up.
+        // sync starts and the dialog is closed.
         ecgSdk = DeviceManager.getInstance().getEcgControl("000000000000");
         if (ecgSdk != null) {
             ecgSdk.syncOfflineData();
+        } else {
+            progressDialog.dismiss();
         }
     }
 

@@ -81,6 +81,8 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
             }else if (device instanceof WeightSession) {
                 ((WeightSession) device).fetchHistory();
             }
+        } else {
+            progressDialog.dismiss();
         }
     }
 
