@@ -34,6 +34,11 @@ public class AmDeviceController {
     }
 
 
+    public boolean hasDevice() {
+        return am3sDevice != null || am4Device != null;
+    }
+
+
     public void start() {
         switch (deviceModel) {
             case AM3S:

@@ -79,11 +79,14 @@ public class OfflineDataFragment extends BaseFragment {
                 userId = Integer.parseInt(device.getUserId());
                 offlineManager.pause();
             }
-            // Not cancelable, so only a sync result, mismatch or timeout closes it.
+            // Not cancelable, so only a sync result, mismatch, timeout or a missing device closes it.
             progressDialog = new ProgressDialog(getBaseActivity());
             progressDialog.setMessage(getResString(R.string.am_getting_offline_data));
             progressDialog.setCancelable(false);
             progressDialog.show();
+            if (!offlineManager.hasDevice()) {
+                progressDialog.dismiss();
+            }
         }
     }
 
