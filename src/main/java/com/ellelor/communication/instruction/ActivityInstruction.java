@@ -20,9 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Instruction set of the activity monitors (AM3S, AM4) over BLE. No class of the first commit
- * defines their frames, so they are defined here in the framing of the sibling sets
- * ([TYPE, CMD, params] in BleTransport short frames) with TYPE 0xAA, a byte chosen for this
+ * Instruction set of the activity monitors (AM3S, AM4) over BLE, in the framing of the sibling
+ * sets ([TYPE, CMD, params] in BleTransport short frames) with TYPE 0xAA, a byte chosen for this
  * family. The handshake is BaseCommand's, keyed with the model name. The tracker answers each
  * command with a frame of the same CMD; multi-byte numbers are big-endian, times are 5 bytes
  * (year - 2000, month, day, hour, minute):

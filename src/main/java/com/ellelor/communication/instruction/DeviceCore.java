@@ -11,9 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The ABI (ankle-brachial index) monitor's session, on the transport DeviceProxy is given. No class
- * of the first commit defines the ABI's frames; they are the blood-pressure family's [0xA1, CMD,
- * params]: start runs the handshake of BaseInstruction keyed with the model, and an error the
+ * The ABI (ankle-brachial index) monitor's session, on the transport DeviceProxy is given. The
+ * ABI's frames are the blood-pressure family's [0xA1, CMD, params]: start runs the handshake of BaseInstruction keyed with the model, and an error the
  * monitor reports as [0x38, code], like the other blood-pressure monitors, is acknowledged with
  * [0xA1, 0x38] and reported as error_abi {error}, which also ends the command its queue waits on.
  */

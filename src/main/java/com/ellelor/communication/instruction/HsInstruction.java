@@ -19,9 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Instruction set of the scales (HS2, HS4 and, through WeightInstruction, HS4S). No other class
- * defines the scales' frames, so they are defined here in the short frame format of the other
- * families, with TYPE 0xA9 (chosen for the scale family; BP uses 0xA1, BG5S 0xA2, ECG3 0xAB,
+ * Instruction set of the scales (HS2, HS4 and, through WeightInstruction, HS4S), in the short
+ * frame format of the other families, with TYPE 0xA9 (chosen for the scale family; BP uses 0xA1, BG5S 0xA2, ECG3 0xAB,
  * PO3 0xAC). The identify handshake uses the model as key name, as PO3 does.
  * <p>
  * Phone to scale: 0x31 measure [unit (1 kg, 2 lbs, 3 st), user id (4 bytes, high first)],

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * The HS5 scale's session (IdpsSession), made for a link such as Wi-Fi that does not tell when the
  * scale is gone: the scales' frames of HsInstruction (the HS5 sends its weights by itself once
  * the handshake started by start() passed), and the reading of the scale's identification (IDPS).
- * No first-commit class defines that frame for a scale; it is the ECG3's IDPS exchange
+ * That frame is the ECG3's IDPS exchange
  * (Ecg3UsbInstructionSet) in the scale family's TYPE: [0xA9, 0xB0] is answered by 0xB0 [protocol
  * string, accessory name, manufacturer, model number, serial number (16 bytes each, zero-padded),
  * firmware and hardware version (3 characters each)], reported as action_get_idps

@@ -9,8 +9,8 @@ import com.ellelor.communication.instruction.DataListener;
 import com.ellelor.communication.instruction.ThermometerInsSet;
 
 /**
- * Control of the standard-profile thermometer TS28B (Health Thermometer service over BLE), the
- * standard profile that had no control: its ThermometerInsSet takes the readings the channel
+ * Control of the standard-profile thermometer TS28B (Health Thermometer service over BLE): its
+ * ThermometerInsSet takes the readings the channel
  * hands on. The profile has no handshake, so start reports the device connected, as the other
  * standard-profile controls do (CallbackControl, PoSimpleSession). DefaultDeviceControl and
  * AltDeviceControl are this control under other names.
