@@ -42,13 +42,13 @@ public class TestDialogPresenter extends android.databinding.BaseObservable {
     public TestDialogPresenter(BGActivity activity, View rootView) {
         this.activity = activity;
         this.rootView = rootView;
-        // resolveScreenLayout selects which strip guide image is shown; any other model leaves
+        // getDeviceType selects which strip guide image is shown; any other model leaves
         // guideDrawable unset.
-        if ("BG1".equals(activity.resolveScreenLayout())) {
+        if ("BG1".equals(activity.getDeviceType())) {
             guideDrawable.set(activity.getResources().getDrawable(R.drawable.bg1_guide_pull_strip));
-        } else if ("BG5".equals(activity.resolveScreenLayout())) {
+        } else if ("BG5".equals(activity.getDeviceType())) {
             guideDrawable.set(activity.getResources().getDrawable(R.drawable.bg_guide_drop_strip));
-        } else if ("BG5S".equals(activity.resolveScreenLayout())) {
+        } else if ("BG5S".equals(activity.getDeviceType())) {
             guideDrawable.set(activity.getResources().getDrawable(R.drawable.bg5s_guide_pull_strip));
         }
     }

@@ -57,17 +57,11 @@ public class BGActivity extends BaseActivity {
         return LayeredResult.Orientation.Portrait;
     }
 
-    /**
-     * Returns the mac extra despite its name; callers rely on that value.
-     */
-    public String applyToolbarStyle() {
+    public String getMac() {
         return mac;
     }
 
-    /**
-     * Returns the device type extra despite its name.
-     */
-    public String resolveScreenLayout() {
+    public String getDeviceType() {
         return type;
     }
 

@@ -313,8 +313,8 @@ public class BgMeasureFragment extends BaseFragment {
 
         activity = (BGActivity) getBaseActivity();
         //Get the passed parameters, falling back to defaults
-        deviceMac = TextUtils.isEmpty(activity.applyToolbarStyle()) ? "0A0B0C0D0E0F" : activity.applyToolbarStyle();
-        deviceType = TextUtils.isEmpty(activity.resolveScreenLayout()) ? "BG5" : activity.resolveScreenLayout();
+        deviceMac = TextUtils.isEmpty(activity.getMac()) ? "0A0B0C0D0E0F" : activity.getMac();
+        deviceType = TextUtils.isEmpty(activity.getDeviceType()) ? "BG5" : activity.getDeviceType();
         //Measuring BG5
         isBg5 = TextUtils.equals("BG5", deviceType);
 
@@ -342,7 +342,7 @@ public class BgMeasureFragment extends BaseFragment {
         super.notifyServerErrorCode(mac, type, code, eventCode);
         // Compared against the activity value, not deviceMac, so when the default MAC was applied
         // this handler never matches.
-        if (TextUtils.equals(mac, activity.applyToolbarStyle())) {
+        if (TextUtils.equals(mac, activity.getMac())) {
             // Code 1 restarts from the strip guide and device setup, which replaces pollTask
             // with a fresh task.
             if (code == 1) {

@@ -57,11 +57,11 @@ public class HSActivity extends BaseActivity {
 		return LayeredResult.Orientation.Portrait;
 	}
 
-	public String applyToolbarStyle() {
+	public String getMac() {
 		return macAddress;
 	}
 
-	public String resolveScreenLayout() {
+	public String getDeviceType() {
 		return type;
 	}
 

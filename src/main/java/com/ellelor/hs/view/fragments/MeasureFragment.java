@@ -126,10 +126,10 @@ public class MeasureFragment extends BaseFragment {
         setMenuAreaVisible2(false);
         HSActivity activity = (HSActivity) getBaseActivity();
         //set the mac
-        mac = (activity.applyToolbarStyle() == null) ? "0A1B2C3D4E5F" : activity.applyToolbarStyle();
+        mac = (activity.getMac() == null) ? "0A1B2C3D4E5F" : activity.getMac();
         // A null layout value falls back to "HS4", so the V2 session is used unless another type
         // is given.
-        deviceType = (activity.resolveScreenLayout()==null)?"HS4":activity.resolveScreenLayout();
+        deviceType = (activity.getDeviceType()==null)?"HS4":activity.getDeviceType();
         unit = activity.getUnit().getLabel();
         // An empty or null unit falls back to "kg", which keeps the unit switches below from
         // getting a null.

@@ -59,7 +59,7 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         HSActivity activity = (HSActivity) getBaseActivity();
         // As in the measure screen, a null layout value falls back to "HS4".
-        String deviceType = (activity.resolveScreenLayout()==null)?"HS4":activity.resolveScreenLayout();
+        String deviceType = (activity.getDeviceType()==null)?"HS4":activity.getDeviceType();
         // the progress dialog is shown
         progressDialog = new ProgressDialog(getBaseActivity());
         progressDialog.setMessage(getResString(R.string.hs_getting_offline_data));

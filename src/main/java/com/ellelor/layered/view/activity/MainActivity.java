@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public String getDeviceDescription() {
-        return resolveScreenLayout().title;
+        return getDeviceType().title;
     }
 
     public Class<? extends BaseActivity> getHsActivity() {
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
         return pick(POActivity.class, POLandscapeActivity.class, POAutoActivity.class);
     }
 
-    public DeviceType resolveScreenLayout() {
+    public DeviceType getDeviceType() {
         return DeviceType.fromCode(sessionData == null ? null : sessionData.getDeviceModel());
     }
 

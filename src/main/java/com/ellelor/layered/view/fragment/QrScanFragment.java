@@ -251,7 +251,7 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
                     {
                         String model = array[0].trim();
                         String mac = array[1].trim();
-                        if (TextUtils.equals(model.toLowerCase(), activity.resolveScreenLayout().model.toLowerCase()))
+                        if (TextUtils.equals(model.toLowerCase(), activity.getDeviceType().model.toLowerCase()))
                         {
                             if (mac.matches("[0-9A-Fa-f]{12}"))
                             {

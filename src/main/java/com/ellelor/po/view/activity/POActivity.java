@@ -43,10 +43,7 @@ public class POActivity extends BaseActivity
 		return LayeredResult.Orientation.Portrait;
 	}
 
-	/**
-	 * Despite its name, this returns the device MAC.
-	 */
-	public String applyToolbarStyle()
+	public String getMac()
 	{
 		return mac;
 	}

@@ -61,9 +61,9 @@ public class PoMeasureFragment extends BaseFragment
 		setMenuAreaVisible2(false);
 
 		poActivity = (POActivity)getBaseActivity();
-		// applyToolbarStyle returns the MAC passed to the activity, so a null extra leaves the
+		// getMac returns the MAC passed to the activity, so a null extra leaves the
 		// fallback address in place.
-		mac = poActivity.applyToolbarStyle() == null ? "A1B2C3D4E5F6" : poActivity.applyToolbarStyle();
+		mac = poActivity.getMac() == null ? "A1B2C3D4E5F6" : poActivity.getMac();
 		presenter = new MeasurePresenter(poActivity, getContentLayout());
 		viewModel.setVariable(BindingIds.presenter, presenter);
 

@@ -49,7 +49,7 @@ public class PoOfflineDataFragment extends OfflineDataFragment
 		// session exists, or when the view is destroyed.
 		progressDialog.show();
 
-		device = DeviceManager.getInstance().getSession(activity.applyToolbarStyle());
+		device = DeviceManager.getInstance().getSession(activity.getMac());
 		// With no session no read request is sent, so the dialog is closed right away.
 		if (device == null)
 		{
@@ -66,7 +66,7 @@ public class PoOfflineDataFragment extends OfflineDataFragment
 		if (!TextUtils.equals("PO3", type))
 			return;
 
-		if (TextUtils.equals(mac, activity.applyToolbarStyle()))
+		if (TextUtils.equals(mac, activity.getMac()))
 		{
 			// After any message from this device, a disconnect (rc 2) no longer triggers the
 			// reconnect dialog.
@@ -84,7 +84,7 @@ public class PoOfflineDataFragment extends OfflineDataFragment
 		if (!TextUtils.equals("PO3", type))
 			return;
 
-		if (TextUtils.equals(mac, activity.applyToolbarStyle()))
+		if (TextUtils.equals(mac, activity.getMac()))
 		{
 			// Set for every message from this device, including a timeout.
 			dataReceived = true;
