@@ -6,19 +6,19 @@ import java.util.Map;
  * Every method is an empty default so subclasses override only the events they handle.
  */
 public abstract class BaseCallback {
-    public void onError(String macAddr, String type, int error) {
+    public void onError(String macAddr, String type, int rssi) {
     }
 
-    public void onInfo(String macAddr, String type, String info, String value) {
+    public void onInfo(String macAddr, String type, String action, String message) {
     }
 
     public void onStatus(String macAddr, String type, int status, int info) {
     }
 
-    public void onResult(String macAddr, String type, int action, int result, Map resultInfo) {
+    public void onResult(String macAddr, String type, int status, int error, Map info) {
     }
 
-    public void onData(String macAddr, String type, int action, Map<String, Object> data) {
+    public void onData(String macAddr, String type, int rssi, Map<String, Object> advData) {
     }
 
     public void onReady() {

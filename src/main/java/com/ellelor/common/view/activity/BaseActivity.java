@@ -85,41 +85,41 @@ public abstract class BaseActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void onError(final String action, final String clientId, final int errorCode) {
-			super.onError(action, clientId, errorCode);
+		public void onError(final String mac, final String type, final int rssi) {
+			super.onError(mac, type, rssi);
 
 			final BaseFragment fragment = scenarioManager.getCurrentFragment();
 			if (fragment != null && fragment.isViewCreated()) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						fragment.notifyServerError(action, clientId, errorCode);
+						fragment.notifyServerError(mac, type, rssi);
 					}
 				});
 			}
 		}
 
 		@Override
-		public void onStatus(String action, String clientId, int status, int errorID) {
-			super.onStatus(action, clientId, status, errorID);
+		public void onStatus(String mac, String type, int status, int info) {
+			super.onStatus(mac, type, status, info);
 			final BaseFragment fragment = scenarioManager.getCurrentFragment();
 			if (fragment != null && fragment.isViewCreated()) {
-				fragment.notifyServerErrorCode(action, clientId, status, errorID);
+				fragment.notifyServerErrorCode(mac, type, status, info);
 			}
 		}
 
 		@Override
-		public void onResult(String action, String clientId, int status, int errorID, Map infoMap) {
-			super.onResult(action, clientId, status, errorID, infoMap);
+		public void onResult(String mac, String type, int status, int error, Map info) {
+			super.onResult(mac, type, status, error, info);
 			final BaseFragment fragment = scenarioManager.getCurrentFragment();
 			if (fragment != null && fragment.isViewCreated()) {
-				fragment.notifyServerErrorDetail(action, clientId, status, errorID, infoMap);
+				fragment.notifyServerErrorDetail(mac, type, status, error, info);
 			}
 		}
 
 		@Override
-		public void onData(final String action, final String clientId, final int status, final Map infoMap) {
-			super.onData(action, clientId, status, infoMap);
+		public void onData(final String mac, final String type, final int rssi, final Map advData) {
+			super.onData(mac, type, rssi, advData);
 
 			final BaseFragment fragment = scenarioManager.getCurrentFragment();
 
@@ -128,18 +128,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						fragment.notifyServerErrorExtras(action, clientId, status, infoMap);
+						fragment.notifyServerErrorExtras(mac, type, rssi, advData);
 					}
 				});
 			}
 		}
 
 		@Override
-		public void onInfo(String action, String clientId, String infoId, String type) {
-			super.onInfo(action, clientId, infoId, type);
+		public void onInfo(String mac, String type, String action, String message) {
+			super.onInfo(mac, type, action, message);
 			final BaseFragment fragment = scenarioManager.getCurrentFragment();
 			if (fragment != null && fragment.isViewCreated()) {
-				fragment.notifyMessage(action, clientId, infoId, type);
+				fragment.notifyMessage(mac, type, action, message);
 			}
 		}
 
