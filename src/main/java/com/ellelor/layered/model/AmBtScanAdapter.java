@@ -33,7 +33,7 @@ public class AmBtScanAdapter extends BindingAdapter<BTScanResultForAM>
     this.inputMethodManager = ((InputMethodManager)paramMainActivity.getSystemService("input_method"));
   }
 
-  public void stopScanning()
+  public void disconnect()
   {
     this.presenter.disconnect();
   }
@@ -95,7 +95,7 @@ public class AmBtScanAdapter extends BindingAdapter<BTScanResultForAM>
     this.listView = paramAMBTScanListView;
   }
 
-  public void startScanning()
+  public void release()
   {
     this.presenter.release();
   }

@@ -128,7 +128,7 @@ public class BTScanForAMScreen extends BaseFragment implements View.OnClickListe
             			
             			// Unlike the generic screen, the list is emptied, so rows return only
             			// after devices are found again and answer again.
-            			adapter.stopScanning();
+            			adapter.disconnect();
             			scanResults.clear();
             			adapter.notifyDataSetChanged();
             			
@@ -349,7 +349,7 @@ public class BTScanForAMScreen extends BaseFragment implements View.OnClickListe
         super.onDestroy();
 
         bleScanner.stop();
-	    adapter.startScanning();
+	    adapter.release();
         
         BaseActivity activity = getBaseActivity();
         LayeredResult result = activity.sessionData;
