@@ -111,7 +111,7 @@ public class BG1ConnectUtil {
                         // Restart only if an unplug or reconnect() asked for it, so a plug-in
                         // event alone never starts the SDK.
                         if (waitingReconnect) {
-                            controlWrapper.release();
+                            controlWrapper.restart();
                             waitingReconnect = false;
                         }
                         break;
@@ -176,7 +176,7 @@ public class BG1ConnectUtil {
             callback.onResult("", "BG1", 1, 0, null);
         } else {
             if (headsetPlugged) {
-                controlWrapper.release();
+                controlWrapper.restart();
                 waitingReconnect = false;
             } else {
                 waitingReconnect = true;

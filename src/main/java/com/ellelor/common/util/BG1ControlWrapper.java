@@ -45,9 +45,9 @@ public class BG1ControlWrapper {
     private boolean headsetPlugged = false;
 
     /**
-     * Restarts the SDK by calling start(), not by freeing it.
+     * Restarts the SDK by calling start().
      */
-    public void release() {
+    public void restart() {
         sdk.start();
     }
 
