@@ -110,7 +110,7 @@ public final class DeviceRun {
         static Class<? extends BaseFragment> fragment;
 
         @Override
-        protected StepFlowController createScenarioManager2(Scenario scenario) {
+        protected StepFlowController createScenarioManager(Scenario scenario) {
             Class<? extends BaseFragment> step = fragment;
             return new StepFlowController(this) {
                 @Override

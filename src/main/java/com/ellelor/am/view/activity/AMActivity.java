@@ -20,7 +20,7 @@ public class AMActivity extends BaseActivity {
     }
 
     @Override
-    protected StepFlowController createScenarioManager2(Scenario scenario) {
+    protected StepFlowController createScenarioManager(Scenario scenario) {
         return new OfflinePageFactory(this, scenario);
     }
 

@@ -19,7 +19,7 @@ public class BGActivity extends BaseActivity {
     private String code;
 
     @Override
-    protected StepFlowController createScenarioManager2(Scenario scenario) {
+    protected StepFlowController createScenarioManager(Scenario scenario) {
         return new BGPresenter(this, scenario);
     }
 

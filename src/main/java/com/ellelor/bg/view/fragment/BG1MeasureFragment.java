@@ -121,7 +121,7 @@ public class BG1MeasureFragment extends BaseFragment {
     public void bindContent(ViewDataBinding binding) {
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
 
-        setMenuAreaVisible2(false);
+        setMenuAreaVisible(false);
         activity = (BGActivity) getBaseActivity();
         presenter = new TestDialogPresenter(activity, getContentLayout());
 

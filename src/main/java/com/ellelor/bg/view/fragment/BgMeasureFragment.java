@@ -309,7 +309,7 @@ public class BgMeasureFragment extends BaseFragment {
     @Override
     public void bindContent(ViewDataBinding binding) {
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
-        setMenuAreaVisible2(false);
+        setMenuAreaVisible(false);
 
         activity = (BGActivity) getBaseActivity();
         //Get the passed parameters, falling back to defaults

@@ -45,7 +45,7 @@ public class BgResultFragment extends BaseFragment {
         Bundle args = getArguments();
         // The date and time are taken when the view binds, not when the measurement finished.
         presenter.readArguments(args,getCurrentDate(),getCurrentTime());
-        setMenuAreaVisible2(true);
+        setMenuAreaVisible(true);
 
     }
 

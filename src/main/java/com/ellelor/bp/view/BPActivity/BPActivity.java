@@ -19,7 +19,7 @@ public class BPActivity extends BaseActivity
     private String type = null;
 
     @Override
-    protected StepFlowController createScenarioManager2(Scenario scenario) {
+    protected StepFlowController createScenarioManager(Scenario scenario) {
         return new ResultStepPage(this, scenario);
     }
 

@@ -53,7 +53,7 @@ public abstract class BaseBpFragment extends OfflineDataFragment {
 
         setActionBarTitleRes(R.string.bloodPressure);
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
-        setMenuAreaVisible2(false);
+        setMenuAreaVisible(false);
 
         createProgressDialog();
         // The dialog cannot be cancelled, so it stays up until a subclass dismisses it on data

@@ -51,7 +51,7 @@ public class BpMeasureFragment extends BaseFragment {
 
         setActionBarTitleRes(R.string.bloodPressure);
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
-        setMenuAreaVisible2(false);
+        setMenuAreaVisible(false);
 
         presenter = new BPMeasurePresenter(getBaseActivity(), getContentLayout());
         BPPressureView bpPressureView = (BPPressureView) findView(R.id.bpPressureView);

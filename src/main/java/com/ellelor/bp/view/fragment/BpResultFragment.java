@@ -35,7 +35,7 @@ public class BpResultFragment extends BaseFragment {
 
         setActionBarTitleRes(R.string.bloodPressure);
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
-        setMenuAreaVisible2(true);
+        setMenuAreaVisible(true);
 
         // The cast requires hosting by BPActivity or one of its subclasses.
         presenter = new BPResultPresenter((BPActivity) getBaseActivity());

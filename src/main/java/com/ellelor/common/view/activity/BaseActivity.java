@@ -269,7 +269,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	/**
 	 * Scenario에 맞는 실행단계 관리자를 만든다
 	 */
-	protected abstract StepFlowController createScenarioManager2(Scenario scenario);
+	protected abstract StepFlowController createScenarioManager(Scenario scenario);
 
 	public void showToast(int resId) {
 		toastMessage.set(getString(resId));
@@ -543,7 +543,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// callback stays registered until one of those runs.
 		listenerId = commManager.registerCallback(measureListener);
 
-		scenarioManager = createScenarioManager2(getScenario());
+		scenarioManager = createScenarioManager(getScenario());
 
 		// A null controller would fail later on init(), showStep() and back-key handling, so it
 		// fails here with a message pointing at createScenarioManager().

@@ -529,7 +529,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 		return (BaseActivity) this.getActivity();
 	}
 	
-	public void setActionBarVisible2(boolean visible) {
+	public void setActionBarVisible(boolean visible) {
 		Activity activity = this.getActivity();
 		if (activity != null && activity instanceof BaseActivity) {
 			((BaseActivity) activity).setProgressVisible(visible);
@@ -538,7 +538,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 		}
 	}
 	
-	public void setMenuAreaVisible2(boolean visible) {
+	public void setMenuAreaVisible(boolean visible) {
 		Activity activity = this.getActivity();
 		if (activity != null && activity instanceof BaseActivity) {
 			((BaseActivity) activity).setOverlayVisible(visible);
@@ -547,7 +547,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 		}
 	}
 	
-	public void setActionBarTitle2(String title) {
+	public void setActionBarTitle(String title) {
 		Activity activity = this.getActivity();
 		if (activity != null && activity instanceof BaseActivity) {
 			((BaseActivity) activity).showErrorMessage(title);

@@ -21,7 +21,7 @@ public class ECGActivity extends BaseActivity {
      * Picks the page set for this activity's scenario; see ECGPageProvider.
      */
     @Override
-    protected StepFlowController createScenarioManager2(Scenario scenario) {
+    protected StepFlowController createScenarioManager(Scenario scenario) {
         return new ECGPageProvider(this, scenario);
     }
 

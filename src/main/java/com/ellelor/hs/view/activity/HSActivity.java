@@ -18,7 +18,7 @@ public class HSActivity extends BaseActivity {
 	private String type;
 
 	@Override
-	protected StepFlowController createScenarioManager2(Scenario scenario) {
+	protected StepFlowController createScenarioManager(Scenario scenario) {
 		return new HSPresenter(this, scenario);
 	}
 

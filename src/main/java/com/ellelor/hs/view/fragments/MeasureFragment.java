@@ -123,7 +123,7 @@ public class MeasureFragment extends BaseFragment {
         // the icon to cancel is displayed
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         // menu area is not displayed
-        setMenuAreaVisible2(false);
+        setMenuAreaVisible(false);
         HSActivity activity = (HSActivity) getBaseActivity();
         //set the mac
         mac = (activity.getMac() == null) ? "0A1B2C3D4E5F" : activity.getMac();

@@ -46,7 +46,7 @@ public class ResultFragment extends BaseFragment {
         // the icon to cancel is displayed
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         // the menu area is displayed
-        setMenuAreaVisible2(true);
+        setMenuAreaVisible(true);
         // binds the result
         bindResult(contentBinding);
     }

@@ -41,7 +41,7 @@ import com.ellelor.po.view.activity.POLandscapeActivity;
 public class MainActivity extends BaseActivity {
 
     @Override
-    protected StepFlowController createScenarioManager2(Scenario scenario) {
+    protected StepFlowController createScenarioManager(Scenario scenario) {
         if (sessionData == null) {
             return new HomeFlow(this);
         }

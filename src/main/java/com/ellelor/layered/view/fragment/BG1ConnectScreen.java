@@ -42,7 +42,7 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
 
     @Override
     public void bindContent(ViewDataBinding binding) {
-        setActionBarVisible2(false);
+        setActionBarVisible(false);
 
         binding.setVariable(BindingIds.presenterId, presenter);
 
@@ -132,7 +132,7 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
     @Override
     public void saveViewState(ViewDataBinding binding) {
         super.saveViewState(binding);
-        setActionBarVisible2(false);
+        setActionBarVisible(false);
 
         binding.setVariable(BindingIds.presenterId, presenter);
     }

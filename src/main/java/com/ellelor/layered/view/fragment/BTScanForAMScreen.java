@@ -85,7 +85,7 @@ public class BTScanForAMScreen extends BaseFragment implements View.OnClickListe
     @Override
     public void bindContent(ViewDataBinding binding) {
         setActionBarTitleRes(R.string.app_scan_device);
-        setMenuAreaVisible2(false);
+        setMenuAreaVisible(false);
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         
         adapter = new AmBtScanAdapter((MainActivity)getBaseActivity());

@@ -82,7 +82,7 @@ public class BTScanScreen extends BaseFragment implements View.OnClickListener {
     public void bindContent(ViewDataBinding binding) {
     	
         setActionBarTitleRes(R.string.app_scan_device);
-        setMenuAreaVisible2(false);
+        setMenuAreaVisible(false);
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
 
         adapter = new BtScanResultAdapter(getBaseActivity());

@@ -628,7 +628,7 @@ public class CheckParametersFragment extends BaseFragment {
 
     @Override
     public void bindContent(final ViewDataBinding contentBinding) {
-        this.setActionBarVisible2(false);
+        this.setActionBarVisible(false);
         contentBinding.setVariable(BindingIds.viewModel, viewModel);
         final BaseActivity activity = this.getBaseActivity();
         final LayeredResult sessionData = activity.sessionData;

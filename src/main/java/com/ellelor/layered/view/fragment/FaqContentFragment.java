@@ -46,7 +46,7 @@ public class FaqContentFragment extends BaseFragment
     @Override
     public void bindContent(ViewDataBinding binding)
     {
-        setActionBarTitle2(getArguments().getString("key_content_actionbar_title"));
+        setActionBarTitle(getArguments().getString("key_content_actionbar_title"));
         requestBluetoothEnable(BaseActivity.NavigationIcon.Back);
         // 11 is the binding id for the contents model; it must match the one in the layout.
         binding.setVariable(11, contents);

@@ -28,7 +28,7 @@ public class FaqDetailFragment extends BaseFragment
     {
         BaseActivity activity = getBaseActivity();
         int deviceId = getArguments().getInt("key_device_id");
-        setActionBarTitle2(getArguments().getString("key_detail_actionbar_title"));
+        setActionBarTitle(getArguments().getString("key_detail_actionbar_title"));
         requestBluetoothEnable(BaseActivity.NavigationIcon.Back);
         // 12 is the item binding id; it must match faq_detail_item_layout.
         BindingAdapter adapter = new BindingAdapter<>(activity, R.layout.faq_detail_item_layout, 12);
@@ -54,7 +54,7 @@ public class FaqDetailFragment extends BaseFragment
         super.saveViewState(binding);
         BaseActivity activity = getBaseActivity();
         int deviceId = getArguments().getInt("key_device_id");
-        setActionBarTitle2(getArguments().getString("key_detail_actionbar_title"));
+        setActionBarTitle(getArguments().getString("key_detail_actionbar_title"));
         requestBluetoothEnable(BaseActivity.NavigationIcon.Back);
         BindingAdapter adapter = new BindingAdapter<>(activity, R.layout.faq_detail_item_layout, 12);
         ArrayList list = new ArrayList<>();

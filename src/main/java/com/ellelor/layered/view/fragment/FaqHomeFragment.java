@@ -37,7 +37,7 @@ public class FaqHomeFragment extends BaseFragment
     @Override
     public void bindContent(ViewDataBinding viewData)
     {
-        setActionBarTitle2((String) null);
+        setActionBarTitle(null);
         requestBluetoothEnable(BaseActivity.NavigationIcon.None);
         BaseActivity baseActivity = getBaseActivity();
         baseActivity.setBackEnabled(true);

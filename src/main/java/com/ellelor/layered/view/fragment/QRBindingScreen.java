@@ -41,7 +41,7 @@ public class QRBindingScreen extends BaseFragment {
     public void bindContent(ViewDataBinding binding) {
         setActionBarTitleRes(R.string.app_qr_code);
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
-        setMenuAreaVisible2(false);
+        setMenuAreaVisible(false);
 
         final MainActivity activity = (MainActivity) getBaseActivity();
         activity.contentVisible.set(true);
@@ -148,7 +148,7 @@ public class QRBindingScreen extends BaseFragment {
 
         setActionBarTitleRes(R.string.app_qr_code);
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
-        setMenuAreaVisible2(false);
+        setMenuAreaVisible(false);
 
         LayeredResult result = ((MainActivity) getBaseActivity()).sessionData;
         if (result == null) return;

@@ -422,7 +422,7 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
     {
         setActionBarTitleRes(R.string.app_qr_code);
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
-        setMenuAreaVisible2(false);
+        setMenuAreaVisible(false);
 
         cameraManager = new CameraManager(getBaseActivity());
         SurfaceHolder holder = ((SurfaceView) findView(R.id.preview_surface_view)).getHolder();

@@ -58,7 +58,7 @@ public class PoMeasureFragment extends BaseFragment
 	public void bindContent(ViewDataBinding viewModel)
 	{
 		this.requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
-		setMenuAreaVisible2(false);
+		setMenuAreaVisible(false);
 
 		poActivity = (POActivity)getBaseActivity();
 		// getMac returns the MAC passed to the activity, so a null extra leaves the

@@ -30,7 +30,7 @@ public class PoResultFragment extends BaseFragment
 	@Override
 	public void bindContent(ViewDataBinding viewModel) {
 		this.requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
-		setMenuAreaVisible2(true);
+		setMenuAreaVisible(true);
 
 		bindResultData(viewModel);
 	}

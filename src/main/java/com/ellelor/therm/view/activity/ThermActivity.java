@@ -17,7 +17,7 @@ public class ThermActivity extends BaseActivity {
     private String mac = null;
 
     @Override
-    protected StepFlowController createScenarioManager2(Scenario scenario) {
+    protected StepFlowController createScenarioManager(Scenario scenario) {
         return new ThermMeasureView(this, scenario);
     }
 

@@ -44,7 +44,7 @@ public class ThermMeasureFragment extends BaseFragment {
     @Override
     public void bindContent(ViewDataBinding viewDataBinding) {
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
-        setMenuAreaVisible2(false);
+        setMenuAreaVisible(false);
 
         ThermActivity activity = (ThermActivity) getBaseActivity();
 

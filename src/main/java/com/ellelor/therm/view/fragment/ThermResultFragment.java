@@ -45,7 +45,7 @@ public class ThermResultFragment extends BaseFragment {
     @Override
     public void bindContent(ViewDataBinding viewDataBinding) {
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
-        setMenuAreaVisible2(true);
+        setMenuAreaVisible(true);
 
         bindResult(viewDataBinding);
     }
