@@ -450,7 +450,7 @@ public class DeviceConnectPresenter extends BaseCallback {
                                     }
                                     connectFailedDialog.setLeftButton(R.string.common_cancel, new CommonDialog.ButtonClickListener() {
                                         @Override
-                                        public void onClick2(CommonDialog dialog, View btnView) {
+                                        public void onClick(CommonDialog dialog, View btnView) {
                                             // Cancel only reports the result. A retry is left
                                             // entirely to the RetryListener.
                                             result.reportStatusDefault(activity,
@@ -460,7 +460,7 @@ public class DeviceConnectPresenter extends BaseCallback {
                                     });
                                     connectFailedDialog.setRightButton(R.string.common_retry, new CommonDialog.ButtonClickListener() {
                                         @Override
-                                        public void onClick2(CommonDialog dialog, View btnView) {
+                                        public void onClick(CommonDialog dialog, View btnView) {
                                             if (listener != null) {
                                                 listener.onRetry(DeviceConnectPresenter.this);
                                             }

@@ -209,7 +209,7 @@ public class BpMeasureFragment extends BaseFragment {
                                 /* Negative Button Callback */
                                 new CommonDialog.ButtonClickListener() {
                                     @Override
-                                    public void onClick2(CommonDialog dialog, View view) {
+                                    public void onClick(CommonDialog dialog, View view) {
                                         BaseActivity baseActivity = getBaseActivity();
                                         LayeredResult sessionData = baseActivity.sessionData;
                                         if (sessionData != null) {
@@ -224,7 +224,7 @@ public class BpMeasureFragment extends BaseFragment {
                                 /* Positive Button Callback */
                                 new CommonDialog.ButtonClickListener() {
                                     @Override
-                                    public void onClick2(CommonDialog dialog, View view) {
+                                    public void onClick(CommonDialog dialog, View view) {
                                         setErrorShowing(false);
 
                                         BaseActivity activity = getBaseActivity();

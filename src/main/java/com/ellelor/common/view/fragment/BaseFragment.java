@@ -98,7 +98,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
                 null, new CommonDialog.ButtonClickListener() {
 
             @Override
-            public void onClick2(CommonDialog dialog, View v) {
+            public void onClick(CommonDialog dialog, View v) {
             	getBaseActivity().finish();
             }
         }, false, false);
@@ -221,7 +221,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 			                null, new CommonDialog.ButtonClickListener() {
 			
 			            @Override
-			            public void onClick2(CommonDialog dialog, View v) {
+			            public void onClick(CommonDialog dialog, View v) {
 			            	Activity act = getActivity();
 			            	if (act != null) {
 								// The MIUI permission editor is tried first, and the standard app
@@ -571,7 +571,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
                 null, new CommonDialog.ButtonClickListener() {
 
             @Override
-            public void onClick2(CommonDialog dialog, View v) {
+            public void onClick(CommonDialog dialog, View v) {
             	BaseActivity activity = getBaseActivity();
             	LayeredResult result = activity.sessionData;
             	if (result != null) {
@@ -589,7 +589,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
                 new CommonDialog.ButtonClickListener() {
 
             @Override
-            public void onClick2(CommonDialog dialog, View v) {
+            public void onClick(CommonDialog dialog, View v) {
             	BaseActivity activity = getBaseActivity();
             	LayeredResult result = activity.sessionData;
             	if (result != null) {
@@ -600,7 +600,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
         }, new CommonDialog.ButtonClickListener() {
 
             @Override
-            public void onClick2(CommonDialog dialog, View v) {
+            public void onClick(CommonDialog dialog, View v) {
             	// Clearing the flag here means the next showReconnectDialog call is not swallowed.
             	errorShowing = false;
             	getBaseActivity().openMainActivity();
@@ -615,7 +615,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
                 new CommonDialog.ButtonClickListener() {
 
             @Override
-            public void onClick2(CommonDialog dialog, View v) {
+            public void onClick(CommonDialog dialog, View v) {
             	BaseActivity activity = getBaseActivity();
             	LayeredResult result = activity.sessionData;
             	if (result != null) {
@@ -626,7 +626,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
         }, new CommonDialog.ButtonClickListener() {
 
             @Override
-            public void onClick2(CommonDialog dialog, View v) {
+            public void onClick(CommonDialog dialog, View v) {
             	errorShowing = false;
             	BaseActivity activity = getBaseActivity();
             	if (activity != null) {
@@ -646,7 +646,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
                 null, new CommonDialog.ButtonClickListener() {
 
             @Override
-            public void onClick2(CommonDialog dialog, View v) {
+            public void onClick(CommonDialog dialog, View v) {
             	BaseActivity activity = getBaseActivity();
             	LayeredResult result = activity.sessionData;
             	if (result != null) {
@@ -663,7 +663,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
                 new CommonDialog.ButtonClickListener() {
 
             @Override
-            public void onClick2(CommonDialog dialog, View v) {
+            public void onClick(CommonDialog dialog, View v) {
             	BaseActivity activity = getBaseActivity();
             	LayeredResult result = activity.sessionData;
             	if (result != null) {
@@ -674,7 +674,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
         }, new CommonDialog.ButtonClickListener() {
 
             @Override
-            public void onClick2(CommonDialog dialog, View v) {
+            public void onClick(CommonDialog dialog, View v) {
             	errorShowing = false;
             	getBaseActivity().openMainActivity();
             }
@@ -717,7 +717,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
                 new CommonDialog.ButtonClickListener() {
 
             @Override
-            public void onClick2(CommonDialog dialog, View v) {
+            public void onClick(CommonDialog dialog, View v) {
             	BaseActivity activity = getBaseActivity();
             	LayeredResult result = activity.sessionData;
             	if (result != null) {
@@ -727,7 +727,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
         }, new CommonDialog.ButtonClickListener() {
 
             @Override
-            public void onClick2(CommonDialog dialog, View v) {
+            public void onClick(CommonDialog dialog, View v) {
             	getBaseActivity().openMainActivity();
             }
         }, false, false);

@@ -38,7 +38,7 @@ public class CommonDialog {
                 dismiss();
                 if(positiveListener != null) {
                     // The left button reports to the listener stored as positive by setLeftButton.
-                    positiveListener.onClick2(CommonDialog.this, v);
+                    positiveListener.onClick(CommonDialog.this, v);
                 }
             }
         });
@@ -51,7 +51,7 @@ public class CommonDialog {
                 if(negativeListener != null) {
                     // The right button reports to the listener stored as negative by
                     // setRightButton.
-                    negativeListener.onClick2(CommonDialog.this, v);
+                    negativeListener.onClick(CommonDialog.this, v);
                 }
             }
         });
@@ -146,6 +146,6 @@ public class CommonDialog {
      * Interface for listening to the buttons click events.
      */
     public interface ButtonClickListener {
-        void onClick2(CommonDialog dialog, View button);
+        void onClick(CommonDialog dialog, View button);
     }
 }

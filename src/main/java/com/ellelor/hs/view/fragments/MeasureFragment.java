@@ -247,7 +247,7 @@ public class MeasureFragment extends BaseFragment {
                             getResString(R.string.common_retry),
                             new CommonDialog.ButtonClickListener() {
                                 @Override
-                                public void onClick2(CommonDialog dialog, View view) {
+                                public void onClick(CommonDialog dialog, View view) {
                                     BaseActivity baseActivity = getBaseActivity();
                                     LayeredResult sessionData = baseActivity.sessionData;
                                     if (sessionData != null) {
@@ -260,7 +260,7 @@ public class MeasureFragment extends BaseFragment {
                             },
                             new CommonDialog.ButtonClickListener() {
                                 @Override
-                                public void onClick2(CommonDialog dialog, View view) {
+                                public void onClick(CommonDialog dialog, View view) {
                                     weightExceeded = false;
                                 }
                             }, false, false);

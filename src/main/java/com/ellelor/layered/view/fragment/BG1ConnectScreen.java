@@ -56,7 +56,7 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
             connectDialog.setRightButton(R.string.common_retry,
                     new CommonDialog.ButtonClickListener() {
                         @Override
-                        public void onClick2(CommonDialog dialog, View view) {
+                        public void onClick(CommonDialog dialog, View view) {
                             // Retry starts a new connect attempt without leaving this screen.
                             resolveLayoutId();
                         }
@@ -64,7 +64,7 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
             connectDialog.setLeftButton(R.string.common_cancel,
                     new CommonDialog.ButtonClickListener() {
                         @Override
-                        public void onClick2(CommonDialog dialog, View view) {
+                        public void onClick(CommonDialog dialog, View view) {
                             // Reports Cancel on the session result. With no result, nothing is
                             // reported.
                             LayeredResult result = activity.sessionData;

@@ -136,7 +136,7 @@ public class BTScanForAMScreen extends BaseFragment implements View.OnClickListe
                                 getResString(common_cancel), getResString(app_open), null,
                                 new CommonDialog.ButtonClickListener() {
                                     @Override
-                                    public void onClick2(CommonDialog dialog, View view) {
+                                    public void onClick(CommonDialog dialog, View view) {
                                         showPermissionDialog();
                                     }
                                 }, false, false);

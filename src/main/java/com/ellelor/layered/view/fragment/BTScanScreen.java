@@ -111,13 +111,13 @@ public class BTScanScreen extends BaseFragment implements View.OnClickListener {
                             getResString(common_save),
                             new CommonDialog.ButtonClickListener() {
                                 @Override
-                                public void onClick2(CommonDialog dialog, View view) {
+                                public void onClick(CommonDialog dialog, View view) {
                                     bleScanner.start(deviceConfig.featureFlag);
                                 }
                             },
                             new CommonDialog.ButtonClickListener() {
                                 @Override
-                                public void onClick2(CommonDialog dialog, View view) {
+                                public void onClick(CommonDialog dialog, View view) {
                                     activity.sessionData.setMac(mac);
                                     activity.sessionData.reportSuccess(activity, null);
                                 }
@@ -158,7 +158,7 @@ public class BTScanScreen extends BaseFragment implements View.OnClickListener {
                                 getResString(common_cancel), getResString(app_open), null,
                                 new CommonDialog.ButtonClickListener() {
                                     @Override
-                                    public void onClick2(CommonDialog dialog, View view) {
+                                    public void onClick(CommonDialog dialog, View view) {
                                         showPermissionDialog();
                                     }
                                 }, false, false);
@@ -237,13 +237,13 @@ public class BTScanScreen extends BaseFragment implements View.OnClickListener {
                             getResString(common_save),
                             new CommonDialog.ButtonClickListener() {
                                 @Override
-                                public void onClick2(CommonDialog dialog, View view) {
+                                public void onClick(CommonDialog dialog, View view) {
                                     bleScanner.start(deviceConfig.featureFlag);
                                 }
                             },
                             new CommonDialog.ButtonClickListener() {
                                 @Override
-                                public void onClick2(CommonDialog dialog, View view) {
+                                public void onClick(CommonDialog dialog, View view) {
                                     activity.sessionData.setMac(mac);
                                     activity.sessionData.reportSuccess(activity, null);
                                 }

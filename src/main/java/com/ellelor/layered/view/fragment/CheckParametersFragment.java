@@ -266,7 +266,7 @@ public class CheckParametersFragment extends BaseFragment {
         this.errorDialog.setMessage(errorMsg);
         this.errorDialog.setRightButton(com.ellelor.layer.R.string.common_ok, new CommonDialog.ButtonClickListener() {
             @Override
-            public void onClick2(final CommonDialog dialog, final View v) {
+            public void onClick(final CommonDialog dialog, final View v) {
                 // When OK is pressed, the error is reported back through the session data, if
                 // there is any. The dialog cannot be cancelled, so OK is the only way to dismiss
                 // it.

@@ -278,7 +278,7 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
                 dialog2.setLeftButton(R.string.common_retry, new CommonDialog.ButtonClickListener()
                 {
                     @Override
-                    public void onClick2(CommonDialog dialog, View v)
+                    public void onClick(CommonDialog dialog, View v)
                     {
                         // Retry only restarts the connecting display and delay; it does not call
                         // connect().
@@ -288,7 +288,7 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
                 dialog2.setRightButton(R.string.common_cancel, new CommonDialog.ButtonClickListener()
                 {
                     @Override
-                    public void onClick2(CommonDialog dialog, View v)
+                    public void onClick(CommonDialog dialog, View v)
                     {
                         LayeredResult result = activity.sessionData;
                         if (result != null)

@@ -113,7 +113,7 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
                 dialog3.setLeftButton(R.string.common_retry, new CommonDialog.ButtonClickListener()
                 {
                     @Override
-                    public void onClick2(CommonDialog dialog, View v)
+                    public void onClick(CommonDialog dialog, View v)
                     {
                         // Retry restarts only retryDelayer, whose timeout does nothing; it does
                         // not call connectUsb().
@@ -123,7 +123,7 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
                 dialog3.setRightButton(R.string.common_cancel, new CommonDialog.ButtonClickListener()
                 {
                     @Override
-                    public void onClick2(CommonDialog dialog, View v)
+                    public void onClick(CommonDialog dialog, View v)
                     {
                         LayeredResult result = activity.sessionData;
                         if (result != null)

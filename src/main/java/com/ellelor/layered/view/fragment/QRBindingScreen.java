@@ -104,7 +104,7 @@ public class QRBindingScreen extends BaseFragment {
                                 getResString(R.string.app_open),
                                 new CommonDialog.ButtonClickListener() {
                                     @Override
-                                    public void onClick2(CommonDialog dialog, View view) {
+                                    public void onClick(CommonDialog dialog, View view) {
                                         // Cancel backs out through resolveLayoutId: one step back,
                                         // or a restart of the auto QR activity.
                                         resolveLayoutId();
@@ -112,7 +112,7 @@ public class QRBindingScreen extends BaseFragment {
                                 },
                                 new CommonDialog.ButtonClickListener() {
                                     @Override
-                                    public void onClick2(CommonDialog dialog, View view) {
+                                    public void onClick(CommonDialog dialog, View view) {
                                         // onConfirm does nothing. Binding resumes when the
                                         // receiver sees TURNING_ON to ON.
                                         requestBluetoothEnable(new BluetoothEnableCallback() {
@@ -186,13 +186,13 @@ public class QRBindingScreen extends BaseFragment {
                     getResString(R.string.app_open),
                     new CommonDialog.ButtonClickListener() {
                         @Override
-                        public void onClick2(CommonDialog dialog, View view) {
+                        public void onClick(CommonDialog dialog, View view) {
                             resolveLayoutId();
                         }
                     },
                     new CommonDialog.ButtonClickListener() {
                         @Override
-                        public void onClick2(CommonDialog dialog, View view) {
+                        public void onClick(CommonDialog dialog, View view) {
                             requestBluetoothEnable(new BaseFragment.BluetoothEnableCallback() {
                                 @Override
                                 public void onConfirm() {

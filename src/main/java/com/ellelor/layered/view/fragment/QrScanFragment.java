@@ -362,7 +362,7 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
         showDialog(title, content, left, right, new CommonDialog.ButtonClickListener()
         {
             @Override
-            public void onClick2(CommonDialog dialog, View view)
+            public void onClick(CommonDialog dialog, View view)
             {
                 // The pending MAC is cleared before the restart, so the next resume does not
                 // reopen this dialog.
@@ -372,7 +372,7 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
         }, new CommonDialog.ButtonClickListener()
         {
             @Override
-            public void onClick2(CommonDialog dialog, View view)
+            public void onClick(CommonDialog dialog, View view)
             {
                 activity.sessionData.setMac(pendingMac);
                 activity.sessionData.reportSuccess((BaseActivity) activity, (JSONArray) null);
@@ -396,7 +396,7 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
         showDialog(title, content, left, right, new CommonDialog.ButtonClickListener()
         {
             @Override
-            public void onClick2(CommonDialog dialog, View view)
+            public void onClick(CommonDialog dialog, View view)
             {
                 wrongQrPending = false;
                 LayeredResult sessionData = activity.sessionData;
@@ -409,7 +409,7 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
         }, new CommonDialog.ButtonClickListener()
         {
             @Override
-            public void onClick2(CommonDialog dialog, View view)
+            public void onClick(CommonDialog dialog, View view)
             {
                 wrongQrPending = false;
                 restartPreview();
@@ -506,7 +506,7 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
             CommonDialog.ButtonClickListener leftCallback = new CommonDialog.ButtonClickListener()
             {
                 @Override
-                public void onClick2(CommonDialog dialog, View view)
+                public void onClick(CommonDialog dialog, View view)
                 {
                     startLatch.countDown();
                     restartPreview();
@@ -515,7 +515,7 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
             CommonDialog.ButtonClickListener rightCallback = new CommonDialog.ButtonClickListener()
             {
                 @Override
-                public void onClick2(CommonDialog dialog, View view)
+                public void onClick(CommonDialog dialog, View view)
                 {
                     requestBluetoothEnable(new BluetoothEnableCallback()
                     {
