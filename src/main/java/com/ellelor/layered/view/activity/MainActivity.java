@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
     /**
      * The caller's popflag "1" asks for a confirmation dialog before a found device is reported.
      */
-    public boolean isFlashEnabled() {
+    public boolean isPopupEnabled() {
         return sessionData != null && "1".equals(sessionData.getPopupFlag());
     }
 

@@ -103,9 +103,9 @@ public class BTScanScreen extends BaseFragment implements View.OnClickListener {
                 // saving ends the flow.
                 bleScanner.stop();
                 
-                // With flash enabled the user confirms in a dialog first; otherwise the address is
+                // With popups enabled the user confirms in a dialog first; otherwise the address is
                 // saved and reported at once.
-                if (activity.isFlashEnabled()) {
+                if (activity.isPopupEnabled()) {
                     showDialog(getResString(app_add_device), getFormattedString(app_found_mac, new Object[]{activity.getDeviceDescription(), mac}),
                             getResString(common_retry),
                             getResString(common_save),
@@ -231,7 +231,7 @@ public class BTScanScreen extends BaseFragment implements View.OnClickListener {
                 final String mac = scanResults.get(i).mac.get().toUpperCase();
                 bleScanner.stop();
                 
-                if (activity.isFlashEnabled()) {
+                if (activity.isPopupEnabled()) {
                     showDialog(getResString(app_add_device), getFormattedString(app_found_mac, new Object[]{activity.getDeviceDescription(), mac}),
                             getResString(common_retry),
                             getResString(common_save),

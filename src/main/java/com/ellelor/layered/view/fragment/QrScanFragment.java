@@ -262,9 +262,9 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
                         }
                     }
                 }
-                // With flash enabled the user gets a retry dialog; otherwise the failure is
+                // With popups enabled the user gets a retry dialog; otherwise the failure is
                 // reported straight to the session.
-                if (activity.isFlashEnabled())
+                if (activity.isPopupEnabled())
                 {
                     // Set before the dialog so a recreated fragment shows it again instead of
                     // restarting the preview.
@@ -336,8 +336,8 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
             return;
         }
 
-        // With flash enabled the user must confirm the found MAC before it is saved.
-        if (activity.isFlashEnabled())
+        // With popups enabled the user must confirm the found MAC before it is saved.
+        if (activity.isPopupEnabled())
         {
             showAddDeviceDialog();
         } else
@@ -469,7 +469,7 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
         // cannot be shown.
         if (pendingMac != null)
         {
-            if (activity.isFlashEnabled())
+            if (activity.isPopupEnabled())
             {
                 showAddDeviceDialog();
             } else
@@ -480,7 +480,7 @@ public class QrScanFragment extends BaseFragment implements SurfaceHolder.Callba
 
         if (wrongQrPending)
         {
-            if (activity.isFlashEnabled())
+            if (activity.isPopupEnabled())
             {
                 showScanFailedDialog();
             } else
