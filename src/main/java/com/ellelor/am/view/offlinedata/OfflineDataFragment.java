@@ -91,8 +91,8 @@ public class OfflineDataFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyServerErrorCode(String mac, String model, int code, int subCode) {
-        super.notifyServerErrorCode(mac, model, code, subCode);
+    public void onDeviceConnectionStateChange(String mac, String model, int code, int subCode) {
+        super.onDeviceConnectionStateChange(mac, model, code, subCode);
         // Ignores errors from other devices or models sharing the callback.
         if (TextUtils.equals(deviceType.sdkModel, model) && TextUtils.equals(mac, this.mac)) {
             // Code 2 only prompts a reconnect while the sync is unfinished; after real-time data
@@ -104,8 +104,8 @@ public class OfflineDataFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyMessage(String mac, String model, String action, String message) {
-        super.notifyMessage(mac, model, action, message);
+    public void onDeviceNotify(String mac, String model, String action, String message) {
+        super.onDeviceNotify(mac, model, action, message);
         if (TextUtils.equals(mac, this.mac) && TextUtils.equals(model, deviceType.sdkModel)) {
             switch (action) {
                 case "userid_am": {

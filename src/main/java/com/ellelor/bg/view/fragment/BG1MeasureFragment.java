@@ -149,7 +149,7 @@ public class BG1MeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyServerErrorCode(String mac, String deviceModel, int errorCode, int status) {
+    public void onDeviceConnectionStateChange(String mac, String deviceModel, int errorCode, int status) {
 
         // Only BG1 error code 2 is handled; everything else is ignored.
         if (!"BG1".equals(deviceModel) || errorCode != 2) {
@@ -171,7 +171,7 @@ public class BG1MeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyMessage(String mac, String deviceModel, String action, String msg) {
+    public void onDeviceNotify(String mac, String deviceModel, String action, String msg) {
         if (!"BG1".equals(deviceModel)) {
             return;
         }

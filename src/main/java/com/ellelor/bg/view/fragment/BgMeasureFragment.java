@@ -338,8 +338,8 @@ public class BgMeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyServerErrorCode(String mac, String type, int code, int eventCode) {
-        super.notifyServerErrorCode(mac, type, code, eventCode);
+    public void onDeviceConnectionStateChange(String mac, String type, int code, int eventCode) {
+        super.onDeviceConnectionStateChange(mac, type, code, eventCode);
         // Compared against the activity value, not deviceMac, so when the default MAC was applied
         // this handler never matches.
         if (TextUtils.equals(mac, activity.getMac())) {
@@ -358,8 +358,8 @@ public class BgMeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyMessage(String mac, String type, String action, String message) {
-        super.notifyMessage(mac, type, action, message);
+    public void onDeviceNotify(String mac, String type, String action, String message) {
+        super.onDeviceNotify(mac, type, action, message);
         //Handle the device events of the current device
         if (!TextUtils.isEmpty(mac) && mac.equals(deviceMac)
                 && !TextUtils.isEmpty(type) && type.equals(deviceType)) {

@@ -98,8 +98,8 @@ public class BgOfflineDataFragment extends OfflineDataFragment {
     }
 
     @Override
-    public void notifyServerErrorCode(String mac, String type, int code, int eventCode) {
-        super.notifyServerErrorCode(mac, type, code, eventCode);
+    public void onDeviceConnectionStateChange(String mac, String type, int code, int eventCode) {
+        super.onDeviceConnectionStateChange(mac, type, code, eventCode);
         if (TextUtils.equals(deviceMac, mac) && TextUtils.equals(deviceType, type)) {
             // Code 2 only prompts reconnect before any data arrived, so a drop after the download
             // is silent.
@@ -112,8 +112,8 @@ public class BgOfflineDataFragment extends OfflineDataFragment {
     }
 
     @Override
-    public void notifyMessage(String mac, String type, String action, String message) {
-        super.notifyMessage(mac, type, action, message);
+    public void onDeviceNotify(String mac, String type, String action, String message) {
+        super.onDeviceNotify(mac, type, action, message);
         if (TextUtils.equals(deviceMac, mac) && TextUtils.equals(deviceType, type)) {
             //First detect if it is BG5
             if(isBg5){

@@ -27,7 +27,7 @@ public abstract class BaseBpFragment extends OfflineDataFragment {
 
 
     @Override
-    public void notifyServerErrorCode(final String mac, String errorType, int code, int subCode) {
+    public void onDeviceConnectionStateChange(final String mac, String errorType, int code, int subCode) {
         // Errors from other devices are ignored; only the MAC this screen was opened for counts.
         if (TextUtils.equals(deviceMac, mac)) {
             switch (code) {

@@ -64,8 +64,8 @@ public class BpMeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyServerErrorCode(String mac, String action, int errorCode, int subErrorCode) {
-        super.notifyServerErrorCode(mac, action, errorCode, subErrorCode);
+    public void onDeviceConnectionStateChange(String mac, String action, int errorCode, int subErrorCode) {
+        super.onDeviceConnectionStateChange(mac, action, errorCode, subErrorCode);
 
         // Only errors for the MAC this screen was launched with count; code 2 offers a reconnect.
         if (TextUtils.equals(mac, getActivity().getIntent().getStringExtra("intent_key_mac"))) {
@@ -76,9 +76,9 @@ public class BpMeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyMessage(String mac, String deviceType, String action, String message) {
+    public void onDeviceNotify(String mac, String deviceType, String action, String message) {
         // The base class sees every message first, including ones this switch ignores.
-        super.notifyMessage(mac, deviceType, action, message);
+        super.onDeviceNotify(mac, deviceType, action, message);
 
         switch (action) {
             case "angle_bp":

@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			super.onStatus(mac, type, status, info);
 			final BaseFragment fragment = scenarioManager.getCurrentFragment();
 			if (fragment != null && fragment.isViewCreated()) {
-				fragment.notifyServerErrorCode(mac, type, status, info);
+				fragment.onDeviceConnectionStateChange(mac, type, status, info);
 			}
 		}
 
@@ -139,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			super.onInfo(mac, type, action, message);
 			final BaseFragment fragment = scenarioManager.getCurrentFragment();
 			if (fragment != null && fragment.isViewCreated()) {
-				fragment.notifyMessage(mac, type, action, message);
+				fragment.onDeviceNotify(mac, type, action, message);
 			}
 		}
 

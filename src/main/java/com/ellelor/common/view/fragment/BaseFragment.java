@@ -681,19 +681,19 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
         }, false, false);
 	}
 	
-	public void notifyMessage(String title, String message, String leftTitle, String rightTitle) {
+	public void onDeviceNotify(String mac, String type, String action, String message) {
 	}
 	
-	public void notifyServerError(String title, String message, int errorCode) {
+	public void notifyServerError(String mac, String type, int rssi) {
 	}
 	
-	public void notifyServerErrorCode(String title, String message, int errorCode, int reportVersion) {
+	public void onDeviceConnectionStateChange(String mac, String type, int status, int info) {
 	}
 	
-	public void notifyServerErrorExtras(String title, String message, int errorCode, Map<String, Object> paramMap) {
+	public void notifyServerErrorExtras(String mac, String type, int rssi, Map<String, Object> advData) {
 	}
 	
-	public void notifyServerErrorDetail(String title, String message, int errorCode, int reportVersion, Map paramMap) {
+	public void notifyServerErrorDetail(String mac, String type, int status, int error, Map info) {
 	}
 
 	public void onReconnect() { }

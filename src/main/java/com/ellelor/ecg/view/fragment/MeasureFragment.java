@@ -69,7 +69,7 @@ public class MeasureFragment extends BaseFragment {
         ecgDevice = DeviceManager.getInstance().getEcg3Control(macAddress);
         if (ecgDevice != null) {
             ecgDevice.setTime();
-            // The battery reply in notifyMessage is what starts online measurement, so this call
+            // The battery reply in onDeviceNotify is what starts online measurement, so this call
             // drives the rest of the flow.
             ecgDevice.readBattery();
         }
@@ -90,8 +90,8 @@ public class MeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyServerErrorCode(String mac, String type, int serverCode, int subErrorCode) {
-        super.notifyServerErrorCode(mac, type, serverCode, subErrorCode);
+    public void onDeviceConnectionStateChange(String mac, String type, int serverCode, int subErrorCode) {
+        super.onDeviceConnectionStateChange(mac, type, serverCode, subErrorCode);
         // Only events for this device's MAC and the ECG3 type are handled; other devices'
         // callbacks are ignored.
         if (TextUtils.equals(macAddress, mac) && "ECG3".equals(type)) {
@@ -105,8 +105,8 @@ public class MeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyMessage(String mac, String type, String action, String message) {
-        super.notifyMessage(mac, type, action, message);
+    public void onDeviceNotify(String mac, String type, String action, String message) {
+        super.onDeviceNotify(mac, type, action, message);
         if (TextUtils.equals(macAddress, mac) && "ECG3".equals(type)) {
             switch (action) {
                 case "action_get_battery":

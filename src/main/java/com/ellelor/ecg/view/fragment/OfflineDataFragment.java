@@ -83,8 +83,8 @@ public class OfflineDataFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyMessage(String mac, String type, String action, String message) {
-        super.notifyMessage(mac, type, action, message);
+    public void onDeviceNotify(String mac, String type, String action, String message) {
+        super.onDeviceNotify(mac, type, action, message);
         if (TextUtils.equals(type, "ECGUSB")) {
             switch (action) {
                 case "action_error":

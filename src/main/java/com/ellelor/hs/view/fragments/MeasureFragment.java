@@ -192,8 +192,8 @@ public class MeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyServerErrorCode(String addr, String type, int callbackId, int serverErrorCode){
-        super.notifyServerErrorCode(addr, type, callbackId, serverErrorCode);
+    public void onDeviceConnectionStateChange(String addr, String type, int callbackId, int serverErrorCode){
+        super.onDeviceConnectionStateChange(addr, type, callbackId, serverErrorCode);
         // Only a disconnect (callback id 2) from the device being measured opens the reconnect
         // dialog; other ids and other addresses are ignored.
         if(TextUtils.equals(mac,addr)){//判断是否为当前测量的设备
@@ -221,8 +221,8 @@ public class MeasureFragment extends BaseFragment {
      * @param infoJsonStr   the info
      */
     @Override
-    public void notifyMessage(String mac, String eventType, String callbackId, String infoJsonStr) {
-        super.notifyMessage(mac, eventType, callbackId, infoJsonStr);
+    public void onDeviceNotify(String mac, String eventType, String callbackId, String infoJsonStr) {
+        super.onDeviceNotify(mac, eventType, callbackId, infoJsonStr);
         // Once an error dialog is shown, every later message from the device is dropped, so only
         // one error dialog appears.
         if (null==mac||!mac.equals(this.mac) || errorShown)return;

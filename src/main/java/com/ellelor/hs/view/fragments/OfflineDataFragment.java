@@ -87,8 +87,8 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
     }
 
     @Override
-    public void notifyServerErrorCode(String addr, String type, int callbackId, int serverErrorCode){
-        super.notifyServerErrorCode(addr, type, callbackId, serverErrorCode);
+    public void onDeviceConnectionStateChange(String addr, String type, int callbackId, int serverErrorCode){
+        super.onDeviceConnectionStateChange(addr, type, callbackId, serverErrorCode);
         // Both mac and type must match, since messages are filtered the same way below.
         if (TextUtils.equals(mac,addr) && TextUtils.equals(deviceType,type)){//判断是否为当前测量的设备
             switch (callbackId) {
@@ -116,8 +116,8 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
      * @param infoJsonStr   the info
      */
     @Override
-    public void notifyMessage(String mac, String eventType, String callbackId, String infoJsonStr) {
-        super.notifyMessage(mac, eventType, callbackId, infoJsonStr);
+    public void onDeviceNotify(String mac, String eventType, String callbackId, String infoJsonStr) {
+        super.onDeviceNotify(mac, eventType, callbackId, infoJsonStr);
         // Messages are accepted only when both mac and the event type match this device's type.
         if (!TextUtils.equals(this.mac,mac) || !TextUtils.equals(deviceType,eventType))return;
         // Any message other than a history chunk or the empty-history notice counts as received

@@ -94,8 +94,8 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void notifyServerErrorCode(String mac, String type, int connectState, int errorCode) {
-        super.notifyServerErrorCode(mac, type, connectState, errorCode);
+    public void onDeviceConnectionStateChange(String mac, String type, int connectState, int errorCode) {
+        super.onDeviceConnectionStateChange(mac, type, connectState, errorCode);
 
         // Only BG1 events are handled. State 1 opens the BG activity; states 2 and 3 set a status
         // and connect again. Other states are ignored.

@@ -184,9 +184,9 @@ public class BTScanForAMScreen extends BaseFragment implements View.OnClickListe
     }
     
     @Override
-    public void notifyServerErrorCode(String mac, String model, int errorType, int
+    public void onDeviceConnectionStateChange(String mac, String model, int errorType, int
     		errorCode) {
-    	super.notifyServerErrorCode(mac, model, errorType, errorCode);
+    	super.onDeviceConnectionStateChange(mac, model, errorType, errorCode);
     	
     	// For the device being connected, errorType 1 starts the AM3S or AM4 device object. Other
     	// models are ignored.
@@ -211,8 +211,8 @@ public class BTScanForAMScreen extends BaseFragment implements View.OnClickListe
     }
     
     @Override
-    public void notifyMessage(String mac, String model, String command, String json) {
-    	super.notifyMessage(mac, model, command, json);
+    public void onDeviceNotify(String mac, String model, String command, String json) {
+    	super.onDeviceNotify(mac, model, command, json);
     	
     	if (TextUtils.equals(mac, connectedMac)) {
     		// Only get_random_am from the device being connected adds a row. If "random" is

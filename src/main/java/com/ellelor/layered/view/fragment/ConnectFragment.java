@@ -449,9 +449,9 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void notifyServerErrorCode(String mac2, String type, int event, int error)
+    public void onDeviceConnectionStateChange(String mac2, String type, int event, int error)
     {
-        super.notifyServerErrorCode(mac2, type, event, error);
+        super.onDeviceConnectionStateChange(mac2, type, event, error);
 
         // Events are handled only for an exact mac match: 1 opens the device screen, while 2 and 3
         // show the failure dialog.

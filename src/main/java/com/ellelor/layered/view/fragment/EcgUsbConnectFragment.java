@@ -177,9 +177,9 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void notifyServerErrorCode(String address, String type, int iServerErrorType, int iServerErrorCode)
+    public void onDeviceConnectionStateChange(String address, String type, int iServerErrorType, int iServerErrorCode)
     {
-        super.notifyServerErrorCode(address, type, iServerErrorType, iServerErrorCode);
+        super.onDeviceConnectionStateChange(address, type, iServerErrorType, iServerErrorCode);
         if ("ECGUSB".equals(type))
         {
             // Event 1 means connected, so read IDPS next; every other event counts as a failure.
@@ -200,9 +200,9 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void notifyMessage(final String address, String type, String action, final String data)
+    public void onDeviceNotify(final String address, String type, String action, final String data)
     {
-        super.notifyMessage(address, type, action, data);
+        super.onDeviceNotify(address, type, action, data);
         // The serial number from IDPS becomes the mac passed to the ECG activity. A reply without
         // that field is ignored, and the timer keeps running.
         if ("ECGUSB".equals(type) && "action_get_idps".equals(action))

@@ -77,9 +77,9 @@ public class PoMeasureFragment extends BaseFragment
 	}
 
 	@Override
-	public void notifyServerErrorCode(String mac, String type, int rc, int timestamp)
+	public void onDeviceConnectionStateChange(String mac, String type, int rc, int timestamp)
 	{
-		super.notifyServerErrorCode(mac, type, rc, timestamp);
+		super.onDeviceConnectionStateChange(mac, type, rc, timestamp);
 		// rc 2 for this device's MAC opens the reconnect dialog; other codes and other devices are
 		// left to the base class.
 		if (TextUtils.equals(mac, this.mac) && rc == 2)
@@ -89,9 +89,9 @@ public class PoMeasureFragment extends BaseFragment
 	}
 
 	@Override
-	public void notifyMessage(String mac, String type, String action, String message)
+	public void onDeviceNotify(String mac, String type, String action, String message)
 	{
-		super.notifyMessage(mac, type, action, message);
+		super.onDeviceNotify(mac, type, action, message);
 
 		// Messages from any other device are ignored, so one screen never shows another oximeter's
 		// data.

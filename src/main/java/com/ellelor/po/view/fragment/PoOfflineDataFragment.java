@@ -60,9 +60,9 @@ public class PoOfflineDataFragment extends OfflineDataFragment
 	}
 
 	@Override
-	public void notifyServerErrorCode(String mac, String type, int rc, int timestamp)
+	public void onDeviceConnectionStateChange(String mac, String type, int rc, int timestamp)
 	{
-		super.notifyServerErrorCode(mac, type, rc, timestamp);
+		super.onDeviceConnectionStateChange(mac, type, rc, timestamp);
 		if (!TextUtils.equals("PO3", type))
 			return;
 
@@ -78,9 +78,9 @@ public class PoOfflineDataFragment extends OfflineDataFragment
 	}
 
 	@Override
-	public void notifyMessage(String mac, String type, final String action, final String message)
+	public void onDeviceNotify(String mac, String type, final String action, final String message)
 	{
-		super.notifyMessage(mac, type, action, message);
+		super.onDeviceNotify(mac, type, action, message);
 		if (!TextUtils.equals("PO3", type))
 			return;
 

@@ -55,8 +55,8 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
     }
 
     @Override
-    public void notifyServerErrorCode(String mac, String eventType, int errorType, int serverCode) {
-        super.notifyServerErrorCode(mac, eventType, errorType, serverCode);
+    public void onDeviceConnectionStateChange(String mac, String eventType, int errorType, int serverCode) {
+        super.onDeviceConnectionStateChange(mac, eventType, errorType, serverCode);
 
         // Only FDIR-V3 events for this activity's device are handled.
         if (!TextUtils.equals("FDIR-V3", eventType) ||
@@ -74,8 +74,8 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
     }
 
     @Override
-    public void notifyMessage(String mac, String eventType, String message, String payLoad) {
-        super.notifyMessage(mac, eventType, message, payLoad);
+    public void onDeviceNotify(String mac, String eventType, String message, String payLoad) {
+        super.onDeviceNotify(mac, eventType, message, payLoad);
 
         if (!TextUtils.equals("FDIR-V3", eventType) ||
                 !TextUtils.equals(mac, activity.getDeviceMac())) {

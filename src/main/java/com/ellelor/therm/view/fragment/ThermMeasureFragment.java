@@ -74,8 +74,8 @@ public class ThermMeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyServerErrorCode(String mac, String eventType, int errorType, int serverCode) {
-        super.notifyServerErrorCode(mac, eventType, errorType, serverCode);
+    public void onDeviceConnectionStateChange(String mac, String eventType, int errorType, int serverCode) {
+        super.onDeviceConnectionStateChange(mac, eventType, errorType, serverCode);
 
         if (TextUtils.equals(deviceMac, mac)) {
             switch (errorType) {
@@ -92,8 +92,8 @@ public class ThermMeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyMessage(String mac, String eventType, String message, String deviceInfo) {
-        super.notifyMessage(mac, eventType, message, deviceInfo);
+    public void onDeviceNotify(String mac, String eventType, String message, String deviceInfo) {
+        super.onDeviceNotify(mac, eventType, message, deviceInfo);
 
         // Returns on a null MAC before mac.equals can be called.
         if (mac == null) {
