@@ -37,7 +37,7 @@ public class BG1MeasureFragment extends BaseFragment {
     /**
      * Back to the "insert strip" guide: start button disabled and the test dialog closed.
      */
-    private void resolveLayoutId() {// 进入开始检测页面
+    private void showInsertStripGuide() {// 进入开始检测页面
         presenter.drawableTwo.set(activity.getResources().getDrawable(R.drawable.bg_strip));
         presenter.drawableThree.set(activity.getResources().getDrawable(R.drawable.bg_drop_blood));
         presenter.drawableFour.set(activity.getResources().getDrawable(R.drawable.bg1_guide_strip));
@@ -51,7 +51,7 @@ public class BG1MeasureFragment extends BaseFragment {
      * Strip inserted: shows the drop-blood guide and enables the button without opening the test
      * dialog.
      */
-    private void getMissingPermissions() {// 插入试纸,显示滴血引导
+    private void showApplyBloodGuide() {// 插入试纸,显示滴血引导
         presenter.drawableTwo.set(activity.getResources().getDrawable(R.drawable.bg_arrow));
         presenter.drawableThree.set(activity.getResources().getDrawable(R.drawable.bg_drop_blood));
         presenter.drawableFour.set(activity.getResources().getDrawable(R.drawable.bg1_guide_blood));
@@ -107,7 +107,7 @@ public class BG1MeasureFragment extends BaseFragment {
     /**
      * Blood applied: same guide as the strip-in stage, but it also opens the test dialog.
      */
-    private void isXiaomiDevice() {
+    private void showBloodAppliedGuide() {
         presenter.drawableTwo.set(activity.getResources().getDrawable(R.drawable.bg_arrow));
         presenter.drawableThree.set(activity.getResources().getDrawable(R.drawable.bg_arrow));
         presenter.drawableFour.set(activity.getResources().getDrawable(R.drawable.bg1_guide_blood));
@@ -135,10 +135,10 @@ public class BG1MeasureFragment extends BaseFragment {
                 stripOutHandled = false;
                 return;
             }
-            this.resolveLayoutId();
+            this.showInsertStripGuide();
         } else { // 不是从管理记录进入
             errorShown = false;
-            this.resolveLayoutId();
+            this.showInsertStripGuide();
             LayeredResult mRestful=activity.sessionData;
             if (mRestful!=null){
                 // Code type "0" is sent as 1, any other value as 2.
@@ -205,10 +205,10 @@ public class BG1MeasureFragment extends BaseFragment {
                     setErrorShowing(false);
                     errorShown = false;
                 }
-                getMissingPermissions();
+                showApplyBloodGuide();
                 break;
             case "action_measure_get_blood_for_bg1": // (检测中)已滴血
-                isXiaomiDevice();
+                showBloodAppliedGuide();
                 break;
             case "action_measure_strip_out_for_bg1": // 测试结束
                 // In the records flow, the first strip-out also sets the shown flag and stops
@@ -216,14 +216,14 @@ public class BG1MeasureFragment extends BaseFragment {
                 if (activity.getScenarioManager().isFromRecords() && !stripOutHandled) {
                     presenter.shownFlag.set(true);
                     presenter.loading.set(false);
-                    this.resolveLayoutId();
+                    this.showInsertStripGuide();
                     stripOutHandled = true;
                     break;
                 }
                 // The guide is not reset while an error dialog is showing, so the error stays
                 // visible.
                 if (!isErrorShowing()) {
-                    this.resolveLayoutId();
+                    this.showInsertStripGuide();
                 }
                 break;
             case "action_measure_result_for_bg1": // (检测中)测量结果返回

@@ -82,7 +82,7 @@ public class BgMeasureFragment extends BaseFragment {
      */
     private Timer timer  = new Timer(true);
     /**
-     * A TimerTask cannot be rescheduled once cancelled, so getLayoutId cancels the current task
+     * A TimerTask cannot be rescheduled once cancelled, so prepareDevice cancels the current task
      * and schedules a fresh one from newPollTask.
      */
     private TimerTask pollTask = newPollTask();
@@ -113,7 +113,7 @@ public class BgMeasureFragment extends BaseFragment {
     }
 
     /** Prepares the device and starts the measurement */
-    private void getLayoutId() {
+    private void prepareDevice() {
         if (isBg5) {
             // The BG5 path calls stopControl and syncTime on measurement without a null check, so
             // an unknown MAC fails here rather than in the poll task.
@@ -137,7 +137,7 @@ public class BgMeasureFragment extends BaseFragment {
     /**
      * Shows the insert strip guide
      */
-    private void getMissingPermissions() {
+    private void showInsertStripGuide() {
         // Guide step 0: strip icon, drop icon and the model-specific strip image; the start button
         // stays disabled until a strip is in.
         presenter.drawableTwo.set(activity.getResources().getDrawable(R.drawable.bg_strip));
@@ -238,7 +238,7 @@ public class BgMeasureFragment extends BaseFragment {
     /**
      * Shows the apply blood guide after the strip was inserted
      */
-    private void isXiaomiDevice() {
+    private void showApplyBloodGuide() {
         presenter.drawableTwo.set(activity.getResources().getDrawable(R.drawable.bg_arrow));
         presenter.drawableThree.set(activity.getResources().getDrawable(R.drawable.bg_drop_blood));
         presenter.drawableFour.set(isBg5 ? activity.getResources().getDrawable(R.drawable.bg_guide_blood) : activity.getResources().getDrawable(R.drawable.bg5s_guide_blood));
@@ -321,7 +321,7 @@ public class BgMeasureFragment extends BaseFragment {
         presenter = new TestDialogPresenter(activity, getContentLayout());
         binding.setVariable(BindingIds.presenter, presenter);
 
-        // With an active scenario the BG5 returns before getLayoutId, so no controller is fetched
+        // With an active scenario the BG5 returns before prepareDevice, so no controller is fetched
         // and no poll timer starts; the BG5S still starts.
         if (activity.getScenarioManager().isFromRecords()) {
             if (isBg5) {
@@ -332,9 +332,9 @@ public class BgMeasureFragment extends BaseFragment {
             }
         } else {
             errorShown = false;
-            getMissingPermissions();
+            showInsertStripGuide();
         }
-        getLayoutId();
+        prepareDevice();
     }
 
     @Override
@@ -346,8 +346,8 @@ public class BgMeasureFragment extends BaseFragment {
             // Code 1 restarts from the strip guide and device setup, which replaces pollTask
             // with a fresh task.
             if (code == 1) {
-                getMissingPermissions();
-                getLayoutId();
+                showInsertStripGuide();
+                prepareDevice();
                 guideStep = 0;
             } else if (activity.getScenarioManager().isFromRecords()) {
                 activity.openMainActivity();
@@ -417,7 +417,7 @@ public class BgMeasureFragment extends BaseFragment {
                         break;
                     case "action_measure_strip_in":
                         playBeep();
-                        isXiaomiDevice();
+                        showApplyBloodGuide();
                         break;
                     case "action_set_bottle_message_success":
                         try {
@@ -462,7 +462,7 @@ public class BgMeasureFragment extends BaseFragment {
                         break;
                     case "action_strip_in":
                         playBeep();
-                        isXiaomiDevice();
+                        showApplyBloodGuide();
                         // guideStep records the shown guide so leaving the charged state can
                         // restore it.
                         guideStep = 1;
@@ -472,7 +472,7 @@ public class BgMeasureFragment extends BaseFragment {
                         presenter.shownFlag.set(true);
                         presenter.loading.set(false);
                         //Back to the insert strip guide
-                        getMissingPermissions();
+                        showInsertStripGuide();
                         guideStep = 0;
                         break;
                     case "action_get_blood":
@@ -512,10 +512,10 @@ public class BgMeasureFragment extends BaseFragment {
                         //Restore the guide of the current step
                         switch (guideStep) {
                             case 0:
-                                getMissingPermissions();
+                                showInsertStripGuide();
                                 break;
                             case 1:
-                                isXiaomiDevice();
+                                showApplyBloodGuide();
                                 break;
                             case 2:
                                 showBloodDoneGuide();
