@@ -60,7 +60,7 @@ public class BgOfflineDataFragment extends OfflineDataFragment {
     }
 
     @Override
-    public void resolveLayoutId() {
+    public void setUpOfflineData() {
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
 
         // Not cancelable, so only data, a timeout or onDestroyView can close it.

@@ -55,7 +55,7 @@ public class BP550BTFragment extends BaseBpFragment {
     }
 
     @Override
-    protected void getMissingPermissions() {
+    protected void readOfflineHistory() {
         // A null control means the device is not connected; the spinner then stays up until the
         // view is destroyed.
         control = DeviceManager.getInstance().getBp550bt(deviceMac);

@@ -54,7 +54,7 @@ public class BP5Fragment extends BaseBpFragment {
     }
 
     @Override
-    protected void getMissingPermissions() {
+    protected void readOfflineHistory() {
         control = DeviceManager.getInstance().getBp5(deviceMac);
 
         if (control == null) {

@@ -50,7 +50,7 @@ public class BP7Fragment extends BaseBpFragment {
     }
 
     @Override
-    protected void getMissingPermissions() {
+    protected void readOfflineHistory() {
         // A null control means no device connection; the spinner then remains until the view is
         // destroyed.
         control = DeviceManager.getInstance().getBp7(deviceMac);

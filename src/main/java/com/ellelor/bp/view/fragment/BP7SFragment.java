@@ -50,7 +50,7 @@ public class BP7SFragment extends BaseBpFragment {
     }
 
     @Override
-    protected void getMissingPermissions() {
+    protected void readOfflineHistory() {
         // A null control means no connection; the spinner then remains until the view is
         // destroyed.
         control = DeviceManager.getInstance().getBp7s(deviceMac);

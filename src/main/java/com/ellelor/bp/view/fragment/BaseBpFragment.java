@@ -45,9 +45,9 @@ public abstract class BaseBpFragment extends OfflineDataFragment {
 
 
     @Override
-    public void resolveLayoutId() {
+    public void setUpOfflineData() {
 
-        // Must be read before getMissingPermissions, which subclasses use to look up the device
+        // Must be read before readOfflineHistory, which subclasses use to look up the device
         // control by this MAC.
         deviceMac = getActivity().getIntent().getStringExtra("intent_key_mac");
 
@@ -60,7 +60,7 @@ public abstract class BaseBpFragment extends OfflineDataFragment {
         // arrival, timeout or a missing control.
         progressDialog.show();
 
-        getMissingPermissions();
+        readOfflineHistory();
     }
 
     private void createProgressDialog() {
@@ -80,10 +80,9 @@ public abstract class BaseBpFragment extends OfflineDataFragment {
     }
 
     /**
-     * Subclasses start the device history read here; despite the name it runs after the dialog is
-     * shown.
+     * Subclasses start the device history read here; it runs after the dialog is shown.
      */
-    protected abstract void getMissingPermissions();
+    protected abstract void readOfflineHistory();
 
     @Override
     public void onDestroyView() {

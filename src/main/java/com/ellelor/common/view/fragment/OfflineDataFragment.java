@@ -29,7 +29,7 @@ public abstract class OfflineDataFragment extends BaseFragment {
         this.presenter = this.createPresenter(activity);
         binding.setVariable(BindingIds.presenter, this.presenter);
 
-        resolveLayoutId();
+        setUpOfflineData();
         
         BaseActivity.Scenario s = activity.getScenario();
         
@@ -43,7 +43,7 @@ public abstract class OfflineDataFragment extends BaseFragment {
         binding.setVariable(BindingIds.presenter, this.presenter);
     }
     
-    protected abstract void resolveLayoutId();
+    protected abstract void setUpOfflineData();
     
     public boolean shouldKeepDeviceData() {
     	return this.offlineMeasure;

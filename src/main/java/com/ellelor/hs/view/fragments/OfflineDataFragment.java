@@ -54,7 +54,7 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
     }
 
     @Override
-    public void resolveLayoutId() {
+    public void setUpOfflineData() {
         // the icon to cancel is displayed
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
         HSActivity activity = (HSActivity) getBaseActivity();
@@ -164,7 +164,7 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
     @Override
     public void onDestroyView(){
         super.onDestroyView();
-        // progressDialog is created in resolveLayoutId, so this assumes that method ran before the
+        // progressDialog is created in setUpOfflineData, so this assumes that method ran before the
         // view is destroyed.
         if (progressDialog.isShowing()){
             progressDialog.dismiss();

@@ -58,7 +58,7 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
                         @Override
                         public void onClick(CommonDialog dialog, View view) {
                             // Retry starts a new connect attempt without leaving this screen.
-                            resolveLayoutId();
+                            connectBg1();
                         }
                     });
             connectDialog.setLeftButton(R.string.common_cancel,
@@ -120,11 +120,11 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
                 activity.finish();
             } else if (connectState == 2) {
                 presenter.statusText.set("BG1 plugged out, please plug in again.");
-                resolveLayoutId();
+                connectBg1();
             } else if (connectState == 3) {
                 presenter.statusText.set("Connect BG1 Failed, please plug out and plug" +
                         " in again.");
-                resolveLayoutId();
+                connectBg1();
             }
         }
     }
@@ -157,7 +157,7 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
             hasConnectStarted = true;
 
             presenter.statusText.set("Connecting BG1...");
-            resolveLayoutId();
+            connectBg1();
         }
     }
 
@@ -165,7 +165,7 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
      * Returns quietly if the activity is gone. Otherwise it passes true to isConnected, then
      * starts the connect through the activity's bridge.
      */
-    private void resolveLayoutId() {
+    private void connectBg1() {
         BaseActivity activity = getBaseActivity();
         if (activity == null) return;
 

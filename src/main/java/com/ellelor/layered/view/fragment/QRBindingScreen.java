@@ -105,9 +105,9 @@ public class QRBindingScreen extends BaseFragment {
                                 new CommonDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick(CommonDialog dialog, View view) {
-                                        // Cancel backs out through resolveLayoutId: one step back,
+                                        // Cancel backs out through goBack: one step back,
                                         // or a restart of the auto QR activity.
-                                        resolveLayoutId();
+                                        goBack();
                                     }
                                 },
                                 new CommonDialog.ButtonClickListener() {
@@ -122,7 +122,7 @@ public class QRBindingScreen extends BaseFragment {
 
                                             @Override
                                             public void onCancel() {
-                                                resolveLayoutId();
+                                                goBack();
                                             }
                                         });
                                     }
@@ -187,7 +187,7 @@ public class QRBindingScreen extends BaseFragment {
                     new CommonDialog.ButtonClickListener() {
                         @Override
                         public void onClick(CommonDialog dialog, View view) {
-                            resolveLayoutId();
+                            goBack();
                         }
                     },
                     new CommonDialog.ButtonClickListener() {
@@ -200,7 +200,7 @@ public class QRBindingScreen extends BaseFragment {
 
                                 @Override
                                 public void onCancel() {
-                                    resolveLayoutId();
+                                    goBack();
                                 }
                             });
                         }
@@ -227,7 +227,7 @@ public class QRBindingScreen extends BaseFragment {
      * Back-out path. In fixed orientation it shows the previous step again; in Auto it replaces
      * this activity with MainAutoQRActivity.
      */
-    private void resolveLayoutId() {
+    private void goBack() {
         MainActivity activity = (MainActivity) getBaseActivity();
         if (activity == null) return;
 
@@ -260,7 +260,7 @@ public class QRBindingScreen extends BaseFragment {
             = new DeviceConnectPresenter.RetryListener() {
         @Override
         public void onRetry(DeviceConnectPresenter presenter) {
-            resolveLayoutId();
+            goBack();
         }
     };
 }

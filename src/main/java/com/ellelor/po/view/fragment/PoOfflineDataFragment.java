@@ -36,7 +36,7 @@ public class PoOfflineDataFragment extends OfflineDataFragment
 	}
 
 	@Override
-	public void resolveLayoutId()
+	public void setUpOfflineData()
 	{
 		this.requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
 

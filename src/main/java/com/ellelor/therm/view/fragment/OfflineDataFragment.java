@@ -33,7 +33,7 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
     }
 
     @Override
-    public void resolveLayoutId() {
+    public void setUpOfflineData() {
         requestBluetoothEnable(BaseActivity.NavigationIcon.Cancel);
 
         activity = (ThermActivity) getBaseActivity();
