@@ -1054,7 +1054,7 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
       // 成功接收命令
       case Verification_Success: {
         errorNotifier.notifyResult(deviceMac, userId, 1, 0, null);
-        commandSender.setEnabled(true);
+        commandSender.setLongFrames(true);
         getIdps();
         break;
       }

@@ -50,7 +50,7 @@ public class IdpsAndAbiSessionTest {
 
         public void sendBytes(String id, byte[] payload) {
             written.write(payload, 0, payload.length);
-            transport.disconnect();
+            transport.onPacketWritten();
         }
 
         public void clearAll() {

@@ -217,11 +217,11 @@ public class BleRuntime implements BleCallback, BleController, ChannelCallback {
 
     @Override
     public void onCharacteristicWrite(BluetoothDevice device, UUID charUuid, int length) {
-        // After a write, a transport registered for this address is asked to disconnect. The write
-        // only counts as plain success when no transport is registered.
+        // After a write, a transport registered for this address is told the packet was written.
+        // The write only counts as plain success when no transport is registered.
         String address = device.getAddress().replace(":","");
         if(deviceHandlers.get(address) != null){
-            deviceHandlers.get(address).disconnect();
+            deviceHandlers.get(address).onPacketWritten();
         }else{
             Log.v("Runtime_AndroidBle","onCharacteristicWrite success");
         }

@@ -23,7 +23,7 @@ public class BaseTransport implements Transport {
     }
 
     @Override
-    public void disconnect() {}
+    public void onPacketWritten() {}
 
     @Override
     public void setDataSink(DataSink dataSink) {}
@@ -44,8 +44,7 @@ public class BaseTransport implements Transport {
     public void receive(byte[] buffer) {}
 
     @Override
-    public boolean clearAll() {
-        // Always reports that nothing was cleared.
+    public boolean usesLongFrames() {
         return false;
     }
 

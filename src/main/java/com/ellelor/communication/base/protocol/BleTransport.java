@@ -17,7 +17,7 @@ import java.util.Queue;
  * payload CS, with LEN = frame length - 3 and CS = sum of bytes 2..n-2. The phone's SEQ starts at
  * 1, advances by 2 per frame and continues from the device's SEQ + 1 after each received frame.
  * Frames go out in packets of at most 20 bytes, one at a time: the channel's write-complete call
- * (disconnect()) sends the next. Received packets are joined until LEN is complete; bad
+ * (onPacketWritten()) sends the next. Received packets are joined until LEN is complete; bad
  * checksums are dropped, a 6-byte frame is an ACK, others go to the DataSink as
  * onDataReceived(CMD, SEQ, payload).
  */
@@ -103,10 +103,10 @@ public class BleTransport implements Transport {
     }
 
     /**
-     * The channel finished writing a packet: the next one goes out (this does not disconnect).
+     * The channel finished writing a packet: the next one goes out.
      */
     @Override
-    public void disconnect() {
+    public void onPacketWritten() {
         byte[] next;
         synchronized (this) {
             next = packets.poll();
@@ -126,7 +126,7 @@ public class BleTransport implements Transport {
      * No long (C0) frames on this link.
      */
     @Override
-    public boolean clearAll() {
+    public boolean usesLongFrames() {
         return false;
     }
 

@@ -7,7 +7,7 @@ import com.ellelor.communication.base.callback.DataSink;
  */
 public interface Transport {
 
-    void disconnect();
+    void onPacketWritten();
 
     void sendBytes(String requestId, byte[] payload);
 
@@ -15,7 +15,7 @@ public interface Transport {
 
     void setDataSink(DataSink dataListener);
 
-    boolean clearAll();
+    boolean usesLongFrames();
 
     void notifyMessage(String deviceId, byte[] result);
 

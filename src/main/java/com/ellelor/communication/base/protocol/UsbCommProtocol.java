@@ -15,11 +15,11 @@ public class UsbCommProtocol implements Transport  {
     private byte head = (byte) 0xb0;
 
     @Override
-    public boolean clearAll() {
-        return enabled;
+    public boolean usesLongFrames() {
+        return longFrames;
     }
 
-    private boolean enabled = false;
+    private boolean longFrames = false;
 
     private int sequence = 1;
     private ConcurrentHashMap<Integer,byte[]> pendingFrames = new ConcurrentHashMap<>();
@@ -68,7 +68,7 @@ public class UsbCommProtocol implements Transport  {
         return (byte)ans;
     }
     @Override
-    public void disconnect() {
+    public void onPacketWritten() {
 
     }
 
@@ -96,8 +96,8 @@ public class UsbCommProtocol implements Transport  {
         connection.sendBytes(null,frame);
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setLongFrames(boolean longFrames) {
+        this.longFrames = longFrames;
     }
 
     @Override

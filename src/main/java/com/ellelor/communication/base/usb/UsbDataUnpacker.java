@@ -137,7 +137,7 @@ public class UsbDataUnpacker {
 		try {
 			// The transport's return value selects between long-frame and short-frame parsing for
 			// this packet.
-			boolean isLongFrame = listener.clearAll();
+			boolean isLongFrame = listener.usesLongFrames();
 
 			if (isLongFrame) {
 				for (int i = 0; i < len; i++) {

@@ -73,12 +73,12 @@ public class BleTransportTest {
         // a 23-byte frame leaves as 20 + 3 bytes; each packet waits until the one before is written
         transport.sendBytes(null, new byte[18]);
         assertEquals(1, written.size());
-        transport.disconnect();
+        transport.onPacketWritten();
         assertEquals(20, written.get(1).length);
         assertEquals(0x03, written.get(1)[3]);
-        transport.disconnect();
+        transport.onPacketWritten();
         assertEquals(3, written.get(2).length);
-        transport.disconnect();
+        transport.onPacketWritten();
 
         // a device frame split over two notifications arrives once; the next phone SEQ is its SEQ + 1
         byte[] reply = bytes(0xA0, 0x07, 0x00, 0x04, 0xA1, 0x21, 0x05, 0x06, 0x07, 0xD8);
