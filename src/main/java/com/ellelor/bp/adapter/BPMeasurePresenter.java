@@ -390,8 +390,7 @@ public class BPMeasurePresenter {
             switch (type) {
                 case "BP5":
                     if (bp5Control != null) {
-                        // Interrupting BP5 and BP7 is done by reconnecting to the device.
-                        bp5Control.connect();
+                        bp5Control.interruptMeasure();
                     } else {
                         Log.d("BPGenericControl", "interruptMeasure() but bp5Control is null");
                     }
@@ -405,7 +404,7 @@ public class BPMeasurePresenter {
                     break;
                 case "BP7":
                     if (bp7Control != null) {
-                        bp7Control.connect();
+                        bp7Control.interruptMeasure();
                     } else {
                         Log.d("BPGenericControl", "interruptMeasure() but bp7Control is null");
                     }
@@ -417,7 +416,7 @@ public class BPMeasurePresenter {
             selectControl();
             // Only BP7 supports angle confirmation; for other types this just logs.
             if (bp7Control != null) {
-                bp7Control.stop();
+                bp7Control.confirmAngle();
             } else {
                 Log.d("BPGenericControl", "confirmAngle() but bp7Control is null");
             }

@@ -562,7 +562,7 @@ public class BpInstruction extends BaseDeviceSession {
      * Back to the plain connection: a running measurement stops, which the monitor confirms with
      * 55 (interrupted_bp).
      */
-    public void connect() {
+    public void stopMeasure() {
         Log.p("BpInstruction", Log.Level.INFO, "stopMeasure", deviceMac);
         startTimeout(55, 4000, 55, 56);
         comm.sendBytes(deviceMac, new byte[] {TYPE, 55, 0, 0, 0});

@@ -68,6 +68,6 @@ public class BP3LControl implements Controllable {
      * Sent at once, outside the queue, so it reaches the monitor while the measurement waits.
      */
     public void interruptMeasure() {
-        bpDevice.connect();
+        bpDevice.stopMeasure();
     }
 }

@@ -84,11 +84,11 @@ public class BpDeviceControl implements Controllable {
     }
 
     /**
-     * Connect bypasses the queue and runs immediately, even while a queued command is pending.
+     * The interrupt bypasses the queue and runs immediately, even while a queued command is pending.
      */
-    public void connect() {
+    public void interruptMeasure() {
         if (bpDevice != null) {
-            bpDevice.connect();
+            bpDevice.stopMeasure();
         } else
             sendInvalidStateError();
     }

@@ -66,7 +66,7 @@ public class BpStatusControl implements Controllable {
      * Sends sendAngleYes() at once, outside the queue, so it can reach the device while a queued
      * measurement waits.
      */
-    public void stop() {
+    public void confirmAngle() {
         if (bpDevice != null) {
             bpDevice.sendAngleYes();
         } else
@@ -89,9 +89,9 @@ public class BpStatusControl implements Controllable {
             sendInvalidStateError();
     }
 
-    public void connect() {
+    public void interruptMeasure() {
         if (bpDevice != null) {
-            bpDevice.connect();
+            bpDevice.stopMeasure();
         } else
             sendInvalidStateError();
     }
