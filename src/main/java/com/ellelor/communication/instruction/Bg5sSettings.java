@@ -77,7 +77,7 @@ import org.json.JSONObject;
             this.value = value;
         }
 
-        public void setTime3(String time) {
+        public void setTime(String time) {
             this.time = time;
         }
 
@@ -144,7 +144,7 @@ import org.json.JSONObject;
             OfflineRecord record = new OfflineRecord();
             record.setTimeProof(((data[i * 7 + 1] & 128) >> 7) == 0 ? true : false);
             record.setTimeZone(fTimezone);
-            record.setTime3(timeStr);
+            record.setTime(timeStr);
             record.setDataId(ByteBufferUtil.getBgDataId(mac,
                     ByteBufferUtil.String2TS(timeStr), value));
             record.setValue(value);
@@ -550,7 +550,7 @@ import org.json.JSONObject;
         }
     }
 
-    public void startMeasure3(int test) {
+    public void startMeasure(int test) {
         Log.p("Bg5sInsSet", Log.Level.INFO, "startMeasure", test);
         byte[] buffer = new byte[3];
         buffer[0] = -94;
@@ -563,7 +563,7 @@ import org.json.JSONObject;
         sender.sendBytes(this.mac, buffer);
     }
 
-    public void setUnit2(int unit) {
+    public void setUnit(int unit) {
         Log.p("Bg5sInsSet", Log.Level.INFO, "setUnit", unit);
         byte[] buffer = new byte[5];
         buffer[0] = -94;
@@ -576,7 +576,7 @@ import org.json.JSONObject;
         sender.sendBytes(this.mac, buffer);
     }
 
-    public void deleteOfflineData2() {
+    public void deleteOfflineData() {
         Log.p("Bg5sInsSet", Log.Level.INFO, "deleteOfflineData");
         byte[] buffer = new byte[3];
         buffer[0] = -94;
@@ -588,7 +588,7 @@ import org.json.JSONObject;
         sender.sendBytes(this.mac, buffer);
     }
 
-    public void getStatusInfo2(boolean fetchOfflineData) {
+    public void getStatusInfo(boolean fetchOfflineData) {
         Log.p("Bg5sInsSet", Log.Level.INFO, "getStatusInfo", fetchOfflineData);
 
         this.fetchingOffline = fetchOfflineData;
@@ -603,7 +603,7 @@ import org.json.JSONObject;
 
     }
 
-    public void setTime2(Date time, float timezone) {
+    public void setTime(Date time, float timezone) {
         byte[] buffer = new byte[9];
         String format = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.US);

@@ -55,30 +55,30 @@ public class Bg5sControl implements Controllable {
      * unit: 1 mmol/L, 2 mg/dL.
      */
     public void setUnit(final int unit) {
-        enqueue("action_set_unit", () -> instruction.setUnit2(unit));
+        enqueue("action_set_unit", () -> instruction.setUnit(unit));
     }
 
     /**
      * time in UTC with the phone's offset in hours.
      */
     public void setTime(final Date time, final float timezone) {
-        enqueue("action_set_time", () -> instruction.setTime2(time, timezone));
+        enqueue("action_set_time", () -> instruction.setTime(time, timezone));
     }
 
     public void getStatusInfo() {
-        enqueue("action_get_status_info", () -> instruction.getStatusInfo2(false));
+        enqueue("action_get_status_info", () -> instruction.getStatusInfo(false));
     }
 
     public void startMeasure(final int test) {
-        enqueue("action_start_measure", () -> instruction.startMeasure3(test));
+        enqueue("action_start_measure", () -> instruction.startMeasure(test));
     }
 
     public void getOfflineData() {
-        enqueue("action_get_offline_data", () -> instruction.getStatusInfo2(true));
+        enqueue("action_get_offline_data", () -> instruction.getStatusInfo(true));
     }
 
     public void deleteOfflineData() {
-        enqueue("action_delete_offline_data", instruction::deleteOfflineData2);
+        enqueue("action_delete_offline_data", instruction::deleteOfflineData);
     }
 
     public void disconnect() {
