@@ -40,7 +40,7 @@ class DiscoveryUtil {
     private final Object usbLock = new Object();
     private final Object mapLock = new Object();
     private Context context;
-    private WifiUtil bleManager;
+    private WifiUtil wifiUtil;
     private long stateTimeout;
     private static final IntentFilter usbAttachFilter = new IntentFilter(
             UsbManager.ACTION_USB_DEVICE_ATTACHED);
@@ -160,7 +160,7 @@ class DiscoveryUtil {
 
                 // Arrays are matched by identity, not content. btOnlyStates and btIdleStates hold
                 // the same states, but only btIdleStates registers the USB receiver, so callers
-                // must pass the exact static array that getStateList2 returned.
+                // must pass the exact static array that getStateList returned.
                 if (states == idleLongStates || states == bleBtIdleStates
                         || states == btIdleStates
                         || states == bleLongOnlyStates
@@ -190,7 +190,7 @@ class DiscoveryUtil {
                         }
                     }
                 }, stateTimeout);
-                stateMachine.start(bleManager, controller, states);
+                stateMachine.start(wifiUtil, controller, states);
             }
         });
     }
@@ -229,7 +229,7 @@ class DiscoveryUtil {
     /**
      * 根据掩码获取设备的扫描规则
      */
-    private State[] getStateList2(long discoveryMask) {
+    private State[] getStateList(long discoveryMask) {
         // These three exact masks bypass the per-type flag build below. They are compared with ==,
         // so a mask with any extra bit set falls through to the general path.
         if (discoveryMask == 8388608L) {
@@ -567,10 +567,10 @@ class DiscoveryUtil {
         }
         this.context = context;
         this.listener = listener;
-        bleManager = WifiUtil.getInstance();
+        wifiUtil = WifiUtil.getInstance();
         // The Wi-Fi listener stays registered for this object's lifetime. Packets are only acted
         // on while scanning is true.
-        bleManager.addListener(scanCallback);
+        wifiUtil.addListener(scanCallback);
     }
 
     /*
@@ -606,7 +606,7 @@ class DiscoveryUtil {
                 devices.put("000000000000", offline);
             }
         }
-        State[] states = getStateList2(discoveryMask);
+        State[] states = getStateList(discoveryMask);
         if (states == null) {
             if (stopListener != null) {
                 stopListener.onFinished();

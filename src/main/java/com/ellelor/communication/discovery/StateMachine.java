@@ -85,7 +85,7 @@ class StateMachine {
             case BLE_DISCOVERY_LONG:
                 long ms = current == State.BLE_DISCOVERY ? BLE_MS : BLE_LONG_MS;
                 if (bleController != null) {
-                    bleController.scan2(true, ms);
+                    bleController.scan(true, ms);
                 }
                 handler.postDelayed(step, ms);
                 break;
@@ -119,7 +119,7 @@ class StateMachine {
     private void leave() {
         if (current == State.BLE_DISCOVERY || current == State.BLE_DISCOVERY_LONG) {
             if (bleController != null) {
-                bleController.scan2(false, 0);
+                bleController.scan(false, 0);
             }
         } else if (current == State.BT_DISCOVERY) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

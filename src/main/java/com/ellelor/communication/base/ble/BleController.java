@@ -12,7 +12,7 @@ public interface BleController {
 
 	public void startService(String address, String serviceUUID, String eaoServiceUUID, String rxChUUID, String txChUUID, boolean enabled);
 	public void setScanning(boolean active);
-	public void scan2(boolean active,long time);
+	public void scan(boolean active,long time);
 	public boolean isServiceActive(String address);
 	public boolean enableNotify(String address,UUID serviceUuid, UUID uuid);
 	public void disconnect(String address);

@@ -370,9 +370,9 @@ public class BleRuntime implements BleCallback, BleController, ChannelCallback {
     }
 
     @Override
-    public void scan2(boolean enable,long time) {
+    public void scan(boolean enable,long time) {
         try {
-            gattManager.scan2(enable,time);
+            gattManager.scan(enable,time);
         } catch (Exception e) {
             Log.e("Runtime_AndroidBle", "scan() -- Exception: "+e);
         }

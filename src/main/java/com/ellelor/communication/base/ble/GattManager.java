@@ -66,7 +66,7 @@ public class GattManager {
     private final Runnable scanTimeout = new Runnable() {
         @Override
         public void run() {
-            scan2(false, 0);
+            scan(false, 0);
         }
     };
 
@@ -89,7 +89,7 @@ public class GattManager {
      * Starts a BLE scan that stops by itself after time ms, or stops the running scan.
      */
     @SuppressWarnings("deprecation")
-    public void scan2(boolean enable, long time) {
+    public void scan(boolean enable, long time) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
             return;
@@ -99,7 +99,7 @@ public class GattManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 scanner = adapter.getBluetoothLeScanner();
                 if (scanner == null) {
-                    Log.w(TAG, "scan2() bluetooth is off");
+                    Log.w(TAG, "scan() bluetooth is off");
                     return;
                 }
                 scanner.startScan(scanCallback);
