@@ -133,9 +133,9 @@ public class BaseDeviceSession extends BaseCommand implements DataSink {
     }
 
     /**
-     * Upgrade-session hooks (see SessionCallback): startSession ends the upgrade session.
+     * Upgrade-session hooks (see SessionCallback).
      */
-    public void startSession() {
+    public void endSession() {
         sessionActive = false;
     }
 

@@ -196,9 +196,9 @@ public class Ecg3UsbInstructionSet extends BaseCommand implements DataSink {
   private boolean sessionActive = false;
 
   /**
-   * Upgrade-session hooks (see SessionCallback): startSession ends the upgrade session.
+   * Upgrade-session hooks (see SessionCallback).
    */
-  public void startSession() {
+  public void endSession() {
     sessionActive = false;
   }
 

@@ -131,7 +131,7 @@ public class Ecg3UsbControl implements Controllable {
         @Override
         public void stopUpgrade() {
             if (instruction != null) {
-                instruction.startSession();
+                instruction.endSession();
             } else {
                 sendError(500, "Invalid state.");
             }

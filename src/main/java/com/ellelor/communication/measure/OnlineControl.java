@@ -63,7 +63,7 @@ public class OnlineControl implements Controllable {
     private SessionCallback stateCallback = new SessionCallback() {
         @Override
         public void stopUpgrade() {
-            instruction.startSession();
+            instruction.endSession();
         }
 
         @Override
