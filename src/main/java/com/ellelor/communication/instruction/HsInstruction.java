@@ -86,15 +86,15 @@ public class HsInstruction extends BaseCommand implements DataSink {
     /**
      * Upgrade hooks (the sessions' SessionCallback).
      */
-    public void stopMeasure() {
+    public void stopUpgrade() {
         upgrading = false;
     }
 
-    public void requestStop(String mac, boolean upgrading) {
+    public void setUpgradeState(String mac, boolean upgrading) {
         this.upgrading = upgrading;
     }
 
-    public boolean isReady(String mac) {
+    public boolean isUpgrading(String mac) {
         return upgrading;
     }
 

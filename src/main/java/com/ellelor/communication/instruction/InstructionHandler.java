@@ -365,15 +365,15 @@ public class InstructionHandler extends BaseCommand implements DataSink {
      * Upgrade hooks (SpO2Session's SessionCallback): the handler's upgrade state, which the time
      * sync after identify clears.
      */
-    public void trigger() {
+    public void stopUpgrade() {
         enabled = false;
     }
 
-    public void setEnabled(String mac, boolean enabled) {
+    public void setUpgradeState(String mac, boolean enabled) {
         this.enabled = enabled;
     }
 
-    public boolean isEnabled(String mac) {
+    public boolean isUpgrading(String mac) {
         return enabled;
     }
 }

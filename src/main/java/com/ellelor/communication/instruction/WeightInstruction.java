@@ -29,16 +29,4 @@ public class WeightInstruction extends HsInstruction {
     public void sendCommand(int command) {
         startTask(command);
     }
-
-    public void trigger() {
-        stopMeasure();
-    }
-
-    public void setEnabled(String mac, boolean upgrading) {
-        requestStop(mac, upgrading);
-    }
-
-    public boolean isEnabled(String mac) {
-        return isReady(mac);
-    }
 }

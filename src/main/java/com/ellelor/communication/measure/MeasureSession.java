@@ -40,7 +40,7 @@ public class MeasureSession implements Controllable {
         @Override
         public void stopUpgrade() {
             if (device != null) {
-                device.stopMeasure();
+                device.stopUpgrade();
             } else {
                 reportInvalidState();
             }
@@ -49,7 +49,7 @@ public class MeasureSession implements Controllable {
         @Override
         public void setUpgradeState(boolean force) {
             if (device != null) {
-                device.requestStop(address, force);
+                device.setUpgradeState(address, force);
             } else {
                 reportInvalidState();
             }
@@ -57,7 +57,7 @@ public class MeasureSession implements Controllable {
 
         @Override
         public boolean isUpgrading() {
-            return device != null && device.isReady(address);
+            return device != null && device.isUpgrading(address);
         }
     };
 

@@ -33,13 +33,13 @@ public class MeasureSessionV2 implements Controllable {
     private ChannelCallback listener;
 
     /**
-     * With no device, stop requests report error 101 and isReady returns false.
+     * With no device, stop requests report error 101 and isUpgrading returns false.
      */
     private SessionCallback callback = new SessionCallback() {
         @Override
         public void stopUpgrade() {
             if (device != null) {
-                device.stopMeasure();
+                device.stopUpgrade();
             } else {
                 reportInvalidState();
             }
@@ -48,7 +48,7 @@ public class MeasureSessionV2 implements Controllable {
         @Override
         public void setUpgradeState(boolean force) {
             if (device != null) {
-                device.requestStop(address, force);
+                device.setUpgradeState(address, force);
             } else {
                 reportInvalidState();
             }
@@ -56,7 +56,7 @@ public class MeasureSessionV2 implements Controllable {
 
         @Override
         public boolean isUpgrading() {
-            return device != null && device.isReady(address);
+            return device != null && device.isUpgrading(address);
         }
     };
 

@@ -119,7 +119,7 @@ public class SpO2Session implements Controllable {
 	}
 
 	/**
-	 * Each call reports an invalid state when no measurer is present, and isEnabled returns false
+	 * Each call reports an invalid state when no measurer is present, and isUpgrading returns false
 	 * in that case.
 	 */
 	private SessionCallback callback = new SessionCallback() {
@@ -127,7 +127,7 @@ public class SpO2Session implements Controllable {
 		@Override
 		public void stopUpgrade() {
 			if (measurer != null) {
-				measurer.trigger();
+				measurer.stopUpgrade();
 			} else {
 				reportInvalidState();
 			}
@@ -136,7 +136,7 @@ public class SpO2Session implements Controllable {
 		@Override
 		public void setUpgradeState(boolean flag) {
 			if (measurer != null) {
-				measurer.setEnabled(address, flag);
+				measurer.setUpgradeState(address, flag);
 			} else {
 				reportInvalidState();
 			}
@@ -144,7 +144,7 @@ public class SpO2Session implements Controllable {
 
 		@Override
 		public boolean isUpgrading() {
-			return measurer != null && measurer.isEnabled(address);
+			return measurer != null && measurer.isUpgrading(address);
 		}
 
 	};

@@ -94,7 +94,7 @@ public class WeightSession implements Controllable {
 	}
 
 	/**
-	 * Each call reports an invalid state when no measurer is present, and isEnabled returns false
+	 * Each call reports an invalid state when no measurer is present, and isUpgrading returns false
 	 * in that case.
 	 */
 	private SessionCallback callback = new SessionCallback(){
@@ -102,7 +102,7 @@ public class WeightSession implements Controllable {
 		@Override
 		public void stopUpgrade() {
 			if(measurer != null){
-				measurer.trigger();
+				measurer.stopUpgrade();
 			}else{
 				reportInvalidState();
 			}
@@ -111,7 +111,7 @@ public class WeightSession implements Controllable {
 		@Override
 		public void setUpgradeState(boolean flag) {
 			if(measurer != null){
-				measurer.setEnabled(address, flag);
+				measurer.setUpgradeState(address, flag);
 			}else{
 				reportInvalidState();
 			}
@@ -119,7 +119,7 @@ public class WeightSession implements Controllable {
 
 		@Override
 		public boolean isUpgrading() {
-			return measurer != null && measurer.isEnabled(address);
+			return measurer != null && measurer.isUpgrading(address);
 		}
 		
 	};
