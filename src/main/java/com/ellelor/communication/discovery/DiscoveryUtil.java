@@ -232,17 +232,17 @@ class DiscoveryUtil {
     private State[] getStateList(long discoveryMask) {
         // These three exact masks bypass the per-type flag build below. They are compared with ==,
         // so a mask with any extra bit set falls through to the general path.
-        if (discoveryMask == 8388608L) {
+        if (discoveryMask == DeviceType.DBP3M.code) {
             checkUsbDevices();
 
             return idleLongStates;
         }
 
-        if (discoveryMask == 1073741824L) {
+        if (discoveryMask == DeviceType.DHS5_WIFI.code) {
             return wifiIdleLongStates;
         }
 
-        if (discoveryMask == 2097152L) {
+        if (discoveryMask == DeviceType.DECG3_USB.code) {
             checkUsbDevices();
 
             return idleLongStates;

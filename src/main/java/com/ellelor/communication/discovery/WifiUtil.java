@@ -82,9 +82,9 @@ class WifiUtil {
     }
 
     private void sendUdpPacket() {
-        // Type 1 is ConnectivityManager.TYPE_WIFI; getNetworkInfo may return null where no wifi
-        // network exists, which is treated the same as not connected.
-        NetworkInfo wifiInfo = this.connectivityManager.getNetworkInfo(1);
+        // getNetworkInfo may return null where no wifi network exists, which is treated the same
+        // as not connected.
+        NetworkInfo wifiInfo = this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (wifiInfo == null || wifiInfo.getState() != NetworkInfo.State.CONNECTED) {
             Log.d(TAG, "Wifi is disabled, so not send UDP package.");
         } else if (this.socket == null) {

@@ -220,7 +220,7 @@ public class A1InSetKN550BT extends BaseDeviceSession {
         Log.p("A1InSet_KN550BT", Log.Level.INFO, "getOfflineData_new");
         // Byte 2 carries commandParam. The timeout arms for either a 0x4A reply or a 0x38 error
         // reply, 4000 ms.
-        byte[] packet = {(byte) 0xa1, 0x4a, (byte) commandParam, 0x00, 0x00};
+        byte[] packet = {TYPE, 0x4a, (byte) commandParam, 0x00, 0x00};
         startTimeout(0x4a, 4000, new int[] {0x4a, 0x38});
         comm.sendBytes(deviceMac, packet);
     }

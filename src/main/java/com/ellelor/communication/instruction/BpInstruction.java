@@ -473,7 +473,7 @@ public class BpInstruction extends BaseDeviceSession {
     public void setBluetoothStatus(int modeC) {
         Log.p("", Log.Level.INFO, "setBluetoothStatus");
         byte[] cmd = new byte[5];
-        cmd[0] = -95;
+        cmd[0] = TYPE;
         cmd[1] = 34;
         if (modeC == 0) {
             cmd[2] = 0;
@@ -502,7 +502,7 @@ public class BpInstruction extends BaseDeviceSession {
             return;
         }
 
-        cmd[0] = -95;
+        cmd[0] = TYPE;
         cmd[1] = 33;
         cmd[2] = timeStamp[0];
         cmd[3] = timeStamp[1];
