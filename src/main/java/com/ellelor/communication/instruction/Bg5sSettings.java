@@ -623,12 +623,12 @@ import org.json.JSONObject;
 
         buffer[0] = -94;
         buffer[1] = (byte) Command.SetTime_Success.code;
-        buffer[2] = (byte) year.byteValue();
-        buffer[3] = (byte) month.byteValue();
-        buffer[4] = (byte) day.byteValue();
-        buffer[5] = (byte) hour.byteValue();
-        buffer[6] = (byte) minute.byteValue();
-        buffer[7] = (byte) second.byteValue();
+        buffer[2] = year.byteValue();
+        buffer[3] = month.byteValue();
+        buffer[4] = day.byteValue();
+        buffer[5] = hour.byteValue();
+        buffer[6] = minute.byteValue();
+        buffer[7] = second.byteValue();
         if (fTimezone < 0) {
             buffer[8] = (byte) (Math.abs(fTimezone) | 128);
         } else {

@@ -247,7 +247,7 @@ public class BpInstruction extends BaseDeviceSession {
         int batteryVal1 = 100 ;
         int batteryVal2 = (vData[0] & 0xff);
         if (batteryVal2 > 0 && batteryVal2 <= 100) {
-            batteryVal1 = (int) batteryVal2;
+            batteryVal1 = batteryVal2;
         }
 
         JSONObject o = new JSONObject();

@@ -7,7 +7,6 @@ import com.ellelor.communication.command.QueuedCommand;
 import com.ellelor.communication.base.callback.AbstractResultListener;
 import com.ellelor.communication.base.callback.ChannelCallback;
 import com.ellelor.communication.discovery.DeviceManager;
-import com.ellelor.communication.instruction.BaseDeviceSession;
 import com.ellelor.communication.instruction.BpInsSet;
 import com.ellelor.communication.instruction.DataListener;
 
@@ -77,7 +76,7 @@ public class BpFunctionControl implements Controllable {
                     // Flag and mode 1 are set only when the command runs, before readHistory() is
                     // called.
                     bpDevice.readingHistory = true;
-                    ((BaseDeviceSession) bpDevice).setMode(1);
+                    bpDevice.setMode(1);
                     bpDevice.readHistory();
                 }
             });

@@ -8,7 +8,6 @@ import com.ellelor.communication.base.callback.AbstractResultListener;
 import com.ellelor.communication.base.callback.ChannelCallback;
 import com.ellelor.communication.discovery.DeviceManager;
 import com.ellelor.communication.instruction.A1InSetKN550BT;
-import com.ellelor.communication.instruction.BaseDeviceSession;
 import com.ellelor.communication.instruction.DataListener;
 
 import java.util.Arrays;
@@ -85,7 +84,7 @@ public class BpHistoryControl implements Controllable {
                     // The flag and mode must be set before readHistory() runs, because they are
                     // set inside execute() so they apply only when the queue reaches this command.
                     instruction.readingHistory = true;
-                    ((BaseDeviceSession)instruction).setMode(1);
+                    instruction.setMode(1);
                     instruction.readHistory();
                 }
             });

@@ -78,7 +78,7 @@ public class UsbDataUnpacker {
 		byte low = 0;
 		if (queue.size() < 7)
 			return;
-		if ((head[0] = ((Byte) queue.peek()).byteValue()) == -64) {
+		if ((head[0] = queue.peek()) == -64) {
 			if (dataLength == 0) {
 				Byte[] queued = queue.toArray(new Byte[0]);
 				dataLength = (queued[1] & 0xFF) << 8 | queued[2] & 0xFF;
@@ -100,7 +100,7 @@ public class UsbDataUnpacker {
 				data[(position++)] = head[1];
 				data[(position++)] = head[2];
 				while (position < data.length)
-					data[(position++)] = ((Byte) queue.poll()).byteValue();
+					data[(position++)] = queue.poll();
 				dataLength = 0;
 
 				if (this.listener != null)
@@ -114,7 +114,7 @@ public class UsbDataUnpacker {
 				data[(position++)] = head[1];
 				data[(position++)] = head[2];
 				while (queue.size() > 0)
-					data[(position++)] = ((Byte) queue.poll()).byteValue();
+					data[(position++)] = queue.poll();
 				queue.clear();
 				for (byte s : data) {
 					queue.offer(Byte.valueOf(s));
