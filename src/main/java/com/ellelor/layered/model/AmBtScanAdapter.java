@@ -25,12 +25,12 @@ public class AmBtScanAdapter extends BindingAdapter<BTScanResultForAM>
   private AMBTScanListView listView = null;
   private InputMethodManager inputMethodManager;
 
-  public AmBtScanAdapter(MainActivity paramMainActivity)
+  public AmBtScanAdapter(MainActivity activity)
   {
-    super(paramMainActivity, R.layout.bt_scan_result_item_layout_for_am, BindingIds.item);
-    this.activity = paramMainActivity;
-    this.presenter = new DeviceConnectPresenter(paramMainActivity);
-    this.inputMethodManager = ((InputMethodManager)paramMainActivity.getSystemService("input_method"));
+    super(activity, R.layout.bt_scan_result_item_layout_for_am, BindingIds.item);
+    this.activity = activity;
+    this.presenter = new DeviceConnectPresenter(activity);
+    this.inputMethodManager = ((InputMethodManager)activity.getSystemService("input_method"));
   }
 
   public void disconnect()
@@ -39,60 +39,60 @@ public class AmBtScanAdapter extends BindingAdapter<BTScanResultForAM>
   }
 
   @Override
-  public void bindItem(ViewDataBinding paramViewDataBinding, final BTScanResultForAM paramBTScanResultForAM, int paramInt)
+  public void bindItem(ViewDataBinding binding, final BTScanResultForAM item, int position)
   {
-    final BtScanResultBinding localBtScanResultBinding = (BtScanResultBinding)paramViewDataBinding;
+    final BtScanResultBinding itemBinding = (BtScanResultBinding)binding;
     // The listener is made once per result and stored on it, so rebinding a recycled view keeps
     // the previous-text state.
-    if (paramBTScanResultForAM.onTextChangeListener == null)
+    if (item.onTextChangeListener == null)
     {
-      paramBTScanResultForAM.onTextChangeListener = new CustomEditText.TextChangeListener()
+      item.onTextChangeListener = new CustomEditText.TextChangeListener()
       {
         private String previousText = null;
 
         // Checks the PIN once two characters have been newly entered.
         @Override
-        public void onTextChange(String paramAnonymousString)
+        public void onTextChange(String text)
         {
-          int i = paramAnonymousString.length();
+          int length = text.length();
           // Only a change to a two-character value triggers the check; repeating the same text
           // does not check again.
-          if ((i == 2) && (!TextUtils.equals(this.previousText, paramAnonymousString)))
+          if ((length == 2) && (!TextUtils.equals(this.previousText, text)))
           {
-            if (paramBTScanResultForAM.checkPin(paramAnonymousString))
+            if (item.checkPin(text))
             {
-              AmBtScanAdapter.this.inputMethodManager.hideSoftInputFromWindow(localBtScanResultBinding.inputEdit.getWindowToken(), 0);
-              AmBtScanAdapter.this.activity.sessionData.setMac(paramBTScanResultForAM.mac.get());
+              AmBtScanAdapter.this.inputMethodManager.hideSoftInputFromWindow(itemBinding.inputEdit.getWindowToken(), 0);
+              AmBtScanAdapter.this.activity.sessionData.setMac(item.mac.get());
               // On retry the presenter simply reconnects.
               AmBtScanAdapter.this.presenter.bind(AmBtScanAdapter.this.activity.sessionData, new DeviceConnectPresenter.RetryListener()
               {
                 @Override
-                public void onRetry(DeviceConnectPresenter paramAnonymous2DeviceConnectPresenter)
+                public void onRetry(DeviceConnectPresenter presenter)
                 {
-                  paramAnonymous2DeviceConnectPresenter.connect();
+                  presenter.connect();
                 }
               });
             }
             else
             {
-              paramBTScanResultForAM.isError.set(true);
+              item.isError.set(true);
             }
           }
           else
           {
             // Any other length clears the error flag.
-            paramBTScanResultForAM.isError.set(false);
+            item.isError.set(false);
           }
-          this.previousText = paramAnonymousString;
+          this.previousText = text;
         }
       };
     }
-    localBtScanResultBinding.inputEdit.setOnTextChangeListener(paramBTScanResultForAM.onTextChangeListener);
+    itemBinding.inputEdit.setOnTextChangeListener(item.onTextChangeListener);
   }
 
-  public void setListView(AMBTScanListView paramAMBTScanListView)
+  public void setListView(AMBTScanListView listView)
   {
-    this.listView = paramAMBTScanListView;
+    this.listView = listView;
   }
 
   public void release()
