@@ -18,10 +18,7 @@ public class IdpsSession implements Controllable {
 
     private String address;
     
-    /**
-     * This field holds the reporter, not the ChannelCallback given to the constructor.
-     */
-    private AbstractResultListener listener;
+    private AbstractResultListener reporter;
     private DataListener config;
     private String type;
 	private IdpsInstruction instructionController;
@@ -33,7 +30,7 @@ public class IdpsSession implements Controllable {
 					   String model, ChannelCallback listener,
 					   AbstractResultListener reporter, DataListener config, String type){
         this.address = address;
-        this.listener = reporter;
+        this.reporter = reporter;
         this.config = config;
         this.type = type;
         idps = new IDPS();
@@ -61,6 +58,6 @@ public class IdpsSession implements Controllable {
 		timer.stop();
 		// Release sends a status 2 result through the reporter instead of disconnecting the
 		// channel.
-		listener.notifyResult(address, type, 2, 0, null);
+		reporter.notifyResult(address, type, 2, 0, null);
 	}
 }
