@@ -25,10 +25,10 @@ public class TimeoutTimer
   {
   }
 
-  public TimeoutTimer(int paramInt, TimeoutListener paramTimeoutListener)
+  public TimeoutTimer(int maxTicks, TimeoutListener listener)
   {
-    this.maxTicks = paramInt;
-    this.listener = paramTimeoutListener;
+    this.maxTicks = maxTicks;
+    this.listener = listener;
   }
 
   public void stop()
@@ -40,7 +40,7 @@ public class TimeoutTimer
     this.running = false;
   }
 
-  public void start(final long paramLong)
+  public void start(final long discoveryMask)
   {
     // Cancels the previous task so that restarting never leaves two periodic tasks running on the
     // shared Timer.
@@ -66,7 +66,7 @@ public class TimeoutTimer
           return;
         }
         DeviceManager.getInstance().stopDiscovery();
-        DeviceManager.getInstance().startDiscovery(paramLong);
+        DeviceManager.getInstance().startDiscovery(discoveryMask);
         TimeoutTimer.this.elapsedTicks++;
       }
     };
