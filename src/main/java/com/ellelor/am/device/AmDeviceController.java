@@ -100,15 +100,15 @@ public class AmDeviceController {
     }
 
 
-    public void pause() {
+    public void requestUserId() {
         switch (deviceModel) {
             case AM3S:
                 if (am3sDevice != null)
-                    am3sDevice.pause();
+                    am3sDevice.requestUserId();
                 break;
             case AM4:
                 if (am4Device != null)
-                    am4Device.pause();
+                    am4Device.requestUserId();
                 break;
         }
     }

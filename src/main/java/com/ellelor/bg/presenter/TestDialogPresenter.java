@@ -106,7 +106,7 @@ public class TestDialogPresenter extends android.databinding.BaseObservable {
 
     public void applyValue(BGControl control, int value) {
         if (control != null) {
-            control.setValue(value);
+            control.setUnit(value);
         } else {
             Log.e("t", "control == null");
         }

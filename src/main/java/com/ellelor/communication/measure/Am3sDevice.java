@@ -74,7 +74,7 @@ public class Am3sDevice implements Controllable {
     /**
      * Asks the tracker for the user id it belongs to (userid_am).
      */
-    public void pause() {
+    public void requestUserId() {
         enqueue(new QueuedCommand() {
             @Override
             public void execute() {

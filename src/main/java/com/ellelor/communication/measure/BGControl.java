@@ -70,7 +70,7 @@ public class BGControl implements Controllable {
     /**
      * unit: 1 mmol/L, 2 mg/dL.
      */
-    public void setValue(final int unit) {
+    public void setUnit(final int unit) {
         enqueue("action_set_unit", () -> instruction.setUnit(unit));
     }
 

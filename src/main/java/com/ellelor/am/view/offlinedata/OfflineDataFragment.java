@@ -77,7 +77,7 @@ public class OfflineDataFragment extends BaseFragment {
                 fromOfflineData = true;
                 // Throws NumberFormatException if the session user ID is not numeric.
                 userId = Integer.parseInt(device.getUserId());
-                offlineManager.pause();
+                offlineManager.requestUserId();
             }
             // Not cancelable, so only a sync result, mismatch, timeout or a missing device closes it.
             progressDialog = new ProgressDialog(getBaseActivity());
