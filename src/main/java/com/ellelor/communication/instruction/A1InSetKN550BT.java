@@ -29,12 +29,12 @@ public class A1InSetKN550BT extends BaseDeviceSession {
         }
     }
 
-    public A1InSetKN550BT(Context context, ChannelCallback channelCallback, String uuid,
-                          String uuid_ex, String protocol, DataListener listener,
+    public A1InSetKN550BT(Context context, ChannelCallback channelCallback, String sessionId,
+                          String mac, String type, DataListener listener,
                           AbstractResultListener abstractResultListener) {
-        super(context, channelCallback, uuid, uuid_ex, protocol, listener, abstractResultListener);
-        Log.p("A1InSet_KN550BT", Log.Level.INFO, "A1InSet_KN550BT——Constructor", uuid, uuid_ex, protocol);
-        initialize(listener, uuid_ex, protocol, channelCallback);
+        super(context, channelCallback, sessionId, mac, type, listener, abstractResultListener);
+        Log.p("A1InSet_KN550BT", Log.Level.INFO, "A1InSet_KN550BT——Constructor", sessionId, mac, type);
+        initialize(listener, mac, type, channelCallback);
     }
 
     private byte pendingData[];

@@ -16,10 +16,10 @@ public class AngleInstruction extends BpInstruction {
 
     private boolean angleYesSent = false;
 
-    public AngleInstruction(Context context, ChannelCallback channelCallback, String deviceAddress, String deviceType, String deviceTypeInfo, DataListener dataListener, AbstractResultListener resultListener) {
-        super(context, channelCallback, deviceAddress, deviceType, deviceTypeInfo, dataListener, resultListener);
-        Log.p(tag, Log.Level.INFO, "", deviceAddress, deviceType, deviceTypeInfo);
-        initialize(dataListener, deviceType, deviceTypeInfo, channelCallback);
+    public AngleInstruction(Context context, ChannelCallback channelCallback, String sessionId, String mac, String type, DataListener dataListener, AbstractResultListener resultListener) {
+        super(context, channelCallback, sessionId, mac, type, dataListener, resultListener);
+        Log.p(tag, Log.Level.INFO, "", sessionId, mac, type);
+        initialize(dataListener, mac, type, channelCallback);
     }
 
     @Override

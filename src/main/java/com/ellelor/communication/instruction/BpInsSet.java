@@ -22,11 +22,11 @@ import org.json.JSONObject;
 public class BpInsSet extends BaseDeviceSession {
     private String logTag = "A1InsSet_Bp7s";
 
-    public BpInsSet(Context context, ChannelCallback channelCallback, String deviceType, String deviceAddress, String clientID, DataListener dataListener,
+    public BpInsSet(Context context, ChannelCallback channelCallback, String sessionId, String mac, String type, DataListener dataListener,
                     AbstractResultListener resultListener) {
-        super(context, channelCallback, deviceType, deviceAddress, clientID, dataListener, resultListener);
-        Log.p(logTag, Log.Level.INFO,"A1InsSet_Bp7s——Constructor",deviceType,deviceAddress,clientID);
-        initialize(dataListener, deviceAddress, clientID, channelCallback);
+        super(context, channelCallback, sessionId, mac, type, dataListener, resultListener);
+        Log.p(logTag, Log.Level.INFO,"A1InsSet_Bp7s——Constructor",sessionId,mac,type);
+        initialize(dataListener, mac, type, channelCallback);
     }
 
     private void reportBattery(byte[] data) {

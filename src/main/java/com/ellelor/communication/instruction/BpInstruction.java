@@ -21,11 +21,11 @@ public class BpInstruction extends BaseDeviceSession {
 
     private int lastStatus = 0xFF;
 
-    public BpInstruction(Context context, ChannelCallback channelCallback, String address, String username, String bundleName, DataListener dataListener, AbstractResultListener resultListener) {
-        super(context, channelCallback, address, username, bundleName, dataListener, resultListener);
+    public BpInstruction(Context context, ChannelCallback channelCallback, String sessionId, String mac, String type, DataListener dataListener, AbstractResultListener resultListener) {
+        super(context, channelCallback, sessionId, mac, type, dataListener, resultListener);
 
-        Log.p("", Log.Level.INFO, "", address, username, bundleName);
-        init(dataListener, username, bundleName, channelCallback, comm, context);
+        Log.p("", Log.Level.INFO, "", sessionId, mac, type);
+        init(dataListener, mac, type, channelCallback, comm, context);
     }
 
     @Override
