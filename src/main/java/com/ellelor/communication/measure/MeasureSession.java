@@ -123,12 +123,12 @@ public class MeasureSession implements Controllable {
      * Mode is set before task 1 starts, inside one queued command, so no other queued command can
      * run between the two steps.
      */
-    public void startMeasure(final int model, final int method) {
+    public void startMeasure(final int unit, final int user) {
         if (device != null) {
             QueuedCommand command = new QueuedCommand() {
                 @Override
                 public void execute() {
-                    device.setMeasureMode(model, method);
+                    device.setMeasureMode(unit, user);
                     device.startTask(1);
                 }
             };

@@ -120,12 +120,12 @@ public class MeasureSessionV2 implements Controllable {
      * Runs set-mode then task 1 as a single queued step so the mode is in place when the task
      * begins.
      */
-    public void startMeasure(final int model, final int method) {
+    public void startMeasure(final int unit, final int user) {
         if (device != null) {
             QueuedCommand command = new QueuedCommand() {
                 @Override
                 public void execute() {
-                    device.setMeasureMode(model, method);
+                    device.setMeasureMode(unit, user);
                     device.startTask(1);
                 }
             };

@@ -172,7 +172,7 @@ public class StatisticalManager {
 	 * Synchronized so inserts and the upload check do not interleave. An empty time uses now; a
 	 * badly formatted time is logged and the point is dropped.
 	 */
-	public synchronized void statisticalPoint(int deviceType, String time, String model, String mac) {
+	public synchronized void statisticalPoint(int measureType, String time, String model, String mac) {
 		if (!isNeeded) {
 			return;
 		}
@@ -187,7 +187,7 @@ public class StatisticalManager {
 				calendar.setTime(date);
 				timeLong = calendar.getTimeInMillis();
 			}
-			StatisticalDao.insertUploadData(deviceType, timeLong, model, mac);
+			StatisticalDao.insertUploadData(measureType, timeLong, model, mac);
 			integrationData();
 		} catch (ParseException e) {
 			e.printStackTrace();

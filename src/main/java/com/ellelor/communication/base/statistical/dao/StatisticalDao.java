@@ -92,13 +92,13 @@ public class StatisticalDao {
 		return isUpdate;
 	}
 
-	public static void insertUploadData(int deviceType, long time, String model, String mac) {
+	public static void insertUploadData(int measureType, long time, String model, String mac) {
 		// Skips a point whose measure time is already stored, so the same reading sent twice is
 		// saved once.
 		List<UploadData> datas = DataSupport.where("statisticalmodel_id = ? and measureTime = ?", "1", time + "").limit(50).find(UploadData.class);
 		if (datas == null || datas.size() == 0) {
 			UploadData data = new UploadData();
-			data.setMeasureType(deviceType);
+			data.setMeasureType(measureType);
 			data.setMeasureTime(time);
 			data.setModel(model);
 			data.setMac(mac);
