@@ -711,9 +711,9 @@ class DiscoveryUtil {
 
         @Override
         public void onScanResult(BluetoothDevice device, int rssi,
-                String localName, Map<String, Object> advData) {
+                String uuidList, Map<String, Object> advData) {
             DeviceType type = DeviceType.fromNameAndService(device.getName(),
-                    localName, advData);
+                    uuidList, advData);
             if (type != DeviceType.UNNKOWN) {
                 // The BLE address goes through the same duplicate filter as classic BT, so a
                 // device seen by both scans is reported once per scan.

@@ -15,7 +15,7 @@ public interface BleCallback {
 	public void onStatusChanged(int code);
 	
 	public void onScanResult(int callbackType, ScanResult scanResult);
-	public void onRssiRead(BluetoothDevice device, int rssi, int Status);
+	public void onRssiRead(BluetoothDevice device, int rssi, int status);
 	public void onAdvertisementData(BluetoothDevice device, int rssi, byte[] data);
 	public void onServicesDiscovered(BluetoothDevice device, List<UUID> services, int code);
 	public void onCharacteristicWrite(BluetoothDevice device, UUID uuid, int status);
@@ -26,5 +26,5 @@ public interface BleCallback {
 	/**
 	 * charUuid selects between transport routing and the listener notification.
 	 */
-	public void onServicesObtained(UUID charUuid,BluetoothDevice device, String flag);
+	public void onServicesObtained(UUID charUuid,BluetoothDevice device, String address);
 }

@@ -216,7 +216,7 @@ public class BleRuntime implements BleCallback, BleController, ChannelCallback {
     }
 
     @Override
-    public void onCharacteristicWrite(BluetoothDevice device, UUID charUuid, int length) {
+    public void onCharacteristicWrite(BluetoothDevice device, UUID charUuid, int status) {
         // After a write, a transport registered for this address is told the packet was written.
         // The write only counts as plain success when no transport is registered.
         String address = device.getAddress().replace(":","");
@@ -257,7 +257,7 @@ public class BleRuntime implements BleCallback, BleController, ChannelCallback {
     }
 
     @Override
-    public void onCharacteristicRead(BluetoothDevice device, byte[] value, UUID charUuid, int length) {
+    public void onCharacteristicRead(BluetoothDevice device, byte[] value, UUID charUuid, int status) {
         String address = device.getAddress().replace(":","");
         String uuidString = charUuid.toString();
         Log.p("Runtime_AndroidBle", Log.Level.VERBOSE, "onCharacteristicRead", address, ByteBufferUtil.Bytes2HexString(value));
@@ -274,7 +274,7 @@ public class BleRuntime implements BleCallback, BleController, ChannelCallback {
         }else{
             try {
                 for (BleListener listener : listeners) {
-                    listener.onCharacteristicRead(value, charUuid, length);
+                    listener.onCharacteristicRead(value, charUuid, status);
                 }
             } catch (Exception e) {
                 Log.v("Runtime_AndroidBle", e.getMessage());
