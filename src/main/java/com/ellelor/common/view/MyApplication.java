@@ -8,7 +8,7 @@ public class MyApplication extends TrackingApplication {
     /**
      * Evaluated once when the application object is built, before onCreate runs.
      */
-    public String appConfig = Version111Text.versionName();
+    public String appVersion = Version111Text.versionName();
 
     @Override
     public void onCreate() {

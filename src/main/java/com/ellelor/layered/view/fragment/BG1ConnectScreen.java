@@ -79,7 +79,7 @@ public class BG1ConnectScreen extends BaseFragment implements View.OnClickListen
             connectDialog.setCanceledOnTouchOutside(false);
 
             MyApplication application = (MyApplication) activity.getApplication();
-            presenter.versionText.set(application.appConfig);
+            presenter.versionText.set(application.appVersion);
 
             LayeredResult result = activity.sessionData;
             // The logo and isBusy come from the calling app, looked up by the session's app id.

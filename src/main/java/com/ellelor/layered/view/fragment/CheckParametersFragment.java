@@ -643,7 +643,7 @@ public class CheckParametersFragment extends BaseFragment {
             final BaseActivity.CallerApp callerApp = BaseActivity.CallerApp.fromPackage(appId);
 
             viewModel.isVisible.set(true);
-            viewModel.text.set(((MyApplication) application).appConfig);
+            viewModel.text.set(((MyApplication) application).appVersion);
             activity.progressVisible.set(false);
             viewModel.icon.set(getResources().getDrawable(callerApp.getLogoRes()));
             viewModel.isChecked.set(callerApp.isSandbox());

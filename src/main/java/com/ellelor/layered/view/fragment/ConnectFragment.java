@@ -361,7 +361,7 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
         if (activity != null)
         {
             dialog2 = new CommonDialog(activity);
-            view.versionText.set(((MyApplication) activity.getApplication()).appConfig);
+            view.versionText.set(((MyApplication) activity.getApplication()).appVersion);
             LayeredResult result = activity.sessionData;
             mac = result.getMac();
             command = result.getCmd();

@@ -152,7 +152,7 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
         if (activity != null)
         {
             dialog3 = new CommonDialog(activity);
-            view.version.set(((MyApplication) activity.getApplication()).appConfig);
+            view.version.set(((MyApplication) activity.getApplication()).appVersion);
             LayeredResult result = activity.sessionData;
             mac = result.getMac();
             view.subtitle.set(mac);
