@@ -12,7 +12,7 @@ import com.ellelor.common.view.fragment.BaseFragment;
 
 public class ResultStepPage extends StepFlowController {
 
-  private final ResultStep[] steps2;
+  private final ResultStep[] steps;
   private static final ResultStep[] measureSteps = new ResultStep[]{ResultStep.Measure, ResultStep.Result};
   private static final ResultStep[] bp5OfflineSteps = new ResultStep[]{ResultStep.BP5OfflineResult};
   private static final ResultStep[] bp5OfflineAllSteps =
@@ -27,7 +27,7 @@ public class ResultStepPage extends StepFlowController {
   public ResultStepPage(BaseActivity activity, BaseActivity.Scenario scenario) {
     super(activity);
     String model = activity.getIntent().getStringExtra("intent_key_type");
-    steps2 = switch (scenario) {
+    steps = switch (scenario) {
       case Measure, AddMeasure -> model.equals("KN-550BT") ? bp550btOfflineSteps :
           model.equals("BP7S") ? bp7sOfflineSteps : measureSteps;
       case OfflineData, AddOfflineData -> model.equals("KN-550BT") ? bp550btOfflineSteps :
@@ -41,7 +41,7 @@ public class ResultStepPage extends StepFlowController {
 
   @Override
   protected Step[] createSteps() {
-    return steps2;
+    return steps;
   }
 
   private enum ResultStep implements Step {

@@ -24,7 +24,7 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
      * Asks the scale for its stored history, shows a progress dialog until the transfer ends, and
      * then lists the records for selection.
      */
-    private HSOfflineDataPresenter presenter2;
+    private HSOfflineDataPresenter presenter;
     private ProgressDialog progressDialog;
     private boolean dataReceived = false;
     private String mac;
@@ -49,8 +49,8 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
 
     @Override
     protected OfflineDataSelectPresenter createPresenter(BaseActivity baseActivity) {
-        presenter2 = new HSOfflineDataPresenter(baseActivity);
-        return presenter2;
+        presenter = new HSOfflineDataPresenter(baseActivity);
+        return presenter;
     }
 
     @Override
@@ -133,14 +133,14 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
         switch (callbackId) {
             case "historicaldata_hs":
                 // offline data arrived
-                presenter2.parseHistory(infoJsonStr);
+                presenter.parseHistory(infoJsonStr);
                 break;
             // Chunks are parsed as they arrive, and the list is loaded only after this end marker.
             case "history_data_complete":
                 // marks the end of transmission of offline data
                 progressDialog.dismiss();
                 // displays the user's data
-                presenter2.loadItems(getBaseActivity());
+                presenter.loadItems(getBaseActivity());
 
                 break;
             case "noHistoryData":
@@ -149,7 +149,7 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        presenter2.loadItems(getBaseActivity());
+                        presenter.loadItems(getBaseActivity());
                     }
                 }, 500L);
                 break;

@@ -87,7 +87,7 @@ public class ConnectFlow extends StepFlowController {
     /**
      * Chosen once in the constructor and returned unchanged by createSteps.
      */
-    private final ConnectStep[] steps3;
+    private final ConnectStep[] steps;
 
     public ConnectFlow(BaseActivity activity, BaseActivity.Scenario scenario) {
         super(activity);
@@ -96,15 +96,15 @@ public class ConnectFlow extends StepFlowController {
         // With no session data the device and add type cannot be read, so the plain connect list
         // is used.
         if (sessionData == null) {
-            steps3 = defaultSteps;
+            steps = defaultSteps;
             return;
         }
         DeviceType deviceType = DeviceType.fromCode(sessionData.getDeviceModel());
         // BG1 and ECG3_USB get their own connect screen whatever the scenario.
         if (deviceType == DeviceType.BG1) {
-            steps3 = bg1Steps;
+            steps = bg1Steps;
         } else if (deviceType == DeviceType.ECG3_USB) {
-            steps3 = ecgUsbSteps;
+            steps = ecgUsbSteps;
         } else {
                 switch (scenario) {
                     case Add:
@@ -114,15 +114,15 @@ public class ConnectFlow extends StepFlowController {
                             // AM3S and AM4 use their own scan screen and, in the plain Add
                             // scenario, no trailing Connect step.
                             if (deviceType == DeviceType.AM3S || deviceType == DeviceType.AM4) {
-                                steps3 = amScanSteps;
+                                steps = amScanSteps;
                             } else {
-                                steps3 = btScanSteps;
+                                steps = btScanSteps;
                             }
                         } else { // QR
                             if (deviceType == DeviceType.AM3S || deviceType == DeviceType.AM4) {
-                                steps3 = qrScanBindingSteps;
+                                steps = qrScanBindingSteps;
                             } else {
-                                steps3 = qrScanSteps;
+                                steps = qrScanSteps;
                             }
                         }
                         break;
@@ -136,36 +136,36 @@ public class ConnectFlow extends StepFlowController {
                         if (TextUtils.equals("0", type2)) { // bluetooth
                             if (deviceType == DeviceType.AM3S || deviceType == DeviceType.AM4) {
                                 if (reconnect2) {
-                                    steps3 = amScanConnectSteps;
+                                    steps = amScanConnectSteps;
                                 } else {
-                                    steps3 = amScanSteps;
+                                    steps = amScanSteps;
                                 }
                             } else {
-                                steps3 = btScanConnectSteps;
+                                steps = btScanConnectSteps;
                             }
                         } else { // QR
                             if (deviceType == DeviceType.AM3S || deviceType == DeviceType.AM4) {
                                 if (reconnect2) {
-                                    steps3 = qrScanConnectSteps;
+                                    steps = qrScanConnectSteps;
                                 } else {
                                     // Without reconnect, AM3S/AM4 still bind after the QR scan
                                     // instead of connecting.
-                                    steps3 = qrScanBindingSteps;
+                                    steps = qrScanBindingSteps;
                                 }
                             } else {
-                                steps3 = qrScanConnectSteps;
+                                steps = qrScanConnectSteps;
                             }
                         }
                         break;
                     // Any other scenario falls back to the plain connect list.
                     default:
-                        steps3 = defaultSteps;
+                        steps = defaultSteps;
                 }
         }
     }
 
     @Override
     protected Step[] createSteps() {
-        return steps3;
+        return steps;
     }
 }

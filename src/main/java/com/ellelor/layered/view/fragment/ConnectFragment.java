@@ -71,7 +71,7 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
 
     // UI Binding
     private Bp5ViewModel view = new Bp5ViewModel(this);
-    private CommonDialog dialog2;
+    private CommonDialog failureDialog;
     /**
      * This field is separate from the local "state" in the Bluetooth receiver, which shadows it.
      */
@@ -155,9 +155,9 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
             {
                 // Close any failure dialog before the activity finishes, so it does not outlive
                 // its window.
-                if (dialog2 != null)
+                if (failureDialog != null)
                 {
-                    dialog2.dismiss();
+                    failureDialog.dismiss();
                 }
                 intent.setData(activity.getIntent().getData());
                 intent.putExtra("intent_key_mac", mac1);
@@ -270,12 +270,12 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void run()
             {
-                dialog2.setCancelable(false);
-                dialog2.setTitle(getFormattedString(R.string.common_connect_device_failed, device.title));
-                dialog2.setMessage(mac);
-                // dialog2 is reused, so old buttons are cleared before new listeners are attached.
-                dialog2.hideButtons();
-                dialog2.setLeftButton(R.string.common_retry, new CommonDialog.ButtonClickListener()
+                failureDialog.setCancelable(false);
+                failureDialog.setTitle(getFormattedString(R.string.common_connect_device_failed, device.title));
+                failureDialog.setMessage(mac);
+                // failureDialog is reused, so old buttons are cleared before new listeners are attached.
+                failureDialog.hideButtons();
+                failureDialog.setLeftButton(R.string.common_retry, new CommonDialog.ButtonClickListener()
                 {
                     @Override
                     public void onClick(CommonDialog dialog, View v)
@@ -285,7 +285,7 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
                         showConnecting();
                     }
                 });
-                dialog2.setRightButton(R.string.common_cancel, new CommonDialog.ButtonClickListener()
+                failureDialog.setRightButton(R.string.common_cancel, new CommonDialog.ButtonClickListener()
                 {
                     @Override
                     public void onClick(CommonDialog dialog, View v)
@@ -298,8 +298,8 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
                     }
                 });
 
-                dialog2.setCanceledOnTouchOutside(false);
-                dialog2.show();
+                failureDialog.setCanceledOnTouchOutside(false);
+                failureDialog.show();
             }
         });
     }
@@ -356,11 +356,11 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
         view.setConnected(false);
         view.icon.set(getResources().getDrawable(R.drawable.ihealth_logo));
         view.isBusy.set(false);
-        // If the activity is null, dialog2 stays null and the registerReceiver call below throws.
+        // If the activity is null, failureDialog stays null and the registerReceiver call below throws.
         final MainActivity activity = (MainActivity) getBaseActivity();
         if (activity != null)
         {
-            dialog2 = new CommonDialog(activity);
+            failureDialog = new CommonDialog(activity);
             view.versionText.set(((MyApplication) activity.getApplication()).appVersion);
             LayeredResult result = activity.sessionData;
             mac = result.getMac();

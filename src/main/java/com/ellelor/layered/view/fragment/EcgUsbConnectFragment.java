@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickListener
 {
     private VersionItemViewModel view = new VersionItemViewModel(this);
-    private CommonDialog dialog3;
+    private CommonDialog failureDialog;
     private CountDownTimer timer;
     /**
      * Delay 0 with an empty listener, so retry and reconnect only restart this timer; nothing
@@ -106,11 +106,11 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
             @Override
             public void run()
             {
-                dialog3.setCancelable(false);
-                dialog3.setTitle(getFormattedString(R.string.common_connect_device_failed, DeviceType.ECG3_USB.title));
-                dialog3.setMessage(mac);
-                dialog3.hideButtons();
-                dialog3.setLeftButton(R.string.common_retry, new CommonDialog.ButtonClickListener()
+                failureDialog.setCancelable(false);
+                failureDialog.setTitle(getFormattedString(R.string.common_connect_device_failed, DeviceType.ECG3_USB.title));
+                failureDialog.setMessage(mac);
+                failureDialog.hideButtons();
+                failureDialog.setLeftButton(R.string.common_retry, new CommonDialog.ButtonClickListener()
                 {
                     @Override
                     public void onClick(CommonDialog dialog, View v)
@@ -120,7 +120,7 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
                         retryDelayer.start(2097152L);
                     }
                 });
-                dialog3.setRightButton(R.string.common_cancel, new CommonDialog.ButtonClickListener()
+                failureDialog.setRightButton(R.string.common_cancel, new CommonDialog.ButtonClickListener()
                 {
                     @Override
                     public void onClick(CommonDialog dialog, View v)
@@ -133,8 +133,8 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
                     }
                 });
 
-                dialog3.setCanceledOnTouchOutside(false);
-                dialog3.show();
+                failureDialog.setCanceledOnTouchOutside(false);
+                failureDialog.show();
             }
         });
     }
@@ -151,7 +151,7 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
         final MainActivity activity = (MainActivity) getBaseActivity();
         if (activity != null)
         {
-            dialog3 = new CommonDialog(activity);
+            failureDialog = new CommonDialog(activity);
             view.version.set(((MyApplication) activity.getApplication()).appVersion);
             LayeredResult result = activity.sessionData;
             mac = result.getMac();

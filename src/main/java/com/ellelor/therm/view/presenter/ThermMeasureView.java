@@ -16,7 +16,7 @@ import com.ellelor.therm.view.fragment.ThermResultFragment;
  */
 public class ThermMeasureView extends StepFlowController {
 
-    private final ThermStep[] steps4;
+    private final ThermStep[] steps;
 
     public ThermMeasureView(BaseActivity activity, BaseActivity.Scenario scenario) {
         super(activity);
@@ -24,27 +24,27 @@ public class ThermMeasureView extends StepFlowController {
         switch (scenario) {
             case Measure:
             case AddMeasure:
-                steps4 = MEASURE_STEPS;
+                steps = MEASURE_STEPS;
                 break;
             case OfflineData:
             case AddOfflineData:
-                steps4 = OFFLINE_STEPS;
+                steps = OFFLINE_STEPS;
                 break;
             case OfflineDataMeasure:
             case AddOfflineDataMeasure:
-                steps4 = OFFLINE_MEASURE_STEPS;
+                steps = OFFLINE_MEASURE_STEPS;
                 break;
 
             default:
                 // Any other scenario yields an empty step list rather than an error.
-                steps4 = new ThermStep[0];
+                steps = new ThermStep[0];
                 break;
         }
     }
 
     @Override
     protected StepFlowController.Step[] createSteps() {
-        return steps4;
+        return steps;
     }
 
     private static final ThermStep[] MEASURE_STEPS = new ThermStep[] {
