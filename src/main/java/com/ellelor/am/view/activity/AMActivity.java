@@ -15,7 +15,7 @@ public class AMActivity extends BaseActivity {
      * Left empty; layout is supplied by the fragments of the flow.
      */
     @Override
-    public void bindLayout(ViewDataBinding binding, boolean transitionAnimation) {
+    public void bindLayout(ViewDataBinding binding, boolean savedInstance) {
 
     }
 

@@ -24,7 +24,7 @@ public class BGActivity extends BaseActivity {
     }
 
     @Override
-    public void bindLayout(ViewDataBinding binding, boolean showHeader) {
+    public void bindLayout(ViewDataBinding binding, boolean savedInstance) {
         // Intent extras are read here rather than in a constructor; any of them may be null when
         // the launching intent omits the key.
         mac = getIntent().getStringExtra("intent_key_mac");

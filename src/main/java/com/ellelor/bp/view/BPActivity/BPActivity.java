@@ -24,7 +24,7 @@ public class BPActivity extends BaseActivity
     }
 
     @Override
-    public void bindLayout(ViewDataBinding savedInstanceState, boolean isOrientationChanged) {
+    public void bindLayout(ViewDataBinding binding, boolean savedInstance) {
         showToast(R.string.bloodPressure);
         mac = getIntent().getStringExtra("intent_key_mac");
         type = getIntent().getStringExtra("intent_key_type");

@@ -23,7 +23,7 @@ public class POActivity extends BaseActivity
 	}
 
 	@Override
-	public void bindLayout(ViewDataBinding viewModel, boolean shouldAnimate)
+	public void bindLayout(ViewDataBinding binding, boolean savedInstance)
 	{
 		// May be null when the intent carries no MAC; the measure fragment then uses its fallback.
 		mac = getIntent().getStringExtra("intent_key_mac");
