@@ -102,18 +102,18 @@ public class POMeasureView extends View {
             float half = peakDuration / 2;
             int start, end;
             if (d <= half) {
-                start = (int) wave.get(0);
-                end = (int) wave.get(1);
+                start = wave.get(0);
+                end = wave.get(1);
             } else {
-                start = (int) wave.get(1);
-                end = (int) wave.get(2);
+                start = wave.get(1);
+                end = wave.get(2);
                 d -= half;
             }
 
             result = interpolate(start, end, d / half);
         } else if (delta > riseDuration + peakDuration) {
             long d = (long) (delta - riseDuration - peakDuration);
-            result = interpolate((int) wave.get(2), 1000, d / fallDuration);
+            result = interpolate(wave.get(2), 1000, d / fallDuration);
         }
 
         return (int) result;
@@ -238,7 +238,7 @@ public class POMeasureView extends View {
             public void run() {
                 // For example, a max of 1250 falls in bucket [1200,1300), so the scale is
                 // targetHeight/1250. Values of 59900 or more use the max itself.
-                int maxValue = (int) Collections.max(pulseValues);
+                int maxValue = Collections.max(pulseValues);
                 if (maxValue >= 1200) {
                     int i;
                     for (i = 0; i < rangeSteps.size() - 1; i++) {

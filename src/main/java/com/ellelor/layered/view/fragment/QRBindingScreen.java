@@ -52,7 +52,7 @@ public class QRBindingScreen extends BaseFragment {
                 "status_bar_height", "dimen", "android");
         if (statusBarHeightId > 0) {
             // Passes the negated height, so a 72px bar gives -72f. onDestroy passes 0 back.
-            activity.toolbarAlpha.set((float) -getResources().getDimensionPixelSize(statusBarHeightId));
+            activity.toolbarAlpha.set(-getResources().getDimensionPixelSize(statusBarHeightId));
         }
 
         final LayeredResult result = activity.sessionData;
