@@ -276,16 +276,16 @@ public class LogMessage implements Serializable {
     public static class DeviceInfo {
         private String type;
         private String mac;
-        private String startTime;
-        private String finishTime;
-        private String retryTime;
+        private String successTimes;
+        private String failedTimes;
+        private String retryTimes;
 
         public DeviceInfo(DeviceInfoBuilder builder) {
             this.type = builder.type;
             this.mac = builder.mac;
-            this.startTime = builder.startTime;
-            this.finishTime = builder.finishTime;
-            this.retryTime = builder.retryTime;
+            this.successTimes = builder.successTimes;
+            this.failedTimes = builder.failedTimes;
+            this.retryTimes = builder.retryTimes;
         }
 
         public JSONObject toJson() {
@@ -293,9 +293,9 @@ public class LogMessage implements Serializable {
             try {
                 deviceInfoJson.put("mac", this.mac);
                 deviceInfoJson.put("type", this.type);
-                deviceInfoJson.put("st", this.startTime);
-                deviceInfoJson.put("ft", this.finishTime);
-                deviceInfoJson.put("rt", this.retryTime);
+                deviceInfoJson.put("st", this.successTimes);
+                deviceInfoJson.put("ft", this.failedTimes);
+                deviceInfoJson.put("rt", this.retryTimes);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -309,9 +309,9 @@ public class LogMessage implements Serializable {
             try {
                 deviceInfoJson.put("mac", this.mac);
                 deviceInfoJson.put("type", this.type);
-                deviceInfoJson.put("st", this.startTime);
-                deviceInfoJson.put("ft", this.finishTime);
-                deviceInfoJson.put("rt", this.retryTime);
+                deviceInfoJson.put("st", this.successTimes);
+                deviceInfoJson.put("ft", this.failedTimes);
+                deviceInfoJson.put("rt", this.retryTimes);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -322,9 +322,9 @@ public class LogMessage implements Serializable {
         static class DeviceInfoBuilder {
             private String type;
             private String mac;
-            private String startTime;
-            private String finishTime;
-            private String retryTime;
+            private String successTimes;
+            private String failedTimes;
+            private String retryTimes;
 
             public DeviceInfoBuilder setType(String type) {
                 this.type = type;
@@ -336,18 +336,18 @@ public class LogMessage implements Serializable {
                 return this;
             }
 
-            public DeviceInfoBuilder setStartTime(String startTime) {
-                this.startTime = startTime;
+            public DeviceInfoBuilder setSuccessTimes(String successTimes) {
+                this.successTimes = successTimes;
                 return this;
             }
 
-            public DeviceInfoBuilder setFinishTime(String finishTime) {
-                this.finishTime = finishTime;
+            public DeviceInfoBuilder setFailedTimes(String failedTimes) {
+                this.failedTimes = failedTimes;
                 return this;
             }
 
-            public DeviceInfoBuilder setRetryTime(String retryTime) {
-                this.retryTime = retryTime;
+            public DeviceInfoBuilder setRetryTimes(String retryTimes) {
+                this.retryTimes = retryTimes;
                 return this;
             }
 

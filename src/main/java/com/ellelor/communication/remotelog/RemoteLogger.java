@@ -133,14 +133,13 @@ public class RemoteLogger {
                     .setKeyPath(errorKeyPath)
                     .build());
             // st, ft and rt carry the success, failed and retry counts for this address and device
-            // name. They are not times, whatever the builder names suggest. Missing keys read as
-            // 0.
+            // name. Missing keys read as 0.
             builder.setDeviceInfo(new LogMessage.DeviceInfo.DeviceInfoBuilder()
                     .setMac(address)
                     .setType(deviceName)
-                    .setStartTime("" + getPreferences().getLong(address + deviceName + "success_times", 0))
-                    .setFinishTime("" + getPreferences().getLong(address + deviceName + "failed_times", 0))
-                    .setRetryTime("" + getPreferences().getLong(address + deviceName + "retry_times", 0))
+                    .setSuccessTimes("" + getPreferences().getLong(address + deviceName + "success_times", 0))
+                    .setFailedTimes("" + getPreferences().getLong(address + deviceName + "failed_times", 0))
+                    .setRetryTimes("" + getPreferences().getLong(address + deviceName + "retry_times", 0))
                     .build());
 
             // build() is called twice, once for the log line and once for the queue, producing two
