@@ -44,10 +44,10 @@ public class A1InSetKN550BT extends BaseDeviceSession {
      * newProtocol, not by the command ID.
      */
     @Override
-    public void onDataReceived(int commandID, int packetID, byte[] data) {
-        Log.p("A1InSet_KN550BT", Log.Level.DEBUG, "haveNewData", String.format("0x%02X", commandID), packetID, ByteBufferUtil.Bytes2HexString(data));
-        stopTimeout(commandID);
-        switch (commandID) {
+    public void onDataReceived(int command, int sequence, byte[] data) {
+        Log.p("A1InSet_KN550BT", Log.Level.DEBUG, "haveNewData", String.format("0x%02X", command), sequence, ByteBufferUtil.Bytes2HexString(data));
+        stopTimeout(command);
+        switch (command) {
             case 0x20:
                 reportBattery(data);
                 break;
@@ -81,7 +81,7 @@ public class A1InSetKN550BT extends BaseDeviceSession {
                         null);
                 break;
             default:
-                super.onDataReceived(commandID, packetID, data);
+                super.onDataReceived(command, sequence, data);
                 break;
         }
     }

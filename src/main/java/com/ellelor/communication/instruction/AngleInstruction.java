@@ -38,8 +38,8 @@ public class AngleInstruction extends BpInstruction {
     }
 
     @Override
-    public void onDataReceived(int command, int dataType, byte[] data) {
-        Log.p(tag, Log.Level.DEBUG, "haveNewData", String.format("", command), dataType, ByteBufferUtil.Bytes2HexString(data));
+    public void onDataReceived(int command, int sequence, byte[] data) {
+        Log.p(tag, Log.Level.DEBUG, "haveNewData", String.format("", command), sequence, ByteBufferUtil.Bytes2HexString(data));
         stopTimeout(command);
         switch (command) {
             case 54: {
@@ -59,7 +59,7 @@ public class AngleInstruction extends BpInstruction {
             break;
         }
 
-        super.onDataReceived(command, dataType, data);
+        super.onDataReceived(command, sequence, data);
     }
 
     private void parseAngle(byte[] vData) {

@@ -271,14 +271,14 @@ import org.json.JSONObject;
     }
 
     @Override
-     public void onDataReceived(int data0, int connectId, byte[] data) {
-        Command cmd = Command.fromCode(data0);
+     public void onDataReceived(int command, int sequence, byte[] data) {
+        Command cmd = Command.fromCode(command);
 
         Log.p("Bg5sInsSet", Log.Level.DEBUG, "haveNewData",
-                cmd == Command.Unknown ? String.format("Command(0x%02X)", data0) : cmd,
-                connectId, ByteBufferUtil.Bytes2HexString(data));
+                cmd == Command.Unknown ? String.format("Command(0x%02X)", command) : cmd,
+                sequence, ByteBufferUtil.Bytes2HexString(data));
 
-        stopTimeout(data0);
+        stopTimeout(command);
 
         JSONObject json = new JSONObject();
         byte[] verificationData;
@@ -507,7 +507,7 @@ import org.json.JSONObject;
                 }
                 break;
             default:
-                handleOtherData(data0, connectId, data);
+                handleOtherData(command, sequence, data);
                 break;
         }
 

@@ -225,8 +225,8 @@ public class BpInsSet extends BaseDeviceSession {
     }
 
     @Override
-    public void onDataReceived(int command, int length, byte[] data) {
-        Log.p(logTag, Log.Level.DEBUG,"haveNewData",String.format("0x%02X",command),length,ByteBufferUtil.Bytes2HexString(data));
+    public void onDataReceived(int command, int sequence, byte[] data) {
+        Log.p(logTag, Log.Level.DEBUG,"haveNewData",String.format("0x%02X",command),sequence,ByteBufferUtil.Bytes2HexString(data));
         // Pending-command state is cleared before dispatch, so every reply, including ones passed
         // to the base class, settles its request.
         stopTimeout(command);
@@ -270,7 +270,7 @@ public class BpInsSet extends BaseDeviceSession {
                 reportError(data);
                 break;
             default:
-                super.onDataReceived(command, length, data);
+                super.onDataReceived(command, sequence, data);
                 break;
         }
     }

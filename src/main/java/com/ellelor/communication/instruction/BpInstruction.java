@@ -33,8 +33,8 @@ public class BpInstruction extends BaseDeviceSession {
     }
 
     @Override
-    public void onDataReceived(int command, int length, byte[] data) {
-        Log.p("", Log.Level.DEBUG, "haveNewData", String.format("", command), length,
+    public void onDataReceived(int command, int sequence, byte[] data) {
+        Log.p("", Log.Level.DEBUG, "haveNewData", String.format("", command), sequence,
                 ByteBufferUtil.Bytes2HexString(data));
 
         stopTimeout(command);
@@ -168,7 +168,7 @@ public class BpInstruction extends BaseDeviceSession {
             } break;
 
                 default: {
-                super.onDataReceived(command, length, data);
+                super.onDataReceived(command, sequence, data);
             }
             break;
         }

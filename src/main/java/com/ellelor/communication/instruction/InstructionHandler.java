@@ -194,16 +194,16 @@ public class InstructionHandler extends BaseCommand implements DataSink {
     }
 
     @Override
-    public void onDataReceived(int origin, int commandCode, byte[] result) {
-        Log.p("", Level.DEBUG, "haveNewData", origin, commandCode, ByteBufferUtil.Bytes2HexString(result));
-        String responseHex = Integer.toHexString(origin & 0xFF);
+    public void onDataReceived(int command, int sequence, byte[] result) {
+        Log.p("", Level.DEBUG, "haveNewData", command, sequence, ByteBufferUtil.Bytes2HexString(result));
+        String responseHex = Integer.toHexString(command & 0xFF);
         if (responseHex.length() == 1) {
             responseHex = '0' + responseHex;
         }
-        stopTimeout(origin);
+        stopTimeout(command);
         JSONObject jsDevice;
         byte battery;
-        switch (origin) {
+        switch (command) {
         case 0xA1:
             break;
         case 0xA2:
@@ -317,7 +317,7 @@ public class InstructionHandler extends BaseCommand implements DataSink {
             callback.notifyResult(macAddress, productKey, 2, 0, null);
             break;
         default:
-            handleOtherData(origin, commandCode, result);
+            handleOtherData(command, sequence, result);
             break;
         }
     }

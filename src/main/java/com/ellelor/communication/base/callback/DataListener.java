@@ -12,9 +12,9 @@ public interface DataListener {
     /**
      * Protocol data received action
      *
-     * @param deviceType       device type
-     * @param protocolCategory protocol category
-     * @param payload          received data content
+     * @param command  the frame's command byte
+     * @param sequence the frame's sequence byte
+     * @param payload  received data content
      */
-    void onDataReceived(int deviceType, int protocolCategory, byte[] payload);
+    void onDataReceived(int command, int sequence, byte[] payload);
 }

@@ -8,9 +8,9 @@ public class DataRelay implements DataListener {
     private DataSink sink;
 
     @Override
-    public void onDataReceived(int deviceType, int protocolCategory, byte[] payload) {
+    public void onDataReceived(int command, int sequence, byte[] payload) {
         // Throws if no sink has been set yet.
-        sink.onDataReceived(deviceType, protocolCategory, payload);
+        sink.onDataReceived(command, sequence, payload);
     }
 
     @Override

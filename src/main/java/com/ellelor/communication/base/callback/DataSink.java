@@ -7,5 +7,5 @@ public interface DataSink {
 
     void onMessage(String deviceId, byte[] payload);
 
-    void onDataReceived(int deviceType, int protocolCategory, byte[] payload);
+    void onDataReceived(int command, int sequence, byte[] payload);
 }
