@@ -87,7 +87,7 @@ public class BsInsSet implements DataSink {
     }
 
     @Override
-    public void onDataReceived(int requestCommand, int protocolCommand, byte[] value) {
+    public void onDataReceived(int command, int sequence, byte[] value) {
 
     }
 

@@ -407,7 +407,7 @@ public class PulseOximeterInsSet implements DataSink {
     }
 
     @Override
-    public void onDataReceived(int infoID, int dataCount, byte[] value) {
+    public void onDataReceived(int command, int sequence, byte[] value) {
     }
 
     /**

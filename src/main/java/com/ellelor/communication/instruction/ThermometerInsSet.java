@@ -161,7 +161,7 @@ public class ThermometerInsSet implements DataSink {
     }
 
     @Override
-    public void onDataReceived(int infoID, int dataCount, byte[] value) {
+    public void onDataReceived(int command, int sequence, byte[] value) {
     }
 
 }
