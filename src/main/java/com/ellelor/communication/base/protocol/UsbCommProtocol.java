@@ -33,7 +33,7 @@ public class UsbCommProtocol implements Transport  {
     private boolean verifyChecksum(int start,int end,byte[] data){
         int ans=0x00;
         for (int i=start;i<end+1;i++){
-            ans = ans + (int)data[i] &0xff;
+            ans = ans + data[i] &0xff;
         }
         return (ans == (data[end+1]&0xff));
     }
@@ -143,15 +143,15 @@ public class UsbCommProtocol implements Transport  {
         byte[]load = copyRange(index+7,data.length-2,data);
         advanceSequence();
         // Drop a frame that repeats the previous sequence, unless the last status was 0xf0.
-        int currentCommand = (int) data[index + 4]&0xff;
+        int currentCommand = data[index + 4]&0xff;
         if (lastStatus == 0xf0 || lastCommand != currentCommand) {
         } else {
             Log.w("ECGUSBCommProtocol >>>","repeat command");
             return;
         }
         lastCommand = currentCommand;
-        notifier.onDataReceived((int) data[1+index+5]&255, (int) data[1+index+2]&255, load);
-        lastStatus = (int) data[1+index+2]&255;
+        notifier.onDataReceived(data[1+index+5]&255, data[1+index+2]&255, load);
+        lastStatus = data[1+index+2]&255;
     }
 
     @Override
@@ -160,7 +160,7 @@ public class UsbCommProtocol implements Transport  {
             Log.e("ECGUSBCommProtocol >>>", "btNotify is null ");
             return;
         }
-        if (data.length == 0 || ((int) data[0]&255) != 160) {
+        if (data.length == 0 || (data[0]&255) != 160) {
             Log.w("ECGUSBCommProtocol >>>", "head byte is not A0");
             return;
         }
@@ -175,7 +175,7 @@ public class UsbCommProtocol implements Transport  {
             Log.w("ECGUSBCommProtocol >>>","This is not full command");
             return ;
         }
-        int length = (int) data[index+1]&0xff;
+        int length = data[index+1]&0xff;
         byte tSequence = data[index+3];
         if(tSequence!=0) {
             unit = (tSequence&255)-1;
