@@ -91,22 +91,22 @@ public class OfflineDataFragment extends BaseFragment {
     }
 
     @Override
-    public void onDeviceConnectionStateChange(String mac, String model, int code, int subCode) {
-        super.onDeviceConnectionStateChange(mac, model, code, subCode);
+    public void onDeviceConnectionStateChange(String mac, String type, int status, int info) {
+        super.onDeviceConnectionStateChange(mac, type, status, info);
         // Ignores errors from other devices or models sharing the callback.
-        if (TextUtils.equals(deviceType.sdkModel, model) && TextUtils.equals(mac, this.mac)) {
+        if (TextUtils.equals(deviceType.sdkModel, type) && TextUtils.equals(mac, this.mac)) {
             // Code 2 only prompts a reconnect while the sync is unfinished; after real-time data
             // it is ignored.
-            if (code == 2 && !realDataSynced) {
+            if (status == 2 && !realDataSynced) {
                 showReconnectDialog();
             }
         }
     }
 
     @Override
-    public void onDeviceNotify(String mac, String model, String action, String message) {
-        super.onDeviceNotify(mac, model, action, message);
-        if (TextUtils.equals(mac, this.mac) && TextUtils.equals(model, deviceType.sdkModel)) {
+    public void onDeviceNotify(String mac, String type, String action, String message) {
+        super.onDeviceNotify(mac, type, action, message);
+        if (TextUtils.equals(mac, this.mac) && TextUtils.equals(type, deviceType.sdkModel)) {
             switch (action) {
                 case "userid_am": {
                     // Only read offline data when the device holds the expected user

@@ -149,10 +149,10 @@ public class BG1MeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void onDeviceConnectionStateChange(String mac, String deviceModel, int errorCode, int status) {
+    public void onDeviceConnectionStateChange(String mac, String type, int status, int info) {
 
         // Only BG1 error code 2 is handled; everything else is ignored.
-        if (!"BG1".equals(deviceModel) || errorCode != 2) {
+        if (!"BG1".equals(type) || status != 2) {
             return;
         }
 

@@ -338,14 +338,14 @@ public class BgMeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void onDeviceConnectionStateChange(String mac, String type, int code, int eventCode) {
-        super.onDeviceConnectionStateChange(mac, type, code, eventCode);
+    public void onDeviceConnectionStateChange(String mac, String type, int status, int info) {
+        super.onDeviceConnectionStateChange(mac, type, status, info);
         // Compared against the activity value, not deviceMac, so when the default MAC was applied
         // this handler never matches.
         if (TextUtils.equals(mac, activity.getMac())) {
             // Code 1 restarts from the strip guide and device setup, which replaces pollTask
             // with a fresh task.
-            if (code == 1) {
+            if (status == 1) {
                 showInsertStripGuide();
                 prepareDevice();
                 guideStep = 0;

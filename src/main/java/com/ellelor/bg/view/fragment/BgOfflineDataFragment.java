@@ -98,12 +98,12 @@ public class BgOfflineDataFragment extends OfflineDataFragment {
     }
 
     @Override
-    public void onDeviceConnectionStateChange(String mac, String type, int code, int eventCode) {
-        super.onDeviceConnectionStateChange(mac, type, code, eventCode);
+    public void onDeviceConnectionStateChange(String mac, String type, int status, int info) {
+        super.onDeviceConnectionStateChange(mac, type, status, info);
         if (TextUtils.equals(deviceMac, mac) && TextUtils.equals(deviceType, type)) {
             // Code 2 only prompts reconnect before any data arrived, so a drop after the download
             // is silent.
-            if (code == 2) {
+            if (status == 2) {
                 if (!dataReceived) {
                     showReconnectDialog();
                 }

@@ -14,7 +14,7 @@ public class BP5Fragment extends BaseBpFragment {
     private Handler handler = new Handler();
 
     @Override
-    public void onDeviceNotify(String mac, String deviceType, String action, String message) {
+    public void onDeviceNotify(String mac, String type, String action, String message) {
         switch (action) {
             case "historicaldata_bp":
 

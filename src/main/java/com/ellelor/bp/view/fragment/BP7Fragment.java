@@ -15,7 +15,7 @@ public class BP7Fragment extends BaseBpFragment {
     private Handler handler= new Handler();
 
     @Override
-    public void onDeviceNotify(String mac, String deviceType, String action, String message) {
+    public void onDeviceNotify(String mac, String type, String action, String message) {
         switch (action) {
             case "historicaldata_bp":
                 // A false result keeps the spinner up another 500 ms before dismissing it.

@@ -27,12 +27,12 @@ public abstract class BaseBpFragment extends OfflineDataFragment {
 
 
     @Override
-    public void onDeviceConnectionStateChange(final String mac, String errorType, int code, int subCode) {
+    public void onDeviceConnectionStateChange(final String mac, String type, int status, int info) {
         // Errors from other devices are ignored; only the MAC this screen was opened for counts.
         if (TextUtils.equals(deviceMac, mac)) {
-            switch (code) {
+            switch (status) {
 
-                // Code 2 is the only code handled here; all others are ignored.
+                // Code 2 is the only status handled here; all others are ignored.
                 case 2:
                     if (!historicalOver) {
                         showReconnectDialog();

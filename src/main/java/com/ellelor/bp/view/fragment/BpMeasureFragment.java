@@ -64,21 +64,21 @@ public class BpMeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void onDeviceConnectionStateChange(String mac, String action, int errorCode, int subErrorCode) {
-        super.onDeviceConnectionStateChange(mac, action, errorCode, subErrorCode);
+    public void onDeviceConnectionStateChange(String mac, String type, int status, int info) {
+        super.onDeviceConnectionStateChange(mac, type, status, info);
 
         // Only errors for the MAC this screen was launched with count; code 2 offers a reconnect.
         if (TextUtils.equals(mac, getActivity().getIntent().getStringExtra("intent_key_mac"))) {
-            if (errorCode == 2) {
+            if (status == 2) {
                 showReconnectDialog();
             }
         }
     }
 
     @Override
-    public void onDeviceNotify(String mac, String deviceType, String action, String message) {
+    public void onDeviceNotify(String mac, String type, String action, String message) {
         // The base class sees every message first, including ones this switch ignores.
-        super.onDeviceNotify(mac, deviceType, action, message);
+        super.onDeviceNotify(mac, type, action, message);
 
         switch (action) {
             case "angle_bp":

@@ -90,14 +90,14 @@ public class MeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void onDeviceConnectionStateChange(String mac, String type, int serverCode, int subErrorCode) {
-        super.onDeviceConnectionStateChange(mac, type, serverCode, subErrorCode);
+    public void onDeviceConnectionStateChange(String mac, String type, int status, int info) {
+        super.onDeviceConnectionStateChange(mac, type, status, info);
         // Only events for this device's MAC and the ECG3 type are handled; other devices'
         // callbacks are ignored.
         if (TextUtils.equals(macAddress, mac) && "ECG3".equals(type)) {
             // Server code 2 drops the electrode prompt before the reconnect dialog so the two
             // dialogs never stack.
-            if (serverCode == 2) {
+            if (status == 2) {
                 promptDialog.dismiss();
                 showReconnectDialog();
             }

@@ -72,11 +72,11 @@ public class OfflineDataFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyServerErrorDetail(String mac, String type, int serverCode, int subErrorCode, Map map) {
-        super.notifyServerErrorDetail(mac, type, serverCode, subErrorCode, map);
+    public void notifyServerErrorDetail(String mac, String type, int status, int error, Map info) {
+        super.notifyServerErrorDetail(mac, type, status, error, info);
         // The reconnect path is taken only before the finish message; once syncFinished is set,
         // late server errors are ignored.
-        if (TextUtils.equals(type, "ECGUSB") && serverCode == 2 && !syncFinished) {
+        if (TextUtils.equals(type, "ECGUSB") && status == 2 && !syncFinished) {
             progressDialog.dismiss();
             showReconnectDialog();
         }

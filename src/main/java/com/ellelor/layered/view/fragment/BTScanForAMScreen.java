@@ -184,14 +184,14 @@ public class BTScanForAMScreen extends BaseFragment implements View.OnClickListe
     }
     
     @Override
-    public void onDeviceConnectionStateChange(String mac, String model, int errorType, int
-    		errorCode) {
-    	super.onDeviceConnectionStateChange(mac, model, errorType, errorCode);
+    public void onDeviceConnectionStateChange(String mac, String type, int status, int
+    		info) {
+    	super.onDeviceConnectionStateChange(mac, type, status, info);
     	
-    	// For the device being connected, errorType 1 starts the AM3S or AM4 device object. Other
+    	// For the device being connected, status 1 starts the AM3S or AM4 device object. Other
     	// models are ignored.
-    	if (TextUtils.equals(mac, connectedMac) && errorType == 1) {
-    		switch (model) {
+    	if (TextUtils.equals(mac, connectedMac) && status == 1) {
+    		switch (type) {
     			case "AM3S":
 		            DeviceManager.getInstance().getAm3sDevice(mac).start();
 		            break;
@@ -202,9 +202,9 @@ public class BTScanForAMScreen extends BaseFragment implements View.OnClickListe
 	        }
     	}
     	
-    	// For the device being connected, errorType 3 clears connectedMac and scans again.
+    	// For the device being connected, status 3 clears connectedMac and scans again.
     	if (TextUtils.equals(mac, connectedMac)) {
-    		if (errorType == 3) {
+    		if (status == 3) {
     			restartScan();
     		}
     	}

@@ -166,9 +166,9 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
      * Any server error for ECGUSB triggers a new connection attempt.
      */
     @Override
-    public void notifyServerError(String address, String type, int iServerErrorType)
+    public void notifyServerError(String mac, String type, int rssi)
     {
-        super.notifyServerError(address, type, iServerErrorType);
+        super.notifyServerError(mac, type, rssi);
         if ("ECGUSB".equals(type))
         {
             retryDelayer.stop();
@@ -177,13 +177,13 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onDeviceConnectionStateChange(String address, String type, int iServerErrorType, int iServerErrorCode)
+    public void onDeviceConnectionStateChange(String mac, String type, int status, int info)
     {
-        super.onDeviceConnectionStateChange(address, type, iServerErrorType, iServerErrorCode);
+        super.onDeviceConnectionStateChange(mac, type, status, info);
         if ("ECGUSB".equals(type))
         {
             // Event 1 means connected, so read IDPS next; every other event counts as a failure.
-            switch (iServerErrorType)
+            switch (status)
             {
                 case 1:
                     Ecg3UsbControl control = DeviceManager.getInstance().getEcgControl("000000000000");

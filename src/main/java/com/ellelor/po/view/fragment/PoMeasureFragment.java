@@ -77,12 +77,12 @@ public class PoMeasureFragment extends BaseFragment
 	}
 
 	@Override
-	public void onDeviceConnectionStateChange(String mac, String type, int rc, int timestamp)
+	public void onDeviceConnectionStateChange(String mac, String type, int status, int info)
 	{
-		super.onDeviceConnectionStateChange(mac, type, rc, timestamp);
-		// rc 2 for this device's MAC opens the reconnect dialog; other codes and other devices are
+		super.onDeviceConnectionStateChange(mac, type, status, info);
+		// status 2 for this device's MAC opens the reconnect dialog; other codes and other devices are
 		// left to the base class.
-		if (TextUtils.equals(mac, this.mac) && rc == 2)
+		if (TextUtils.equals(mac, this.mac) && status == 2)
 		{
 			showReconnectDialog();
 		}

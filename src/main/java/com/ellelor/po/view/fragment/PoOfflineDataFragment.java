@@ -60,17 +60,17 @@ public class PoOfflineDataFragment extends OfflineDataFragment
 	}
 
 	@Override
-	public void onDeviceConnectionStateChange(String mac, String type, int rc, int timestamp)
+	public void onDeviceConnectionStateChange(String mac, String type, int status, int info)
 	{
-		super.onDeviceConnectionStateChange(mac, type, rc, timestamp);
+		super.onDeviceConnectionStateChange(mac, type, status, info);
 		if (!TextUtils.equals("PO3", type))
 			return;
 
 		if (TextUtils.equals(mac, activity.getMac()))
 		{
-			// After any message from this device, a disconnect (rc 2) no longer triggers the
+			// After any message from this device, a disconnect (status 2) no longer triggers the
 			// reconnect dialog.
-			if (rc == 2 && !dataReceived)
+			if (status == 2 && !dataReceived)
 			{
 				showReconnectDialog();
 			}

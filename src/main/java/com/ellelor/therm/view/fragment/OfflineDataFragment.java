@@ -55,16 +55,16 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
     }
 
     @Override
-    public void onDeviceConnectionStateChange(String mac, String eventType, int errorType, int serverCode) {
-        super.onDeviceConnectionStateChange(mac, eventType, errorType, serverCode);
+    public void onDeviceConnectionStateChange(String mac, String type, int status, int info) {
+        super.onDeviceConnectionStateChange(mac, type, status, info);
 
         // Only FDIR-V3 events for this activity's device are handled.
-        if (!TextUtils.equals("FDIR-V3", eventType) ||
+        if (!TextUtils.equals("FDIR-V3", type) ||
                 !TextUtils.equals(mac, activity.getDeviceMac())) {
             return;
         }
 
-        switch (errorType) {
+        switch (status) {
             case 2: // device disconnected
                 if (!receiving) {
                     showReconnectDialog();
@@ -74,23 +74,23 @@ public class OfflineDataFragment extends com.ellelor.common.view.fragment.Offlin
     }
 
     @Override
-    public void onDeviceNotify(String mac, String eventType, String message, String payLoad) {
-        super.onDeviceNotify(mac, eventType, message, payLoad);
+    public void onDeviceNotify(String mac, String type, String action, String message) {
+        super.onDeviceNotify(mac, type, action, message);
 
-        if (!TextUtils.equals("FDIR-V3", eventType) ||
+        if (!TextUtils.equals("FDIR-V3", type) ||
                 !TextUtils.equals(mac, activity.getDeviceMac())) {
             return;
         }
 
-        if ("btm_callback".equals(message)) {
+        if ("btm_callback".equals(action)) {
             return;
         }
 
         receiving = true;
 
-        switch (message) {
+        switch (action) {
             case "memory_btm":
-                if (offlinePresenter.loadOfflineData(activity, payLoad)) {
+                if (offlinePresenter.loadOfflineData(activity, message)) {
                     progressDialog.dismiss();
                 } else {
                     // On an empty result the dialog stays up for 500 ms before closing.

@@ -74,11 +74,11 @@ public class ThermMeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void onDeviceConnectionStateChange(String mac, String eventType, int errorType, int serverCode) {
-        super.onDeviceConnectionStateChange(mac, eventType, errorType, serverCode);
+    public void onDeviceConnectionStateChange(String mac, String type, int status, int info) {
+        super.onDeviceConnectionStateChange(mac, type, status, info);
 
         if (TextUtils.equals(deviceMac, mac)) {
-            switch (errorType) {
+            switch (status) {
                 // Only errors for this device's MAC are handled. Type 2 means a disconnect and
                 // offers a reconnect.
                 case 2://The device disconnect.
@@ -92,8 +92,8 @@ public class ThermMeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void onDeviceNotify(String mac, String eventType, String message, String deviceInfo) {
-        super.onDeviceNotify(mac, eventType, message, deviceInfo);
+    public void onDeviceNotify(String mac, String type, String action, String message) {
+        super.onDeviceNotify(mac, type, action, message);
 
         // Returns on a null MAC before mac.equals can be called.
         if (mac == null) {
@@ -101,15 +101,15 @@ public class ThermMeasureFragment extends BaseFragment {
         }
 
         if (mac.equals(deviceMac)) {
-            switch (message){
+            switch (action){
                 case "btm_callback":{
-                    Log.i("ThermMeasureFragment", "message:   " + deviceInfo);
+                    Log.i("ThermMeasureFragment", "message:   " + message);
                 }break;
 
                 case "measure_btm": {
                     Gson gson = new Gson();
                     // The timestamp is the time the message arrived, not a device time.
-                    ThermData data = gson.fromJson(deviceInfo, ThermData.class);
+                    ThermData data = gson.fromJson(message, ThermData.class);
                     data.setUnit(unit);
 
                     // With auto-sync on, the reading is uploaded at once and no result screen is
@@ -138,7 +138,7 @@ public class ThermMeasureFragment extends BaseFragment {
                 case "battery_btm": {
 
                     try {
-                        JSONObject jsonObject = new JSONObject(deviceInfo);
+                        JSONObject jsonObject = new JSONObject(message);
                         int ret = jsonObject.getInt("battery");
 
                         // A battery value of 0 puts the screen back into the loading state; any
