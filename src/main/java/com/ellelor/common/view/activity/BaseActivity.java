@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						fragment.notifyServerError(mac, type, rssi);
+						fragment.onDeviceFound(mac, type, rssi);
 					}
 				});
 			}

@@ -684,7 +684,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 	public void onDeviceNotify(String mac, String type, String action, String message) {
 	}
 	
-	public void notifyServerError(String mac, String type, int rssi) {
+	public void onDeviceFound(String mac, String type, int rssi) {
 	}
 	
 	public void onDeviceConnectionStateChange(String mac, String type, int status, int info) {

@@ -70,7 +70,7 @@ public class BTScanForAMScreen extends BaseFragment implements View.OnClickListe
     }
     
     /**
-     * Clearing connectedMac here is what lets notifyServerError start the next connection.
+     * Clearing connectedMac here is what lets onDeviceFound start the next connection.
      */
     private void restartScan() {
         if (deviceConfig != null) {
@@ -154,8 +154,8 @@ public class BTScanForAMScreen extends BaseFragment implements View.OnClickListe
     }
     
     @Override
-    public void notifyServerError(String mac, String model, int status) {
-        super.notifyServerError(mac, model, status);
+    public void onDeviceFound(String mac, String model, int status) {
+        super.onDeviceFound(mac, model, status);
 
         if (deviceConfig == null
                 || model == null

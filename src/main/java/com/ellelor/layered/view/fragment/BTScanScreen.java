@@ -130,7 +130,7 @@ public class BTScanScreen extends BaseFragment implements View.OnClickListener {
         });
 
         // The device type comes from the session model. If the activity or session is missing,
-        // deviceConfig stays null and both restartScan and notifyServerError return early.
+        // deviceConfig stays null and both restartScan and onDeviceFound return early.
         BaseActivity activity = getBaseActivity();
         if (activity != null) {
             LayeredResult result = activity.sessionData;
@@ -177,8 +177,8 @@ public class BTScanScreen extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void notifyServerError(final String mac, String model, final int status) {
-    	super.notifyServerError(mac, model, status);
+    public void onDeviceFound(final String mac, String model, final int status) {
+    	super.onDeviceFound(mac, model, status);
     	
     	// Reports for any other model, or before the model is known, reach only the base class.
     	if (deviceConfig == null

@@ -431,9 +431,9 @@ public class ConnectFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void notifyServerError(String mac2, String type, int error)
+    public void onDeviceFound(String mac2, String type, int error)
     {
-        super.notifyServerError(mac2, type, error);
+        super.onDeviceFound(mac2, type, error);
 
         // Ignore errors for other devices; the reported address must contain our mac. An empty
         // address is rejected first.

@@ -166,9 +166,9 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
      * Any server error for ECGUSB triggers a new connection attempt.
      */
     @Override
-    public void notifyServerError(String mac, String type, int rssi)
+    public void onDeviceFound(String mac, String type, int rssi)
     {
-        super.notifyServerError(mac, type, rssi);
+        super.onDeviceFound(mac, type, rssi);
         if ("ECGUSB".equals(type))
         {
             retryDelayer.stop();
@@ -260,7 +260,7 @@ public class EcgUsbConnectFragment extends BaseFragment implements View.OnClickL
             else
             {
                 // Without a control yet, only the empty delay starts; the connection itself comes
-                // through notifyServerError.
+                // through onDeviceFound.
                 retryDelayer.start(2097152L);
             }
         }
