@@ -60,16 +60,6 @@ public class BtmControl implements Controllable {
     }
 
     /**
-     * Same action list as sendWithTimeout, but -1L makes the queue wait with no time limit.
-     */
-    private void sendWithoutTimeout(QueuedCommand cmd, String action, String... additional) {
-        List<String> actions = new ArrayList<>(1);
-        actions.add(action);
-        actions.addAll(Arrays.asList(additional));
-        waiter.enqueue(actions, -1L, cmd);
-    }
-
-    /**
      * Uses the key "error_num" and the "action_error_btm" action, unlike the BP controls.
      */
     private void sendInvalidStateError() {
