@@ -111,13 +111,14 @@ public class RequestModel implements Parcelable {
                 // for a later one.
                 if (uri != null) {
                     ResponseModel responseModel = parseUriForModel(uri);
+                    // Unregistering on the first handled response makes each start call deliver
+                    // at most one result; it comes before the listener, so that a start called
+                    // from onReceive registers again.
+                    localBroadcastManager.unregisterReceiver(this);
+                    isRegister = false;
                     if (onReceiveListener != null) {
                         onReceiveListener.onReceive(responseModel);
                     }
-                    // Unregistering after the first handled response makes each start call deliver
-                    // at most one result.
-                    localBroadcastManager.unregisterReceiver(this);
-                    isRegister = false;
                 }
             }
         }

@@ -94,6 +94,23 @@ public class HealthLibraryTest {
         return responses.get(responses.size() - 1);
     }
 
+    @Test
+    public void aRequestStartedAgainFromItsListenerGetsTheNextAnswerToo() throws Exception {
+        RequestModel request = new RequestModel(host);
+        request.setOnReceiveListener(response -> {
+            responses.add(response);
+            request.start();
+        });
+        request.start();
+        Uri uri = new UrlBuilder().scheme(HealthLibrary.CALLBACK_SCHEME).appendParam("devicemodel", 400)
+                .appendParam("cmd", Scenario.Measure.code).appendParam("status", 0).build();
+        for (int i = 0; i < 2; i++) {
+            nextStarted();
+            open(new Intent(Intent.ACTION_VIEW, uri));
+        }
+        assertEquals(2, responses.size());
+    }
+
     /** The response to a scenario whose steps ended in these states, packed as the app packs them. */
     private ResponseModel answer(Scenario scenario, ResultState... states) throws Exception {
         return answer(scenario, scenario.evaluateStatus(states), null);
