@@ -41,6 +41,7 @@ class DiscoveryUtil {
     private final Object mapLock = new Object();
     private Context context;
     private WifiUtil wifiUtil;
+    // 0: no overall limit; the state list's own steps end the scan at STOP.
     private long stateTimeout;
     private static final IntentFilter usbAttachFilter = new IntentFilter(
             UsbManager.ACTION_USB_DEVICE_ATTACHED);
@@ -594,10 +595,6 @@ class DiscoveryUtil {
      */
     void startScan(BleController controller, long discoveryMask,
             StopListener stopListener) {
-        // The discovery mask is also stored as the state timeout handed to every StateMachine
-        // built by startStateMachine, so both values come from the same number.
-        stateTimeout = discoveryMask;
-
         synchronized (mapLock) {
             // Keep the wired device entry across scans
             DeviceEntry offline = devices.get("000000000000");

@@ -2,6 +2,7 @@ package com.ellelor.communication.discovery;
 
 import static com.ellelor.DeviceRun.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,11 @@ public class DeviceManagerTest {
         public void onInfo(String mac, String type, String action, String message) {
             events.add("info " + type + " " + action);
         }
+
+        @Override
+        public void onReady() {
+            events.add("scan over");
+        }
     };
 
     @Before
@@ -97,6 +103,14 @@ public class DeviceManagerTest {
         new BlePeripheral("A4:C1:38:00:00:04", "KN-550BT", KN550_SERVICE, new A1Peer("KN-550BT", 0x13, 0)).advertise(-60);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(Arrays.asList("found KN-550BT A4C138000001", "found BP5 001583000002"), events);
+
+        // a scan runs its whole sequence (a 10 s BLE scan here), whatever the mask's value, and then says so
+        manager.startDiscovery(0x80);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(100);
+        assertFalse(events.contains("scan over"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await("scan over");
     }
 
     @Test
