@@ -345,6 +345,8 @@ public class BpInstruction extends BaseDeviceSession {
         int isValid = vData[1] & 0xff;
         if (isValid == 0) { // 传输完成
             parseHistoricalData(rawData);
+            dataListener.onNotify(deviceMac, deviceType,
+                    "get_historical_over_bp", null);
         } else { // 未传输完，传输下一包
             parseHistoricalData(rawData);
             requestTransferData();
@@ -513,7 +515,7 @@ public class BpInstruction extends BaseDeviceSession {
         short offset = (short) (tz.getRawOffset() / 1000 / 60);
 
         if (offset < 0) {
-            offset = (short) (~(0x80000000 | offset) + 1);
+            offset = (short) (0x8000 | (~offset + 1));
         }
         byte[] timeZone = new byte[2];
 
