@@ -270,12 +270,9 @@ public class MeasureFragment extends BaseFragment {
                 break;
             case "error_hs"://异常提示
                 HSData result = new Gson().fromJson(infoJsonStr, HSData.class);
-                // Only error numbers below 8 open the dialog and stop further handling; higher
-                // numbers are ignored here.
-                if (result.getError() < 8) {
-                    errorShown = true;
-                    showErrorDialogWithFallback(errorMessage(result.getError()), result.getError());
-                }
+                // Every error number opens the dialog with its message and stops further handling.
+                errorShown = true;
+                showErrorDialogWithFallback(errorMessage(result.getError()), result.getError());
                 break;
             case "online_result_hs"://在线测最终结果
                 HSData mResult = new Gson().fromJson(infoJsonStr, HSData.class);

@@ -101,6 +101,14 @@ public class HSActivityTest {
         assertEquals("1", callback.getQueryParameter("status"));
         assertEquals("ERROR-500-4", callback.getQueryParameter("reason"));
 
+        // error numbers from 8 up have their messages too
+        ScalePeer failing = new ScalePeer("HS4", new String[0]);
+        open(failing, "HS4", "A4C138000009", "devicemodel=500&cmd=0&unit=4");
+        assertTrue(until(() -> failing.asked()[0] != 0));
+        failing.failWith(13);
+        assertTrue(until(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(activity.getString(R.string.hs_error_13))));
+
         ScalePeer heavy = new ScalePeer("HS2", new String[0]);
         open(heavy, "HS2", "A4C138000006", "devicemodel=502&cmd=0&unit=4");
         assertTrue(until(() -> heavy.asked()[0] != 0));
