@@ -25,6 +25,7 @@ public class AmTracker extends DevicePeer {
     private int pin = -1;
     private int liveSteps;
     private int liveCalorie;
+    private int ignored = -1;
 
     /**
      * model "AM3S" or "AM4" (the key it holds), userId the user it belongs to.
@@ -57,6 +58,14 @@ public class AmTracker extends DevicePeer {
 
     public AmTracker stage(boolean swimming, String stop, int seconds, int calorie) {
         stage.add(join(new byte[] {(byte) (swimming ? 1 : 0)}, time(stop), number(seconds, 2), number(calorie, 2)));
+        return this;
+    }
+
+    /**
+     * The next command with this code goes unanswered.
+     */
+    public synchronized AmTracker ignoreOnce(int command) {
+        ignored = command;
         return this;
     }
 
@@ -105,6 +114,10 @@ public class AmTracker extends DevicePeer {
 
     @Override
     protected synchronized void onCommand(int command, byte[] params) {
+        if (command == ignored) {
+            ignored = -1;
+            return;
+        }
         switch (command) {
             case 0x21:
                 if (pin < 0) {

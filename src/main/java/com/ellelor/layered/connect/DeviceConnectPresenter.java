@@ -319,8 +319,8 @@ public class DeviceConnectPresenter extends BaseCallback {
                 onConnectFailed("Connect timeout.");
             }
         };
-        // Nothing in the success path cancels this task. A timeout after 30 s still calls
-        // onConnectFailed unless disconnect or release has run.
+        // Completion, disconnect and release cancel this task; otherwise it calls onConnectFailed
+        // after 30 s.
         this.timeoutTimer.schedule(this.timeoutTask, 30000);
     }
 
@@ -329,6 +329,9 @@ public class DeviceConnectPresenter extends BaseCallback {
             this.listener.onProgress(100);
         }
         this.isConnecting = false;
+        if (this.timeoutTask != null) {
+            this.timeoutTask.cancel();
+        }
     }
 
     /** Bind device: starts a connect session with the user data of the result.
@@ -579,8 +582,8 @@ public class DeviceConnectPresenter extends BaseCallback {
         if (this.listener != null) {
             this.listener.onProgress(0);
         }
-        // Unlike startSession, this path does not raise isConnecting again. After a failure or
-        // disconnect, later callbacks are ignored until a new bind.
+        // Raised again as in startSession, so the device callbacks of a retry are handled.
+        this.isConnecting = true;
         if (this.session.isDeviceReady()) {
             this.session.startDevice();
             this.session.sendMeasureParams();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -104,6 +106,29 @@ public class ConnectFlowTest {
         assertEquals("30 170 65.5 1", tracker.profile());
         assertEquals("km", tracker.distanceUnit());
         assertTrue(tracker.swimOn());
+    }
+
+    @Test
+    public void aBindThatTimedOutIsRetriedFromTheFailureDialogAndSucceeds() throws Exception {
+        DeviceRun.phone(true);
+        AmTracker tracker = new AmTracker("AM4", 0).ignoreOnce(0x25);
+        new BlePeripheral("A4:C1:38:00:00:42", "AM4", "636f6d2e-6a69-7561-6e2e-414d56313200", tracker).advertise(-60);
+        MainActivity main = behindTheCheck("cmd=1&addtype=0&devicemodel=201&unit=10&userid=7&age=30&sex=1&height=170&weight=65.5&swim=1");
+        assertTrue(DeviceRun.until(() -> tracker.shownPin() != null));
+        String pin = tracker.shownPin();
+        assertTrue(shows(main, "A4C138000042", pin.substring(0, 4)));
+        assertTrue(DeviceRun.type(main.getWindow().getDecorView(), pin.substring(4)));
+
+        // the bind's failure dialog, beside the step's own timeout message
+        Dialog[] failed = new Dialog[1];
+        assertTrue(DeviceRun.until(() -> (failed[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && DeviceRun.texts(d.getWindow().getDecorView()).contains("Retry")).findFirst().orElse(null)) != null));
+        assertTrue(tap(failed[0].getWindow().getDecorView(), "Retry"));
+        assertTrue(DeviceRun.until(() -> tracker.received().contains(0x31)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Uri result = callback();
+        assertEquals("0", result.getQueryParameter("status"));
+        assertEquals(7, tracker.userId());
     }
 
     @Test
