@@ -103,7 +103,6 @@ public class BPMeasureView extends View {
      */
     public void startCalculation() {
         calcThread.start();
-        // Must be called before setData, which posts to this handler.
         calcHandler = new Handler(calcThread.getLooper());
     }
 
@@ -164,12 +163,14 @@ public class BPMeasureView extends View {
             if (dataList.size() == 0)
                 return;
 
-            calcHandler.post(new Runnable() {
+            // Posted to the UI thread, which also adds to the list, so the list is never walked
+            // while it changes.
+            post(new Runnable() {
                 @Override
                 public void run() {
 
-                    // Runs on the calculation thread; points rising more than half the view height
-                    // above the minimum are clamped to that half.
+                    // Points rising more than half the view height above the minimum are clamped
+                    // to that half.
                     minValue = Collections.min(dataList);
                     for (int i = 0; i < dataList.size(); i++) {
                         if (getHeight() != 0) {

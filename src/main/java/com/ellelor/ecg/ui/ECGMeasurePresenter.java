@@ -129,8 +129,14 @@ public class ECGMeasurePresenter {
                             // Once the queue runs dry the remaining iterations do nothing.
                             continue;
                         }
-                        float data = pendingSamples.poll();
-                        appendSample(data);
+                        final float data = pendingSamples.poll();
+                        // The bound list and the view are changed on the UI thread only.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                appendSample(data);
+                            }
+                        });
                     }
                     SystemClock.sleep(40);
                 }
@@ -143,7 +149,7 @@ public class ECGMeasurePresenter {
     //keeps at most as many samples as the view can show
     private void appendSample(float sample) {
 
-        // Runs on DrawThread, so waveData and its observers are changed off the UI thread.
+        // Runs on the UI thread, posted by DrawThread.
         waveData.add(sample);
         ECGMeasureView ecgMeasureView = (ECGMeasureView) activity.findViewById(R.id.ecg_measure_view);
         if (ecgMeasureView != null) {

@@ -25,7 +25,7 @@ import java.util.TimerTask;
 
 /**
  * Draws the scrolling pulse wave, aligned to the right edge, with a vertical scale chosen from the
- * peak value on a background HandlerThread.
+ * peak value.
  */
 public class POMeasureView extends View {
     private List<Integer> pulseValues=new ArrayList<Integer>();
@@ -233,7 +233,9 @@ public class POMeasureView extends View {
         if (pulseValues == null || pulseValues.size() == 0)
             return;
 
-        calcHandler.post(new Runnable() {
+        // Posted to the UI thread, which also adds to the list, so the list is never walked while
+        // it changes.
+        post(new Runnable() {
             @Override
             public void run() {
                 // For example, a max of 1250 falls in bucket [1200,1300), so the scale is
