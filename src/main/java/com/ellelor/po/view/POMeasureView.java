@@ -25,7 +25,7 @@ import java.util.TimerTask;
 
 /**
  * Draws the scrolling pulse wave, aligned to the right edge, with a vertical scale chosen from the
- * peak value.
+ * peak value on a background HandlerThread.
  */
 public class POMeasureView extends View {
     private List<Integer> pulseValues=new ArrayList<Integer>();
@@ -233,14 +233,15 @@ public class POMeasureView extends View {
         if (pulseValues == null || pulseValues.size() == 0)
             return;
 
-        // Posted to the UI thread, which also adds to the list, so the list is never walked while
-        // it changes.
-        post(new Runnable() {
+        // The calculation thread reads a copy taken here, on the UI thread that adds to the list,
+        // so it never walks the list while it changes.
+        final List<Integer> values = new ArrayList<>(pulseValues);
+        calcHandler.post(new Runnable() {
             @Override
             public void run() {
                 // For example, a max of 1250 falls in bucket [1200,1300), so the scale is
                 // targetHeight/1250. Values of 59900 or more use the max itself.
-                int maxValue = Collections.max(pulseValues);
+                int maxValue = Collections.max(values);
                 if (maxValue >= 1200) {
                     int i;
                     for (i = 0; i < rangeSteps.size() - 1; i++) {
